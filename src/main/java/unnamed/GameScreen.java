@@ -1,12 +1,21 @@
 package unnamed;
 
+import com.dobetter.client.DoMidlet;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Calendar;
 import java.util.Vector;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
-public class GameScreen extends Canvas implements Runnable, Drawable {
+public class GameScreen extends Canvas implements Runnable, Callback {
 
    
 	public static String   gainLabel = "获得：";
@@ -16,13 +25,20 @@ public class GameScreen extends Canvas implements Runnable, Drawable {
     public static String   musicText = "音乐";
   	public static String  yesText = "是";  public static String  noText = "否";
     
-    public  static String  emptyText = "空";   	    
+    public  static String  emptyText = "空";
+    public static String menuItems[] = {"记录", "读取", "设定", "回主菜单"};
 
- 	public static String[] menuItems = new String[]{"记录","读取", "设定", "回主菜单"};
-    public static String[] equipOptions = new String[]{"装备", "取消"};
-    public static String[][] actionLabels = new String[][]{{"更换装备", "卸下", "取消"}, {"卸下", "取消"}};
-  	public static String[] confirmMenuItems = new String[]{"确定", "取消"};
-  	public static String[] craftMessages = new String[]{"需要装备:","需要材料:","需要金钱:","材料不足","合成成功"};
+	public static String[] equipOptions = { "\u88C5\u5907", "\u53D6\u6D88" };
+
+	public static String[][] actionLabels = {
+			{ "\u66F4\u6362\u88C5\u5907", "\u5378\u4E0B", "\u53D6\u6D88" },
+			{ "\u5378\u4E0B", "\u53D6\u6D88" } };
+
+	public static String[] confirmMenuItems = { "\u786E\u5B9A", "\u53D6\u6D88" };
+
+	public static String[] craftMessages = { "\u9700\u8981\u88C5\u5907:",
+			"\u9700\u8981\u6750\u6599:", "\u9700\u8981\u91D1\u94B1:",
+			"\u6750\u6599\u4E0D\u8DB3", "\u5408\u6210\u6210\u529F" };
                                                     
     public static String tradeSuccessText = "买卖成功"; 
 	
@@ -63,8 +79,8 @@ public class GameScreen extends Canvas implements Runnable, Drawable {
     	
 	Image background2;
 	private Settings gameMenu;
-  	private String pendingScript;
-	private String currentScript;
+	private String pendingScript = null;
+	private String currentScript = null;
     private byte gameMode;
 	public   GameScreen canvasInstance;
 	Thread gameThread;
@@ -72,17 +88,17 @@ public class GameScreen extends Canvas implements Runnable, Drawable {
 	public Vector itemList = new Vector();  
 	int pageIndex2;
     int cursorX2;
-    boolean actionPressed;
+	boolean actionPressed = false;
     int battleMode;
     boolean autoBattle;
     int [] battleIds;	
     public Event[] candidates;
     public Item [] effectArray;
   	public EnemyTemplate [] enemyTemplates;
-  	public Fighter [] heroes;
+   Unit[] heroes;
     public Goods [] cards;
     public Quest[]  equipments;
-    public Recipe[] recipes;
+    public EnemyTemplate[] recipes;
     public Marker[] markers;
     public Unit player;
     public Inventory inventory;
@@ -111,7 +127,7 @@ public class GameScreen extends Canvas implements Runnable, Drawable {
 	public String message;
 	public String subMessage;
 	public Vector sprites = new Vector();
-	public static Font font = Fonts.main;
+   public static Font font = FontHolder.defaultFont;
 	public static int fontHeight = font.getHeight();
 	int cursorRow;
     byte moveMode;
@@ -158,12 +174,12 @@ public class GameScreen extends Canvas implements Runnable, Drawable {
 	byte fadeLevel;
     int brightness ;
   	int missCount;
-    int alphaValue;
+    int alphaValue = 0;
   int cursorX;
   int cursorY ;
     Dialog messageBox;
     String lastMessage;
-    int cellWidth;
+   int cellWidth = 100;
     Image statusImage;
     boolean isRunning;
  	 byte dialogType;
@@ -209,7 +225,7 @@ public class GameScreen extends Canvas implements Runnable, Drawable {
   	Cursor actionPanel;
     Button cancelButton;
   	private Image bgImage;
-    Recipe currentRecipe;
+    EnemyTemplate currentRecipe;
     Task craftPanel;
   	boolean canCraft;
  	Grid craftDialog;
@@ -259,7 +275,7 @@ public class GameScreen extends Canvas implements Runnable, Drawable {
     Cursor backLayer;
     public int pageIndex;
   	public Image arrowImage;
-	Fighter activeSkill;
+   Event activeSkill;
   	int battleRound;
   	AnimPlayer animation2;
   	Unit[] reserveSlots;
@@ -302,7 +318,7 @@ public class GameScreen extends Canvas implements Runnable, Drawable {
 	public int[] cellValues;
 	public boolean [] levelUp;
 	public int [] offsetTable;
-    MidiPlayer midiPlayer;
+    MusicPlayer midiPlayer;
     String currentMidi;
     String guildName;
     int pendingCount;
@@ -327,9 +343,9 @@ public class GameScreen extends Canvas implements Runnable, Drawable {
    68,61,70,77,58,76,74,92,108,97,64,32,62,44,31,117,124
 	};
   	int actionCount;
-  	Fighter activeSkill2;
-  	Goods activeEffect;
-  	Goods itemB;
+   Event activeSkill2;
+    Item activeEffect;
+    Item itemB;
   	Image bgTileImage;
   	Image bgOverlayImage;
   	int lastAction;
@@ -379,8 +395,7 @@ public class GameScreen extends Canvas implements Runnable, Drawable {
 	Grid exitGroup;
 
   	public static String[] shopCategories = new String[]{"药品商店","武器商店","装备商店","打造武器","打造装备","购买5万金钱","购买双倍经验","购买双倍金钱","购买飞龙,骑龙不遇敌"};
-			  
-    public boolean busy;
+    public boolean busy=false;
 	Image shopImage;
   	AnimPlayer avatar;
 	   Image footerImage;
@@ -397,7 +412,7 @@ public class GameScreen extends Canvas implements Runnable, Drawable {
    int   angleZero = 0;
   int   angleD = 360  - angleC;
   int   pendingAngle;
-	private Renderer renderer;
+	private SmsConfig renderer;
 	private String sendCode;
 	private String passwordText;
 	private int requestState;
@@ -419,7 +434,9729 @@ public class GameScreen extends Canvas implements Runnable, Drawable {
   byte lastAction2;
   int maxX;
   int maxY;
-  	  
+// One part of the GameScreen class: startup, save slots, saving and loading a game,
+// and the label setup. Members used here but not declared here belong to the other parts.
+    public static String joinTeamText = "加入队伍";
+    public static String leaveTeamText = "离开队伍";
+    int cursorY2;
+    public CharacterTemplate characterTemplates[];
+	public Marker[] effectImages;
+    public String playerNameCopy;
+    Image cloudImage;
+    Image sunImage;
+    Image closeImage;
+    Image frameCorner;
+    Image houseImage;
+    Image equipImage;
+    Image backgroundTile2;
+    public Image dotImage;
+    public Image itemImage;
+    Image splashImage;
+
+    public GameScreen() {
+        labelValues = new int[]{-1, -1, -1};
+        panelWidth = 200;
+        canEncounter = true;
+        effects = new Vector();
+        slotNames = new String[3];
+        slotLevels = new String[3];
+        setFullScreenMode(true);
+        canvasInstance = this;
+        Settings.put("SW", new IntSetting(360));
+        Settings.put("SH", new IntSetting(360));
+        FontHolder.setArea(0, 0, 360, 360);
+        loadSlotInfo();
+        try {
+            splashImage = Image.createImage("/sp.png");
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+
+        backImage = Collision.loadImage("/pic/back" + GameConfig.imageSuffix);
+        footerImage = Collision.loadImage("/pic/ql_icon"+GameConfig.imageSuffix);
+        barImage = Collision.loadImage("/pic/menu_bar"+GameConfig.imageSuffix);
+        fillImage = Collision.loadImage("/pic/wh_icon"+GameConfig.imageSuffix);
+        loadBillingInfo();
+        state = 0;
+    }
+
+    public void startThread() {
+        if (gameThread == null) {
+            gameThread = new Thread(this);
+            gameThread.start();
+        }
+    }
+
+    public void saveSlotInfo(int slotIndex) {
+        if (slotIndex >= 3)
+            return;
+        ByteArrayOutputStream bytearrayoutputstream = null;
+        DataOutputStream dataoutputstream = null;
+        try {
+            bytearrayoutputstream = new ByteArrayOutputStream();
+            dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+            enabledSlots[slotIndex] = true;
+            dataoutputstream.writeBoolean(enabledSlots[slotIndex]);
+            slotNames[slotIndex] = message;
+            if (message != null)
+                dataoutputstream.writeUTF(message);
+            else
+                dataoutputstream.writeUTF("");
+            Calendar calendar1 = Calendar.getInstance();
+            int j = calendar1.get(2) + 1;
+            int k = calendar1.get(5);
+            int l = calendar1.get(11);
+            int i1 = calendar1.get(12);
+            dataoutputstream.writeInt(j);
+            dataoutputstream.writeInt(k);
+            dataoutputstream.writeInt(l);
+            dataoutputstream.writeInt(i1);
+            slotLevels[slotIndex] = k + "/" + j + " " + l + ":" + i1;
+            dataoutputstream.flush();
+            bytearrayoutputstream.flush();
+            byte abyte0[] = bytearrayoutputstream.toByteArray();
+            RecordStore recordstore = RecordStore.openRecordStore("TalesDB", true);
+            recordstore.setRecord(slotIndex + 1, abyte0, 0, abyte0.length);
+            recordstore.closeRecordStore();
+        } catch (Exception _ex) {
+            _ex.printStackTrace();
+        } finally {
+            try {
+                if (dataoutputstream != null)
+                    dataoutputstream.close();
+                if (bytearrayoutputstream != null)
+                    bytearrayoutputstream.close();
+            } catch (IOException _ex) {
+                _ex.printStackTrace();
+            }
+        }
+        return;
+    }
+
+    //读取存档信息，没有记录时先建立三个空存档
+    public void loadSlotInfo() {
+        ByteArrayOutputStream bytearrayoutputstream = null;
+        DataOutputStream dataoutputstream = null;
+        ByteArrayInputStream bytearrayinputstream = null;
+        DataInputStream datainputstream = null;
+        try {
+            RecordStore recordstore = RecordStore.openRecordStore("TalesDB", true);
+            if (recordstore.getNumRecords() == 0) {
+                for (int k = 0; k < 3; k++) {
+                    bytearrayoutputstream = new ByteArrayOutputStream();
+                    dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+                    enabledSlots[k] = false;
+                    dataoutputstream.writeBoolean(enabledSlots[k]);
+                    dataoutputstream.flush();
+                    bytearrayoutputstream.flush();
+                    byte abyte0[] = bytearrayoutputstream.toByteArray();
+                    recordstore.addRecord(abyte0, 0, abyte0.length);
+                }
+
+            } else {
+                for (int l = 0; l < 3; l++) {
+                    byte abyte1[] = recordstore.getRecord(l + 1);
+                    bytearrayinputstream = new ByteArrayInputStream(abyte1);
+                    datainputstream = new DataInputStream(bytearrayinputstream);
+                    enabledSlots[l] = datainputstream.readBoolean();
+                    System.out.println("bDbHasRecords[i] = " + enabledSlots[l]);
+                    if (enabledSlots[l]) {
+                        slotNames[l] = datainputstream.readUTF();
+                        int i1 = datainputstream.readInt();
+                        int j1 = datainputstream.readInt();
+                        int k1 = datainputstream.readInt();
+                        int l1 = datainputstream.readInt();
+                        slotLevels[l] = j1 + "/" + i1 + " " + k1 + ":" + l1;
+                        System.out.println("recordTimes[i] = " + slotLevels[l]);
+                    }
+                }
+            }
+            recordstore.closeRecordStore();
+        } catch (Exception _ex) {
+            _ex.printStackTrace();
+        } finally {
+            try {
+                if (dataoutputstream != null)
+                    dataoutputstream.close();
+                if (bytearrayoutputstream != null)
+                    bytearrayoutputstream.close();
+                if (datainputstream != null)
+                    datainputstream.close();
+                if (bytearrayinputstream != null)
+                    bytearrayinputstream.close();
+            } catch (IOException _ex) {
+                _ex.printStackTrace();
+            }
+        }
+    }
+
+    public void saveSlotData(int slot, byte[] bytes) {
+        //save recordstore
+        try {
+            String s = "TalesDB" + slot;
+            RecordStore recordstore = RecordStore.openRecordStore(s, true);
+            if (recordstore.getNumRecords() == 0)
+                recordstore.addRecord(bytes, 0, bytes.length);
+            else
+                recordstore.setRecord(1, bytes, 0, bytes.length);
+            saveSlotInfo(slot);
+        } catch (Exception _ex) {
+            _ex.printStackTrace();
+        }
+    }
+
+    //读取该存档的数据，没有存档时返回null
+    public byte[] loadSlotData(int slot) {
+        //load recordstore
+        try {
+            String s = "TalesDB" + slot;
+            RecordStore recordstore = RecordStore.openRecordStore(s, true);
+            if (recordstore.getNumRecords() == 0) {
+                return null;
+            }
+            byte abyte0[] = recordstore.getRecord(1);
+            recordstore.closeRecordStore();
+            return abyte0;
+        } catch (Exception _ex) {
+            _ex.printStackTrace();
+            return null;
+        }
+    }
+
+    public void saveGame(int slot) {
+        ByteArrayOutputStream bytearrayoutputstream = null;
+        DataOutputStream dataoutputstream = null;
+        try {
+            bytearrayoutputstream = new ByteArrayOutputStream();
+            dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+            dataoutputstream.writeInt(saveVersion);
+            Object[] settings = Settings.pairs();
+            int k = settings.length / 2;
+            dataoutputstream.writeInt(k);
+            int j;
+            for (j = 0; j < k; j++) {
+                dataoutputstream.writeUTF((String) settings[j * 2]);
+                dataoutputstream.writeInt(((IntSetting) settings[j * 2 + 1]).getValue());
+            }
+            dataoutputstream.writeUTF(playerNameCopy);
+            dataoutputstream.writeByte(player.facing);
+            dataoutputstream.writeInt(player.posX);
+            dataoutputstream.writeInt(player.posY);
+            dataoutputstream.writeInt(cursorX2);
+            dataoutputstream.writeInt(cursorY2);
+            int l = activeUnits.size();
+            dataoutputstream.writeInt(l);
+            for (int i1 = 0; i1 < l; i1++) {
+                Unit character = (Unit) activeUnits.elementAt(i1);
+                if(character.typeId == 6) {
+                    dataoutputstream.writeShort(1);
+                }
+                else {
+                    dataoutputstream.writeShort(character.typeId);
+                }
+                dataoutputstream.writeShort(character.level);
+                for (int a = 0; a < character.equips.length; a++) {
+                    if(character.equips[a] == null) {
+                        dataoutputstream.writeShort(-1);
+                    }
+                    else {
+                        dataoutputstream.writeShort(character.equips[a].id);
+                    }
+
+                }
+                dataoutputstream.writeInt(character.exp);
+                dataoutputstream.writeInt(character.energy);
+                dataoutputstream.writeInt(character.hp);
+            }
+            for (int j1 = 0; j1 < battleSlots.length; j1++) {
+                if(battleSlots[j1] == null) {
+                    dataoutputstream.writeShort(-1);
+                }
+                else if(battleSlots[j1].typeId == 6) {
+                    dataoutputstream.writeShort(1);
+                }
+                else {
+                    dataoutputstream.writeShort(battleSlots[j1].typeId);
+                }
+            }
+            dataoutputstream.writeInt(inventory.gold);
+
+            //保存道具
+            int[] itemIds = inventory.itemIds();
+            if(itemIds == null) {
+                dataoutputstream.writeShort(0);
+            }
+            else {
+                dataoutputstream.writeShort(itemIds.length / 2);
+                for (int b = 0; b < itemIds.length; b++) {
+                    dataoutputstream.writeShort(itemIds[b]);
+                }
+            }
+
+            //保存物品
+            int[] goodsIds = inventory.goodsIds();
+            if(goodsIds == null) {
+                dataoutputstream.writeShort(0);
+            }
+            else {
+                dataoutputstream.writeShort(goodsIds.length / 2);
+                for (int b = 0; b < goodsIds.length; b++) {
+                    dataoutputstream.writeShort(goodsIds[b]);
+                }
+            }
+
+            int effectCount = effects.size();
+            dataoutputstream.writeShort(effectCount);
+            if(effectCount > 0) {
+                for (int b = 0; b < effectCount; b++) {
+                    dataoutputstream.writeShort(((Marker) effects.elementAt(b)).id);
+                }
+            }
+
+            dataoutputstream.writeBoolean(canEncounter);
+            if(activeEffect == null) {
+                dataoutputstream.writeShort(-1);
+            }
+            else {
+                dataoutputstream.writeShort(activeEffect.id);
+            }
+            if(itemB == null) {
+                dataoutputstream.writeShort(-1);
+            }
+            else {
+                dataoutputstream.writeShort(itemB.id);
+            }
+            dataoutputstream.flush();
+            bytearrayoutputstream.flush();
+            byte abyte1[] = bytearrayoutputstream.toByteArray();
+            saveSlotData(slot, abyte1);
+        } catch (Exception _ex) {
+            _ex.printStackTrace();
+        } finally {
+            try {
+                if (dataoutputstream != null)
+                    dataoutputstream.close();
+                if (bytearrayoutputstream != null)
+                    bytearrayoutputstream.close();
+            } catch (IOException _ex) {
+                _ex.printStackTrace();
+            }
+        }
+    }
+
+    public void loadGame(int slot) {
+        // load recordstore
+        byte abyte0[] = loadSlotData(slot);
+        if(abyte0 == null)
+            return;
+        Settings.entries.clear();
+        ByteArrayInputStream bytearrayinputstream = null;
+        DataInputStream datainputstream = null;
+        try {
+            bytearrayinputstream = new ByteArrayInputStream(abyte0);
+            datainputstream = new DataInputStream(bytearrayinputstream);
+            int readVersion = datainputstream.readInt();
+            if(readVersion == 600) {
+                int j = datainputstream.readInt();
+                for (int k = 0; k < j; k++)
+                    Settings.put(datainputstream.readUTF(), new IntSetting(datainputstream.readInt()));
+                playerNameCopy = datainputstream.readUTF();
+                difficulty = datainputstream.readByte();
+                alertTimer = datainputstream.readInt();
+                armorValue = datainputstream.readInt();
+                attackValue = datainputstream.readInt();
+                defenseValue = datainputstream.readInt();
+
+                loadTables();
+
+                activeUnits.removeAllElements();
+                battleSlots = new Unit[3];
+                int l = datainputstream.readInt();
+                for (int i1 = 0; i1 < l; i1++) {
+                    short typeId = datainputstream.readShort();
+                    Unit character = new Unit(findItemDef(typeId));
+
+                    character.setLevel(datainputstream.readShort());
+
+                    for (int a = 0; a < character.equips.length; a++) {
+                        short goodsId = datainputstream.readShort();
+                        if(goodsId >= 0) {
+                            character.equips[a] = findCardById(goodsId);
+                        }
+                        else {
+                            character.equips[a] = null;
+                        }
+                    }
+
+                    character.updateStats();
+                    character.exp = datainputstream.readInt();
+                    character.energy = (short) datainputstream.readInt();
+                    character.hp = datainputstream.readInt();
+
+                    addSlot(character);
+                }
+
+                for (int i1 = 0; i1 < battleSlots.length; i1++) {
+                    short slotId = datainputstream.readShort();
+                    if(slotId >= 0) {
+                        battleSlots[i1] = findUnit(slotId);
+                    }
+                    else {
+                        battleSlots[i1] = null;
+                    }
+                }
+                inventory = new Inventory();
+                inventory.gold = datainputstream.readInt();
+
+                short itemCount = datainputstream.readShort();
+                if(itemCount > 0) {
+                    for (int a = 0; a < itemCount; a++) {
+                        Item item = findItemById(datainputstream.readShort());
+                        short isEquipped = datainputstream.readShort();
+                        inventory.add(item, isEquipped);
+                    }
+                }
+
+                short goodsCount = datainputstream.readShort();
+                if(goodsCount > 0) {
+                    for (int a = 0; a < goodsCount; a++) {
+                        Goods goods = findCardById(datainputstream.readShort());
+                        short isEquipped = datainputstream.readShort();
+                        inventory.addGoods(goods, isEquipped);
+                    }
+                }
+                effects.removeAllElements();
+                short effectCount = datainputstream.readShort();
+                if(effectCount > 0) {
+                    for (int a = 0; a < effectCount; a++) {
+                        short effectId = datainputstream.readShort();
+                        addEffectImage(effectId);
+                    }
+                }
+
+                canEncounter = datainputstream.readBoolean();
+
+                startGame(true);
+            }
+            if(readVersion == 700) {
+                int j = datainputstream.readInt();
+                for (int k = 0; k < j; k++)
+                    Settings.put(datainputstream.readUTF(), new IntSetting(datainputstream.readInt()));
+                playerNameCopy = datainputstream.readUTF();
+                difficulty = datainputstream.readByte();
+                alertTimer = datainputstream.readInt();
+                armorValue = datainputstream.readInt();
+                attackValue = datainputstream.readInt();
+                defenseValue = datainputstream.readInt();
+
+                loadTables();
+
+                activeUnits.removeAllElements();
+                battleSlots = new Unit[3];
+                int l = datainputstream.readInt();
+                for (int i1 = 0; i1 < l; i1++) {
+                    short typeId = datainputstream.readShort();
+                    Unit character = new Unit(findItemDef(typeId));
+
+                    character.setLevel(datainputstream.readShort());
+
+                    for (int a = 0; a < character.equips.length; a++) {
+                        short goodsId = datainputstream.readShort();
+                        if(goodsId >= 0) {
+                            character.equips[a] = findCardById(goodsId);
+                        }
+                        else {
+                            character.equips[a] = null;
+                        }
+                    }
+
+                    character.updateStats();
+                    character.exp = datainputstream.readInt();
+                    character.energy = (short) datainputstream.readInt();
+
+                    character.hp = datainputstream.readInt();
+
+                    addSlot(character);
+                }
+
+                for (int i1 = 0; i1 < battleSlots.length; i1++) {
+                    short slotId = datainputstream.readShort();
+                    if(slotId >= 0) {
+                        battleSlots[i1] = findUnit(slotId);
+                    }
+                    else {
+                        battleSlots[i1] = null;
+                    }
+                }
+                inventory = new Inventory();
+                inventory.gold = datainputstream.readInt();
+
+                short itemCount = datainputstream.readShort();
+                if(itemCount > 0) {
+                    for (int a = 0; a < itemCount; a++) {
+                        Item item = findItemById(datainputstream.readShort());
+                        short isEquipped = datainputstream.readShort();
+                        inventory.add(item, isEquipped);
+                    }
+                }
+
+                short goodsCount = datainputstream.readShort();
+                if(goodsCount > 0) {
+                    for (int a = 0; a < goodsCount; a++) {
+                        Goods goods = findCardById(datainputstream.readShort());
+                        short isEquipped = datainputstream.readShort();
+                        inventory.addGoods(goods, isEquipped);
+                    }
+                }
+                effects.removeAllElements();
+                short effectCount = datainputstream.readShort();
+                if(effectCount > 0) {
+                    for (int a = 0; a < effectCount; a++) {
+                        short effectId = datainputstream.readShort();
+                        addEffectImage(effectId);
+                    }
+                }
+
+                canEncounter = datainputstream.readBoolean();
+
+                activeEffect = findItemById(datainputstream.readShort());
+                itemB = findItemById(datainputstream.readShort());
+
+                startGame(true);
+            }
+        } catch (Exception _ex) {
+            _ex.printStackTrace();
+        } finally {
+            try {
+                if (datainputstream != null)
+                    datainputstream.close();
+                if (bytearrayinputstream != null)
+                    bytearrayinputstream.close();
+            } catch (IOException _ex) {
+                _ex.printStackTrace();
+            }
+        }
+    }
+
+    public void initHook() {
+    }
+
+    public void initResources() {
+        FontHolder.cache.clear();
+        cloudImage = Collision.loadImage("/pic/load"+GameConfig.imageSuffix);
+        sunImage = Collision.loadImage("/pic/yes"+GameConfig.imageSuffix);
+        closeImage = Collision.loadImage("/pic/no"+GameConfig.imageSuffix);
+        background = Collision.loadImage("/pic/cover"+GameConfig.imageSuffix);
+        background2 = Collision.loadImage("/pic/l"+GameConfig.imageSuffix);
+        backgroundTile2 = Collision.loadImage("/pic/uibg"+GameConfig.imageSuffix);
+        houseImage = Collision.loadImage("/pic/ui_2"+GameConfig.imageSuffix);
+        frameCorner = Collision.loadImage("/pic/ui_3"+GameConfig.imageSuffix);
+        arrowImage = Collision.loadImage("/pic/ar"+GameConfig.imageSuffix);
+        barFill = Collision.loadImage("/pic/ui_2_2"+GameConfig.imageSuffix);
+        dotImage = Collision.loadImage("/pic/ui_2_6"+GameConfig.imageSuffix);
+        numberDigits = Collision.loadImage("/pic/ui_2_3"+GameConfig.imageSuffix);
+        arrowImage3 = Collision.loadImage("/pic/ui_2_4"+GameConfig.imageSuffix);
+		dialog = loadAnimation("xx",new String[]{"xx"});
+        playMusic("7");
+        state = 1;
+        backdrop = null;
+    }
+
+    public void setLabels(int goldAmount, Item item1, Item item2) {
+        if (barImage2 == null)
+            barImage2 = Collision.loadImage("/pic/bar"+GameConfig.imageSuffix);
+        if (cornerImage == null)
+            cornerImage = Collision.loadImage("/pic/g"+GameConfig.imageSuffix);
+        if (borderImage == null)
+            borderImage = Collision.loadImage("/pic/task"+GameConfig.imageSuffix);
+        if (itemImage == null)
+            itemImage = Collision.loadImage("/pic/item"+GameConfig.imageSuffix);
+        if (equipImage == null)
+            equipImage = Collision.loadImage("/pic/equip"+GameConfig.imageSuffix);
+        boolean bool = false;
+        for (int i = 0; i < labelValues.length; i++)
+            labelValues[i] = -1;
+        actionSlots = new Button[3];
+        if (goldAmount > 0) {
+            actionSlots[0] = new Button(String.valueOf(goldAmount), panelWidth - itemImage.getHeight() - 15, 2);
+            actionSlots[0].show();
+            labelValues[0] = 1;
+            bool = true;
+        }
+        if (item1 != null) {
+            actionSlots[1] = new Button(item1.name, panelWidth - itemImage.getHeight() - 15, 2);
+            actionSlots[1].show();
+            labelValues[1] = item1.kind;
+            bool = true;
+        }
+        if (item2 != null) {
+            actionSlots[2] = new Button(item2.name, panelWidth - itemImage.getHeight() - 15, 2);
+            actionSlots[2].show();
+            labelValues[2] = 1;
+            bool = true;
+        }
+        if (bool)
+            state = 26;
+        else
+            loadBattleImages();
+    }
+// Main game canvas: battle entry and exit, encounter setup, the per-frame state
+// dispatch, the transformation effect and the game-over screen.
+   public static final int[] enemyY = new int[]{174, 142, 206, 174};
+   public String sceneName;
+   public String savedScript;
+   private Image expNumImage;
+   private Image expLvUpImage;
+   private Image expLvUpNumImage;
+   public Image badgeImage;
+   public Image potionImage;
+   public Image armorImage;
+   public int selectedIndex;
+   public int bonus;
+   public Image backgroundTile;
+   int skillCursor;
+   AnimPlayer animation;
+   Vector chatLog = new Vector();
+   int chatScroll;
+   boolean loadedFromSave;
+
+   public void loadBattleImages() {
+      this.expNumImage = Collision.loadImage("/pic/showexpnum" + GameConfig.imageSuffix);
+      this.expLvUpImage = Collision.loadImage("/pic/showexplvup" + GameConfig.imageSuffix);
+      this.expLvUpNumImage = Collision.loadImage("/pic/showexplvupnum" + GameConfig.imageSuffix);
+      this.frameCounter = (360 - this.panelHeight) / 2;
+      allDead = false;
+      this.offsetTable = new int[this.actors.size()];
+      this.cellValues = new int[this.actors.size()];
+      this.levelUp = new boolean[this.actors.size()];
+      for(int i = 0; i < this.actors.size(); ++i) {
+         Unit unit = (Unit)this.actors.elementAt(i);
+         this.cellValues[i] = unit.exp;
+         if(unit.hp <= 0) {
+            this.offsetTable[i] = 0;
+         } else {
+            this.offsetTable[i] = this.battleTurn2;
+         }
+      }
+
+      this.state = 28;
+   }
+
+   public void loadTables() {
+      try {
+         this.loadCharacterTemplates("/role.tbd");
+         this.loadEquipments("/npc.tbd");
+         this.loadUnits("/enemy.tbd");
+         this.loadCandidates("/skill.tbd");
+         this.loadItems("/item.tbd");
+         this.loadCards("/equip.tbd");
+         this.loadEnemyTemplates("/comp.tbd");
+         this.loadEffectImages("/task.tbd");
+      } catch (Exception ex) {
+         Collision.handleError(ex);
+      }
+   }
+
+   public void releaseBuffer() {
+      this.background = null;
+   }
+
+   public void startGame(boolean loadedFromSave) {
+      this.releaseBuffer();
+      this.loadedFromSave = loadedFromSave;
+      GameConfig.init();
+      this.loadTables();
+      this.resumeGame(this.loadedFromSave);
+      this.clearBattleLists();
+      this.addSprite((Sprite)this.player);
+      this.selectedId = 0;
+      this.selectedIndex = 0;
+      if(this.loadedFromSave) {
+         this.setScript(this.savedScript);
+      } else {
+         this.setScript("start.s");
+      }
+   }
+
+   public void checkAutoFight() {
+      if(Settings.get("M").getValue() == 2) {
+         if(!this.isDialogOpen && this.autoFightTimer >= 100) {
+            this.autoFightTimer = 0;
+            this.playEffect(true);
+         }
+
+      }
+   }
+
+   public void playEffect(boolean dialogOpen) {
+      this.actionAnim = this.loadAnimation("rf50", new String[]{"rf50"});
+      this.effectFrame = 0;
+      this.isDialogOpen = dialogOpen;
+      if(this.isDialogOpen) {
+         AnimData animData = this.actionAnim.sequences[0];
+         this.effectLength = animData.length;
+      } else {
+         AnimData animData = this.actionAnim.sequences[1];
+         this.effectLength = animData.length;
+      }
+
+      this.player.locked = true;
+      this.state = 30;
+   }
+
+   public void updateEffect() {
+      ++this.effectFrame;
+      if(this.effectFrame >= this.effectLength) {
+         this.player.locked = false;
+         if(this.isDialogOpen) {
+            this.player.dispose();
+            this.player.setTemplate(this.characterTemplates[0]);
+            this.player.restoreStats(this.characterTemplates[0].hp, this.characterTemplates[0].mp);
+            this.level = 300;
+         } else {
+            this.player.dispose();
+            this.player.setTemplate(this.characterTemplates[1]);
+            this.player.applyTemplate();
+         }
+
+         this.digitImages[0] = Collision.loadImage("/pic/ui_h" + this.player.template.id + "" + GameConfig.imageSuffix);
+         this.player.reload();
+         this.player.setLevel(this.player.level);
+         this.state = 20;
+      }
+   }
+
+   public void paintEffect(Graphics graphics) {
+      AnimData animData;
+      if(this.isDialogOpen) {
+         animData = this.actionAnim.sequences[0];
+      } else {
+         animData = this.actionAnim.sequences[1];
+      }
+
+      AnimFrame frame = this.actionAnim.frames[animData.frameIds[this.effectFrame]];
+      this.actionAnim.draw(graphics, frame, this.player.screenX(this.cursorX2, 0), this.player.screenY(this.cursorY2, 0), this.player.facingLeft);
+   }
+
+   public void resumeGame(boolean resume) {
+      if(!resume) {
+         this.activeUnits.removeAllElements();
+         this.player = new Unit(this.characterTemplates[0]);
+         this.player.initStats();
+         this.battleSlots = new Unit[3];
+         this.battleSlots[0] = this.player;
+         this.addSprite(this.player);
+         this.inventory = new Inventory();
+         this.inventory.add(this.effectArray[0], 5);
+         this.inventory.add(this.effectArray[5], 5);
+         this.activeEffect = this.effectArray[0];
+         this.itemB = this.effectArray[5];
+
+         for(int i = 0; i < this.candidates.length; ++i) {
+            if(this.candidates[i].id == 25) {
+               this.activeSkill2 = this.candidates[i];
+               break;
+            }
+         }
+      } else {
+         this.player = (Unit)this.activeUnits.firstElement();
+         if(this.player.kind == 6) {
+            this.setMusicEnabled(true);
+         } else {
+            this.setMusicEnabled(false);
+         }
+      }
+
+   }
+
+   public void rollEncounter() {
+      if(this.encounterTable.size() != 0) {
+         int roll = Collision.randomInt(0, 100);
+         int sum = 0;
+         int hit = -1;
+
+         for(int i = 0; i < this.encounterTable.size(); ++i) {
+            sum += ((Encounter)this.encounterTable.elementAt(i)).chance;
+            if(roll < sum) {
+               hit = i;
+               break;
+            }
+         }
+
+         if(hit >= 0) {
+            this.enterBattle(hit, (String)null, false);
+         }
+      }
+
+   }
+
+   public void enterBattle(int index, String msg, boolean flag) {
+      if(this.encounterTable.size() != 0) {
+         this.activeQuest = null;
+
+         try {
+            for(int idx = 0; idx < this.actions.size(); ++idx) {
+               Sprite sprite = (Sprite)this.actions.elementAt(idx);
+               if(sprite != null && sprite.kind != 2 && sprite instanceof BattleSprite) {
+                  ((BattleSprite)sprite).suspend();
+               }
+            }
+
+            this.effectSprites2.removeAllElements();
+            System.gc();
+            Collision.freeMemory();
+            Thread.sleep(5L);
+            this.backdrop.load("/fbg" + this.pageIndex + ".m", true);
+            if(this.pageIndex != 7) {
+               this.backgroundTile = Collision.loadImage("/map/fbg" + this.pageIndex + "0" + GameConfig.imageSuffix);
+            } else {
+               this.backgroundTile = null;
+            }
+
+            System.gc();
+            Collision.freeMemory();
+            Thread.sleep(5L);
+            this.avatar = AnimPlayer.load("/action/help.an", new String[]{"/action/help" + GameConfig.imageSuffix});
+            System.gc();
+            Collision.freeMemory();
+            Thread.sleep(5L);
+            if(this.actionIcons == null) {
+               this.actionIcons = Collision.loadImage("/pic/ui_2_1" + GameConfig.imageSuffix);
+            }
+
+            if(this.badgeImage == null) {
+               this.badgeImage = Collision.loadImage("/pic/ui_2_5" + GameConfig.imageSuffix);
+            }
+
+            if(this.potionImage == null) {
+               this.potionImage = Collision.loadImage("/pic/ui_2_11" + GameConfig.imageSuffix);
+            }
+
+            if(this.itemImage == null) {
+               this.itemImage = Collision.loadImage("/pic/item" + GameConfig.imageSuffix);
+            }
+
+            if(this.armorImage == null) {
+               this.armorImage = Collision.loadImage("/pic/item_b" + GameConfig.imageSuffix);
+            }
+
+            if(this.frameTop == null) {
+               this.frameTop = Collision.loadImage("/pic/ui_2_8" + GameConfig.imageSuffix);
+            }
+
+            if(this.scrollEdge == null) {
+               this.scrollEdge = Collision.loadImage("/pic/ui_2_9" + GameConfig.imageSuffix);
+            }
+
+            if(this.frameBottom == null) {
+               this.frameBottom = Collision.loadImage("/pic/skillbar" + GameConfig.imageSuffix);
+            }
+
+            if(this.bagImage == null) {
+               this.bagImage = Collision.loadImage("/pic/shead" + GameConfig.imageSuffix);
+            }
+
+            if(this.itemFrame == null) {
+               this.itemFrame = Collision.loadImage("/pic/item_c" + GameConfig.imageSuffix);
+            }
+
+            if(this.largeIconImage == null) {
+               this.largeIconImage = Collision.loadImage("/pic/ui_nu" + GameConfig.imageSuffix);
+            }
+
+            if(this.itemBackground == null) {
+               this.itemBackground = Collision.loadImage("/pic/item_bg" + GameConfig.imageSuffix);
+            }
+
+            if(this.bgTileImage == null) {
+               this.bgTileImage = Collision.loadImage("/pic/item_d" + GameConfig.imageSuffix);
+            }
+
+            if(this.bgOverlayImage == null) {
+               this.bgOverlayImage = Collision.loadImage("/pic/mask" + GameConfig.imageSuffix);
+            }
+
+            // remember the field state so exitBattle can restore it
+            this.fadeLevel = this.player.facing;
+            this.brightness = this.player.posX;
+            this.missCount = this.player.posY;
+            this.alphaValue = this.cursorX2;
+            this.cursorX = this.cursorY2;
+            this.cursorY = this.player.template.id;
+            this.actors.removeAllElements();
+            System.gc();
+            Collision.freeMemory();
+            Thread.sleep(5L);
+            if(Settings.get("M").getValue() == 0) {
+               this.player.setTemplate(this.characterTemplates[0]);
+               this.isDialogOpen = true;
+            } else {
+               this.player.setTemplate(this.characterTemplates[1]);
+               this.isDialogOpen = false;
+            }
+
+            Thread.sleep(1L);
+
+            for(int i3 = 0; i3 < this.battleSlots.length; ++i3) {
+               if(this.battleSlots[i3] != null) {
+                  this.battleSlots[i3].clearActions();
+                  this.battleSlots[i3].prepareBattle();
+                  this.battleSlots[i3].setFacing((byte)3);
+                  this.battleSlots[i3].setPosition(slotX[i3], hpByLevel[i3]);
+                  if(this.battleSlots[i3].hp <= 0) {
+                     this.battleSlots[i3].hp = 1;
+                  }
+
+                  this.actors.addElement(this.battleSlots[i3]);
+                  this.addListener((Sprite)this.battleSlots[i3]);
+               }
+            }
+
+            if(Settings.get("M").getValue() == 0) {
+               this.player.setTemplate(this.characterTemplates[0]);
+               this.isDialogOpen = true;
+               if(!this.isCandidateAvailable(this.activeSkill2)) {
+                  for(int i12 = 0; i12 < this.candidates.length; ++i12) {
+                     if(this.candidates[i12].id == 0) {
+                        this.activeSkill2 = this.candidates[i12];
+                     }
+                  }
+               }
+            } else {
+               this.player.setTemplate(this.characterTemplates[1]);
+               this.isDialogOpen = false;
+               if(!this.isCandidateAvailable(this.activeSkill2)) {
+                  for(int i10 = 0; i10 < this.candidates.length; ++i10) {
+                     if(this.candidates[i10].id == 32) {
+                        this.activeSkill2 = this.candidates[i10];
+                     }
+                  }
+               }
+            }
+
+            this.autoFightTimer = 0;
+            this.energyTicks = 0;
+            this.autoAct = false;
+            this.digitImages = new Image[this.actors.size()];
+
+            for(int i3 = 0; i3 < this.digitImages.length; ++i3) {
+               Unit unit = (Unit)this.actors.elementAt(i3);
+               this.digitImages[i3] = Collision.loadImage("/pic/ui_h" + unit.template.id + "" + GameConfig.imageSuffix);
+            }
+
+            this.currentEncounter = (Encounter)this.encounterTable.elementAt(index);
+            if(msg == null) {
+               this.battleMessage = "";
+            } else {
+               this.battleMessage = msg;
+            }
+
+            this.inBattle = flag;
+            int slot = 0;
+            this.battleTurn2 = 0;
+            int maxVal = 0;
+            int minVal = 0;
+            BattleUnit battleUnit = null;
+            int hasOne = 0;
+
+            // spawn at most four enemies from the encounter groups
+            for(int i7 = 0; i7 < 4; ++i7) {
+               if(this.currentEncounter.counts[i7] > 0) {
+                  for(int i8 = 0; i8 < this.currentEncounter.counts[i7]; ++i8) {
+                     int i9 = this.player.level + Collision.randomInt(0, this.currentEncounter.levelRange[i7]);
+                     battleUnit = this.addSortUnit(slot, this.currentEncounter.enemyIds[i7], (byte)2, enemyX[slot], enemyY[slot]);
+                     battleUnit.setLevel(i9);
+                     if(hasOne == 0) {
+                        maxVal = battleUnit.rank;
+                        minVal = battleUnit.rank;
+                        hasOne = 1;
+                     }
+
+                     ++slot;
+                     if(slot >= 4) {
+                        break;
+                     }
+                  }
+
+                  if(slot >= 4) {
+                     break;
+                  }
+
+                  if(hasOne != 0) {
+                     if(battleUnit.rank > maxVal) {
+                        maxVal = battleUnit.rank;
+                     }
+
+                     if(battleUnit.rank < minVal) {
+                        minVal = battleUnit.rank;
+                     }
+                  }
+               }
+            }
+
+            // experience reward scales with the enemy rank spread and the enemy count
+            this.battleTurn2 = (maxVal + minVal) * slot * 12 / 100 * (this.doubleExpEnabled?2:1);
+            if(this.activeEffect != null && this.inventory.countOf(this.activeEffect) <= 0) {
+               this.findHealItem();
+            }
+
+            if(this.itemB != null && this.inventory.countOf(this.itemB) <= 0) {
+               this.findMagicItem();
+            }
+
+            this.attackPlayer();
+            this.guildName = this.currentMidi;
+            this.playMusic("5");
+            System.gc();
+            Collision.freeMemory();
+            Thread.sleep(5L);
+            this.state = 20;
+         } catch (Exception ex) {
+            ex.printStackTrace();
+         }
+
+      }
+   }
+
+   public void showGameOver() {
+      this.gameOverImage = Collision.loadImage("/pic/gameover" + GameConfig.imageSuffix);
+      this.animFrame = 0;
+      this.state = 31;
+   }
+
+   public void exitBattle(boolean withScript) {
+      try {
+         this.backgroundTile = null;
+         this.avatar = null;
+         this.chatLog.removeAllElements();
+         if(this.activeSkill != null) {
+            for(int i = 0; i < this.heroes.length; ++i) {
+               if(this.heroes[i] != null) {
+                  this.heroes[i].reload();
+               }
+            }
+
+            this.activeSkill = null;
+            this.heroes = null;
+            this.animation = null;
+         }
+
+         System.gc();
+         Collision.freeMemory();
+         Thread.sleep(5L);
+
+         for(int i = 0; i < this.effectSprites2.size(); ++i) {
+            Sprite sprite = (Sprite)this.effectSprites2.elementAt(i);
+            if(sprite != null && sprite != this.player && sprite instanceof BattleUnit) {
+               BattleUnit battleUnit = (BattleUnit)sprite;
+               battleUnit.clearEffects();
+               battleUnit.dispose();
+            }
+         }
+
+         this.effectSprites2.removeAllElements();
+         System.gc();
+         Collision.freeMemory();
+         Thread.sleep(5L);
+
+         for(int i = 0; i < this.actions.size(); ++i) {
+            Sprite sprite = (Sprite)this.actions.elementAt(i);
+            if(sprite != null && sprite.kind != 2 && sprite instanceof BattleSprite) {
+               BattleSprite battleSprite = (BattleSprite)sprite;
+               battleSprite.restore(battleSprite.originX, battleSprite.originY);
+            }
+         }
+
+         this.player.reload();
+         if(this.player.template.id != this.cursorY) {
+            this.player.setTemplate(this.findItemDef(this.cursorY));
+         }
+
+         this.player.restoreState();
+         this.player.setFacing(this.fadeLevel);
+         this.player.setPosition(this.brightness, this.missCount);
+         this.backdrop.load(this.currentMap, true);
+
+         for(int i = 0; i < this.itemList.size(); ++i) {
+            int[] entry = (int[])this.itemList.elementAt(i);
+            this.setTile(entry[0], entry[1], entry[2] != 0, false);
+         }
+
+         this.cursorX2 = this.alphaValue;
+         this.cursorY2 = this.cursorX;
+         this.backdrop.scrollTo(this.cursorX2, this.cursorY2);
+         if(this.battleMessage.length() > 0) {
+            this.setScript(this.battleMessage);
+         } else if(withScript && this.encounterIndex >= 0) {
+            Marker marker = this.findEffectImageById(this.encounterIndex);
+            if(marker != null && this.hasMaterials(marker) && marker.message.length() > 0) {
+               this.setScript(marker.message);
+            }
+         }
+
+         this.state = 3;
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+   }
+
+   public void setupTurn() {
+      int gain;
+      int itemIdx;
+      int count;
+      int i;
+      for(i = 0; i < this.labelValues.length; ++i) {
+         this.labelValues[i] = -1;
+      }
+
+      gain = this.currentEncounter.rollMoney() * (this.doubleAuto?2:1);
+      if(gain > 0) {
+         this.inventory.gold += gain;
+      }
+
+      itemIdx = this.currentEncounter.rollItemId();
+      Item item1 = null;
+      if(itemIdx >= 0) {
+         item1 = this.findItemById(itemIdx);
+         if(item1 != null) {
+            this.inventory.add(item1, 1);
+         }
+      }
+
+      this.encounterIndex = this.currentEncounter.rollRewardId();
+      count = 1;
+      Item item2 = null;
+      if(this.encounterIndex >= 0) {
+         Marker marker = this.findEffectImageById(this.encounterIndex);
+         if(marker != null) {
+            if(!this.hasMaterials(marker)) {
+               item2 = this.findItemById(this.encounterIndex);
+               if(item2 != null) {
+                  this.inventory.add(item2, count);
+               }
+            }
+         } else {
+            this.encounterIndex = -1;
+         }
+      }
+
+      this.setLabels(gain, item1, item2);
+   }
+
+   void showMessage(String text) {
+      this.activeQuest = text;
+      this.infoHeight = 360;
+      this.battleTimer = 0;
+   }
+
+   void scrollMessage() {
+      if(this.activeQuest != null) {
+         this.infoHeight -= 6;
+         if(360 - this.infoHeight > font.stringWidth(this.activeQuest)) {
+            this.infoHeight = 360 - font.stringWidth(this.activeQuest);
+            ++this.battleTimer;
+            if(this.battleTimer >= 10) {
+               this.activeQuest = null;
+            }
+         }
+      }
+
+   }
+
+   void updateAnimations() {
+      ++this.animOffset;
+
+      for(int i = 0; i < this.posOffsets.length; ++i) {
+         --this.posOffsets[i];
+      }
+
+      if(this.effectTask != null) {
+         this.effectTask.update();
+      }
+
+   }
+
+   public void run() {
+      long startTime = System.currentTimeMillis();
+
+      while(DoMidlet.instance.running) {
+         if(this.isShown()) {
+            if(this.gameMode == 3) {
+               this.setState((byte)0);
+            }
+
+            if(this.gameMode == 0 && this.pendingScript != null) {
+               System.out.println("Run Script: " + this.pendingScript);
+               if(this.gameMenu == null) {
+                  this.gameMenu = new Settings(this.canvasInstance);
+               }
+
+               this.currentScript = this.pendingScript;
+               this.pendingScript = null;
+               this.gameMenu.run("/script/" + this.currentScript);
+            } else {
+               try {
+                  try {
+                     startTime = System.currentTimeMillis();
+                     this.tick();
+                     this.handleConfirmKey();
+                     Collision.update();
+                     this.updateFrame2();
+                     if(this.gameMode == 0 || this.gameMode == 2 || this.state == 2) {
+                        this.repaint();
+                        this.serviceRepaints();
+                     }
+                  } catch (Throwable ex) {
+                     ex.printStackTrace();
+                  }
+               } catch (Throwable ex) {
+                  long elapsed = System.currentTimeMillis() - startTime;
+                  long sleepMs = elapsed < 80L?80L - elapsed:1L;
+
+                  try {
+                     if(this.fastLoop) {
+                        Thread.sleep(1L);
+                     } else {
+                        Thread.sleep(sleepMs);
+                     }
+                  } catch (InterruptedException ex2) {
+                  }
+
+                  throw ex;
+               }
+
+               // keep each frame at roughly 80 ms
+               long elapsed = System.currentTimeMillis() - startTime;
+               long sleepMs = elapsed < 80L?80L - elapsed:1L;
+
+               try {
+                  if(this.fastLoop) {
+                     Thread.sleep(1L);
+                  } else {
+                     Thread.sleep(sleepMs);
+                  }
+               } catch (InterruptedException ex3) {
+               }
+            }
+         }
+      }
+
+      DoMidlet.instance.exit();
+   }
+
+   public byte getState() {
+      return this.gameMode;
+   }
+
+   public void setState(byte mode) {
+      this.gameMode = mode;
+   }
+
+   public void updateFrame2() {
+      ++this.animFrame;
+      if(this.state != 3) {
+         this.idleTicks = 0;
+      }
+
+      switch(this.state) {
+      case 0:
+         if(this.animFrame == 20) {
+            try {
+               this.splashImage = Image.createImage("/cp.png");
+            } catch (IOException ex) {
+               ex.printStackTrace();
+            }
+         } else if(this.animFrame > 40) {
+            this.splashImage = null;
+            this.state = -1;
+         }
+         break;
+      case 2:
+         ++this.cursorRow;
+         if(this.gameMode == 2) {
+            System.out.println("loadTimes = " + this.cursorRow);
+            this.gameMenu.resume();
+         }
+         break;
+      case 3:
+         this.tickBattle();
+         break;
+      case 4:
+         this.moveView();
+         if(Settings.get("CG").getValue() == 0) {
+            this.updateAnimations();
+         }
+         break;
+      case 5:
+         this.updateVisible();
+         break;
+      case 6:
+         this.updateSubMenus();
+         break;
+      case 7:
+         if(this.currentDialog != null) {
+            this.currentDialog.update();
+         }
+         break;
+      case 8:
+         this.tickEvents();
+         break;
+      case 9:
+         this.tickTimer();
+         break;
+      case 10:
+         this.tickSpawns();
+         break;
+      case 20:
+         this.tickCommand();
+         this.scrollMessage();
+         break;
+      case 21:
+         this.startIfReady();
+         break;
+      case 23:
+         ++this.bonus;
+         if(this.dialogMenu != null) {
+            this.dialogMenu.tick();
+         }
+         break;
+      case 24:
+         this.tickTaskMenu();
+         break;
+      case 26:
+         this.tickEffects();
+         break;
+      case 28:
+         this.updateUnitExp();
+         break;
+      case 30:
+         this.updateEffect();
+         break;
+      case 31:
+         this.showGameOverDialog();
+         break;
+      case 32:
+         if(this.detailCard != null) {
+            this.detailCard.tick();
+         }
+         break;
+      case 34:
+      case 35:
+      case 44:
+         this.battleTask.update();
+         break;
+      case 38:
+         this.scrollMessage();
+         ++this.bonus;
+         if(this.backLayer != null) {
+            this.backLayer.update();
+         }
+         break;
+      case 39:
+         if(this.exitGroup != null) {
+            this.exitGroup.tick();
+         }
+         break;
+      case 100:
+      case 111:
+         this.tickTimers();
+         break;
+      case 101:
+      case 112:
+         this.tickGrids();
+         break;
+      case 102:
+      case 113:
+         this.tickSkills();
+         break;
+      case 114:
+         this.tickTask();
+         break;
+      default:
+         break;
+      }
+
+      this.tickMessages();
+   }
+
+    // 战斗结果
+    public static String obtainText = "获得：";
+    public static String lostText = "失去：";
+    public Item[] items;
+    public int skillEnergy;
+    public int timer;
+    public Vector sceneSprites = new Vector();
+    int pageStep;
+    int pageStepY;
+    int startX;
+    int startY;
+    int pageLeftOffset;
+    int pageWidth;
+    int moveParam;
+    int maxRange = 200;
+    int centerX = 100;
+    int centerY = 100;
+    int rangeCounter;
+    int battleTurn3;
+    Image[] effectImages2;
+    boolean followPlayer;
+    int waveTimer;
+    int waveCount;
+    int waveLimit;
+    public int slotIndex;
+    int stageIndex;
+    Vector messageQueue = new Vector();
+    boolean scrolling;
+    int scrollOffset;
+    public boolean[] unitFlags;
+    int menuTop;
+    int menuCount;
+    AnimPlayer spriteAnim2;
+
+    public void showMenu(String question, String[] options, boolean cancelable) {
+        if (question == null) {
+            choiceDialog = null;
+        } else {
+            if (question.length() == 0) {
+                choiceDialog = null;
+            } else {
+                choiceDialog = new Dialog(question, 160, 80, fontHeight, font, (byte) 1);
+            }
+        }
+        int top = fontHeight + 2;
+        choiceMenu = new Grid(options, 120, top, 3, font, true);
+        choiceCancellable = cancelable;
+        selectedId = -1;
+        state = 25;
+    }
+
+    public void showTask(int questId, boolean onlyAccept) {
+        Marker task = findEffectImageById(questId);
+        if (task == null) {
+            System.out.println("No Such Task: " + questId);
+            return;
+        }
+        descText = new Dialog(task.name + "\n" + task.description, 180, 150, fontHeight, font, (byte) 1);
+        int top = fontHeight + 2;
+        String[] options = questOptions;
+        if (onlyAccept) {
+            options = new String[1];
+            options[0] = questOptions[0];
+        }
+        popupItem = new Grid(options, 120, top, options.length, font);
+        currentTask = task;
+        state = 24;
+    }
+
+    public void tickTaskMenu() {
+        if (popupItem != null) {
+            popupItem.tick();
+        }
+    }
+
+    // scrolls the first queued message across the screen, then drops it
+    public void tickMessages() {
+        if (scrolling) {
+            scrollOffset++;
+            String message = (String) messageQueue.firstElement();
+            if (8 * scrollOffset > 360 + font.stringWidth(message)) {
+                scrolling = false;
+                messageQueue.removeElementAt(0);
+            }
+        } else if (!messageQueue.isEmpty()) {
+            scrolling = true;
+            scrollOffset = 0;
+        }
+    }
+
+    public void startIfReady() {
+        if (animFrame > 20) {
+            resetStage();
+        }
+
+    }
+
+    public void showGameOverDialog() {
+        collectUnitsVisible();
+        tickUnitEffects();
+
+        if (animFrame > 40) {
+            if (inBattle) {
+                exitBattle(false);
+                this.playMusic(guildName);
+                return;
+            }
+
+            FontHolder.clearKeys();
+            if (canAssassinate) {
+                confirmBox = new Cursor("是否使用原地复活功能？", 340, 360 - GameScreen.fontHeight - 20, font.getHeight(), 2, font);
+            } else {
+                confirmBox = new Cursor("试玩阶段可以随意使用原地复活功能，\n是否使用？", 340, 360 - GameScreen.fontHeight - 20, font.getHeight(), 2, font);
+            }
+            state = 37;
+        }
+    }
+
+    public void tickSpawns() {
+        BattleSprite t;
+        updateVisible();
+
+        boolean finish = true;
+        for (int i1 = 0; i1 < effectSprites.length; i1++) {
+            t = effectSprites[i1];
+            heights[i1]++;
+            if (t == null) {
+                continue;
+            }
+            if (heights[i1] > queuedExtra[i1]) {
+                t.setState((byte) 0);
+            } else {
+                t.setState((byte) 1);
+                t.move(queuedValues[i1], queuedAux[i1]);
+                finish = false;
+                if (followPlayer && t == player) {
+                    attackPlayer();
+                }
+            }
+        }
+
+        if (finish) {
+            effectSprites = null;
+            queuedValues = null;
+            queuedAux = null;
+            queuedExtra = null;
+            heights = null;
+            state = 3;
+            if (gameMenu != null) {
+                if (gameMode == 2) {
+                    gameMenu.resume();
+                }
+            }
+            FontHolder.clearKeys();
+        }
+    }
+
+    public void tickTimer() {
+        selectedSlot++;
+        updateVisible();
+        if (selectedSlot > maxTicks) {
+            state = 3;
+            if (gameMenu != null) {
+                if (gameMode == 2) {
+                    gameMenu.resume();
+                }
+            }
+            FontHolder.clearKeys();
+        }
+    }
+
+    public void tickEvents() {
+        battleTurn3++;
+        refreshVisibleObjects();
+        if (battleType == 7) {
+            if (battleTurn3 == 20) {
+                effectImages2[0] = Collision.loadImage("/pic/sky20" + GameConfig.imageSuffix);
+                effectImages2[1] = Collision.loadImage("/pic/sky21" + GameConfig.imageSuffix);
+                effectImages2[2] = Collision.loadImage("/pic/sky22" + GameConfig.imageSuffix);
+            }
+        }
+
+        if (finished) {
+            effectImages2 = null;
+            bgLayer = null;
+            state = 3;
+            if (battleType == 1) {
+                if (player.template == characterTemplates[0]) {
+                    player.setTemplate(characterTemplates[1]);
+                    player.applyTemplate();
+                } else if (player.template == characterTemplates[1]) {
+                    player.setTemplate(characterTemplates[0]);
+                    player.applyTemplate();
+                }
+                setPlayerFlag(false);
+            } else if (battleType == 5) {
+                clearActorLabel(((IntSetting) actions.get(0)).getValue());
+            } else if (battleType == 6) {
+                clearActorLabel(((IntSetting) actions.get(0)).getValue());
+            } else if (battleType == 7) {
+                clearActorLabel(((IntSetting) actions.get(0)).getValue());
+            }
+
+            if (gameMenu != null) {
+                if (gameMode == 2) {
+                    gameMenu.resume();
+                }
+            }
+            FontHolder.clearKeys();
+        }
+    }
+
+    public void tickBattle() {
+        updateVisible();
+        updateWorld();
+    }
+
+    public void tickEnergy() {
+        if (player.hp <= 0) {
+            return;
+        }
+        if ((Settings.get("M").getValue() == 2)) {
+            if (isDialogOpen) {
+                level--;
+                if (level <= 0) {
+                    playEffect(false);
+                }
+            } else {
+                // add energy
+                timer++;
+                if (timer > 10) {
+                    timer = 0;
+                    skillEnergy += player.energyRate();
+                    if (skillEnergy > 100) {
+                        skillEnergy = 100;
+                    }
+                }
+            }
+        }
+    }
+
+    public void tickCommand() {
+        if (Settings.get("CG").getValue() == 2) {
+            infoWidth++;
+            if (infoWidth > 1) {
+                state = 40;
+                infoWidth = 0;
+            }
+        } else if (Settings.get("CG").getValue() == 3) {
+            resetState();
+            infoWidth++;
+            if (infoWidth >= 15) {
+                infoWidth = 0;
+                Settings.put("CG", new IntSetting(4));
+                this.loadStage(activeSkill2);
+            }
+        }
+        updateUnits();
+        updateWorld();
+        tickEnergy();
+        tickFloatingTexts();
+        playStageScript();
+        lastAction--;
+    }
+
+    // 更新。主要用来进行按钮动画
+    public void tickEffects() {
+        for (int i1 = 0; i1 < actionSlots.length; i1++) {
+            if (actionSlots[i1] != null) {
+                actionSlots[i1].tick();
+            }
+        }
+    }
+
+    public void updateUnitExp() {
+        int dead = 0;
+        for (int i1 = 0; i1 < actors.size(); i1++) {
+            Unit unit = (Unit) actors.elementAt(i1);
+            if (offsetTable[i1] > 0) {
+                if (offsetTable[i1] > 131) {
+                    cellValues[i1] += 131;
+                    offsetTable[i1] -= 131;
+                } else {
+                    cellValues[i1] += offsetTable[i1];
+                    offsetTable[i1] = 0;
+                }
+            } else {
+                dead++;
+                unit.exp = cellValues[i1];
+            }
+
+            if (cellValues[i1] >= unit.nextExp) {
+                cellValues[i1] -= unit.nextExp;
+                unit.setLevel(unit.level + 1);
+                unit.updateStats();
+                unitFlags[i1] = true;
+            }
+        }
+        if (actors.size() == dead) {
+            allDead = true;
+        }
+
+    }
+
+    public void moveView() {
+        boolean six = false;
+
+        if (moveMode == 0) {
+            if (cursorX2 < pageIndex) {
+                cursorX2 += pageStep;
+                if (cursorX2 > pageIndex) {
+                    cursorX2 = pageIndex;
+                }
+            } else if (cursorX2 > pageIndex) {
+                cursorX2 -= pageStep;
+                if (cursorX2 < pageIndex) {
+                    cursorX2 = pageIndex;
+                }
+            }
+            if (cursorY2 < pageIndex2) {
+                cursorY2 += pageStepY;
+                if (cursorY2 > pageIndex2) {
+                    cursorY2 = pageIndex2;
+                }
+            } else if (cursorY2 > pageIndex2) {
+                cursorY2 -= pageStepY;
+                if (cursorY2 < pageIndex2) {
+                    cursorY2 = pageIndex2;
+                }
+            }
+            if ((cursorX2 == pageIndex) && (cursorY2 == pageIndex2)) {
+                six = true;
+            }
+
+        } else if (moveMode == 1) {
+            if (pageLeftOffset < pageWidth) {
+                pageLeftOffset++;
+                cursorX2 += pageStep;
+                cursorY2 += pageStepY;
+            } else {
+                six = true;
+            }
+        }
+
+        backdrop.scrollTo(cursorX2, cursorY2);
+        updateVisible();
+
+        if (six) {
+            FontHolder.clearKeys();
+            state = 3;
+            if (gameMenu != null) {
+                if (gameMode == 2) {
+                    gameMenu.resume();
+                }
+            }
+        }
+    }
+
+    // refresh visible objects
+    public void refreshVisibleObjects() {
+        sprites.removeAllElements();
+
+        if (actionPressed && autoBattle) {
+            sprites.addElement(player);
+        }
+        //find all visible sprites
+        for (int i1 = 0; i1 < sceneSprites.size(); i1++) {
+            Sprite tmp = (Sprite) sceneSprites.elementAt(i1);
+            if (tmp == null) {
+                continue;
+            }
+            tmp.update();
+            if (Settings.get("CG").getValue() == 0) {
+                if ((animOffset % spriteAnim2.sequences[1].length == 16) && (tmp.kind == 0)) {
+                    BattleSprite sp2 = (BattleSprite) tmp;
+                    if (sp2.typeId == 87) {
+                        int lmt = cursorX2 + posOffsets[1] - 60 - battleRange;
+                        if (lmt < tmp.posX && tmp.posX < lmt + battleRange) {
+                            sp2.removed = false;
+                        }
+                    }
+                }
+            }
+            if (tmp.removed) {
+                continue;
+            }
+            if (tmp instanceof BattleSprite) {
+                ((BattleSprite) tmp).animate();
+            }
+            if (tmp.kind == 0) {
+                BattleSprite dht = (BattleSprite) tmp;
+                if (dht.spawnMode == 2) {
+                    if ((player.touches(dht) == false)) {
+                        dht.despawn();
+                    }
+                } else if ((dht.spawnMode == 0) && (dht.spawnCount > 0)) {
+                    dht.spawn();
+                    dht.setState((byte) 1);
+                    dht.reset();
+                    if (canMove(dht)) {
+                        dht.advance();
+                    } else {
+                        dht.setState((byte) 0);
+                    }
+                }
+            }
+
+            if (actionPressed) {
+                if (battleIds != null) {
+                    for (int i2 = 0; i2 < battleIds.length; i2++) {
+                        if (tmp.id == battleIds[i2]) {
+                            sprites.addElement(tmp);
+                            break;
+                        }
+                    }
+                }
+            } else {
+                //判断并输出画面区域内活动元素
+                if (tmp.intersects(cursorX2, cursorY2, 360, 360)) {
+                    sprites.addElement(tmp);
+                }
+            }
+        }
+    }
+
+    public void updateVisible() {
+        refreshVisibleObjects();
+    }
+
+    public void collectUnitsVisible() {
+        sprites.removeAllElements();
+
+        //find all visible units
+        for (int i1 = 0; i1 < effectSprites2.size(); i1++) {
+            Sprite unit = (Sprite) effectSprites2.elementAt(i1);
+            if (unit == null) {
+                continue;
+            }
+            unit.update();
+            if (unit.removed) {
+                continue;
+            }
+            sprites.addElement(unit);
+        }
+    }
+
+    public void updateUnits() {
+        collectUnitsVisible();
+        boolean allFrozen = true;
+        boolean dead = true;
+        for (int i3 = 0; i3 < effectSprites2.size(); i3++) {
+            Sprite unit = (Sprite) effectSprites2.elementAt(i3);
+            if (unit == null) {
+                continue;
+            }
+            if (unit.kind == 3) {
+                if (!unit.removed) {
+                    allFrozen = false;
+                }
+                autoAttack((BattleUnit) unit);
+                actUnit((BattleUnit) unit);
+            } else if (unit.kind == 2) {
+                Unit unit2 = (Unit) unit;
+                if ((unit2.typeId == 0) || (unit2.typeId == 1)) {
+                } else {
+                    actUnit((BattleUnit) unit2);
+                }
+            } else if (unit.kind == 4) {
+                if (unit.removed) {
+                    effectSprites2.removeElementAt(i3);
+                    i3--;
+                }
+            }
+        }
+
+        if (player.hp > 0) {
+            dead = false;
+        } else {
+            if ((player.action != 3)
+                    && (player.action != 4)) {
+                player.die();
+                player.setAction((byte) 3, true);
+            }
+        }
+        if (allFrozen) {
+            setupTurn();
+        }
+
+        if (dead) {
+            showGameOver();
+        }
+        tickUnitEffects();
+    }
+
+    public void tickUnitEffects() {
+        for (int i1 = 0; i1 < effectSprites2.size(); i1++) {
+            Sprite unit = (Sprite) effectSprites2.elementAt(i1);
+            if (unit == null) {
+                continue;
+            }
+            if (unit.removed) {
+                continue;
+            }
+            if (unit instanceof BattleSprite) {
+                ((BattleSprite) unit).animate();
+            }
+        }
+    }
+
+    public void tickFloatingTexts() {
+        for (int i1 = 0; i1 < chatLog.size(); i1++) {
+            Effect t = (Effect) chatLog.elementAt(i1);
+            if (t.removed) {
+                chatLog.removeElementAt(i1);
+                i1--;
+            } else {
+                t.update();
+            }
+        }
+    }
+
+    public void addFloatingText(Effect e) {
+        chatLog.addElement(e);
+    }
+
+    public int attack(BattleUnit source, BattleUnit target) {
+        if (!source.canHit(target)) {
+            return 0;
+        }
+        //miss
+        if (Collision.randomPercent() < target.evasion()) {
+            source.showMiss();
+            return 0;
+        }
+        //damage
+        int dhp;
+        byte hit = 0;
+        if (Collision.randomPercent() < source.critRate()) {
+            dhp = source.attackPower() * 2 - target.defense();
+            hit = 1;
+            if ((source.kind == 2) && ((source.typeId == 0) || (source.typeId == 1))) {
+                lastAction = maxSlots;
+                backdrop.shake(maxSlots, 2);
+            }
+        } else if (Collision.randomPercent() < (source.stunRate() + source.agility() / target.agility())) {
+            dhp = source.attackPower() - target.defense();
+
+            target.stun();
+        } else if (Collision.randomPercent() < (source.breakRate() + source.agility() / target.agility())) {
+            //reduce def
+            target.lowerDefense(source.breakRate() * source.agility() / 10);
+
+            dhp = source.attackPower() - target.defense();
+        } else {
+            dhp = source.attackPower() - target.defense();
+        }
+        if (source.kind == 2) {
+            if (source.typeId == 1) {
+                if (hit == 0) {
+                    hit = (byte) Collision.randomInt(0, 2);
+                    if (hit == 1) {
+                        lastAction = maxSlots;
+                    }
+                }
+            } else if (source.typeId == 0) {
+                if (hit == 0) {
+                    int i3 = Collision.randomInt(0, 10);
+                    if ((i3 < 6) && (i3 >= 3)) {
+                        lastAction = maxSlots;
+                        hit = 1;
+                    } else if (i3 >= 6) {
+                        hit = 3;
+                    }
+                }
+            }
+
+        }
+
+        if (dhp <= 10) {
+            dhp = Collision.randomInt(10, 15);
+        }
+
+        if (dhp > 0) {
+            target.takeDamage(dhp, hit);
+            source.heal(source.drainRate() * dhp / 100);
+        }
+        return dhp;
+    }
+
+    public void autoAttack(BattleUnit source) {
+        if (source.hp <= 0) {
+            return;
+        }
+
+        if (source.kind == 3) {
+            for (int i1 = 0; i1 < actors.size(); i1++) {
+                Unit target = (Unit) actors.elementAt(i1);
+                if (target.hp <= 0) {
+                    continue;
+                }
+                if (attack(target, source) > 0) {
+                    if (source.hp <= 0) {
+                        source.die();
+                        source.setAction((byte) 3, true);
+                        source.resetFrame();
+                        return;
+                    } else {
+                        source.setAction((byte) 2, true);
+                        source.resetFrame();
+                        int spare = 8;
+                        int spare2 = 0;
+                        if (target.facingLeft) {
+                            spare = -spare;
+                        }
+                        if (canMoveBy(source, spare, spare2)) {
+                            source.move(spare, spare2);
+                        }
+                    }
+                }
+                if (attack(source, target) > 0) {
+                    if (target.hp > 0) {
+                        target.setState((byte) 2);
+                    } else {
+                        target.die();
+                        target.setAction((byte) 3, true);
+                    }
+                }
+
+            }
+        }
+    }
+
+    public void checkSkillHits() {
+        if (activeSkill == null) {
+            return;
+        }
+        if (heroes == null) {
+            return;
+        }
+
+        // get avg stat
+        int length = heroes.length;
+        int sat_area = 0, sat_length = 0;
+        for (int i3 = 0; i3 < length; i3++) {
+            sat_area += heroes[i3].skillPower();
+            sat_length += heroes[i3].agility();
+        }
+        sat_area /= length;
+        sat_length /= length;
+
+        for (int i5 = 0; i5 < effectSprites2.size(); i5++) {
+            final Sprite source1 = (Sprite) effectSprites2.elementAt(i5);
+            if (source1 == null) {
+                continue;
+            }
+            if (source1.kind != 3) {
+                continue;
+            }
+            boolean hit = false;
+            BattleUnit target = (BattleUnit) source1;
+            if (target.hp <= 0) {
+                continue;
+            }
+            if (activeSkill.area == 0) {
+                int range = 160;
+                if (Math.abs(target.posY - heroes[0].posY) < 20) {
+                    if (heroes[0].facingLeft) {
+                        if ((target.posX < heroes[0].posX) && (target.posX > heroes[0].posX - range)) {
+                            hit = true;
+                        }
+                    } else {
+                        if ((target.posX > heroes[0].posX) && (target.posX < heroes[0].posX + range)) {
+                            hit = true;
+                        }
+                    }
+                }
+            } else if (activeSkill.area == 1) {
+                if ((Math.abs(target.posX - heroes[0].posX) < 80) && (Math.abs(target.posY - heroes[0].posY) < 80)) {
+                    hit = true;
+                }
+            } else if (activeSkill.area == 2) {
+                hit = true;
+            }
+            if (hit) {
+                int dhp = (sat_area + activeSkill.power - target.defense() / 2) * 6 / 5;
+                System.out.println("skill dhp = " + dhp);
+                if (dhp > 0) {
+                    target.takeDamage(dhp, (byte) 0);
+                    if (target.hp <= 0) {
+                        target.die();
+                        target.setAction((byte) 3, true);
+                    } else {
+                        target.setAction((byte) 2, true);
+                        target.resetFrame();
+                    }
+                }
+            }
+        }
+    }
+
+    public Unit pickUnit(byte pickType) {
+        int length = actors.size();
+        if (length == 0) {
+            return player;
+        } else if (length == 1) {
+            return (Unit) actors.firstElement();
+        }
+
+        Unit target = (Unit) actors.firstElement();
+        for (int i1 = 1; i1 < actors.size(); i1++) {
+            Unit source = (Unit) actors.elementAt(i1);
+            if (source.hp <= 0) {
+                continue;
+            }
+
+            if (pickType == 0) {
+                if (source.hp < target.hp) {
+                    target = source;
+                }
+            } else if (pickType == 1) {
+                if (source.hp > target.hp) {
+                    target = source;
+                }
+            } else if (pickType == 2) {
+                if (source.level < target.level) {
+                    target = source;
+                }
+            } else if (pickType == 1) {
+                if (source.level > target.level) {
+                    target = source;
+                }
+            }
+        }
+
+        return target;
+    }
+
+    public BattleUnit pickEnemy(byte pickType) {
+        BattleUnit enemy = null;
+        for (int i1 = 0; i1 < effectSprites2.size(); i1++) {
+            Sprite tmp = (Sprite) effectSprites2.elementAt(i1);
+            if (tmp.kind != 3) {
+                continue;
+            }
+            BattleUnit source2 = (BattleUnit) tmp;
+            if (source2.hp <= 0) {
+                continue;
+            }
+            if (enemy == null) {
+                enemy = source2;
+            } else {
+                if (pickType == 0) {
+                    if (source2.hp < enemy.hp) {
+                        enemy = source2;
+                    }
+                } else if (pickType == 1) {
+                    if (source2.hp > enemy.hp) {
+                        enemy = source2;
+                    }
+                } else if (pickType == 2) {
+                    if (source2.level < enemy.level) {
+                        enemy = source2;
+                    }
+                } else if (pickType == 1) {
+                    if (source2.level > enemy.level) {
+                        enemy = source2;
+                    }
+                }
+            }
+        }
+        return enemy;
+    }
+
+	Image backgroundImage;
+
+	Image menuH6Image;
+
+	Image menuH7Image;
+
+	Image fenceImage;
+
+	boolean isMuted;
+
+	void updateSubMenus() {
+		if (cursorSpeed == 0) {
+			return;
+		}
+		if (detailPanel != null) {
+			detailPanel.update();
+		}
+		if (listPanel != null) {
+			listPanel.tick();
+		}
+		if (equipList != null) {
+			equipList.tick();
+		}
+		if (hintGroup != null) {
+			hintGroup.tick();
+		}
+		if (actionMenu != null) {
+			actionMenu.tick();
+		}
+		if (abilityMenu != null) {
+			abilityMenu.tick();
+		}
+		if (costList != null) {
+			costList.tick();
+		}
+		if (okButton != null) {
+			okButton.tick();
+		}
+		if (bottomLayer != null) {
+			bottomLayer.update();
+		}
+		if (detailCard != null) {
+			detailCard.tick();
+		}
+	}
+
+	public void actUnit(BattleUnit sprite) {
+		if (sprite.hp <= 0) {
+			if (sprite.kind == 3) {
+				if (sprite.action != 3) {
+					sprite.reset();
+					sprite.setAction((byte) 3, true);
+				}
+			} else if (sprite.kind == 2) {
+				if ((sprite.action != 3) && (sprite.action != 4)) {
+					sprite.reset();
+					sprite.setAction((byte) 3, true);
+				}
+			}
+
+			return;
+		}
+		int cx = sprite.posX + (sprite.width >> 1);
+		int cy = sprite.posY + (sprite.height >> 1);
+		if (sprite.kind == 3) {
+			if (sprite.phase == 0) {
+				sprite.target = pickUnit(sprite.def.behavior);
+				int f = 0;
+				for (int i = 0; i < this.actors.size(); i++) {
+					Unit unit = (Unit) this.actors.elementAt(i);
+					if (unit.hp > 0) {
+						int ucx = unit.posX + (unit.width >> 1);
+						int ucy = unit.posY + (unit.height >> 1);
+						int dx = Math.abs(cx - ucx);
+						int dy = Math.abs(cy - ucy);
+						if ((dx < sprite.range) && (dy < 10)) {
+							if (sprite.ready) {
+								f = 1;
+
+								if (cx < ucx) {
+									sprite.setFacing((byte) 3);
+								} else {
+									sprite.setFacing((byte) 2);
+								}
+								if ((Collision.randomBits() & 0x1) == 0)
+									sprite.setAction((byte) 5);
+								else {
+									sprite.setAction((byte) 4);
+								}
+							}
+							break;
+						}
+					}
+				}
+				if (f == 0) {
+					sprite.setTarget(sprite.target);
+
+					if (canMove((BattleSprite) sprite)) {
+						sprite.advance();
+					}
+				}
+
+			} else if (canMove((BattleSprite) sprite)) {
+				sprite.advance();
+			}
+
+			if (sprite.typeId == 6) {
+				if (((sprite.action == 4) || (sprite.action == 5)) && (sprite.frame == 5)) {
+					int vel = 20;
+					if (sprite.facingLeft) {
+						vel *= -1;
+					}
+					Effect effect = new Effect(sprite.effectSet, sprite.effectSet.baseFrame - 1, sprite.posX,
+							sprite.posY, vel, 0, sprite);
+
+					effect.setDelay(10);
+					sprite.addEffect(effect);
+
+				}
+
+			} else if (sprite.typeId == 22) {
+				if (sprite.action == 4) {
+					if (sprite.frame == 2) {
+						int vel = 20;
+						if (sprite.facingLeft) {
+							vel *= -1;
+						}
+						Effect effect = new Effect(sprite.effectSet, sprite.effectSet.baseFrame - 2, sprite.posX,
+								sprite.posY, vel, 0, sprite);
+
+						effect.setDelay(10);
+						sprite.addEffect(effect);
+					}
+				} else if (sprite.action == 5) {
+					if (sprite.frame == 7) {
+						int vel = 20;
+						if (sprite.facingLeft) {
+							vel *= -1;
+						}
+						Effect effect = new Effect(sprite.effectSet, sprite.effectSet.baseFrame - 1, sprite.posX,
+								sprite.posY, vel, 0, sprite);
+						effect.setDelay(10);
+						sprite.addEffect(effect);
+					}
+
+				}
+
+			} else if ((sprite.typeId == 24)
+					&& (sprite.action == 4)
+					&& (sprite.frame == 2)) {
+				int vel = 10;
+				if (sprite.facingLeft) {
+					vel *= -1;
+				}
+				Effect effect = new Effect(sprite.effectSet, sprite.effectSet.baseFrame - 1, sprite.posX,
+						sprite.posY, vel, 0, sprite);
+
+				effect.setDelay(20);
+				sprite.addEffect(effect);
+			}
+
+		} else if (sprite.kind == 2) {
+			Unit ally = (Unit) sprite;
+			if (ally.phase == 0) {
+				boolean f = false;
+				for (int i = 0; i < this.effectSprites2.size(); i++) {
+					Sprite unit = (Sprite) this.effectSprites2.elementAt(i);
+					if ((unit.kind == 3) && (((BattleUnit) unit).hp > 0)) {
+						int ucx = unit.posX + (unit.width >> 1);
+						int ucy = unit.posY + (unit.height >> 1);
+						int dx = Math.abs(cx - ucx);
+						int dy = Math.abs(cy - ucy);
+						if ((dx < ally.range) && (dy < 10)) {
+							if (ally.ready) {
+								f = true;
+
+								if (cx < ucx) {
+									ally.setFacing((byte) 3);
+								} else {
+									ally.setFacing((byte) 2);
+								}
+								if (ally.typeId == 4) {
+									if (Collision.randomInt(0, 100) < ally.template.luck)
+										ally.setAction((byte) 7);
+									else
+										ally.setAction((byte) 6);
+
+								} else {
+									ally.setAction((byte) 6);
+									if (Collision.randomInt(0, 100) < ally.template.luck) {
+										ally.holdPosition = true;
+									} else {
+										ally.holdPosition = false;
+									}
+								}
+
+							}
+							break;
+						}
+					}
+				}
+				if (!f) {
+					if (5 * ally.hp > 2 * ally.maxHp) {
+						BattleUnit unit = null;
+						if ((Collision.randomBits() & 0x1) == 0)
+							unit = pickEnemy((byte) 0);
+						else {
+							unit = pickEnemy((byte) 3);
+						}
+						if (unit != null) {
+							ally.setTarget(unit);
+						}
+					} else {
+						ally.setTarget(this.player);
+					}
+					ally.setAction((byte) 1);
+
+					if (canMove((BattleSprite) ally)) {
+						ally.advance();
+					}
+				} else {
+					ally.setAction((byte) 0);
+				}
+
+			} else if (canMove((BattleSprite) sprite)) {
+				sprite.advance();
+			}
+
+			if (ally.typeId == 2) {
+				if (ally.action == 6) {
+					if (ally.frame == 2) {
+						int vel = 20;
+						if (ally.facingLeft) {
+							vel *= -1;
+						}
+						Effect effect = new Effect(ally.effectSet, ally.effectSet.baseFrame - 2, ally.posX,
+								ally.posY, vel, 0, ally);
+
+						effect.setDelay(10);
+						ally.addEffect(effect);
+					}
+
+				} else if (ally.action == 7) {
+					if (ally.frame == 7) {
+						int vel = 20;
+						if (ally.facingLeft) {
+							vel *= -1;
+						}
+						Effect effect = new Effect(ally.effectSet, ally.effectSet.baseFrame - 1, ally.posX,
+								ally.posY, vel, 0, ally);
+						effect.setDelay(10);
+						ally.addEffect(effect);
+					}
+
+				}
+
+			} else if ((ally.typeId == 4)
+					&& (ally.action == 6)
+					&& (ally.frame == 2)) {
+				int vel = 10;
+				if (ally.facingLeft) {
+					vel *= -1;
+				}
+				Effect effect = new Effect(ally.effectSet, ally.effectSet.baseFrame - 1, ally.posX,
+						ally.posY, vel, 0, ally);
+				effect.setDelay(20);
+				ally.addEffect(effect);
+			}
+		}
+	}
+
+	public void stopSound() {
+		DoMidlet.instance.running = false;
+	}
+
+	public void loadImages() {
+
+		backgroundImage = Collision.loadImage("/pic/ui_1"
+				+ GameConfig.imageSuffix);
+		houseImage = Collision.loadImage("/pic/ui_2" + GameConfig.imageSuffix);
+		fenceImage = Collision.loadImage("/pic/ui_items_2"
+				+ GameConfig.imageSuffix);
+
+		equipImage = Collision.loadImage("/pic/equip" + GameConfig.imageSuffix);
+
+		animationFrames = new Image[activeUnits.size()];
+
+		for (int i = 0; i < animationFrames.length; i++) {
+			Unit unit = (Unit) activeUnits.elementAt(i);
+			animationFrames[i] = Collision.loadImage("/pic/menu_h"
+					+ (unit.typeId == 6 ? 1 : unit.typeId) + ""
+					+ GameConfig.imageSuffix);
+		}
+
+		menuH6Image = Collision.loadImage("/pic/menu_h6"
+				+ GameConfig.imageSuffix);
+		menuH7Image = Collision.loadImage("/pic/menu_h7"
+				+ GameConfig.imageSuffix);
+
+		bagImage = Collision.loadImage("/pic/shead" + GameConfig.imageSuffix);
+
+		state = 6;
+		cursorSpeed = 0;
+		maxFrames = 0;
+		frameCount = 0;
+
+		refresh();
+
+	}
+
+	public void initItemMenu() {
+
+		if (exitGroup == null) {
+
+			exitGroup = new Grid(shopCategories, 140, font.getHeight() + 2,
+					shopCategories.length, font);
+
+		}
+
+		state = 39;
+	}
+
+	public void exitScreen() {
+		backgroundImage = null;
+		state = 3;
+	}
+
+	public void updateState() {
+
+		int width = 240;
+
+		int height = 320;
+
+		switch (cursorSpeed) {
+		case 0:
+			if (FontHolder.isKeyPressed(10, true)) {
+				exitScreen();
+			} else if (GameScreen.isDownPressed()) {
+				maxFrames++;
+
+				if (maxFrames > 6) {
+					maxFrames = 0;
+				}
+				refresh();
+			} else if (GameScreen.isUpPressed()) {
+				maxFrames--;
+
+				if (maxFrames < 0) {
+					maxFrames = 6;
+				}
+				refresh();
+
+			} else if (GameScreen.isConfirmPressed()
+					|| FontHolder.isKeyPressed(9, true)) {
+
+				if (maxFrames == 0) {
+					cursorSpeed = 1;
+				} else if (maxFrames == 1) {
+
+					cursorSpeed = 2;
+				} else if (maxFrames == 2) {
+
+					cursorSpeed = 3;
+				} else if (maxFrames == 3) {
+					cursorSpeed = 6;
+				} else if (maxFrames == 4) {
+					cursorSpeed = 11;
+				} else if (maxFrames == 5) {
+					cursorSpeed = 14;
+				} else if (maxFrames == 6) {
+					cursorSpeed = 20;
+				}
+
+			}
+			break;
+		case 1: {
+			if (animator != null) {
+				animator.update();
+			}
+			int fnext = frameCount;
+
+			if (FontHolder.isKeyPressed(10, true)) {
+				cursorSpeed = 0;
+			} else if (GameScreen.isDownPressed()) {
+				frameCount++;
+
+				if (frameCount >= activeUnits.size()) {
+					frameCount = 0;
+
+				}
+			} else if (GameScreen.isUpPressed()) {
+				frameCount--;
+				if (frameCount < 0) {
+					frameCount = activeUnits.size() - 1;
+
+				}
+
+			}
+
+			if (fnext != frameCount) {
+				refresh();
+			}
+
+			break;
+
+		}
+		case 2: {
+
+			int fnext = frameCount;
+
+			if (FontHolder.isKeyPressed(10, true)) {
+				cursorSpeed = 0;
+			}
+
+			if (fnext != frameCount) {
+				refresh();
+			}
+
+			if (listPanel != null) {
+				listPanel.handleInput();
+
+				if (listPanel.isConfirmed()) {
+					detailPanel = new Cursor(
+							((Event) listPanel.getSelected()).description, width - 10,
+							55, fontHeight, 2, font);
+				}
+			}
+
+			break;
+
+		}
+		case 3: {
+
+			int fnext = cooldownTimer;
+
+			if (FontHolder.isKeyPressed(10, true)) {
+				cursorSpeed = 0;
+			} else if (GameScreen.isDownPressed()) {
+				cooldownTimer++;
+
+				if (cooldownTimer > 2) {
+					cooldownTimer = 0;
+
+				}
+			} else if (GameScreen.isUpPressed()) {
+				cooldownTimer--;
+				if (cooldownTimer < 0) {
+					cooldownTimer = 2;
+
+				}
+
+			} else if (GameScreen.isConfirmPressed()
+					|| FontHolder.isKeyPressed(9, true)) {
+
+				if (cooldownTimer == 0) {
+					if (equipList != null) {
+
+						int h = fontHeight + 2;
+						hintGroup = new Grid(itemOptions, 120, h, itemOptions.length,
+								font);
+
+						cursorSpeed = 4;
+
+					}
+
+				}
+			}
+
+			if (fnext != cooldownTimer) {
+				refresh();
+			}
+
+			if (equipList != null) {
+				equipList.handleInput();
+
+				if (equipList.isConfirmed()) {
+					detailPanel = new Cursor(
+							((EquipEntry) equipList.getSelected()).item.description,
+							width - 10, 55, fontHeight, 2, font);
+				}
+			}
+			break;
+
+		}
+		case 4:
+			if (FontHolder.isKeyPressed(10, true)) {
+				hintGroup = null;
+				cursorSpeed = 3;
+			}
+
+			else if (hintGroup != null) {
+
+				hintGroup.handleInput();
+
+				if (GameScreen.isConfirmPressed()
+						|| FontHolder.isKeyPressed(9, true)) {
+
+					if (hintGroup.getSelectedIndex() == 0) {
+
+						if (useItemOnAllies(((EquipEntry) equipList
+								.getSelected()).item) <= 0) {
+							equipList.setIndex(0);
+						}
+						hintGroup = null;
+						cursorSpeed = 3;
+						refresh();
+					} else {
+						hintGroup = null;
+						cursorSpeed = 3;
+					}
+
+				}
+			}
+
+			break;
+		case 5:
+
+			if (FontHolder.isKeyPressed(10, true)) {
+				cursorSpeed = 3;
+			} else if (GameScreen.isRightPressed()) {
+
+				frameCount++;
+
+				if (frameCount >= activeUnits.size()) {
+					frameCount = 0;
+				}
+
+			} else if (GameScreen.isLeftPressed()) {
+
+				frameCount--;
+
+				if (frameCount < 0) {
+					frameCount = activeUnits.size() - 1;
+				}
+
+			}
+
+			break;
+		case 6: {
+
+			int fnext = frameCount;
+
+			if (FontHolder.isKeyPressed(10, true)) {
+				cursorSpeed = 0;
+			} else if (GameScreen.isDownPressed()) {
+				frameCount++;
+
+				if (frameCount >= activeUnits.size()) {
+					frameCount = 0;
+				}
+			} else if (GameScreen.isUpPressed()) {
+				frameCount--;
+				if (frameCount < 0) {
+					frameCount = activeUnits.size() - 1;
+				}
+			}
+			if (fnext != frameCount) {
+				refresh();
+			}
+			if (abilityMenu != null) {
+				abilityMenu.handleInput();
+
+				Object unitStatus = null;
+
+				{
+					// Equipment
+
+					int index = abilityMenu.getSelectedIndex();
+					Goods skill = ((Unit) activeUnits
+							.elementAt(frameCount)).equips[index];
+
+					if (abilityMenu.isConfirmed()) {
+
+						byte type = ((Unit) activeUnits.elementAt(frameCount)).slotTypes[index];
+
+						if (inventory.slots[type].size() > 0) {
+							EquipSlot[] slots = new EquipSlot[inventory.slots[type].size()];
+
+							inventory.slots[type].copyInto(slots);
+
+							int h = fontHeight + 2;
+							int w = 85;
+							int count = (height - fontHeight * 2 - 45) / h;
+
+							costList = new Grid(slots, w, h, count, font);
+						} else {
+							costList = null;
+						}
+						String text = GameScreen.emptyText;
+
+						if (skill != null) {
+							text = skill.name;
+						}
+
+						okButton = new Button(text, width - 20, 2);
+						okButton.show();
+					}
+
+					if (GameScreen.isConfirmPressed()
+							|| FontHolder.isKeyPressed(9, true)) {
+
+						String text = GameScreen.emptyText;
+
+						if (costList != null) {
+
+							int h = fontHeight + 2;
+
+							if (skill != null) {
+								replaceMode = 0;
+								levelGroup = new Grid(actionLabels[replaceMode],
+										120, h, actionLabels[replaceMode].length,
+										font);
+
+								cursorSpeed = 25;
+							} else {
+								Goods equipment = ((EquipSlot) costList
+										.getSelected()).skill;
+
+								text = equipment.name;
+
+								okButton = new Button(text, width - 20, 2);
+								okButton.show();
+
+								Goods skill2 = ((Unit) activeUnits
+										.elementAt(frameCount)).equips[abilityMenu
+										.getSelectedIndex()];
+
+								bottomLayer = new Cursor(equipment.describe(
+										skill2), 114, 182, font.getHeight() + 2, 2,
+										font);
+
+								cursorSpeed = 8;
+							}
+
+						} else {
+							if (skill != null) {
+								int h = fontHeight + 2;
+								replaceMode = 1;
+								levelGroup = new Grid(actionLabels[replaceMode], 120,
+										h, actionLabels[replaceMode].length, font);
+
+								cursorSpeed = 25;
+							}
+
+						}
+
+					}
+				}
+			}
+			break;
+		}
+
+		case 8:
+
+			if (FontHolder.isKeyPressed(10, true)) {
+				cursorSpeed = 6;
+			}
+
+			if (costList != null) {
+
+				costList.handleInput();
+
+				if (costList.isConfirmed()) {
+
+					Goods equipment = ((EquipSlot) costList.getSelected()).skill;
+					String text = equipment.name;
+
+					okButton = new Button(text, width - 20, 2);
+					okButton.show();
+
+					Goods skill2 = ((Unit) activeUnits.elementAt(frameCount)).equips[abilityMenu
+							.getSelectedIndex()];
+
+					bottomLayer = new Cursor(equipment.describe(skill2), 114,
+							182, font.getHeight() + 2, 2, font);
+				}
+
+				if (GameScreen.isConfirmPressed()
+						|| FontHolder.isKeyPressed(9, true)) {
+					int h = fontHeight + 2;
+
+					confirmMenu = new Grid(equipOptions, 120, h,
+							equipOptions.length, font);
+
+					listOffset = abilityMenu.getSelectedIndex();
+
+					cursorSpeed = 9;
+
+				}
+			}
+			break;
+		case 9:
+
+			if (FontHolder.isKeyPressed(10, true)) {
+				cursorSpeed = 8;
+				confirmMenu = null;
+			}
+
+			if (confirmMenu != null) {
+
+				confirmMenu.handleInput();
+
+				if (GameScreen.isConfirmPressed()
+						|| FontHolder.isKeyPressed(9, true)) {
+
+					if (confirmMenu.getSelectedIndex() == 0) {
+						equipItem(((Unit) activeUnits.elementAt(frameCount)),
+								abilityMenu.getSelectedIndex(),
+								((EquipSlot) costList.getSelected()).skill);
+
+						refresh();
+						cursorSpeed = 6;
+					} else {
+						cursorSpeed = 8;
+					}
+					confirmMenu = null;
+				}
+			}
+			break;
+
+		case 10:
+
+			if (FontHolder.isKeyPressed(10, true)) {
+				cursorSpeed = 0;
+			}
+			break;
+		case 11: {
+			if (FontHolder.isKeyPressed(10, true)) {
+				cursorSpeed = 0;
+			}
+
+			if (animator2 != null) {
+				animator2.update();
+			}
+			break;
+		}
+		case 14: {
+			if (animator != null) {
+				animator.update();
+			}
+			if (FontHolder.isKeyPressed(10, true)) {
+				cursorSpeed = 0;
+			}
+			break;
+		}
+		case 20:
+
+			if (FontHolder.isKeyPressed(10, true)) {
+				cursorSpeed = 0;
+			}
+			if (actionMenu != null) {
+				actionMenu.handleInput();
+
+				if (GameScreen.isConfirmPressed()
+						|| FontHolder.isKeyPressed(9, true)) {
+
+					if (actionMenu.getSelectedIndex() == 0) {
+						cursorSpeed = 21;
+					} else if (actionMenu.getSelectedIndex() == 1) {
+						cursorSpeed = 22;
+					} else if (actionMenu.getSelectedIndex() == 2) {
+						cursorSpeed = 23;
+					} else if (actionMenu.getSelectedIndex() == 3) {
+						isMuted = false;
+
+						cursorSpeed = 24;
+					}
+
+				}
+			}
+			break;
+		case 21:
+		case 22: {
+			if (FontHolder.isKeyPressed(10, true)) {
+				cursorSpeed = 20;
+			}
+
+			if (detailCard != null) {
+				detailCard.handleInput();
+
+				if (GameScreen.isConfirmPressed()
+						|| FontHolder.isKeyPressed(9, true)) {
+
+					if (cursorSpeed == 21) {
+						saveGame(detailCard.getSelectedIndex());
+
+						refresh();
+					} else if (cursorSpeed == 22) {
+						loadGame(detailCard.getSelectedIndex());
+					}
+
+				}
+			}
+			break;
+
+		}
+		case 23:
+
+			if (FontHolder.isKeyPressed(10, true)) {
+				saveSettings();
+				cursorSpeed = 20;
+			}
+			adjustVolume();
+			break;
+		case 24:
+
+			if (FontHolder.isKeyPressed(10, true)) {
+
+				cursorSpeed = 20;
+			} else if (GameScreen.isUpPressed()
+					|| GameScreen.isDownPressed()) {
+				isMuted = !isMuted;
+
+			}
+			else if (GameScreen.isConfirmPressed()
+					|| FontHolder.isKeyPressed(9, true)) {
+
+				if (isMuted) {
+					initResources();
+				} else {
+					cursorSpeed = 20;
+				}
+
+			}
+
+			break;
+
+		case 25:
+
+			if (FontHolder.isKeyPressed(10, true)) {
+				cursorSpeed = 6;
+				levelGroup = null;
+			} else {
+
+				switch (replaceMode) {
+				case 0:
+					levelGroup.handleInput();
+
+					if (GameScreen.isConfirmPressed()
+							|| FontHolder.isKeyPressed(9, true)) {
+
+						if (levelGroup.getSelectedIndex() == 0) {
+							Goods equipment = ((EquipSlot) costList
+									.getSelected()).skill;
+
+							String text = equipment.name;
+
+							okButton = new Button(text, width - 20, 2);
+							okButton.show();
+
+							Goods skill2 = ((Unit) activeUnits
+									.elementAt(frameCount))
+									.equips[abilityMenu
+											.getSelectedIndex()];
+							bottomLayer = new Cursor(equipment.describe(skill2),
+									114, 182, font.getHeight() + 2, 2, font);
+							cursorSpeed = 8;
+						} else if (levelGroup.getSelectedIndex() == 1) {
+							equipItem(((Unit) activeUnits.elementAt(frameCount)),
+									abilityMenu.getSelectedIndex(), null);
+
+							refresh();
+							cursorSpeed = 6;
+						} else {
+							cursorSpeed = 6;
+						}
+						levelGroup = null;
+					}
+					break;
+				case 1:
+					levelGroup.handleInput();
+
+					if (GameScreen.isConfirmPressed()
+							|| FontHolder.isKeyPressed(9, true)) {
+
+						if (levelGroup.getSelectedIndex() == 0) {
+
+							equipItem(((Unit) activeUnits.elementAt(frameCount)),
+									abilityMenu.getSelectedIndex(), null);
+
+							refresh();
+							cursorSpeed = 6;
+						} else {
+							cursorSpeed = 6;
+						}
+						levelGroup = null;
+					}
+
+					break;
+				}
+			}
+			break;
+		}
+
+	}
+  private Image portraitImage;
+  Image grassImage;
+
+
+  //音量大小
+  public void adjustVolume() {
+    int old = pendingCount;
+    if (isLeftPressed()) {
+      if (pendingCount == 0) {
+        pendingCount = 100;
+      }
+      else {
+        pendingCount -= 20;
+        if (pendingCount < 0) {
+          pendingCount = 0;
+        }
+      }
+    }
+    else if (isRightPressed()) {
+      if (pendingCount == 100) {
+        pendingCount = 0;
+      }
+      else {
+        pendingCount += 20;
+        if (pendingCount > 100) {
+          pendingCount = 100;
+        }
+      }
+    }
+    if (old != pendingCount) {
+      if (pendingCount == 0) {
+        stopMusic();
+      }
+      else {
+        resumeMusic();
+      }
+    }
+  }
+
+  public void refresh() {
+    layoutView();
+  }
+
+  public void layoutView() {
+    int screenWidth = 240;
+    int screenHeight = 320;
+
+    //初始化
+    animator = null;
+    detailPanel = null;
+    listPanel = null;
+    equipList = null;
+    actionMenu = null;
+    abilityMenu = null;
+    costList = null;
+    okButton = null;
+    animator2 = null;
+    detailCard = null;
+
+    grassImage = null;
+
+    switch (maxFrames) {
+      case 0: //角色状态详细信息
+        Unit unit = (Unit) activeUnits.elementAt(frameCount);
+        String unitName = unit.getDescription();
+        animator = new Dialog(unitName, 126, 200, fontHeight, font, (byte) 0);
+        //控制头像
+        int headFrame = unit.typeId==6?1:unit.typeId;
+        grassImage = Collision.loadImage("/pic/head_" + (headFrame + 1) + "" + GameConfig.
+                           imageSuffix);
+
+        break;
+      case 1:
+        int rowHeight = fontHeight + 2 + 14;
+        int listX = screenWidth - 50;
+        int rows = 170 /
+            rowHeight;
+        listPanel = new Grid(candidates, listX, rowHeight,
+                                   rows, font);
+        detailPanel = new Cursor(( (Event) listPanel.getSelected()).description,
+                                   screenWidth - 10, 55, fontHeight, 2, font);
+        break;
+      case 2: //装备情况
+        rowHeight = fontHeight + 2;
+        listX = 120;
+        rows = (screenHeight - fontHeight * 2 - 110) /
+            rowHeight;
+        if (inventory.items[cooldownTimer].size() > 0) {
+          EquipEntry[] cards = new EquipEntry[inventory.items[cooldownTimer].size()];
+          inventory.items[cooldownTimer].copyInto(cards);
+          equipList = new Grid(cards, listX, rowHeight, rows, font);
+          detailPanel = new Cursor(( (EquipEntry) equipList.getSelected()).item.description,
+                                         screenWidth - 10, 55, fontHeight, 2, font);
+        }
+        break;
+      case 3:
+        rowHeight = fontHeight + 2;
+        abilityMenu = new Grid(( (Unit)activeUnits.elementAt(frameCount)).
+                                     equips, 80, rowHeight, 6, font);
+
+        int selected = abilityMenu.getSelectedIndex();
+        byte slotType = ( (Unit)activeUnits.elementAt(frameCount)).
+            slotTypes[selected];
+        if (inventory.slots[slotType].size() > 0) {
+          EquipSlot[] slots = new EquipSlot[inventory.slots[slotType].size()];
+          inventory.slots[slotType].copyInto(slots);
+          //新建
+          listX = 85;
+          rows = (screenHeight - fontHeight * 2 - 45) /
+              rowHeight;
+          costList = new Grid(slots, listX, rowHeight, rows, font);
+        }
+        else {
+          costList = null;
+        }
+
+        Goods goods = ( (Unit)activeUnits.elementAt(frameCount)).equips[selected];
+        String label = emptyText;
+        if (goods != null) {
+          label = goods.name;
+        }
+
+        okButton = new Button(label,
+                                    screenWidth - 20, 2);
+        okButton.show();
+
+        break;
+      case 4:
+
+        if (effects.size() > 0) {
+
+          String text = ( (Marker) effects.firstElement()).description;
+          animator2 = new Dialog(text,
+                                        200, screenHeight - fontHeight - 140,
+                                        fontHeight, font, (byte) 0);
+        }
+        break;
+      case 5: //帮助内容
+        animator = new Dialog("《游戏帮助》" + "\n\n" +
+                                    "-场景中操作-\n" +
+                                    "移动：方向键\n" +
+                                    "NPC对话：确认键\n" +
+                                    "属性菜单：左软键\n" +
+                                    "商店：右软键\n" +
+                                    "骑龙：点击骑龙图标" + "\n\n" +
+                                    "-战斗中-\n" +
+                                    "移动：方向键\n" +
+                                    "普通攻击：确认键\n" +
+                                    "技能菜单：A键\n" +
+                                    "技能快捷：B键\n" +
+                                    "回血药剂快捷：C键\n" +
+                                    "回魔药剂快捷：D键\n\n" +
+                                    "本游戏不支持横屏",
+                                    screenWidth - 20, screenHeight -
+                                    fontHeight - 45, fontHeight, font, (byte) 0);
+
+        break;
+      case 6: //游戏主菜单
+        rowHeight = fontHeight + 2;
+        listX = 105;
+        rows = 95 / rowHeight;
+        actionMenu = new Grid(menuItems, listX, rowHeight,
+                                    rows, font);
+        String[] labels = new String[3];
+        for (int i = 0; i < 3; i++) {
+          if (enabledSlots[i]) {
+            labels[i] = slotNames[i] + " (" +
+                slotLevels[i] + ")";
+          }
+          else {
+            labels[i] = emptyText;
+          }
+        }
+        detailCard = new Grid(labels, 180, rowHeight,
+                                    3, font);
+        break;
+      default:
+        break;
+    }
+  }
+
+  public Event[] getAvailableCandidates() {
+    Vector available = new Vector();
+    for (int i = 0; i < candidates.length; i++) {
+      if (isCandidateReady(candidates[i])) {
+        available.addElement(candidates[i]);
+      }
+    }
+    if (available.size() > 0) {
+      Event[] result = new Event[available.size()];
+      available.copyInto(result);
+      return result;
+    }
+    else {
+      return null;
+    }
+  }
+
+  public boolean isCandidateReady(Event candidate) {
+    if (candidate == null) {
+      return false;
+    }
+    for (int i = 0; i < candidate.memberIds.length; i++) {
+      boolean found = false;
+      for (int j = 0; j < actors.size(); j++) {
+        Unit unit = (Unit) actors.elementAt(j);
+
+        if (unit.template.id == candidate.memberIds[i] &&
+            unit.level >= candidate.requiredLevel &&
+            unit.hp > 0) {
+          found = true;
+        }
+      }
+      if (!found) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  public boolean isCandidateAvailable(Event candidate) {
+    if (candidate == null) {
+      return false;
+    }
+
+    for (int i = 0; i < candidate.memberIds.length; i++) {
+      boolean found = false;
+      for (int j = 0; j < actors.size(); j++) {
+        Unit unit = (Unit) actors.elementAt(j);
+
+        if (unit.template.id == candidate.memberIds[i] &&
+            unit.hp > 0) {
+          found = true;
+        }
+      }
+      if (!found) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  public void drawIcon(Graphics graphics, int x, int y, int color) {
+    int frame = frameSequence[Collision.ticks % frameSequence.length];
+    Collision.drawFrame(graphics, houseImage, frame, 16, 16, color,
+              x, y);
+  }
+
+  public void drawListBox(Graphics graphics, Grid grid,
+                                int x, int y, byte align) {
+    if (grid.getCount() <= 0) {
+      return;
+    }
+    FontHolder.resetClip(graphics);
+    int[] fillColors = {
+        0xA44021, 0xC5B277, 0x000001
+    };
+    int[] frameColors = {
+        0x46260A, 0xB76D2F, 0x000001
+    };
+    int width = grid.getWidth();
+    int height = grid.getHeight();
+    int boxX = x;
+    int boxY = y;
+    graphics.setColor(0xE08A3E);
+    int cellHeight = grid.getRowHeight();
+    int rowTop = boxY + grid.cursorRow() * cellHeight;
+    graphics.drawRect(boxX - 5, rowTop, width + 9, cellHeight - 1);
+    graphics.fillRect(boxX - 3, rowTop + 2, width + 6, cellHeight - 4);
+    grid.paint(graphics, boxX, boxY, fillColors,
+                       frameColors, align);
+    drawScrollBar(graphics, grid, boxX, boxY, width, height);
+  }
+
+  private void drawScrollBar(Graphics graphics, Grid grid,
+                             int x, int y, int width, int height) {
+    FontHolder.resetClip(graphics);
+    int barX = x + width + 7;
+    int barY = y;
+    int barW = 6;
+    int barH = height;
+    Collision.drawPanel(graphics, barX, barY, barW, barH,
+                   0xDA4D13, -1, true);
+    int thumbW = 4;
+    int trackH = barH - 2;
+    int thumbH = trackH / grid.getCount();
+    if (thumbH < 3) {
+      thumbH = 3;
+    }
+    int thumbInset = 1;
+    int thumbY = grid.getSelectedIndex() * trackH / grid.getCount();
+    if (thumbY + thumbH > trackH) {
+      thumbY = trackH - thumbH;
+    }
+    Collision.drawPanel(graphics, barX + thumbInset, barY + thumbY + 1,
+                   thumbW, thumbH, 0xF1E29D,
+                   -1, true);
+  }
+
+  public void drawListItems(Graphics graphics, Grid grid,
+                            int x, int y, byte align) {
+    if (grid.getCount() <= 0) {
+      return;
+    }
+    FontHolder.resetClip(graphics);
+    int width = grid.getWidth();
+    int height = grid.getHeight();
+    int boxX = x;
+    int boxY = y;
+    graphics.setColor(0xE08A3E);
+    int cellHeight = grid.getRowHeight();
+    int rowTop = boxY + grid.cursorRow() * cellHeight;
+    graphics.drawRect(boxX - 5, rowTop, width + 9, cellHeight - 1);
+    graphics.fillRect(boxX - 3, rowTop + 2, width + 6, cellHeight - 4);
+    int textOffset = 0;
+    if (align == 0) {
+      textOffset = grid.getRowHeight() - font.getHeight() >> 1;
+    }
+    else if (align == 2) {
+      textOffset = grid.getRowHeight() - font.getHeight();
+    }
+    for (int row = 0; row < grid.itemCount(); row++) {
+      int index = row + grid.scrollOffset();
+      if (index >= grid.getCount()) {
+        break;
+      }
+      Goods goods = (Goods) grid.getItem(index);
+      // text colours depend on the kind of goods
+      int[] colors = {
+          0, 0
+      };
+      switch (goods.quality) {
+        case 0:
+          colors[0] = 0x46260A;
+          colors[1] = 0xB76D2F;
+          break;
+        case 1:
+          colors[0] = 0x1ED7;
+          colors[1] = 0x5ADBFF;
+          break;
+        case 2:
+          colors[0] = 0xF952;
+          colors[1] = 0x4B40;
+          break;
+        case 3:
+          colors[0] = 0;
+          colors[1] = 0x9B3EEE;
+          break;
+        default:
+          break;
+      }
+      grid.getLabel(index).draw(graphics, boxX,
+                                      boxY + (grid.getRowHeight() * row) + textOffset,
+                                      colors[0], colors[1], (byte) 0);
+    }
+    drawScrollBar(graphics, grid, boxX, boxY, width, height);
+  }
+
+  public void drawVolumeBar(Graphics graphics, int x, int y,
+                            boolean showIcon) {
+    int screenWidth = 240;
+    int screenHeight = 320;
+    FontHolder.resetClip(graphics);
+    int barWidth = 240;
+    int panelH = fontHeight + 20;
+    Collision.drawPanel(graphics, x, y, barWidth, panelH,
+                   backgroundColor2,
+                   backgroundColor, true);
+    int stringWidth = font.stringWidth("100");
+    int labelsW = font.stringWidth(musicText) +
+        stringWidth + 60;
+    int labelX = x + (barWidth - labelsW) / 2;
+    int labelY = y + (panelH - fontHeight) / 2;
+    Collision.drawText(graphics, musicText, labelX, labelY, 0xA44021,
+                   0xC5B277, (byte) 1);
+    int valueX = labelX + font.stringWidth(musicText) + 50;
+    Collision.drawText(graphics, String.valueOf(pendingCount),
+                   valueX +
+                   (stringWidth - font.stringWidth(String.valueOf(pendingCount))) /
+                   2, labelY, 0xA44021, 0xC5B277, (byte) 1);
+    int iconY = labelY + (fontHeight - 12) / 2;
+    Collision.drawImage(graphics, arrowImage, (valueX - 2) - 8,
+                                   iconY, 5);
+    Collision.drawImage(graphics, arrowImage,
+                                   valueX + stringWidth + 3, iconY, 6);
+    if (showIcon) { //显示音乐图标
+      drawIcon(graphics, labelX + labelsW + 10, labelY + 10, 0);
+    }
+  }
+
+  public void paintAll(Graphics graphics) {
+    paintScreen(graphics);
+  }
+    public boolean dialogOpen;
+    int backgroundX;
+    Image tabImage;
+    Image[] portraitImages;
+    Image emptySlotImage;
+    Image tabIconImage;
+    Image skillIconImage;
+    Image overlayImage;
+    Dialog characterPanel;
+    Dialog rewardPanel;
+    int offsetX;
+    int offsetY;
+
+    // Draws the party screen; maxFrames selects the tab, cursorSpeed the focused element.
+    public void paintScreen(Graphics graphics) {
+        paintContent(graphics);
+        graphics.translate(60, 20);
+        int width = 240;
+        int height = 320;
+        int backColor = 4597258;
+        int fillColor = 15852189;
+        int borderColor = 14306579;
+        graphics.setColor(backColor);
+        graphics.fillRect(0, 0, width, height);
+        int barHeight = fontHeight + 2;
+        int barY = height - barHeight - 2;
+        int messageWidth = 150;
+        Collision.drawPanel(graphics, 1, barY, messageWidth, barHeight, 14715454, 8929314, false);
+        Collision.drawText(graphics, message, 5, barY + 1, 4597258, 12021039, (byte) 1);
+        int goldX = 1 + messageWidth + 2;
+        Collision.drawPanel(graphics, goldX, barY, width - 1 - goldX, barHeight, 14715454, 8929314, false);
+        Collision.drawText(graphics, inventory.gold + " G", goldX + 3, barY + 1, 4597258, 12021039, (byte) 1);
+
+        int top = 35;
+        Collision.drawFrame(graphics, tabImage, 0, tabImage.getWidth(), 35, 0, 0, 0);
+        Collision.drawFrame(graphics, tabImage, 7 + maxFrames, tabImage.getWidth() / 7, 35, 0, 34 * maxFrames, 0);
+        if (maxFrames == 0) {
+            FontHolder.resetClip(graphics);
+            int panelY = top;
+            Collision.drawPanel(graphics, 1, panelY, width - 2, barY - panelY - 2, fillColor, borderColor, true);
+            int slotHeight = 26;
+            int slotsWidth = emptySlotImage.getWidth() * 3 - 2;
+            graphics.setColor(borderColor);
+            graphics.drawRect(1, top, slotsWidth + 1, slotHeight + 1);
+            graphics.setColor(4597258);
+            graphics.fillRect(0, top, slotsWidth + 2, slotHeight + 1);
+
+            for (int i = 0; i < activeUnits.size(); i++) {
+                if (i == frameCount) {
+                    Collision.drawFrame(graphics, portraitImages[i], 1, 26, 26, 0, 26 * i, top);
+                } else {
+                    Collision.drawFrame(graphics, portraitImages[i], 0, 26, 26, 0, 26 * i, top);
+                }
+            }
+
+            for (int i = activeUnits.size(); i < 3; i++) {
+                Collision.drawFrame(graphics, emptySlotImage, 0, 26, 26, 0, 26 * i, top);
+            }
+            if (characterPanel != null) {
+                FontHolder.resetClip(graphics);
+
+                int iX = width - 126;
+                int iY = 40;
+                int iW = 2;
+                int iH = iY + fontHeight + (characterPanel.getHeight() - grassImage.getHeight()) / 2;
+                Collision.drawText(graphics, ((Unit) activeUnits.elementAt(frameCount)).template.name, (grassImage.getWidth() - font.stringWidth(((Unit) activeUnits.elementAt(frameCount)).template.name)) / 2, 74, 10764321, 12956279);
+                characterPanel.draw(graphics, iX, iY + 24, 10764321, 12956279, (byte) 1);
+                if (grassImage != null) {
+                    Collision.drawImage(graphics, grassImage, iW, iH, 2);
+                }
+            }
+            if (cursorSpeed == 1) {
+                drawIcon(graphics, frameCount * 26 + 15, top + 15, 0);
+            }
+        } else if (maxFrames == 1) {
+            FontHolder.resetClip(graphics);
+            FontHolder.resetClip(graphics);
+            int listTop = top + 0;
+            int panelX = 1;
+            int panelY = listTop + 1;
+            int panelWidth = width - panelX * 2;
+            int panelHeight = barY - panelY - 2;
+            Collision.drawPanel(graphics, panelX, panelY, panelWidth, panelHeight, fillColor, borderColor, true);
+            if (detailPanel != null) {
+                int tipW = detailPanel.getWidth() + 6;
+                int tipH = detailPanel.getHeight() + 10;
+                int tipX = panelX + (panelWidth - tipW >> 1);
+                int tipY = panelY + panelHeight - tipH - 2;
+                Collision.drawPanel(graphics, tipX, tipY, tipW, tipH, 14715454, 8929314, true);
+                detailPanel.draw(graphics, tipX + 3, tipY + 5, 4597258, 12021039, (byte) 1);
+            }
+            if (listPanel != null) {
+                int comboX = panelX + (panelWidth - listPanel.getWidth() >> 1);
+                int comboY = listTop + 4 + (170 - listPanel.getHeight()) / 2;
+                drawListBox(graphics, listPanel, comboX, comboY, (byte) 1);
+                for (int i = 0; i < listPanel.itemCount(); i++) {
+
+                    Event event = (Event) listPanel.getItem(i);
+                    if (event == null) {
+                        break;
+                    }
+                    int evtY = comboY + i * listPanel.getRowHeight() + fontHeight;
+                    int evtX = comboX + 12;
+                    int evtY2 = evtY + (listPanel.getRowHeight() - fontHeight - 6) / 2;
+                    int dot = 7;
+                    for (int j = 0; j < 3; j++) {
+                        int frame = 0;
+                        if (j < event.level) {
+                            frame = 1;
+                        }
+                        Collision.drawFrame(graphics, dotImage, frame, 6, 6, 0, evtX + dot * j + 30, evtY2);
+                    }
+                    int evtX2 = evtX + dot * 3 + 10;
+                    int evtY3 = evtY + (listPanel.getRowHeight() - fontHeight - 14) / 2;
+                    int gap = 17;
+                    for (int j = 0; j < event.icons.length; j++) {
+                        Collision.drawFrame(graphics, bagImage, event.icons[j], bagImage.getWidth() / 4, 14, 0, evtX2 + 30 + gap * j, evtY3);
+                    }
+
+                    FontHolder.resetClip(graphics);
+                    int cellX = 20 - font.stringWidth("10") - 1 + 8;
+                    int cellY = comboY + i * listPanel.getRowHeight();
+                    int idx = listPanel.scrollOffset() + i;
+                    Collision.drawText(graphics, idx + "", cellX, cellY, 14306579, 0);
+                }
+                if (cursorSpeed == 2) {
+                    drawIcon(graphics, frameCount * 26 + 15 + listPanel.getWidth(), top + 15 + listPanel.getRowHeight() - 15 + listPanel.getRowHeight() * listPanel.cursorRow(), 0);
+                }
+            }
+        } else if (maxFrames == 2) {
+            FontHolder.resetClip(graphics);
+            int dlgW = width - 2;
+            int dlgH = 60;
+            int dlgX = 1;
+            int dlgY = barY - dlgH - 2;
+            Collision.drawPanel(graphics, dlgX, dlgY, dlgW, dlgH, fillColor, borderColor, true);
+            if (detailPanel != null) {
+                int infoW = detailPanel.getWidth();
+                int infoH = detailPanel.getHeight();
+                detailPanel.draw(graphics, dlgX + (dlgW - infoW >> 1), dlgY + (dlgH - infoH >> 1), 10764321, 12956279, (byte) 1);
+            }
+
+            FontHolder.resetClip(graphics);
+            int sideW = 82;
+            int sideH = dlgY - top - 2;
+            int sideX = width - sideW - 1;
+            int sideY = top;
+            Collision.drawPanel(graphics, sideX, sideY, sideW, sideH, fillColor, borderColor, true);
+            int sideInnerW = 70;
+            int slotX = sideX + portraitImages[0].getWidth();
+            int slotGap = 8;
+            int slotSize = 26;
+            int slotTop = sideY + (sideH - (slotSize * 5 + slotGap * 4)) / 2;
+            for (int i = 0; i < activeUnits.size(); i++) {
+                Unit unit = (Unit) activeUnits.elementAt(i);
+                int slotY = slotTop + (slotSize + slotGap + portraitImages[0].getHeight() / 2) * i;
+                Collision.drawFrame(graphics, portraitImages[i], 0, 26, 26, 0, slotX, slotY);
+                int hpW = 41;
+                int hpX = sideX + (sideW - barFill.getWidth()) / 2;
+                int hpY = slotY + 6 + portraitImages[0].getHeight() / 2;
+                Collision.drawFrame(graphics, barFill, 0, hpW, 7, 0, hpX, hpY);
+                int hpFill = unit.hp * hpW / unit.maxHp;
+                if (hpFill > hpW) {
+                    hpFill = hpW;
+                }
+                Collision.drawImageRegion(graphics, barFill, 0, 7, hpFill, 7, 0, hpX, hpY);
+                int dotX = sideX + (sideW - barFill.getWidth()) / 2;
+                int dotY = hpY + 10;
+                int dot = 7;
+                for (int j = 0; j < 6; j++) {
+                    int frame = 0;
+                    if (j < unit.rank) {
+                        frame = 1 + animFrame % 4;
+                    }
+                    Collision.drawFrame(graphics, dotImage, frame, 6, 6, 0, dotX + dot * j, dotY);
+                }
+            }
+
+            FontHolder.resetClip(graphics);
+            for (int i = activeUnits.size(); i < 3; i++) {
+                Collision.drawFrame(graphics, emptySlotImage, 0, 26, 26, 0, slotX, slotTop + (slotSize + slotGap + portraitImages[0].getHeight() / 2) * i);
+            }
+            if (cursorSpeed == 5) {
+                drawIcon(graphics, slotX + 15, slotTop + (slotSize + slotGap) * frameCount + 15, 0);
+            }
+
+            FontHolder.resetClip(graphics);
+            int panelX = 1;
+            int panelW = sideX - panelX - 2;
+            int tabY = top + 2;
+            int tabH = 21;
+            int panelY = tabY + tabH - 1;
+            Collision.drawPanel(graphics, panelX, panelY, panelW, dlgY - panelY - 2, fillColor, borderColor, true);
+            Collision.drawPanel(graphics, panelX, tabY, panelW, tabH, 14715454, 8929314, true);
+            int tabW = panelW / 3;
+            int xPos[] = {panelX, panelX + tabW, panelX + tabW * 2, panelX + panelW - 1};
+            Collision.drawPanel(graphics, xPos[1], tabY, 1, tabH, 8929314, -1, true);
+            Collision.drawPanel(graphics, xPos[2], tabY, 1, tabH, 8929314, -1, true);
+
+            graphics.setColor(borderColor);
+            graphics.drawRect(xPos[cooldownTimer], tabY - 2, xPos[cooldownTimer + 1] - xPos[cooldownTimer], tabH + 1);
+            graphics.setColor(fillColor);
+            graphics.fillRect(xPos[cooldownTimer] + 1, tabY - 1, xPos[cooldownTimer + 1] - xPos[cooldownTimer] - 1, tabH + 1);
+            for (int i = 0; i < 3; i++) {
+                Collision.drawFrame(graphics, tabIconImage, i, 17, 17, 0, (xPos[i] + xPos[i + 1] - 17) / 2, tabY + (tabH - 17) / 2);
+            }
+
+            int listX = panelX + 9;
+            int listY = panelY + 3;
+            if (equipList != null) {
+                FontHolder.resetClip(graphics);
+                drawListBox(graphics, equipList, listX, listY, (byte) 0);
+                if (cursorSpeed == 3) {
+                    drawIcon(graphics, listX + equipList.getWidth() - 10, listY + equipList.getRowHeight() * equipList.cursorRow() + 10, 0);
+                }
+            } else {
+                FontHolder.resetClip(graphics);
+                Collision.drawText(graphics, emptyText, listX, listY, 10764321, 12956279, (byte) 1);
+                if (cursorSpeed == 3) {
+                    drawIcon(graphics, listX + font.stringWidth(emptyText) + 10, listY + 10, 0);
+                }
+            }
+
+            if (cursorSpeed == 4 && hintGroup != null) {
+                FontHolder.resetClip(graphics);
+                int hintW = hintGroup.getWidth();
+                int hintH = hintGroup.getHeight();
+                int hintX = (width - hintW) >> 1;
+                int hintY = (height - hintH) >> 1;
+                drawFrame(graphics, hintX - 20, hintY - 10, hintW + 40, hintH + 20);
+                FontHolder.resetClip(graphics);
+                drawListBox(graphics, hintGroup, hintX, hintY, (byte) 0);
+            }
+        } else if (maxFrames == 3) {
+            FontHolder.resetClip(graphics);
+            for (int i = 0; i < activeUnits.size(); i++) {
+                if (i == frameCount) {
+                    Collision.drawFrame(graphics, portraitImages[i], 1, 26, 26, 0, 26 * i, top);
+                } else {
+                    Collision.drawFrame(graphics, portraitImages[i], 0, 26, 26, 0, 26 * i, top);
+                }
+            }
+
+            FontHolder.resetClip(graphics);
+            for (int i = activeUnits.size(); i < 3; i++) {
+                Collision.drawFrame(graphics, emptySlotImage, 0, 26, 26, 0, 26 * i, top);
+            }
+
+            FontHolder.resetClip(graphics);
+            int infoW = width - 2;
+            int infoH = fontHeight + 2;
+            int infoX = 1;
+            int infoY = barY - infoH - 2;
+            Collision.drawPanel(graphics, infoX, infoY, infoW, infoH, fillColor, borderColor, true);
+            if (okButton != null) {
+                okButton.draw(graphics, 5, infoY + 1, 10764321, 12956279, (byte) 1);
+            }
+
+            FontHolder.resetClip(graphics);
+            int leftX = 1;
+            int leftY = top + 26;
+            int leftW = 128;
+            Collision.drawPanel(graphics, leftX, leftY, leftW, infoY - leftY - 2, fillColor, borderColor, true);
+            Unit n = (Unit) activeUnits.elementAt(frameCount);
+            int nameX = 8;
+            int nameY = leftY + 4;
+            Collision.drawText(graphics, n.template.name, nameX, nameY, 10764321, 12956279);
+            if (cursorSpeed == 8 || cursorSpeed == 9) {
+                bottomLayer.draw(graphics, nameX, nameY + fontHeight, 10764321, 12956279, (byte) 0);
+            } else if (abilityMenu != null) {
+                int w = 15;
+                int h = 15;
+                int x2 = 4;
+                int menuX = x2 + w + 7;
+                int menuY = nameY + fontHeight;
+                int y2 = menuY + (abilityMenu.getRowHeight() - h) / 2;
+                drawListBox(graphics, abilityMenu, menuX, menuY, (byte) 0);
+                for (int j = 0; j < abilityMenu.itemCount(); j++) {
+                    int idx = abilityMenu.scrollOffset() + j;
+                    Collision.drawFrame(graphics, skillIconImage, n.slotTypes[idx], 15, 15, 0, x2, y2 + abilityMenu.getRowHeight() * j);
+                }
+            }
+
+            FontHolder.resetClip(graphics);
+            int rightX = leftX + leftW + 2;
+            int rightY = top;
+            Collision.drawPanel(graphics, rightX, rightY, width - rightX - 1, infoY - rightY - 2, fillColor, borderColor, true);
+            int x3 = rightX + 7;
+            int y3 = rightY + 3;
+            if (costList == null) {
+                Collision.drawText(graphics, emptyText, x3, y3, 10764321, 12956279, (byte) 1);
+                if (cursorSpeed == 8) {
+                    drawIcon(graphics, x3 + font.stringWidth(emptyText) + 10, y3 + 10, 0);
+                }
+            } else {
+                drawListBox(graphics, costList, x3, y3, (byte) 0);
+                if (cursorSpeed == 8) {
+                    drawIcon(graphics, x3 + costList.getWidth() - 10, y3 + costList.getRowHeight() * costList.cursorRow() + 10, 0);
+                }
+            }
+
+            if (cursorSpeed == 6) {
+                drawIcon(graphics, frameCount * 26 + 15, top + 15, 0);
+            } else if (cursorSpeed == 9) {
+                tileImage(graphics, overlayImage);
+                FontHolder.resetClip(graphics);
+                if (confirmMenu != null) {
+                    int dlgW = confirmMenu.getWidth();
+                    int dlgH = confirmMenu.getHeight();
+                    int dlgX = (width - dlgW) >> 1;
+                    int dlgY = (height - dlgH) >> 1;
+                    FontHolder.resetClip(graphics);
+                    drawFrame(graphics, dlgX - 20, dlgY - 10, dlgW + 40, dlgH + 20);
+                    FontHolder.resetClip(graphics);
+                    drawListBox(graphics, confirmMenu, dlgX, dlgY, (byte) 0);
+                }
+            } else if (cursorSpeed == 25) {
+                FontHolder.resetClip(graphics);
+                if (levelGroup != null) {
+                    int dlgW = levelGroup.getWidth();
+                    int dlgH = levelGroup.getHeight();
+                    int dlgX = (width - dlgW) >> 1;
+                    int dlgY = (height - dlgH) >> 1;
+                    FontHolder.resetClip(graphics);
+                    drawFrame(graphics, dlgX - 20, dlgY - 10, dlgW + 40, dlgH + 20);
+                    FontHolder.resetClip(graphics);
+                    drawListBox(graphics, levelGroup, dlgX, dlgY, (byte) 0);
+                }
+            }
+        } else if (maxFrames == 4) {
+            FontHolder.resetClip(graphics);
+            int frameX = 1;
+            int frameY = top - 2;
+            int frameW = width - 2;
+            FontHolder.resetClip(graphics);
+            int boxX = 1;
+            int boxY = frameY + 50;
+            int boxW = width - 2;
+            Collision.drawPanel(graphics, boxX, boxY, boxW, barY - boxY - 50, fillColor, borderColor, true);
+            int textX = boxX + 10;
+            int textY = boxY + 5;
+            if (rewardPanel != null) {
+                int panelX = boxX + (boxW - rewardPanel.getWidth()) / 2;
+                rewardPanel.draw(graphics, panelX, textY, 10764321, 12956279, (byte) 1);
+                if (cursorSpeed == 11) {
+                    drawIcon(graphics, panelX + rewardPanel.getWidth(), textY + rewardPanel.getHeight() - 20, 0);
+                }
+            } else {
+                Collision.drawText(graphics, emptyText, textX, textY, 10764321, 12956279, (byte) 1);
+                if (cursorSpeed == 11) {
+                    drawIcon(graphics, textX + font.stringWidth(emptyText) + 10, textY + 10, 0);
+                }
+            }
+        } else if (maxFrames == 5) {
+            if (characterPanel != null) {
+                FontHolder.resetClip(graphics);
+                int panelY = top;
+                Collision.drawPanel(graphics, 1, panelY, width - 2, barY - panelY - 2, fillColor, borderColor, true);
+                int dX = (width - characterPanel.getWidth()) >> 1;
+                int dY = panelY + 5;
+                characterPanel.draw(graphics, dX, dY, 10764321, 12956279, (byte) 1);
+                if (cursorSpeed == 14) {
+                    drawIcon(graphics, dX + characterPanel.getWidth() - 5, dY + characterPanel.getHeight() - 10, 0);
+                }
+            }
+        } else if (maxFrames == 6) {
+            FontHolder.resetClip(graphics);
+            int dlgW = 180;
+            int dlgH = 100;
+            int dlgX = (width - dlgW) >> 1;
+            int dlgY = top;
+            Collision.drawPanel(graphics, dlgX, dlgY, dlgW, dlgH, fillColor, borderColor, true);
+
+            if (actionMenu != null) {
+                FontHolder.resetClip(graphics);
+                int menuW = actionMenu.getWidth();
+                int menuH = actionMenu.getHeight();
+                int menuX = dlgX + ((dlgW - menuW) >> 1);
+                int menuY = dlgY + ((dlgH - menuH) >> 1);
+                drawListBox(graphics, actionMenu, menuX, menuY, (byte) 0);
+                if (cursorSpeed == 20) {
+                    drawIcon(graphics, menuX + actionMenu.getWidth() - 10, menuY + actionMenu.getRowHeight() * actionMenu.cursorRow() + 10, 0);
+                }
+
+                int subX = 1;
+                int subY = dlgY + dlgH + 2;
+                int subW = width - (subX << 1);
+                if (actionMenu.getSelectedIndex() == 2) {
+                    FontHolder.resetClip(graphics);
+                    drawVolumeBar(graphics, subX, subY, cursorSpeed == 23);
+                } else if (actionMenu.getSelectedIndex() == 0 || actionMenu.getSelectedIndex() == 1) {
+                    if (detailCard != null) {
+                        FontHolder.resetClip(graphics);
+                        int cardW = detailCard.getWidth();
+                        int cardH = detailCard.getHeight();
+                        int cardX = subX + ((subW - cardW) >> 1);
+                        int cardY = subY + 10;
+                        Collision.drawPanel(graphics, subX, subY, subW, cardH + 20, fillColor, borderColor, true);
+                        drawListBox(graphics, detailCard, cardX, cardY, (byte) 0);
+
+                        if (cursorSpeed == 21 || cursorSpeed == 22) {
+                            drawIcon(graphics, cardX + detailCard.getWidth() - 10, cardY + detailCard.getRowHeight() * detailCard.cursorRow() + 10, 0);
+                        }
+                    }
+                } else if (actionMenu.getSelectedIndex() == 3) {
+                    FontHolder.resetClip(graphics);
+                    Collision.drawPanel(graphics, subX, subY, subW, fontHeight + 20, fillColor, borderColor, true);
+                    int dW2 = 100;
+                    int xTotalW = font.stringWidth(yesText) + font.stringWidth(noText) + dW2;
+                    int xStart = (width - xTotalW) >> 1;
+                    int yText = subY + 10;
+                    Collision.drawText(graphics, yesText, xStart, yText, 10764321, 12956279, (byte) 1);
+                    Collision.drawText(graphics, noText, xStart + font.stringWidth(yesText) + dW2, yText, 10764321, 12956279, (byte) 1);
+
+                    if (cursorSpeed == 24) {
+                        int iconX = xStart + font.stringWidth(yesText) + 5;
+                        int iconY = yText + 5;
+                        if (!isMuted) {
+                            iconX = xStart + xTotalW + 5;
+                        }
+                        drawIcon(graphics, iconX, iconY, 0);
+                    }
+                }
+            }
+        }
+
+        FontHolder.resetClip(graphics);
+        if (cursorSpeed == 0) {
+            drawIcon(graphics, maxFrames * 34 + 20, 22, 0);
+        }
+
+    }
+
+    public Unit findUnit(int id) {
+        for (int i = 0; i < activeUnits.size(); i++) {
+            Unit original = (Unit) activeUnits.elementAt(i);
+            if (original.id == id) {
+                return original;
+            }
+        }
+        return null;
+    }
+
+    public void handleConfirmKey() {
+        if (FontHolder.isConfirmPressed()) {
+            if (state == 3) {
+                if (player.state == 1) {
+                    player.setState((byte) 0);
+                }
+                FontHolder.clearKeys();
+            } else if (state == 20) {
+                if (player.state == 1) {
+                    player.setState((byte) 0);
+                }
+                dialogOpen = false;
+            }
+        }
+    }
+	public Item[] allItems;
+	int viewOffset;
+	private Image panelImage;
+	/** 关闭商店后返回的状态 */
+
+	private Image bgImage3;
+	int arcSize = 23;
+	int arcEnd = 360 - arcSize;
+	int arcStart = angleStart;
+	int arcStep = arcSize;
 	
+	public void tick() {
+		if (!FontHolder.hasKeyEvent())
+			return;
+		switch (state) {
+		case 42:
+			handleKeyAction();
+			break;
+		case 3:
+			updatePlayerMove();
+
+			if (FontHolder.isKeyPressed(9, true))
+				loadImages();
+			else if (FontHolder.isKeyPressed(10, true))
+				initItemMenu();
+			break;
+
+		case 5:
+			updateTransition();
+			break;
+		case 4:
+			if (FontHolder.isKeyPressed(10, true)
+					&& (Settings.get("CG").getValue() == 0)
+					&& (Settings.get("ST").getValue() == 0)) {
+				gameMenu.reset();
+				setScript("100.s");
+			}
+			break;
+		case 37:
+			if (FontHolder.isKeyPressed(10, true))
+				initResources();
+			else if (FontHolder.isKeyPressed(9, true))
+				if (canAssassinate) {
+					state = 20;
+					selectItem((byte) 4);
+				} else {
+					for (int i = 0; i < actors.size(); i++) {
+						Unit actor = (Unit) actors.elementAt(i);
+						actor.hp = actor.maxHp;
+						actor.mp = actor.maxMp;
+						actor.action = 6;
+						actor.updateStats();
+					}
+					state = 20;
+				}
+			break;
+		case 20:
+			updateBattleMenu();
+			break;
+		case 25:
+			updateTradeDialog();
+			break;
+		case 23:
+			updateSkillList();
+			break;
+		case 24:
+			updateSkillDialog();
+			break;
+		case 26:
+			confirmAction();
+			break;
+		case 28:
+			applyGrowth();
+			break;
+
+		case 32:
+			if (FontHolder.isKeyPressed(10, true)) {
+				detailCard = null;
+				state = 1;
+			}
+			if (detailCard != null) {
+				detailCard.handleInput();
+				if (isConfirmPressed() || FontHolder.isKeyPressed(9, true))
+					loadGame(detailCard.getSelectedIndex());
+			}
+			break;
+		case 43: {
+			if (choiceDialog != null)
+				choiceDialog.update();
+			if (choiceMenu != null)
+				choiceMenu.handleInput();
+			boolean b = false;
+			if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
+				selectedId = choiceMenu.getSelectedIndex();
+				b = true;
+			} else if (choiceCancellable && FontHolder.isKeyPressed(10, true)) {
+				selectedId = -1;
+				b = true;
+			}
+			if (b) {
+				choiceDialog = null;
+				choiceMenu = null;
+				System.out.println("lastChoiceIndex = " + selectedId);
+				if (selectedId == 0)
+					selectItem((byte) 6);
+				else
+					exitPurchase(false);
+			}
+			break;
+		}
+		case 33:
+			if (FontHolder.isKeyPressed(10, true)) {
+				saveSettings();
+				state = 1;
+			}
+			adjustVolume();
+			break;
+		case -1: {
+			loadSettings();
+			boolean b = false;
+			if (FontHolder.isKeyPressed(10, true)) {
+				b = true;
+				pendingCount = 0;
+			} else if (FontHolder.isKeyPressed(9, true)) {
+				b = true;
+				if (pendingCount == 0)
+					pendingCount = 60;
+			}
+			if (b) {
+				saveSettings();
+				initHook();
+				initResources();
+			}
+			break;
+		}
+		case 40:
+			if (FontHolder.isKeyPressed(10, true)) {
+				if (Settings.get("CG").getValue() == 2)
+					Settings.put("CG", new IntSetting(3));
+				state = 20;
+			}
+			break;
+		case 44: {
+			int old = frameIndex;
+			if (isDownPressed() || isRightPressed()) {
+				frameIndex++;
+				if (frameIndex >= promoTexts.length)
+					frameIndex = 0;
+			} else if (isUpPressed() || isLeftPressed()) {
+				frameIndex--;
+				if (frameIndex < 0)
+					frameIndex = promoTexts.length - 1;
+			}
+			if (old != frameIndex)
+				battleTask = new Cursor(promoTexts[frameIndex], 340,
+						360 - fontHeight * 2 - 20, font.getHeight(), 2, font);
+			if (FontHolder.isKeyPressed(9, true)) {
+				DoMidlet.openUrl(DoMidlet.getProperty("Tj" + (frameIndex + 1) + "Url"));
+				stopSound();
+			} else if (FontHolder.isKeyPressed(10, true))
+				stopSound();
+			break;
+		}
+		case 6:
+			updateState();
+			break;
+		case 7:
+			advanceDialog();
+			break;
+		case 36:
+			if (FontHolder.isKeyPressed(10, true)) {
+				resumeMusic();
+				state = actionState;
+			}
+			break;
+		case 34:
+		case 35:
+			if (FontHolder.isKeyPressed(10, true)) {
+				battleTask = null;
+				state = 1;
+			}
+			break;
+		case 38:
+			updateItemMenu();
+			break;
+		case 39:
+			if (FontHolder.isKeyPressed(10, true))
+				state = 3;
+			if (exitGroup != null)
+				exitGroup.handleInput();
+			if (isConfirmPressed() || FontHolder.isKeyPressed(9, true))
+				switch (exitGroup.getSelectedIndex()) {
+				case 0:
+					openItemShop();
+					break;
+				case 1: {
+					busy = true;
+					openEquipShop(0, 0);
+					break;
+				}
+				case 2: {
+					busy = true;
+					openEquipShop(1, 0);
+					break;
+				}
+				case 3: {
+					busy = true;
+					openMakeShop(0, 0);
+					break;
+				}
+				case 4: {
+					busy = true;
+					openMakeShop(1, 0);
+					break;
+				}
+				case 5:
+					selectItem((byte) 0);
+					break;
+				case 6:
+					if (doubleExpEnabled)
+						showDialog("您已购买该项", (byte) 1);
+					else
+						selectItem((byte) 1);
+					break;
+				case 7:
+					if (doubleAuto)
+						showDialog("您已购买该项", (byte) 1);
+					else
+						selectItem((byte) 2);
+					break;
+				case 8:
+					if (canFly)
+						showDialog("您已购买该项", (byte) 1);
+					else
+						selectItem((byte) 3);
+					break;
+				}
+			break;
+		case 45:
+			if (FontHolder.isKeyPressed(10, true))
+				state = 20;
+			else if (FontHolder.isKeyPressed(9, true)) {
+				state = 20;
+				selectItem((byte) 5);
+			}
+			break;
+		case 1:
+			updateMainMenu();
+			break;
+		case 100:
+			if (FontHolder.isKeyPressed(10, true)) {
+				buttonGroup = null;
+				equipCounts = null;
+				colWidths = null;
+				state = previousState;
+				if (gameMenu != null && gameMode == 2)
+					gameMenu.resume();
+			} else if (isRightPressed()) {
+				equipCategory++;
+				if (equipCategory >= 6)
+					equipCategory = 0;
+				buildEquipList();
+			} else if (isLeftPressed()) {
+				equipCategory--;
+				if (equipCategory < 0)
+					equipCategory = 5;
+				buildEquipList();
+			} else if (isConfirmPressed() || FontHolder.isKeyPressed(9, true))
+				state = 111;
+			break;
+		case 101:
+			if (FontHolder.isKeyPressed(10, true)) {
+				itemGrid = null;
+				charIndices = null;
+				charWidths = null;
+				inputLayer = null;
+				confirmButton = null;
+				state = previousState;
+				if (gameMenu != null && gameMode == 2)
+					gameMenu.resume();
+			} else if (isRightPressed()) {
+				equipPage++;
+				if (equipPage >= (equipIndex == 0 ? 3 : 5))
+					equipPage = 0;
+				buildItemList();
+			} else if (isLeftPressed()) {
+				equipPage--;
+				if (equipPage < 0)
+					equipPage = (equipIndex == 0 ? 2 : 4);
+				buildItemList();
+			} else if (isConfirmPressed() || FontHolder.isKeyPressed(9, true))
+				state = 112;
+			break;
+		case 102:
+			if (FontHolder.isKeyPressed(10, true)) {
+				iconGroup = null;
+				actionPanel = null;
+				cancelButton = null;
+				state = previousState;
+				if (gameMenu != null && gameMode == 2)
+					gameMenu.resume();
+			} else if (isRightPressed()) {
+				makePage++;
+				if (makePage >= (equipIndex == 0 ? 3 : 5))
+					makePage = 0;
+				buildSkillList();
+			} else if (isLeftPressed()) {
+				makePage--;
+				if (makePage < 0)
+					makePage = (equipIndex == 0 ? 2 : 4);
+				buildSkillList();
+			} else if (isConfirmPressed() || FontHolder.isKeyPressed(9, true))
+				state = 113;
+			break;
+		case 111: {
+			if (FontHolder.isKeyPressed(10, true)) {
+				goldAmount = inventory.gold;
+				System.arraycopy(equipCounts, 0, colWidths, 0,
+						colWidths.length);
+				state = 100;
+			} else if (isLeftPressed()) {
+				if (colWidths[buttonGroup.getSelectedIndex()] > 0) {
+					Item goods = (Item) buttonGroup.getItem(buttonGroup
+							.getSelectedIndex());
+					colWidths[buttonGroup.getSelectedIndex()]--;
+					// 低于原持有数量的部分按半价结算
+					if (colWidths[buttonGroup.getSelectedIndex()] < equipCounts[buttonGroup
+							.getSelectedIndex()])
+						goldAmount += goods.price >> 1;
+					else
+						goldAmount += goods.price;
+				}
+			} else if (isRightPressed()) {
+				if (colWidths[buttonGroup.getSelectedIndex()] < 99) {
+					Item goods = (Item) buttonGroup.getItem(buttonGroup
+							.getSelectedIndex());
+					if (colWidths[buttonGroup.getSelectedIndex()] < equipCounts[buttonGroup
+							.getSelectedIndex()]) {
+						if (goldAmount >= goods.price >> 1) {
+							colWidths[buttonGroup.getSelectedIndex()]++;
+							goldAmount -= goods.price >> 1;
+						} else
+							blinkTimer = 6;
+					} else if (goldAmount >= goods.price) {
+						colWidths[buttonGroup.getSelectedIndex()]++;
+						goldAmount -= goods.price;
+					} else
+						blinkTimer = 6;
+				}
+			} else if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
+				boolean b = false;
+				for (int i = 0; i < colWidths.length; i++)
+					if (colWidths[i] != equipCounts[i])
+						b = true;
+				if (b) {
+					for (int i = 0; i < colWidths.length; i++) {
+						Item goods = (Item) buttonGroup.getItem(i);
+						if (colWidths[i] == 0)
+							inventory.removeItem(goods, equipCounts[i]);
+						else
+							inventory.add(
+									goods,
+									colWidths[i] - equipCounts[i]);
+					}
+					inventory.gold = goldAmount;
+					System.arraycopy(colWidths, 0, equipCounts, 0,
+							colWidths.length);
+					showDialog(tradeSuccessText, (byte) 1);
+				}
+			}
+			if (buttonGroup != null) {
+				int bh = 240;
+				int bv = 320;
+				buttonGroup.handleInput();
+				if (buttonGroup.isConfirmed())
+					detailPanel = new Cursor(
+							((Item) buttonGroup.getSelected()).description,
+							bh - 10, 52, fontHeight, 2, font);
+			}
+			break;
+		}
+		case 112: {
+			if (FontHolder.isKeyPressed(10, true)) {
+				goldAmount = inventory.gold;
+				System.arraycopy(charIndices, 0, charWidths, 0,
+						charWidths.length);
+				state = 101;
+			} else if (isLeftPressed()) {
+				if (charWidths[itemGrid.getSelectedIndex()] > 0) {
+					Goods goods = (Goods) itemGrid.getItem(itemGrid
+							.getSelectedIndex());
+					charWidths[itemGrid.getSelectedIndex()]--;
+					if (charWidths[itemGrid.getSelectedIndex()] < charIndices[itemGrid
+							.getSelectedIndex()])
+						goldAmount += goods.price >> 1;
+					else
+						goldAmount += goods.price;
+				}
+			} else if (isRightPressed()) {
+				if (charWidths[itemGrid.getSelectedIndex()] < 99) {
+					Goods goods = (Goods) itemGrid.getItem(itemGrid
+							.getSelectedIndex());
+					if (charWidths[itemGrid.getSelectedIndex()] < charIndices[itemGrid
+							.getSelectedIndex()]) {
+						if (goldAmount >= goods.price >> 1) {
+							charWidths[itemGrid.getSelectedIndex()]++;
+							goldAmount -= goods.price >> 1;
+						} else
+							blinkTimer = 6;
+					} else if (!busy) {
+						if (goods.quality == 0)
+							if (goldAmount >= goods.price
+									&& (goods.slot == equipSlot || goods.slot == -1)) {
+								charWidths[itemGrid.getSelectedIndex()]++;
+								goldAmount -= goods.price;
+							} else
+								blinkTimer = 6;
+					} else if (goods.quality == 0 || goods.quality == 3)
+						if (goldAmount >= goods.price) {
+							charWidths[itemGrid.getSelectedIndex()]++;
+							goldAmount -= goods.price;
+						} else
+							blinkTimer = 6;
+				}
+			} else if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
+				boolean b = false;
+				for (int i = 0; i < charWidths.length; i++)
+					if (charWidths[i] != charIndices[i])
+						b = true;
+				if (b) {
+					for (int i = 0; i < charWidths.length; i++) {
+						Goods goods = (Goods) itemGrid.getItem(i);
+						if (charWidths[i] == 0)
+							inventory.removeGoods(goods,
+									charIndices[i]);
+						else
+							inventory.addGoods(
+									goods,
+									charWidths[i] - charIndices[i]);
+					}
+					inventory.gold = goldAmount;
+					System.arraycopy(charWidths, 0, charIndices,
+							0, charWidths.length);
+					showDialog(tradeSuccessText, (byte) 1);
+				}
+			}
+			if (itemGrid != null) {
+				int bh = 240;
+				int bv = 320;
+				itemGrid.handleInput();
+				if (itemGrid.isConfirmed()) {
+					Goods name2 = (Goods) itemGrid.getSelected();
+					inputLayer = new Cursor(name2.getDescription(), bh,
+							(font.getHeight() + 2) * 3, font.getHeight(),
+							2, font);
+					confirmButton = new Button(name2.getAttributes(),
+							bh - 20, 2);
+					confirmButton.show();
+				}
+			}
+			break;
+		}
+		case 113: {
+			if (FontHolder.isKeyPressed(10, true))
+				state = 102;
+			else if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
+				currentRecipe = findEnemyTemplateById(((Goods) iconGroup
+						.getItem(iconGroup.getSelectedIndex())).id);
+				craftPanel = new Task(340,
+						(font.getHeight() + 2) * 8, font.getHeight(),
+						2, font);
+				int[] colorRed = { 0xFF0000, 0 };
+				int[] colorGreen = { 0xFF00, 0 };
+				int[] colorWhite = { 0, -1 };
+				craftPanel.addLine(colorWhite, craftMessages[0]);
+				canCraft = true;
+				if (inventory
+						.countOf(findCardById(currentRecipe.sourceId)) == 0) {
+					craftPanel.addLine(colorRed, findCardById(
+							currentRecipe.sourceId).name);
+					canCraft = false;
+				} else
+					craftPanel.addLine(colorGreen, findCardById(
+							currentRecipe.sourceId).name);
+				craftPanel.addLine(colorWhite, craftMessages[1]);
+				String[] items = Collision.split(
+						currentRecipe.materials, ';');
+				for (int i = 0; i < items.length; i++) {
+					String[] item = Collision.split(items[i],
+							',');
+					int n = Integer.parseInt(item[1]);
+					if (n != 0) {
+						int j = Integer.parseInt(item[0]);
+						int k = inventory.countOf(allItems[j]);
+						if (k - n >= 0)
+							craftPanel.addLine(
+									colorGreen,
+									allItems[j].name
+											+ " x " + n + " / " + k);
+						else {
+							craftPanel.addLine(colorRed,
+									allItems[j].name
+											+ " x " + n + " / " + k);
+							canCraft = false;
+						}
+					}
+				}
+				craftPanel.addLine(colorWhite, craftMessages[2]);
+				if (inventory.gold
+						- findCardById(currentRecipe.sourceId).price >= 0)
+					craftPanel.addLine(colorGreen, findCardById(
+							currentRecipe.sourceId).price + "G");
+				else {
+					craftPanel.addLine(colorRed, findCardById(
+							currentRecipe.sourceId).price + "G");
+					canCraft = false;
+				}
+				int bv = fontHeight + 2;
+				craftDialog = new Grid(confirmMenuItems, 120, bv,
+						equipOptions.length, font);
+				state = 114;
+			}
+			if (iconGroup != null) {
+				iconGroup.handleInput();
+				if (iconGroup.isConfirmed()) {
+					Goods name2 = (Goods) iconGroup.getSelected();
+					actionPanel = new Cursor(name2.getDescription(), 360,
+							(font.getHeight() + 2) * 3, font.getHeight() + 2, 2,
+							font);
+					cancelButton = new Button(name2.getAttributes(), 340, 2);
+					cancelButton.show();
+				}
+			}
+			break;
+		}
+		case 114:
+			if (craftDialog != null) {
+				craftDialog.handleInput();
+				if (isConfirmPressed() || FontHolder.isKeyPressed(9, true))
+					if (craftDialog.getSelectedIndex() == 0) {
+						if (canCraft) {
+							inventory.removeGoods(findCardById(
+									currentRecipe.sourceId), 1);
+							String[] items = Collision
+									.split(currentRecipe.materials,
+											';');
+							for (int i = 0; i < items.length; i++) {
+								String[] item = Collision
+										.split(items[i],
+												',');
+								int n = Integer
+										.parseInt(item[1]);
+								if (n != 0) {
+									int j = Integer
+											.parseInt(item[0]);
+									inventory.removeItem(
+											allItems[j], n);
+								}
+							}
+							inventory.gold -= findCardById(
+									currentRecipe.sourceId).price;
+							inventory.addGoods(findCardById(
+									currentRecipe.sortId), 1);
+							showDialog(craftMessages[4],
+									(byte) 1);
+							currentRecipe = null;
+							craftPanel = null;
+							craftDialog = null;
+							subState = 113;
+						} else
+							showDialog(craftMessages[3],
+									(byte) 1);
+					} else {
+						currentRecipe = null;
+						craftPanel = null;
+						craftDialog = null;
+						state = 113;
+					}
+			}
+			break;
+		}
+	}
+	public static String obtainedLabel = "获得：";
+	public static String lostLabel = "失去：";
+	public static String leaveTeamLabel = "离开队伍";
+	public static String musicLabel = "音乐";
+	public static String yesLabel = "是";
+	public static String[] equipMenuLabels = { "装备", "取消" };
+	public static String[][] equippedMenuLabels = { { "更换装备", "卸下", "取消" }, { "卸下", "取消" } };
+	public static String[] confirmLabels = { "确定", "取消" };
+	public static String[] makeLabels = { "需要装备:", "需要材料:", "需要金钱:", "材料不足", "合成成功" };
+	public static String[] battleCommandLabels = { "魔化", "技能", "逃跑" };
+	public Vector taskList = new Vector();
+	boolean running;
+	int cameraY;
+	Grid itemMenu;
+	int itemCategory;
+	int[] itemCounts;
+	int[] itemCountsBackup;
+	private Image panelImage1;
+	Grid skillMenu;
+	int skillPage;
+	int[] skillCounts;
+	int[] skillCountsBackup;
+	Cursor skillInfoText;
+	Button skillProgress;
+	private Image panelImage2;
+	Grid makeMenu;
+	Cursor makeInfoText;
+	Button makeProgress;
+	private Image panelImage3;
+	Cursor itemInfoText;
+	Grid saveSlotMenu;
+	public int listPage;
+	int stepCount;
+	Dialog taskDialog;
+	int initialAngle;
+	Event shortcutSkill;
+
+	public void updateMainMenu() {
+		if (isDownPressed() || isRightPressed()) {
+			menuIndex++;
+
+			if (menuIndex >= mainMenuItems.length) {
+				menuIndex = 0;
+			}
+
+		} else if (isUpPressed() || isLeftPressed()) {
+			menuIndex--;
+
+			if (menuIndex < 0) {
+				menuIndex = mainMenuItems.length - 1;
+			}
+		}
+
+		if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
+			switch (menuIndex) {
+				case 0: // 开始游戏
+				{
+					Settings.entries.clear();
+					effects.removeAllElements();
+					pendingTrades.removeAllElements();
+					activeEffect = null;
+					itemB = null;
+					showSkipButton(introStory);
+					bossAnim = AnimPlayer.load("/action/f_lsfs0.an", new String[] { "/action/f_lsfs" + GameConfig.imageSuffix });
+					startGame(false);
+					break;
+				}
+				case 1: // 继续游戏
+				{
+					String[] enabledText = new String[3];
+					for (int i = 0; i < 3; i++) {
+						if (enabledSlots[i]) {
+							enabledText[i] = slotNames[i] + " (" + slotLevels[i] + ")";
+						} else {
+							enabledText[i] = emptyText;
+						}
+					}
+					int rowHeight = fontHeight + 5;
+					saveSlotMenu = new Grid(enabledText, 180, rowHeight, 3, font);
+					state = 32;
+					break;
+				}
+				case 2: // 游戏设置
+				{
+					state = 33;
+					break;
+				}
+				case 3: // 游戏帮助
+				{
+					battleTask = new Cursor("《游戏帮助》\n\n" + "-场景中操作-" + "\n" + "移动：方向键" + "\n" + "NPC对话：确认键" + "\n" + "属性菜单：左软键" + "\n"
+							+ "商店：右软键" + "\n" + "骑龙：点击骑龙图标" + "\n\n" + "-战斗中-" + "\n" + "移动：方向键" + "\n" + "普通攻击：确认键" + "\n"
+							+ "技能菜单：A键" + "\n" + "技能快捷：B键" + "\n" + "回血药剂快捷：C键" + "\n" + "回魔药剂快捷：D键" + "\n" + "\n"
+							+ "本游戏不支持横屏", 340, 340, font.getHeight(),
+							2, font);
+					state = 34;
+					break;
+				}
+				case 4: // 游戏关于
+				{
+					battleTask = new Cursor(aboutText, 340, 340, font.getHeight(),
+							2, font);
+					state = 35;
+					break;
+				}
+				case 5: // 游戏中心
+				{
+					DoMidlet.openUrl(DoMidlet.getProperty("GameCenterUrl"));
+					stopSound();
+					break;
+				}
+				case 6: // 退出游戏
+				{
+					frameIndex = 0;
+					battleTask = new Cursor(promoTexts[frameIndex], 340,
+							360 - fontHeight * 2 - 20, font.getHeight(), 2,
+							font);
+					state = 44;
+					break;
+				}
+				default:
+					break;
+			}
+		}
+	}
+
+	public void updateSkillList() {
+		if (FontHolder.isKeyPressed(18, true) || FontHolder.isKeyPressed(10, true)) {
+			state = 20;
+		}
+
+		if (dialogMenu != null) {
+			dialogMenu.handleInput();
+
+			if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
+				loadStage((Event) dialogMenu.getSelected());
+			}
+		}
+	}
+
+	public void updateItemMenu() {
+		int entryCount = inventory.items[0].size();
+		int columns = 4;
+		int rows = 3;
+
+		if (isUpPressed()) {
+			if (selectedIndex >= columns) {
+				selectedIndex -= columns;
+				backLayer = new Cursor(
+						((EquipEntry) inventory.items[0].elementAt(selectedIndex)).item.description,
+						columns * 25 - 4, 56, fontHeight, 2, font);
+			}
+
+			listPage = (selectedIndex - columns * 2) / columns;
+
+			if (listPage < 0) {
+				listPage = 0;
+			}
+
+		} else if (isDownPressed()) {
+			if (selectedIndex < entryCount - columns) {
+				selectedIndex += columns;
+				backLayer = new Cursor(
+						((EquipEntry) inventory.items[0].elementAt(selectedIndex)).item.description,
+						columns * 25 - 4, 56, fontHeight, 2, font);
+
+			} else if (selectedIndex < entryCount - 1) {
+				selectedIndex = entryCount - 1;
+				backLayer = new Cursor(
+						((EquipEntry) inventory.items[0].elementAt(selectedIndex)).item.description,
+						columns * 25 - 4, 56, fontHeight, 2, font);
+			}
+
+			listPage = (selectedIndex - columns * 2) / columns;
+
+			if (listPage < 0) {
+				listPage = 0;
+			}
+
+		} else if (isLeftPressed()) {
+			if (selectedIndex > 0) {
+				selectedIndex--;
+				backLayer = new Cursor(
+						((EquipEntry) inventory.items[0].elementAt(selectedIndex)).item.description,
+						columns * 25 - 4, 56, fontHeight, 2, font);
+			}
+
+			if (selectedIndex % columns == 3) {
+				listPage--;
+			}
+
+			if (listPage < 0) {
+				listPage = 0;
+			}
+		} else if (isRightPressed()) {
+			if (selectedIndex < entryCount - 1) {
+				selectedIndex++;
+				backLayer = new Cursor(
+						((EquipEntry) inventory.items[0].elementAt(selectedIndex)).item.description,
+						columns * 25 - 4, 56, fontHeight, 2, font);
+
+				if ((selectedIndex % columns) == 0 && selectedIndex >= (columns * rows)) {
+					listPage++;
+				}
+
+				int pageCount = ((entryCount / columns) + ((entryCount % columns) == 0 ? 0 : 1));
+
+				if (listPage >= pageCount) {
+					listPage = pageCount - 1;
+				}
+			}
+		} else if (isConfirmPressed()) {
+			if (entryCount > 0) {
+				EquipEntry entry = (EquipEntry) inventory.items[0].elementAt(selectedIndex);
+
+				if (entry.item.kind == 0) {
+					activeEffect = entry.item;
+
+					if (isFullStat(0)) {
+						showMessage("已加满血.");
+					} else if (useItem(entry.item) <= 0) {
+						selectedIndex--;
+
+						if (selectedIndex <= 0) {
+							selectedIndex = 0;
+						}
+
+						findHealItem();
+					}
+				} else if (entry.item.kind == 1) {
+					itemB = entry.item;
+
+					if (isFullStat(1)) {
+						showMessage("已加满魔.");
+					} else if (useItem(entry.item) <= 0) {
+						selectedIndex--;
+
+						if (selectedIndex <= 0) {
+							selectedIndex = 0;
+						}
+
+						findMagicItem();
+					}
+				} else {
+					useItem(entry.item);
+				}
+
+				state = 20;
+
+			}
+
+		} else if (FontHolder.isKeyPressed(11, true) || FontHolder.isKeyPressed(10, true)) {
+			state = 20;
+		}
+	}
+
+	private void buildEquipList() {
+		int width = 240;
+		int height = 320;
+		int rowHeight = fontHeight + 2;
+		int menuWidth = 150;
+		int visibleRows = 168 / rowHeight;
+
+		Item[] categoryItems = getItemsByType(itemCategory);
+
+		itemMenu = new Grid(categoryItems, menuWidth, rowHeight, visibleRows, font);
+		itemCounts = new int[itemMenu.getCount()];
+		itemCountsBackup = new int[itemCounts.length];
+
+		// count how many of each listed item the bag holds
+		for (int i = 0; i < inventory.items[0].size(); i++) {
+			EquipEntry entry = (EquipEntry) inventory.items[0].elementAt(i);
+
+			if (entry.item.kind == itemCategory) {
+				for (int k = 0; k < categoryItems.length; k++) {
+					if (categoryItems[k].id == entry.item.id) {
+						itemCounts[k] = entry.count;
+					}
+				}
+			}
+		}
+
+		System.arraycopy(itemCounts, 0, itemCountsBackup, 0, itemCounts.length);
+		itemInfoText = new Cursor(((Item) itemMenu.getSelected()).description, width - 10, 52, fontHeight,
+				2, font);
+	}
+
+	private void buildItemList() {
+		int width = 240;
+		int height = 320;
+		int rowHeight = fontHeight + 2;
+		int menuWidth = 150;
+		int visibleRows = 142 / rowHeight;
+		int page = equipIndex == 0 ? skillPage : skillPage + 5;
+
+		Goods[] skills = getVisibleMonsters(page);
+
+		skillMenu = new Grid(skills, menuWidth, rowHeight, visibleRows, font);
+		skillCounts = new int[skillMenu.getCount()];
+		skillCountsBackup = new int[skillCounts.length];
+
+		for (int i = 0; i < inventory.slots[page].size(); i++) {
+			EquipSlot entry = (EquipSlot) inventory.slots[page].elementAt(i);
+
+			if (entry.skill.slotType == page) {
+				for (int k = 0; k < skills.length; k++) {
+					if (skills[k].id == entry.skill.id) {
+						skillCounts[k] = entry.count;
+					}
+				}
+			}
+		}
+
+		System.arraycopy(skillCounts, 0, skillCountsBackup, 0, skillCounts.length);
+
+		Goods selected = (Goods) skillMenu.getSelected();
+		skillProgress = new Button(selected.getAttributes(), width - 20, 2);
+		skillProgress.show();
+		skillInfoText = new Cursor(selected.getDescription(), width, (font.getHeight() + 2) * 3, font
+				.getHeight(), 2, font);
+	}
+
+	private void buildSkillList() {
+		int rowHeight = fontHeight + 2;
+		int menuWidth = 335;
+		int visibleRows = 180 / rowHeight;
+
+		final Goods[] skills = getEquippableMonsters(equipIndex == 0 ? makePage : makePage + 5);
+		if (skills == null || skills.length == 0) {
+			makeMenu = null;
+			makeInfoText = null;
+			makeProgress = null;
+			return;
+		}
+
+		makeMenu = new Grid(skills, menuWidth, rowHeight, visibleRows, font);
+		final Goods selected = (Goods) makeMenu.getSelected();
+		makeInfoText = new Cursor(selected.getDescription(), 360, (font.getHeight() + 2) * 3, font.getHeight() + 2, 2, font);
+		makeProgress = new Button(selected.getAttributes(), 340, 2);
+		makeProgress.show();
+	}
+
+	public void confirmAction() {
+		if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
+			loadBattleImages();
+		}
+	}
+
+	public void applyGrowth() {
+		if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
+			if (!allDead) {
+				// hand out the pending experience, levelling up as often as it covers
+				for (int i = 0; i < actors.size(); i++) {
+					final Unit cr = (Unit) actors.elementAt(i);
+
+					while (offsetTable[i] >= cr.nextExp - cellValues[i]) {
+						offsetTable[i] = offsetTable[i] - (cr.nextExp - cellValues[i]);
+						cellValues[i] = 0;
+						cr.exp = 0;
+						cr.setLevel(cr.level + 1);
+						cr.updateStats();
+						levelUp[i] = true;
+					}
+
+					if (offsetTable[i] > 0) {
+						cr.exp = (cellValues[i] + offsetTable[i]);
+						cellValues[i] = (cellValues[i] + offsetTable[i]);
+						offsetTable[i] = 0;
+					}
+				}
+
+				allDead = true;
+			} else {
+				exitBattle(true);
+				playMusic(guildName);
+			}
+		}
+	}
+
+	void openItemPanel() {
+		listPage = 0;
+		selectedIndex = 0;
+
+		if (inventory.items[0].size() > 0) {
+			backLayer = new Cursor(((EquipEntry) inventory.items[0].elementAt(selectedIndex)).item.description, 96, 56, fontHeight, 2, font);
+
+		} else {
+			backLayer = null;
+		}
+
+		state = 38;
+		bonus = 0;
+
+	}
+
+	void findHealItem() {
+		for (int i = 0; i < inventory.items[0].size(); i++) {
+			EquipEntry entry = (EquipEntry) inventory.items[0].elementAt(i);
+
+			if (entry.item.kind == 0) {
+				activeEffect = entry.item;
+
+				return;
+			}
+		}
+
+		activeEffect = null;
+	}
+
+	void findMagicItem() {
+		for (int i = 0; i < inventory.items[0].size(); i++) {
+			EquipEntry entry = (EquipEntry) inventory.items[0].elementAt(i);
+
+			if (entry.item.kind == 1) {
+				itemB = entry.item;
+
+				return;
+			}
+		}
+
+		itemB = null;
+	}
+
+	boolean isFullStat(int kind) {
+		for (int i = 0; i < actors.size(); i++) {
+			final Unit cr = (Unit) actors.elementAt(i);
+
+			if (kind == 0) {
+				if (cr.hp < cr.maxHp) {
+					return false;
+				}
+			} else if (kind == 1) {
+				if (cr.mp < cr.maxMp) {
+					return false;
+				}
+			}
+		}
+
+		return true;
+	}
+
+	public void updateBattleMenu() {
+		if (Settings.get("CG").getValue() == 2 || Settings.get("CG").getValue() == 3) {
+			return;
+		}
+
+		if (activeSkill != null) {
+			return;
+		}
+
+		handlePlayerCommand();
+		if (FontHolder.isKeyPressed(12, true)) {
+			if (!canAssassinate) {
+				showDialog("该功能尚未开启！", (byte) 1);
+
+			} else if (inBattle) {
+				showDialog("本场战斗不可使用该功能！", (byte) 1);
+
+			} else {
+				confirmBox = new Cursor("是否使用秒杀功能？", 340, (360 - fontHeight) - 20, font.getHeight(), 2, font);
+
+				state = 45;
+			}
+
+		} else if (FontHolder.isKeyPressed(14, true)) {
+			checkAutoFight();
+		} else if (FontHolder.isKeyPressed(18, true)) {
+			int rowHeight = fontHeight + 2 + 14;
+			int menuWidth = 100;
+
+			dialogMenu = null;
+
+			Event[] simplifiedList = getAvailableCandidates();
+
+			if (simplifiedList != null) {
+				dialogMenu = new Grid(simplifiedList, menuWidth, rowHeight, 4, font);
+			}
+
+			state = 23;
+			bonus = 0;
+		} else if (FontHolder.isKeyPressed(20, true)) {
+			if (isCandidateReady(shortcutSkill)) {
+				loadStage(shortcutSkill);
+			}
+		} else if (FontHolder.isKeyPressed(22, true)) {
+			if (activeEffect != null) {
+				if (isFullStat(0)) {
+					showMessage("已加满血.");
+				} else if (useItem(activeEffect) == 0) {
+					findHealItem();
+				}
+			} else {
+				openItemPanel();
+			}
+		} else if (FontHolder.isKeyPressed(21, true)) {
+			if (itemB != null) {
+				if (isFullStat(1)) {
+					showMessage("已加满魔.");
+				} else if (useItem(itemB) == 0) {
+					findMagicItem();
+				}
+			} else {
+				openItemPanel();
+			}
+		} else if (FontHolder.isKeyPressed(11, true)) {
+			openItemPanel();
+		} else if (FontHolder.isKeyPressed(10, true)) {
+			state = 40;
+		}
+	}
+
+	public int useItem(Item item) {
+		int result = inventory.removeItem(item, 1);
+
+		for (int i = 0; i < actors.size(); i++) {
+			applyItemEffect((Unit) actors.elementAt(i), item, true);
+		}
+
+		showMessage("使用了:" + item.name);
+
+		return result;
+	}
+
+	public int useItemOnAllies(Item item) {
+		int result = inventory.removeItem(item, 1);
+
+		for (int i = 0; i < activeUnits.size(); i++) {
+			applyItemEffect((Unit) activeUnits.elementAt(i), item, false);
+		}
+
+		return result;
+	}
+
+	public void applyItemEffect(Unit cr, Item item, boolean withSkill) {
+		if (cr.hp > 0) {
+			if (item.hpMode == 0 && item.hpAmount > 0) {
+				cr.heal((cr.maxHp * item.hpAmount) / 100, withSkill);
+			}
+
+			if (item.mpAmount > 0) {
+				cr.restoreMp(item.mpAmount);
+			}
+
+			if (item.attackMode == 0 && item.attackAmount > 0 && item.duration > 0) {
+				cr.addAttackBuff(item.attackAmount, item.duration);
+			}
+
+			if (item.attackMode == 1 && item.attackAmount > 0 && item.duration > 0) {
+				cr.addDefenseBuff(item.attackAmount, item.duration);
+			}
+
+			if (item.mpMode == 1) {
+				cr.clearStatus();
+			}
+		} else {
+			// a fallen character can only be revived
+			if (item.hpMode == 1 && item.hpAmount > 0) {
+				cr.heal((cr.maxHp * item.hpAmount) / 100, withSkill);
+				cr.setAction((byte) 0, true);
+			}
+		}
+	}
+
+	public void updateTradeDialog() {
+		if (choiceDialog != null) {
+			choiceDialog.update();
+		}
+
+		if (choiceMenu != null) {
+			choiceMenu.handleInput();
+		}
+
+		boolean close = false;
+
+		if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
+			selectedId = choiceMenu.getSelectedIndex();
+			close = true;
+		} else if (choiceCancellable && FontHolder.isKeyPressed(10, true)) {
+			selectedId = -1;
+			close = true;
+		}
+
+		if (close) {
+			choiceDialog = null;
+			choiceMenu = null;
+			state = 3;
+
+			if (gameMenu != null && gameMode == 2) {
+				gameMenu.resume();
+			}
+		}
+	}
+
+	public void updateSkillDialog() {
+		if (taskDialog != null) {
+			taskDialog.update();
+		}
+
+		if (popupItem != null) {
+			popupItem.handleInput();
+		}
+
+		if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
+			if (popupItem.getSelectedIndex() == 0) {
+				addEffectImage(currentTask);
+			}
+
+			taskDialog = null;
+			popupItem = null;
+			currentTask = null;
+			state = 3;
+
+			if (gameMenu != null && gameMode == 2) {
+				gameMenu.resume();
+			}
+		}
+	}
+
+	public BattleSprite findTargetMonster() {
+		for (int index = 0; index < sprites.size(); index++) {
+			final Sprite sprite = (Sprite) sprites.elementAt(index);
+
+			if (sprite.kind == 0 && !((BattleSprite) sprite).hidden && player.touches((BattleSprite) sprite)) {
+				return ((BattleSprite) sprite);
+			}
+		}
+
+		return null;
+	}
+
+	public void updatePlayerMove() {
+		if (player.phase == 0) {
+			boolean moved = false;
+
+			if (isUpPressed()) {
+				player.setFacing((byte) 4);
+				moved = true;
+			} else if (isDownPressed()) {
+				player.setFacing((byte) 6);
+				moved = true;
+			} else if (isLeftPressed()) {
+				player.setFacing((byte) 7);
+				moved = true;
+			} else if (isRightPressed()) {
+				moved = true;
+				player.setFacing((byte) 5);
+			}
+
+			if (moved) {
+				idleTicks = 0;
+				player.setAction((byte) 1);
+			}
+
+			if (isConfirmPressed()) {
+				if (player.action == 0 || player.action == 3) {
+					final BattleSprite entity = findTargetMonster();
+
+					if (entity != null && (entity.state == 0 || entity.state == 2)) {
+						player.faceTowards(entity);
+
+						if (entity.script != null) {
+							entity.onTalk(player);
+							setScript(entity.script);
+						}
+					}
+				}
+			} else if (FontHolder.isKeyPressed(12, true)) {
+				if (player.template.id == 6) {
+					// already riding: landing needs free tiles and no blocking sprite
+					boolean canFly = true;
+
+					int startX = player.posX;
+					int startY = player.posY;
+					int firstCol = startX / backdrop.tileWidth;
+					int firstRow = startY / backdrop.tileHeight;
+					int lastCol = (startX + player.width) / backdrop.tileWidth;
+					int lastRow = (startY + player.height) / backdrop.tileHeight;
+
+					for (int col = firstCol; col <= lastCol; col++) {
+						for (int row = firstRow; row <= lastRow; row++) {
+							if (!backdrop.isWalkable(col, row)) {
+								canFly = false;
+								break;
+							}
+						}
+					}
+
+					for (int i = 0; i < sprites.size(); i++) {
+						final Sprite sprite = (Sprite) sprites.elementAt(i);
+
+						if (sprite.kind != 2 && Collision.rectsOverlap(startX, startY, player.width, player.height, sprite.posX, sprite.posY, sprite.width, sprite.height)) {
+							canFly = false;
+							break;
+						}
+					}
+
+					if (!canFly) {
+						showDialog("此处不可降落", (byte) 1);
+					} else {
+						setMusicEnabled(false);
+					}
+				} else if (!canFly && Settings.get("F").getValue() != 1) {
+					showDialog("您可以在商店中购买飞龙，加速，不遇敌，还能开启特殊宝箱。", (byte) 1);
+				} else if (autoSave) {
+					setMusicEnabled(true);
+				} else {
+					showDialog("此场景不可骑飞龙", (byte) 1);
+				}
+			}
+		}
+	}
+
+    public void handlePlayerCommand() {
+        if (player.phase == 0) {
+            boolean input = false;
+            if (isUpPressed()) {
+                player.setFacing((byte) 0);
+                input = true;
+            } else if (isDownPressed()) {
+                player.setFacing((byte) 1);
+                input = true;
+            } else if (isLeftPressed()) {
+                player.setFacing((byte) 2);
+                input = true;
+            } else if (isRightPressed()) {
+                player.setFacing((byte) 3);
+                input = true;
+            }
+            if (input) {
+                player.setAction((byte) 1);
+            }
+        }
+        if (isConfirmPressed()) {
+            autoAct = true;
+        }
+    }
+
+    /**
+     * Load the battle stage script for an event.
+     */
+    public void loadStage(Event event) {
+        if (event == null) {
+            return;
+        }
+        activeSkill2 = event;
+        animFrame = 0;
+        activeSkill = event;
+        heroes = new Unit[activeSkill.memberIds.length];
+        menuImages = new Image[activeSkill.memberIds.length];
+        int heroIndex = 0;
+        for (int i = 0; i < actors.size(); i++) {
+            Unit unit = (Unit) actors.elementAt(i);
+            if (activeSkill.accepts(unit.template.id)) {
+                unit.setFacing(activeSkill.facing);
+                unit.setAction((byte) 5, true);
+                heroes[heroIndex] = unit;
+                menuImages[heroIndex] = Collision.loadImage(new StringBuffer().append("/pic/sh").append(unit.typeId).append("").append(GameConfig.imageSuffix).toString());
+                heroIndex++;
+            }
+        }
+        state = 21;
+    }
+
+    /**
+     * Reset all heroes to animation state 5.
+     */
+    public void resetStage() {
+        if (activeSkill != null) {
+            battleRound = 0;
+            for (int i = 0; i < heroes.length; i++) {
+                if (heroes[i] != null) {
+                    heroes[i].setAction((byte) 5, true);
+                }
+            }
+        }
+        state = 20;
+    }
+
+    /**
+     * Play one frame of a battle stage script.
+     * Spawns effects at specific rounds based on the event type.
+     */
+    public void playStageScript() {
+        if (activeSkill == null) return;
+        if (heroes[0] == null) {
+            heroes[0] = player;
+        }
+        boolean finished = false;
+
+        switch (activeSkill.type) {
+            case 0: {
+                if (battleRound == 0) {
+                    animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
+                    int offsetX = 20;
+                    if (heroes[0].facingLeft) {
+                        offsetX = -offsetX;
+                    }
+                    Effect effect = new Effect(animation, 0, heroes[0].pixelX, heroes[0].posY - 50, 0, 0, heroes[0]);
+                    addFloatingText(effect);
+                } else {
+                    int dx = 5;
+                    int dir = 1;
+                    int step = 30;
+                    if (heroes[0].facingLeft) {
+                        step = -step;
+                    }
+                    // Four shots, one per round from round 5 on, each further out
+                    for (int i = 0; i < 4; i++) {
+                        if (battleRound == 5 + 1 * i) {
+                            Effect effect = new Effect(animation, 1, heroes[0].posX + step * (i + 1), heroes[0].posY, 0, 0, heroes[0]);
+                            addFloatingText(effect);
+                        }
+                    }
+                }
+                if (battleRound > 12) {
+                    finished = true;
+                }
+                break;
+            }
+            case 3: {
+                if (battleRound == 0) {
+                    animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
+                }
+                if (battleRound == 2 || battleRound == 5 || battleRound == 8 || battleRound == 11 || battleRound == 14) {
+                    int[][] offsets = {{0, -40}, {20, 5}, {-30, -30}, {-20, 5}, {30, -30}};
+                    int idx = (battleRound - 2) / 3;
+                    Effect effect = new Effect(animation, 0, heroes[0].posX + offsets[idx][0] * 1, heroes[0].posY + offsets[idx][1], 0, 0, heroes[0]);
+                    addFloatingText(effect);
+                } else if (battleRound > 30) {
+                    finished = true;
+                }
+                break;
+            }
+            case 4: {
+                if (battleRound == 0) {
+                    animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
+                    Effect effect = new Effect(animation, 0, heroes[0].posX + (heroes[0].facingLeft ? -25 : 25), heroes[0].posY - (heroes[0].frameHeight() >> 1), 0, 0, heroes[0]);
+                    effect.setDelay(18 * 1 + 6);
+                    addFloatingText(effect);
+                    break;
+                }
+                if (battleRound % 5 == 0) {
+                    int[] offsets = {-10, 0, 10};
+                    int y = heroes[0].posY - (heroes[0].frameHeight() >> 1) + offsets[Collision.randomInt(0, 3)];
+                    Effect effect = new Effect(animation, 1, heroes[0].posX + (heroes[0].facingLeft ? -35 : 35), y, 0, 0, heroes[0]);
+                    addFloatingText(effect);
+                }
+                if (battleRound >= 24) {
+                    finished = true;
+                }
+                break;
+            }
+            case 11: {
+                if (battleRound == 2 || battleRound == 5 || battleRound == 8 || battleRound == 11 || battleRound == 14) {
+                    int[][] offsets = {{0, -40}, {20, 5}, {-30, -30}, {-20, 5}, {30, -30}};
+                    int idx = (battleRound - 2) / 3;
+                    Effect effect = new Effect(animation, 0, heroes[0].posX + offsets[idx][0] * 1, heroes[0].posY + offsets[idx][1], 0, 0, heroes[0]);
+                    effect.setDelay(16);
+                    addFloatingText(effect);
+                } else if (battleRound > 30) {
+                    finished = true;
+                } else if (battleRound == 0) {
+                    animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
+                }
+                break;
+            }
+            case 14: {
+                if (battleRound == 0) {
+                    animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
+                    backdrop.shake(30, 2);
+                    break;
+                }
+                if (battleRound == 1) {
+                    int[][] offsets = {{-1, -1}, {0, 0}, {2, -2}, {-2, 2}, {1, 1}};
+                    for (int i = 0; i < 5; i++) {
+                        Effect effect = new Effect(animation, 0, cursorX2 + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, heroes[0]);
+                        effect.setDelay(8);
+                        addFloatingText(effect);
+                    }
+                    break;
+                }
+                if (battleRound == 9) {
+                    int[][] offsets = {{-1, -1}, {0, 0}, {2, -2}, {-2, 2}, {1, 1}};
+                    for (int i = 0; i < 5; i++) {
+                        Effect effect = new Effect(animation, 1, cursorX2 + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, 0, 0, heroes[0]);
+                        effect.setDelay(15);
+                        addFloatingText(effect);
+                    }
+                    break;
+                }
+                if (battleRound == 11) {
+                    int[][] offsets = {{-1, -1}, {0, 0}, {2, -2}, {-2, 2}, {1, 1}};
+                    for (int i = 0; i < 5; i++) {
+                        Effect effect = new Effect(animation, 0, cursorX2 + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, heroes[0]);
+                        effect.setDelay(8);
+                        addFloatingText(effect);
+                    }
+                    break;
+                }
+                if (battleRound == 19) {
+                    int[][] offsets = {{-1, -1}, {0, 0}, {2, -2}, {-2, 2}, {1, 1}};
+                    for (int i = 0; i < 5; i++) {
+                        Effect effect = new Effect(animation, 0, cursorX2 + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, heroes[0]);
+                        effect.setDelay(8);
+                        addFloatingText(effect);
+                    }
+                    break;
+                }
+                if (battleRound > 30) {
+                    finished = true;
+                }
+                break;
+            }
+            case 15: {
+                int[] columns = {2, 4, 1, 3, 5, 2, 4, 2, 4, 1, 3, 5, 2, 4};
+                int[] rows = {1, 1, 2, 2, 2, 3, 3, 1, 1, 2, 2, 2, 3, 3};
+                if (battleRound == 0) {
+                    animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
+                    break;
+                }
+                // Every third round one more falling effect is spawned above the screen
+                if ((battleRound - 1) % 3 == 0 && battleRound - 1 < 3 * columns.length) {
+                    int idx = (battleRound - 1) / 3;
+                    Effect effect = new Effect(animation, 0, cursorX2 + 60 * columns[idx], -rows[idx], 0, 30, heroes[0]);
+                    effect.setDelay(9);
+                    addFloatingText(effect);
+                    break;
+                }
+                if (battleRound == 44) {
+                    backdrop.shake(7, 2);
+                    int[] landColumns = {2, 6, 1, 4, 7, 3, 5};
+                    int[] landRows = {1, 1, 2, 2, 2, 3, 3};
+                    for (int i = 0; i < landRows.length; i++) {
+                        addFloatingText(new Effect(animation, 1, cursorX2 + 45 * landColumns[i], -40 * landRows[i] + 270, 0, 0, heroes[0], true));
+                    }
+                    break;
+                }
+                if (battleRound > 45) {
+                    finished = true;
+                }
+                break;
+            }
+            case 16: {
+                if (battleRound == 0) {
+                    animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
+                    backdrop.shake(30, 2);
+                    break;
+                }
+                if (battleRound < 30) {
+                    Effect effect = new Effect(animation, 0, cursorX2 + 180, 160, (Collision.isFlipped() ? 1 : -1) * Collision.randomInt(5, 15), (Collision.isFlipped() ? 1 : -1) * Collision.randomInt(5, 15), heroes[0]);
+                    effect.setDelay(14);
+                    addFloatingText(effect);
+                    break;
+                }
+                if (battleRound > 30) {
+                    finished = true;
+                }
+                break;
+            }
+            case 25: {
+                if (battleRound == 0) {
+                    backdrop.shake(45, 2);
+                    animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
+                    break;
+                }
+                if (battleRound % 3 == 0 && battleRound < 45) {
+                    addFloatingText(new Effect(animation, 0, cursorX2 + Collision.randomInt(0, 9) * 40, 110 + Collision.randomInt(0, 5) * 25, 0, 0, heroes[0]));
+                    break;
+                }
+                if (battleRound > 45) {
+                    finished = true;
+                }
+                break;
+            }
+            case 32: {
+                if (battleRound == 0) {
+                    backdrop.shake(45, 2);
+                    animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
+                    break;
+                }
+                if (battleRound < 45) {
+                    Effect effect = new Effect(animation, Collision.randomInt(0, animation.baseFrame), cursorX2 + 20 * Collision.randomInt(0, 19), 230 + 20 * Collision.randomInt(-2, 2), Collision.randomInt(-10, 10), Collision.randomInt(-2, 2), heroes[0]);
+                    effect.setDelay(4);
+                    addFloatingText(effect);
+                    break;
+                }
+                if (battleRound > 45) {
+                    finished = true;
+                }
+                break;
+            }
+            case 34: {
+                if (battleRound == 0) {
+                    backdrop.shake(45, 2);
+                    animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
+                    break;
+                }
+                // Three effects fall from the top of the view, then land in turn
+                if (battleRound == 1) {
+                    Effect effect = new Effect(animation, 0, cursorX2 + 180, cursorY2, 0, 20, heroes[0]);
+                    effect.setDelay(11);
+                    addFloatingText(effect);
+                    break;
+                }
+                if (battleRound == 8) {
+                    Effect effect = new Effect(animation, 0, cursorX2 + 180 - 40, cursorY2, 0, 20, heroes[0]);
+                    effect.setDelay(11);
+                    addFloatingText(effect);
+                    break;
+                }
+                if (battleRound == 16) {
+                    Effect effect = new Effect(animation, 0, cursorX2 + 180 + 50, cursorY2, 0, 20, heroes[0]);
+                    effect.setDelay(11);
+                    addFloatingText(effect);
+                    break;
+                }
+                if (battleRound == 17) {
+                    addFloatingText(new Effect(animation, 1, cursorX2 + 180, cursorY2 + 220, 0, 0, heroes[0], true));
+                    break;
+                }
+                if (battleRound == 20) {
+                    addFloatingText(new Effect(animation, 1, cursorX2 + 180 - 50, cursorY2 + 220 - 30, 0, 0, heroes[0], true));
+                    break;
+                }
+                if (battleRound == 24) {
+                    addFloatingText(new Effect(animation, 1, cursorX2 + 180 + 50, cursorY2 + 220 - 20, 0, 0, heroes[0], true));
+                    break;
+                }
+                if (battleRound > 45) {
+                    finished = true;
+                }
+                break;
+            }
+            case 35: {
+                if (battleRound == 0) {
+                    backdrop.shake(45, 2);
+                    animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
+                    break;
+                }
+                if (battleRound == 1) {
+                    Effect effect = new Effect(animation, 0, cursorX2, 180, 10, 0, heroes[0]);
+                    effect.setDelay(18 * 4);
+                    addFloatingText(effect);
+                    break;
+                }
+                if (battleRound == 8) {
+                    Effect effect = new Effect(animation, 0, cursorX2, 150, 10, 0, heroes[0]);
+                    effect.setDelay(18 * 4);
+                    addFloatingText(effect);
+                    break;
+                }
+                if (battleRound == 17) {
+                    Effect effect = new Effect(animation, 0, cursorX2, 220, 10, 0, heroes[0]);
+                    effect.setDelay(18 * 4);
+                    addFloatingText(effect);
+                    break;
+                }
+                if (battleRound % 2 == 0) {
+                    int xPos = cursorX2;
+                    int yPos = 160 + Collision.randomInt(-3, 3) * 20;
+                    Effect effect = new Effect(animation, Collision.randomInt(1, 1 + 3), xPos, yPos, 20, 0, heroes[0]);
+                    effect.setDelay(36);
+                    addFloatingText(effect);
+                    break;
+                }
+                if (battleRound > 45) {
+                    finished = true;
+                }
+                break;
+            }
+            case 36: {
+                if (battleRound == 0) {
+                    backdrop.shake(45, 2);
+                    animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
+                    break;
+                }
+                if (battleRound % 6 == 0 && battleRound < 45) {
+                    int cellX = Collision.randomInt(0, 9);
+                    int xPos = cursorX2 + cellX * 40;
+                    int yPos = 140 + Collision.randomInt(0, 4) * 25;
+                    addFloatingText(new Effect(animation, 0, xPos, yPos, 0, 0, heroes[0]));
+                    break;
+                }
+                if (battleRound > 45) {
+                    finished = true;
+                }
+                break;
+            }
+            case 37: {
+                if (battleRound == 0) {
+                    backdrop.shake(45, 2);
+                    animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
+                    break;
+                }
+                if (battleRound == 1) {
+                    addFloatingText(new Effect(animation, 0, cursorX2 + 180, 180, 0, 0, heroes[0]));
+                    break;
+                }
+                if (battleRound % 2 == 0) {
+                    Effect effect = new Effect(animation, Collision.randomInt(1, 3), cursorX2 + 180, 180, Collision.randomInt(-10, 10), Collision.randomInt(-10, 10), heroes[0]);
+                    effect.setDelay(15);
+                    addFloatingText(effect);
+                    break;
+                }
+                if (battleRound > 40) {
+                    finished = true;
+                }
+                break;
+            }
+            default: {
+                if (battleRound > 10) {
+                    finished = true;
+                }
+                break;
+            }
+        }
+
+        if (finished) {
+            checkSkillHits();
+            for (int i = 0; i < heroes.length; i++) {
+                if (heroes[i] != null) {
+                    heroes[i].resetFrame();
+                }
+            }
+            battleRound = 0;
+            activeSkill = null;
+            heroes = null;
+        }
+        battleRound++;
+    }
+
+    /**
+     * Periodic world update: idle timer, movement, wall/entity collision,
+     * map scrolling, script record triggers, and random encounter rolls.
+     */
+    public void updateWorld() {
+        if (player.freezeTicks == 0 && player.action == 0) {
+            idleTicks++;
+            if (idleTicks > 50) {
+                player.setAction((byte) 3);
+            }
+        }
+        if (moveEnabled) {
+            if (canMove((BattleSprite) player)) {
+                player.advance();
+                attackPlayer();
+            } else if (player.freezeTicks == 0 && player.action == 1) {
+                // Try horizontal movement
+                int stepX = player.dx;
+                if (canMoveBy(player, stepX, 0)) {
+                    player.move(stepX, 0);
+                    attackPlayer();
+                }
+                // Try vertical movement
+                int stepY = player.dy * 2;
+                if (canMoveBy(player, 0, stepY)) {
+                    player.move(0, stepY);
+                    attackPlayer();
+                }
+            }
+        }
+        if (state == 3) {
+            // Check for script records at the player's current tile
+            boolean recordHit = false;
+            int tileX = (player.posX + (player.width >> 1)) / backdrop.tileWidth;
+            int tileY = (player.posY + (player.height >> 1)) / backdrop.tileHeight;
+            if (tileX != lastRecordX || tileY != lastRecordY) {
+                lastRecordX = tileX;
+                lastRecordY = tileY;
+                String script = getMapNote(tileX, tileY);
+                if (script != null) {
+                    player.setAction((byte) 0, true);
+                    setScript(script);
+                    recordHit = true;
+                }
+            }
+            // Random encounter roll every 60 ticks
+            if (canEncounter && canEncounter2 && gameMode == 0 && !recordHit && player.action == 1) {
+                encounterTimer++;
+                if (encounterTimer > 60) {
+                    encounterTimer = 0;
+                    if (Collision.randomInt(0, 100) < battleFrame) {
+                        rollEncounter();
+                    }
+                }
+            }
+        } else if (state == 20) {
+            if (player.hp <= 0 && player.action != 3 && player.action != 4) {
+                player.clearTarget();
+                player.setAction((byte) 3, true);
+            }
+            if (autoAct) {
+                if (player.phase == 0) {
+                    player.setAction((byte) 6);
+                } else if (player.action == 6 || player.action == 7) {
+                    player.holdPosition = true;
+                }
+            }
+        }
+    }
+
+    private void attackPlayer() {
+        if (backdrop == null) {
+            return;
+        }
+        // Keep the map centered on the player
+        if (backdrop.mapWidth <= 360) {
+            cursorX2 = 0;
+        } else {
+            cursorX2 = player.posX - 180;
+            if (cursorX2 < 0) {
+                cursorX2 = 0;
+            } else if (cursorX2 > backdrop.mapWidth - 360) {
+                cursorX2 = backdrop.mapWidth - 360;
+            }
+        }
+        if (backdrop.mapHeight <= 360) {
+            cursorY2 = 0;
+        } else {
+            cursorY2 = player.posY - 180;
+            if (cursorY2 < 0) {
+                cursorY2 = 0;
+            } else if (cursorY2 > backdrop.mapHeight - 360) {
+                cursorY2 = backdrop.mapHeight - 360;
+            }
+        }
+        backdrop.scrollTo(cursorX2, cursorY2);
+    }
+
+    public boolean canMove(BattleSprite sprite) {
+        return canMoveBy(sprite, sprite.dx, sprite.dy);
+    }
+
+    public boolean canMoveBy(BattleSprite sprite, int offsetX, int offsetY) {
+        if (offsetX == 0 && offsetY == 0) {
+            return false;
+        }
+        if (backdrop == null) {
+            return false;
+        }
+        int x = sprite.posX + offsetX;
+        int y = sprite.posY + offsetY;
+        // Boundary check
+        if (x <= 0 || y <= 0 || x + sprite.width >= backdrop.mapWidth || y + sprite.height >= backdrop.mapHeight) {
+            return false;
+        }
+        // Tile collision
+        if (sprite.blocksTiles) {
+            int startCol = x / backdrop.tileWidth;
+            int startRow = y / backdrop.tileHeight;
+            int endCol = (x + sprite.width) / backdrop.tileWidth;
+            int endRow = (y + sprite.height) / backdrop.tileHeight;
+            for (int col = startCol; col <= endCol; col++) {
+                for (int row = startRow; row <= endRow; row++) {
+                    if (!backdrop.isWalkable(col, row)) {
+                        return false;
+                    }
+                }
+            }
+        }
+        // Sprite collision by group
+        if (sprite.group == 0) {
+            for (int i = 0; i < sprites.size(); i++) {
+                Sprite other = (Sprite) sprites.elementAt(i);
+                if ((other.group != sprite.group || other.kind != sprite.kind)
+                        && Collision.rectsOverlap(x, y, sprite.width, sprite.height, other.posX, other.posY, other.width, other.height)) {
+                    return false;
+                }
+            }
+        } else if (sprite.group == 3) {
+            for (int i = 0; i < sprites.size(); i++) {
+                Sprite other = (Sprite) sprites.elementAt(i);
+                if (other.group != 3 && Collision.rectsOverlap(x, y, sprite.width, sprite.height, other.posX, other.posY, other.width, other.height)) {
+                    return false;
+                }
+            }
+        } else if (sprite.group == 2 && player.template.id != 6) {
+            for (int i = 0; i < sprites.size(); i++) {
+                Sprite other = (Sprite) sprites.elementAt(i);
+                if (other.group != 2 && Collision.rectsOverlap(x, y, sprite.width, sprite.height, other.posX, other.posY, other.width, other.height)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public void paintTitle(Graphics g) {
+        FontHolder.fillBackground(g, 0);
+        if (background == null) {
+            return;
+        }
+        g.drawImage(background, 0, 0, 0);
+        // Get menu item text for the current selection
+        String title = mainMenuItems[menuIndex];
+        if (menuIndex == 5) {
+            // Empty slot shows the game center name
+            title = DoMidlet.getProperty("GameCenterName");
+            if (title == null) {
+                title = "QQ\u6e38\u620f\u4e2d\u5fc3";
+            }
+        }
+        int x = (360 - font.stringWidth(title)) >> 1;
+        int y = 320;
+        Collision.drawText(g, title, x, y, 0xffff00, 0x000000, 1);
+        Collision.drawImage(g, background2, x - background2.getWidth() - 10, y + (fontHeight - background2.getHeight()) / 2, 0);
+        Collision.drawImage(g, background2, x + font.stringWidth(title) + 10, y + (fontHeight - background2.getHeight()) / 2, 0);
+    }
+    private String caption;
+    Image arrowImage2;
+
+    public void paintExitDialog(Graphics g) {
+        paintContent(g);
+        FontHolder.resetClip(g);
+        int dialogWidth = exitGroup.getWidth();
+        int dialogHeight =  exitGroup.getHeight();
+        int dialogX = (360-dialogWidth >> 1) - 20;
+        int dialogY = (360-dialogHeight >> 1) - 10;
+        drawFrame(g, dialogX, dialogY, dialogWidth + 20*2, dialogHeight + 10*2);
+        drawListBox(g, exitGroup, (360-exitGroup.getWidth())/2, (360-exitGroup.getHeight())/2, (byte) 0);
+        Collision.drawImage(g, closeImage, 360-closeImage.getWidth()-5, 360-closeImage.getHeight()-5, 0);
+    }
+
+    protected void paint(Graphics g) {
+        FontHolder.resetClip(g);
+        g.setFont(font);
+        paintState(g);
+        Collision.advance();
+    }
+
+    public void paintState(Graphics g) {
+        switch (state) {
+            case -1:
+                drawSoundPrompt(g);
+                break;
+            case 0:
+                if (splashImage != null) {
+                    g.setColor(0);
+                    g.fillRect(0, 0, 360, 360);
+                    g.drawImage(splashImage, (360 - splashImage.getWidth()) / 2, (360 - splashImage.getHeight()) / 2, 0);
+                }
+                break;
+            case 1:
+                paintTitle(g);
+                break;
+            case 2: {
+                FontHolder.fillBackground(g, 0);
+                g.setColor(16777215);
+                int frameW = 38;
+                int frameH = 40;
+                int frameY = (360 - frameH >> 1) - 10;
+                Collision.drawFrame(g, cloudImage, animFrame % 7, frameW, frameH, 0, 360 - frameW >> 1, frameY);
+                FontHolder.resetClip(g);
+                int textColor = 16580352;
+                int outlineColor = -1;
+                g.setColor(12106285);
+                int lineY = frameY + (frameH + 10);
+                g.drawLine(0, lineY, 360, lineY);
+                lineY += 5;
+                for (int i = 0; i < menuItems2.length; i++) {
+                    Collision.drawText(g, menuItems2[i], (360 - font.stringWidth(menuItems2[i])) / 2,
+                            lineY + i * (font.getHeight() + 2), textColor, outlineColor);
+                }
+                break;
+            }
+            case 3:
+                paintContent(g);
+                Collision.drawImage(g, footerImage, (360 - footerImage.getWidth()) >> 1, 360 - footerImage.getHeight(), 0);
+                Collision.drawFrame(g, barImage, 0, barImage.getWidth(), barImage.getHeight()/2, 0, 0, 360 - barImage.getHeight()/2);
+                Collision.drawFrame(g, barImage, 1, barImage.getWidth(), barImage.getHeight()/2, 0, 360 - barImage.getWidth(), 360 - barImage.getHeight()/2);
+                break;
+            case 4:
+                paintContent(g);
+                break;
+            case 5:
+                paintTooltip(g);
+                break;
+            case 6:
+                paintAll(g);
+                break;
+            case 7:
+                paintDialog(g);
+                break;
+            case 8:
+                paintEffect2(g);
+                break;
+            case 9:
+                paintContent(g);
+                break;
+            case 10:
+                paintContent(g);
+                break;
+            case 20:
+                paintBattle(g);
+                break;
+            case 21:
+                paintMenu(g);
+                break;
+            case 23:
+            case 38:
+                paintBattle(g);
+                Collision.drawImage(g, closeImage, 360-closeImage.getWidth()-5, 360-closeImage.getHeight()-5, 0);
+                break;
+            case 24:
+                paintPopup(g);
+                break;
+            case 25:
+                paintPopups(g);
+                break;
+            case 26:
+                paintStatus(g);
+                break;
+            case 28:
+                paintBattle(g);
+                paintTeamList(g);
+                break;
+            case 30:
+                paintBattle(g);
+                tileImage(g, backgroundTile2);
+                paintEffect(g);
+                break;
+            case 31:
+                paintBackground(g);
+                break;
+            case 32:
+                paintTitle(g);
+                tileImage(g, backgroundTile2);
+                if (detailCard != null) {
+                    FontHolder.resetClip(g);
+                    int cardWidth = detailCard.getWidth();
+                    int cardHeight = detailCard.getHeight();
+                    int cardX = 360 - cardWidth >> 1;
+                    int cardY = 360 - cardHeight >> 1;
+                    drawFrame(g, cardX - 20, cardY - 10, cardWidth + 20 * 2, cardHeight + 10 * 2);
+                    FontHolder.resetClip(g);
+                    drawListBox(g, detailCard, cardX, cardY, (byte) 0);
+                }
+                break;
+            case 33:
+                paintTitle(g);
+                tileImage(g, backgroundTile2);
+                FontHolder.resetClip(g);
+                drawVolumeBar(g, 60, 360-(fontHeight+20)>>1, true);
+                break;
+            case 34:
+            case 35:
+                FontHolder.resetClip(g);
+                Collision.drawPanel(g, 0, 0, 360, 360, backgroundColor2, backgroundColor, true);
+                if (battleTask != null)
+                    battleTask.draw(g, 10, 10, 0, -1, (byte) 1);
+                Collision.drawImage(g, closeImage, 360-closeImage.getWidth()-5, 360-closeImage.getHeight()-5, 0);
+                break;
+            case 36: {
+                FontHolder.resetClip(g);
+                g.setColor(0);
+                g.fillRect(0, 0, 360, 360);
+                g.setColor(16777215);
+                String text = "游戏暂停";
+                g.drawString(text, (360-font.stringWidth(text))/2, 180 - font.getHeight(), 0);
+                if (FontHolder.isRightSoftKey()){
+                    text = "按右软键返回";
+                    g.drawString(text, (360-font.stringWidth(text))/2, 180, 0);
+                    g.drawString("返回", 360-font.stringWidth("返回")-5, 360-font.getHeight()-5, Collision.anchor);
+                }
+                else {
+                    text = "按左软键返回";
+                    g.drawString(text, (360-font.stringWidth(text))/2, 180, 0);
+                    g.drawString("返回", 5, 360-font.getHeight()-5, Collision.anchor);
+                }
+                break;
+            }
+            case 37:
+            case 45:
+                drawConfirmPrompt(g);
+                break;
+            case 39:
+                paintExitDialog(g);
+                break;
+            case 40:
+                paintBattle(g);
+                avatar.draw(g, 0, -6,-6,false);
+                Collision.drawImage(g, backImage, 360 - backImage.getWidth(), 360 - backImage.getHeight(), 0);
+                break;
+            case 42:
+                paintButtons(g);
+                break;
+            case 43:
+                paintPopups(g);
+                break;
+            case 44: {
+                FontHolder.resetClip(g);
+                Collision.drawPanel(g, 0, 0, 360, 360, backgroundColor2, backgroundColor, true);
+                if (battleTask != null)
+                    battleTask.draw(g, 10, 10, 0, -1, (byte) 1);
+                FontHolder.resetClip(g);
+                Collision.drawText(g, "免费下载", 10, 360-fontHeight-5, 16776960, 0);
+                String text2 = "退出";
+                Collision.drawText(g, text2, 360-font.stringWidth(text2)-10, 360-fontHeight-5, 16776960, 0);
+                String pageText = "（" + (frameIndex + 1) + "/" + promoTexts.length + "）";
+                Collision.drawText(g, pageText, 360-font.stringWidth(pageText) >> 1, 360-fontHeight*2-5, 16777215, 0, (byte) 0);
+                break;
+            }
+            case 100:
+            case 111:
+                drawEquipPage(g);
+                break;
+            case 101:
+            case 112:
+                drawSkillPage(g);
+                break;
+            case 102:
+            case 113:
+                paintTradeScreen(g);
+                break;
+            case 114:
+                paintHeaderPanel(g);
+                break;
+            default:
+                break;
+        }
+        paintMessage(g);
+    }
+    
+    public void tickTimers() {
+        if (buttonGroup != null)
+            buttonGroup.tick();
+        if (detailPanel != null)
+            detailPanel.update();
+        if (blinkTimer > 0)
+            blinkTimer--;
+    }
+
+    public void tickGrids() {
+        if (iconGroup != null)
+            iconGroup.tick();
+        if (inputLayer != null)
+            inputLayer.update();
+        if (confirmButton != null)
+            confirmButton.tick();
+        if (blinkTimer > 0)
+            blinkTimer--;
+    }
+
+    public void tickSkills() {
+        if (itemGrid != null)
+            itemGrid.tick();
+        if (cancelButton != null)
+            cancelButton.tick();
+        if (actionPanel != null)
+            actionPanel.update();
+    }
+
+    public void tickTask() {
+        if (craftPanel != null)
+            craftPanel.update();
+    }
+    public Item[] getItemsByType(int type) {
+        Vector vec = new Vector();
+        for (int i = 0; i < this.effectArray.length; i++) {
+            if (type == this.effectArray[i].kind)
+                vec.addElement(this.effectArray[i]);
+        }
+        Item[] items = new Item[vec.size()];
+        vec.copyInto(items);
+        return items;
+    }
+    public Goods[] getVisibleMonsters(int type){
+        Vector v = new Vector();
+        for(int i=0;i<cards.length;i++) {
+            if (type!=cards[i].slotType) continue;
+            if(busy){
+                v.addElement(cards[i]);
+                continue;
+            }
+            // kinds other than 0 and 1 are listed only while owned
+            if( cards[i].quality!=0 && cards[i].quality!=1){
+            	if(inventory.countOf(cards[i]) > 0)
+                    v.addElement(cards[i]);
+                continue;
+            }
+            if(cards[i].slot==this.equipSlot || cards[i].slot==-1)
+                v.addElement(cards[i]);
+        }
+        Goods[] rs = new Goods[v.size()];
+        v.copyInto(rs);
+        return rs;
+    }
+    public Goods[] getEquippableMonsters(int type) {
+        Vector vec = new Vector();
+        for(int i=0;i<cards.length;i++){
+            if(this.cards[i].slotType!=type)
+                continue;
+            if( busy&& cards[i].quality==1 ){
+                vec.addElement(cards[i]);
+                continue;
+            }
+            if( cards[i].quality==1 && (cards[i].slot==this.equipSlot||cards[i].slot==-1) )
+                vec.addElement(cards[i]);
+        }
+        Goods[] ret = new Goods[vec.size()];
+        vec.copyInto(ret);
+        return ret;
+    }
+    public void drawEquipPage(Graphics g) {
+        g.translate(60, 20);
+        int w = 360 - (60<<1);
+        int h = 360 - (20<<1);
+        FontHolder.resetClip(g);
+        Collision.drawPanel(g,0,0, w, h,4597258,-1,true);
+        g.drawImage(bgImage, w-bgImage.getWidth(),0, 0);
+        Collision.drawPanel(g, 0,14,88, font.getHeight()+2, 15852189, 14306579, true);//显示金钱
+        if(blinkTimer<=0 || blinkTimer%2==0)
+            Collision.drawText(g, goldAmount + " G", 88 - font.stringWidth(goldAmount + " G") - 2, 15,
+                                   10764321, 12956279);
+        final int COL = 15852189, COL2 = 14306579;
+        int RECT_H = 60, cellW = 21;
+        int x=1, y=h-RECT_H-2, x2=w-1*2, y2=RECT_H, gridx = (w-cellW*6)>>1;
+        int y3= 35;
+        int FRM_X=0;
+        int listTop = y3 + cellW - 1;
+        int listWidth = w - FRM_X*2;
+        Collision.drawPanel(g, FRM_X, listTop, listWidth, y - listTop - 2, 15852189, 14306579, true);
+        Collision.drawPanel(g, gridx,y3, cellW*6,cellW, 14715454,8929314, true);
+        for (int i = 0; i < 5; i++) {
+            Collision.drawPanel(g, gridx + (i+1)*cellW, y3, 1,cellW, 8929314, -1, true);
+        }
+
+        for (int i = 0; i < 6; i++) {
+            if(equipCategory==i){ // frame
+                g.setClip(gridx + i*cellW,y3, cellW+1, cellW);
+                g.setColor(15852189);
+                g.fillRect(gridx + i*cellW,y3, cellW, cellW+1);
+                g.setColor(14306579);
+                g.drawRect(gridx + i*cellW,y3, cellW,cellW);
+            }
+
+            Collision.drawFrame(g, itemImage, i, 15,15,0, gridx + i*cellW + 3, y3 + 2);
+        }
+
+        int listX = FRM_X + 7;
+        int listY = 74;
+        drawListBox(g, buttonGroup, listX, listY, (byte) 0);
+        Collision.drawPanel(g, x,y, x2,y2, COL, COL2, true);
+        if (detailPanel != null) {
+            int ww = detailPanel.getWidth();
+            int hh = detailPanel.getHeight();
+            detailPanel.draw(g, x+((x2-ww)>>1), y+((y2-hh)>>1), 10764321, 12956279,(byte) 1);
+        }
+
+        FontHolder.resetClip(g);
+        int daX = listX + buttonGroup.getWidth() + (listWidth - buttonGroup.getWidth() - 8) / 2;
+        int txtWid = font.stringWidth("000");
+        for (int i=0;i<buttonGroup.itemCount();i++) {
+            Collision.drawPanel(g, daX-font.stringWidth("0")/2, listY+i*buttonGroup.getRowHeight(),
+                                       txtWid, font.getHeight() + 4, 14715454, 8929314, true);
+            Collision.drawText(g,
+                                   (colWidths[buttonGroup.scrollOffset() + i] > 9) ?
+                                   (colWidths[buttonGroup.scrollOffset() + i] + "") :
+                                   ("0"+colWidths[buttonGroup.scrollOffset() +i]), daX, listY + i*buttonGroup.getRowHeight()+2,
+                                   10764321, -1);
+        }
+        if(colWidths[buttonGroup.getSelectedIndex()]>0)
+            Collision.drawImage(g, arrowImage2, daX-arrowImage2.getWidth()-5+((state==111 && Collision.frame%4<2) ? -2 : 0), listY +
+                            buttonGroup.cursorRow()*buttonGroup.getRowHeight()+((buttonGroup.getRowHeight()-arrowImage2.getHeight())>>1), 0);
+        if(colWidths[buttonGroup.getSelectedIndex()]<99)
+            Collision.drawImage(g, arrowImage2, daX+font.stringWidth("00")+5+((state==111 && Collision.frame%4<2) ? 2 : 0), listY +
+                            buttonGroup.cursorRow()*buttonGroup.getRowHeight()+((buttonGroup.getRowHeight()-arrowImage2.getHeight())>>1),
+                            2);
+
+        if(state==100)
+            drawIcon(g, gridx+cellW-5 + equipCategory*cellW, y3+cellW-5, 0);
+        else if(state==111)
+            drawIcon(g, listX+buttonGroup.getWidth()-3, listY + (buttonGroup.cursorRow()+1)*buttonGroup.getRowHeight()-5, 0);
+
+    }
+    public void drawSkillPage(Graphics g) {
+        g.translate(60, 20);
+        int w = 360 - (60<<1);
+        int h = 360 - (20<<1);
+        FontHolder.resetClip(g);
+        Collision.drawPanel(g,0,0, w, h,4597258,-1,true);
+        g.drawImage(bgImage2, w-bgImage2.getWidth(),0, 0);
+        Collision.drawPanel(g, 0,14,88, font.getHeight()+2, 15852189, 14306579, true);//显示金钱
+        if(blinkTimer<=0 || blinkTimer%2==0)
+            Collision.drawText(g, goldAmount + " G", 88 - font.stringWidth(goldAmount + " G") - 2, 15,
+                                   10764321, 12956279);
+        final int COL = 15852189, COL2 = 14306579;
+        int h2=h-2, w2=w-2;
+        int RECT_H = (fontHeight+2), cellW = 21;
+        int x=1, y=h2-RECT_H,
+           gridx = (w-cellW*(equipIndex==0?3:5))>>1;
+        int y3= 35, RECT_H2 = (fontHeight+2)*3;
+        int FRM_X=0;
+        int listTop = y3 + cellW - 1;
+        int listWidth = w - FRM_X*2;
+        int listHeight = y - listTop - RECT_H2 - 2;
+        int infoTop = y3 + cellW + listHeight;
+        Collision.drawPanel(g, gridx,y3, cellW*(equipIndex==0?3:5),cellW, 14715454,8929314, true);
+        Collision.drawPanel(g, FRM_X, listTop, w-FRM_X*2, listHeight, 15852189, 14306579, true);
+        Collision.drawPanel(g, FRM_X, infoTop, w-FRM_X*2, RECT_H2, 15852189, 14306579, true);
+        for (int i = 0; i < (equipIndex==0?2:4); i++) {
+            Collision.drawPanel(g, gridx + (i+1)*cellW, y3, 1,cellW, 8929314, -1, true);
+        }
+        for (int i = 0; i < (equipIndex==0?3:5); i++) {
+            if(equipPage==i){ // frame
+                g.setClip(gridx + i*cellW,y3, cellW+1, cellW);
+                g.setColor(15852189);
+                g.fillRect(gridx + i*cellW,y3, cellW, cellW+1);
+                g.setColor(14306579);
+                g.drawRect(gridx + i*cellW,y3, cellW,cellW);
+            }
+            Collision.drawFrame(g, equipImage, equipIndex==0 ? i : i + 5,15,15,0, gridx + i*cellW + 3, y3 + 2);
+        }
+
+        int listX = FRM_X + 7;
+        int listY = 74;
+        drawListItems(g, iconGroup, listX, listY, (byte) 0);
+
+        Collision.drawPanel(g, x,y, w2,RECT_H, COL, COL2, true);
+
+        FontHolder.resetClip(g);
+        int daX = listX + iconGroup.getWidth() + (listWidth - iconGroup.getWidth() - 8) / 2;
+        int txtWid = font.stringWidth("000");
+        for (int i=0;i<iconGroup.itemCount();i++) {
+            Collision.drawPanel(g, daX-font.stringWidth("0")/2, listY+i*iconGroup.getRowHeight(),
+                                       txtWid, font.getHeight() + 4, 14715454, 8929314, true);
+            Collision.drawText(g,
+                                   (charWidths[iconGroup.scrollOffset() + i] > 9) ?
+                                   (charWidths[iconGroup.scrollOffset() + i] + "") :
+                                   ("0"+charWidths[iconGroup.scrollOffset() + i]), daX, listY + i*iconGroup.getRowHeight()+2,
+                                   10764321, -1);
+        }
+        if(charWidths[iconGroup.getSelectedIndex()]>0)
+            Collision.drawImage(g, arrowImage2, daX-arrowImage2.getWidth()-5+((state==112 && Collision.frame%4<2) ? -2 : 0), listY +
+                            iconGroup.cursorRow()*iconGroup.getRowHeight()+((iconGroup.getRowHeight()-arrowImage2.getHeight())>>1), 0);
+
+        Goods goods = (Goods) iconGroup.getItem(iconGroup.getSelectedIndex());
+        if (busy) {
+            if (goods.quality == 0 || goods.quality == 3)
+                Collision.drawImage(g, arrowImage2, daX+font.stringWidth("00")+5+((state==112 && Collision.frame%4<2) ? 2 : 0), listY +
+                            iconGroup.cursorRow()*iconGroup.getRowHeight()+((iconGroup.getRowHeight()-arrowImage2.getHeight())>>1), 2);
+        } else if (goods.quality == 0) {
+            if (goods.slot == this.equipSlot || goods.slot == -1)
+                Collision.drawImage(g, arrowImage2, daX+font.stringWidth("00")+5+((state==112 && Collision.frame%4<2) ? 2 : 0), listY +
+                            iconGroup.cursorRow()*iconGroup.getRowHeight()+((iconGroup.getRowHeight()-arrowImage2.getHeight())>>1), 2);
+        } else if (goods.quality != 0 && charWidths[iconGroup.getSelectedIndex()] < charIndices[iconGroup.getSelectedIndex()]) {
+            Collision.drawImage(g, arrowImage2, daX+font.stringWidth("00")+5+((state==112 && Collision.frame%4<2) ? 2 : 0), listY +
+                            iconGroup.cursorRow()*iconGroup.getRowHeight()+((iconGroup.getRowHeight()-arrowImage2.getHeight())>>1), 2);
+        }
+        
+        if(inputLayer!=null)
+            inputLayer.draw(g, 2, listTop + listHeight + 4, 10764321, 12956279,(byte) 0);
+        if(confirmButton!=null)
+            confirmButton.draw(g, 2, infoTop + RECT_H2 + 2, 10764321, 12956279,(byte) 0);
+        if(state==101)
+            drawIcon(g, gridx+cellW-5 + equipPage*cellW, y3+cellW-5, 0);
+        else if(state==112)
+            drawIcon(g, listX+iconGroup.getWidth()-3, listY + (iconGroup.cursorRow()+1)*iconGroup.getRowHeight()-5, 0);
+    }
+   public static String gainText = "\u83b7\u5f97\uff1a";
+   public static String lossText = "\u5931\u53bb\uff1a";
+   public static String sameEquipmentText = "\u76f8\u540c\u88c5\u5907";
+   public String nextSceneScript;
+   int touchX;
+   int touchY;
+   int collisionX;
+   int collisionY;
+   Dialog dialogBox;
+   private Image dialogIcon;
+   int dropListCap;
+
+   public void paintTradeScreen(Graphics graphics) {
+      FontHolder.resetClip(graphics);
+      Collision.drawPanel(graphics, 0, 0, 360, 360, 4597258, -1, true);
+      graphics.drawImage(this.dialogIcon, 360 - this.dialogIcon.getWidth(), 0, 0);
+      Collision.drawPanel(graphics, 0, 14, 88, font.getHeight() + 2, 15852189, 14306579, true);
+      // the gold amount blinks while the timer runs
+      if (this.blinkTimer <= 0 || this.blinkTimer % 2 == 0) {
+         Collision.drawText(graphics, this.goldAmount + " G", 88 - font.stringWidth(this.goldAmount + " G") - 2, 15, 10764321, 12956279);
+      }
+
+      int fillColor = 15852189;
+      int borderColor = 14306579;
+      int barRight = 358;
+      int barWidth = 358;
+      int barHeight = font.getHeight() + 2;
+      int barX = 1;
+      int barY = barRight - barHeight;
+      int tabSize = 21;
+      int tabsX = 360 - tabSize * (this.equipIndex == 0 ? 3 : 5) >> 1;
+      int tabsY = 35;
+      int infoHeight = (font.getHeight() + 2) * 3;
+      int listX = 0;
+      int listY = tabsY + tabSize - 1;
+      int listWidth = 360 - listX * 2;
+      int listHeight = barY - listY - infoHeight - 2;
+      int infoY = tabsY + tabSize + listHeight;
+      Collision.drawPanel(graphics, tabsX, tabsY, tabSize * (this.equipIndex == 0 ? 3 : 5), tabSize, 14715454, 8929314, true);
+      Collision.drawPanel(graphics, listX, listY, 360 - listX * 2, listHeight, 15852189, 14306579, true);
+      Collision.drawPanel(graphics, listX, infoY, 360 - listX * 2, infoHeight, 15852189, 14306579, true);
+
+      for (int tab = 0; tab < (this.equipIndex == 0 ? 2 : 4); tab++) {
+         Collision.drawPanel(graphics, tabsX + (tab + 1) * tabSize, tabsY, 1, tabSize, 8929314, -1, true);
+      }
+
+      for (int tab = 0; tab < (this.equipIndex == 0 ? 3 : 5); tab++) {
+         if (this.makePage == tab) {
+            graphics.setClip(tabsX + tab * tabSize, tabsY, tabSize + 1, tabSize);
+            graphics.setColor(15852189);
+            graphics.fillRect(tabsX + tab * tabSize, tabsY, tabSize, tabSize + 1);
+            graphics.setColor(14306579);
+            graphics.drawRect(tabsX + tab * tabSize, tabsY, tabSize, tabSize);
+         }
+
+         Collision.drawFrame(graphics, this.equipImage, this.equipIndex == 0 ? tab : tab + 5, 15, 15, 0, tabsX + tab * tabSize + 3, tabsY + 2);
+      }
+
+      int itemX = listX + 7;
+      int itemY = 74;
+      if (this.iconGroup == null) {
+         FontHolder.resetClip(graphics);
+         Collision.drawText(graphics, emptyText, itemX, itemY, 10764321, 12956279, (byte) 1);
+      } else {
+         this.drawListItems(graphics, this.iconGroup, itemX, itemY, (byte) 0);
+      }
+
+      Collision.drawPanel(graphics, barX, barY, barWidth, barHeight, fillColor, borderColor, true);
+      FontHolder.resetClip(graphics);
+      if (this.actionPanel != null) {
+         this.actionPanel.draw(graphics, 2, listY + listHeight + 4, 10764321, 12956279, (byte) 0);
+      }
+
+      if (this.cancelButton != null) {
+         this.cancelButton.draw(graphics, 2, infoY + infoHeight + 2, 10764321, 12956279, (byte) 0);
+      }
+
+      if (this.state == 102) {
+         this.drawIcon(graphics, tabsX + tabSize - 5 + this.makePage * tabSize, tabsY + tabSize - 5, 0);
+      } else if (this.state == 113) {
+         this.drawIcon(graphics, itemX + this.iconGroup.getWidth() - 3, itemY + (this.iconGroup.cursorRow() + 1) * this.iconGroup.getRowHeight() - 5, 0);
+      }
+   }
+
+   public void paintHeaderPanel(Graphics graphics) {
+      this.tileImage(graphics, this.backgroundTile2);
+      FontHolder.resetClip(graphics);
+      int panelY = 360 - this.craftPanel.getHeight() - this.craftDialog.getHeight() - 20 >> 1;
+      this.drawFrame(graphics, 0, panelY - 10, 360, this.craftPanel.getHeight() + 20);
+      this.craftPanel.draw(graphics, 10, panelY, 0);
+      int dialogY = panelY + this.craftPanel.getHeight();
+      dialogY += 30;
+      int dialogWidth = this.craftDialog.getWidth();
+      int dialogX = 360 - dialogWidth >> 1;
+      FontHolder.resetClip(graphics);
+      this.drawFrame(graphics, dialogX - 20, dialogY - 10, dialogWidth + 40, this.craftDialog.getHeight() + 20);
+      FontHolder.resetClip(graphics);
+      this.drawListBox(graphics, this.craftDialog, dialogX, dialogY, (byte) 0);
+   }
+
+   public void paintPopup(Graphics graphics) {
+      this.paintContent(graphics);
+      if (this.descText != null) {
+         int width = this.descText.getWidth();
+         int height = this.descText.getHeight();
+         int x = 360 - width >> 1;
+         int y = 20;
+         this.drawFrame(graphics, x - 5, y - 5, width + 10, height + 10);
+         FontHolder.resetClip(graphics);
+         this.descText.draw(graphics, x, y, 0, -1, (byte) 1);
+         if (this.popupItem != null) {
+            FontHolder.resetClip(graphics);
+            int itemWidth = this.popupItem.getWidth();
+            int itemHeight = this.popupItem.getHeight();
+            int itemX = 360 - itemWidth >> 1;
+            int itemY = y + height + 20;
+            this.drawFrame(graphics, itemX - 20, itemY - 10, itemWidth + 40, itemHeight + 20);
+            this.drawListBox(graphics, this.popupItem, itemX, itemY, (byte) 0);
+         }
+      }
+   }
+
+   public void paintPopups(Graphics graphics) {
+      int menuY;
+      if (this.choiceDialog != null) {
+         FontHolder.resetClip(graphics);
+         int width = this.choiceDialog.getWidth();
+         int height = this.choiceDialog.getHeight();
+         int x = 360 - width >> 1;
+         int y = (360 - height - this.choiceMenu.getHeight()) / 2;
+         menuY = y + height + 20;
+         this.drawFrame(graphics, x - 5, y - 5, width + 10, height + 10);
+         FontHolder.resetClip(graphics);
+         this.choiceDialog.draw(graphics, x, y, 0, -1, (byte) 1);
+      } else {
+         menuY = 90;
+      }
+
+      if (this.choiceMenu != null) {
+         FontHolder.resetClip(graphics);
+         int width = this.choiceMenu.getWidth();
+         int height = this.choiceMenu.getHeight();
+         int x = 360 - width >> 1;
+         this.drawFrame(graphics, x - 20, menuY - 10, width + 40, height + 20);
+         this.drawListBox(graphics, this.choiceMenu, x, menuY, (byte) 0);
+      }
+
+      if (this.choiceCancellable) {
+         Collision.drawImage(graphics, this.closeImage, 360 - this.closeImage.getWidth() - 5, 360 - this.closeImage.getHeight() - 5, 0);
+      }
+   }
+
+   public void paintMessage(Graphics graphics) {
+      if (this.isFullscreen) {
+         FontHolder.resetClip(graphics);
+         graphics.setColor(0);
+         graphics.fillRect(0, 0, 360, 4 + fontHeight);
+         Collision.drawText(graphics, (String) this.dropList.firstElement(), 360 - 8 * this.damageDealt, 2, 16777215, -1);
+      }
+   }
+
+   // Animated banner: a line opens into a band, the title slides through it, then the band closes again.
+   public void drawScrollBand(Graphics graphics, Image image, int y, boolean reversed, int startFrame) {
+      if (image == null) {
+         return;
+      }
+      if (this.animFrame < startFrame) {
+         return;
+      }
+
+      int bandHeight = 30;
+      int tileWidth = 32;
+      int titleWidth = image.getWidth() - tileWidth;
+      int tileCount = 360 / tileWidth + 2;
+      FontHolder.resetClip(graphics);
+      int frame = this.animFrame - startFrame;
+      int offsetX = frame * 8 % tileWidth - tileWidth;
+      int transform = 0;
+      if (reversed) {
+         offsetX = -(frame * 8 % tileWidth);
+         transform = 2;
+      }
+
+      if (frame < 5) {
+         graphics.setColor(16777215);
+         if (reversed) {
+            graphics.fillRect(360 - 360 * frame / 4, y + (bandHeight - 2 >> 1), 360 * frame / 4, 2);
+         } else {
+            graphics.fillRect(0, y + (bandHeight - 2 >> 1), 360 * frame / 4, 2);
+         }
+      }
+
+      if (frame >= 5 && frame < 8 || frame >= 13 && frame < 16) {
+         int[] heights = {8, 18, 30};
+         int index = 0;
+         int openHeight;
+         if (frame >= 13) {
+            openHeight = heights[15 - frame];
+         } else {
+            openHeight = heights[frame - 5];
+         }
+
+         int bandY = y + (bandHeight - openHeight >> 1);
+         graphics.setColor(16777215);
+         graphics.fillRect(0, bandY - 1, 360, 1);
+         graphics.fillRect(0, bandY + openHeight, 360, 1);
+         for (int tile = 0; tile < tileCount; tile++) {
+            Collision.drawImageRegion(graphics, image, 0, bandHeight - openHeight >> 1, tileWidth, openHeight, transform, offsetX + tileWidth * tile, bandY);
+         }
+      }
+
+      if (frame >= 8 && frame < 13) {
+         graphics.setColor(16777215);
+         graphics.fillRect(0, y - 1, 360, 1);
+         graphics.fillRect(0, y + bandHeight, 360, 1);
+         for (int tile = 0; tile < tileCount; tile++) {
+            Collision.drawImageRegion(graphics, image, 0, 0, tileWidth, bandHeight, transform, offsetX + tileWidth * tile, y);
+         }
+
+         int margin = 80;
+         int titleX;
+         if (frame == 8) {
+            titleX = margin - titleWidth;
+            if (reversed) {
+               titleX = 360 - margin;
+            }
+         } else if (frame == 12) {
+            titleX = 360 - margin;
+            if (reversed) {
+               titleX = margin - titleWidth;
+            }
+         } else {
+            titleX = 360 - titleWidth >> 1;
+         }
+
+         Collision.drawImageRegion(graphics, image, tileWidth, 0, titleWidth, bandHeight, 0, titleX, y);
+      }
+
+      if (frame >= 16 && frame < 20) {
+         graphics.setColor(16777215);
+         if (reversed) {
+            graphics.fillRect(0, y + (bandHeight - 2 >> 1), 360 * (20 - frame) / 4, 2);
+         } else {
+            graphics.fillRect(360 * (frame - 16) / 4, y + (bandHeight - 2 >> 1), 360 * (20 - frame) / 4, 2);
+         }
+      }
+   }
+
+   public void paintBackground(Graphics graphics) {
+      this.paintBattle(graphics);
+      int height = this.backgroundTile2.getHeight();
+      int rows = 360 / height;
+      if (this.animFrame < rows / 2) {
+         for (int row = 0; row < this.animFrame; row++) {
+            Collision.drawImage(graphics, this.backgroundTile2, 0, height * row, 0);
+            Collision.drawImage(graphics, this.backgroundTile2, 0, 360 - height * (row + 1), 0);
+         }
+      } else {
+         this.tileImage(graphics, this.backgroundTile2);
+      }
+
+      this.drawScrollBand(graphics, this.gameOverImage, 120, false, 20);
+   }
+
+   public void paintMenu(Graphics graphics) {
+      this.paintBattle(graphics);
+      this.tileImage(graphics, this.backgroundTile2);
+      FontHolder.resetClip(graphics);
+      graphics.setColor(0);
+      if (this.menuImages != null) {
+         int count = this.menuImages.length;
+         int gap = 18;
+         int bandHeight = 30;
+         int tileWidth = 32;
+         int titleWidth = 71;
+         int top = (360 - (bandHeight * count + gap * (count - 1))) / 3;
+         Collision.drawText(graphics, this.activeSkill.name, 360 - FontHolder.defaultFont.stringWidth(this.activeSkill.name) >> 1, top - fontHeight - 10, 16777215, 255, 2);
+         int tileCount = 360 / tileWidth + 2;
+
+         for (int index = 0; index < count; index++) {
+            if (this.menuImages[index] != null) {
+               FontHolder.resetClip(graphics);
+               int bandY = top + (bandHeight + gap) * index;
+               boolean reversed = false;
+               if ((index & 1) != 0) {
+                  reversed = true;
+               }
+
+               this.drawScrollBand(graphics, this.menuImages[index], bandY, reversed, 0);
+            }
+         }
+      }
+   }
+
+   public void paintEffect2(Graphics graphics) {
+      this.paintContent(graphics);
+      FontHolder.resetClip(graphics);
+      switch (this.battleType) {
+      case 0:
+      case 4: {
+         int x = ((IntSetting) this.actorList.get(0)).getValue() - this.cursorX2;
+         int y = ((IntSetting) this.actorList.get(1)).getValue() - this.cursorY2;
+         int length = this.battleTurn * this.battleTurn * 10;
+         int[] normalColors = {0, 16711680, 16777215, 255};
+         int[] altColors = {16777215, 255, 56829, 65280};
+         int[] colors = normalColors;
+         if (this.battleType == 4) {
+            colors = altColors;
+         }
+
+         if (length < y) {
+            graphics.setColor(colors[0]);
+            graphics.fillRect(x, y - length, 1, length);
+            graphics.setColor(colors[1]);
+            graphics.fillRect(x - 1, y - length, 1, length);
+            graphics.fillRect(x + 1, y - length, 1, length);
+         } else {
+            if ((this.battleTurn & 1) == 0) {
+               graphics.setColor(colors[0]);
+            } else {
+               graphics.setColor(colors[2]);
+            }
+
+            graphics.fillRect(x - 10, 0, 20, y);
+            if ((this.battleTurn & 1) == 0) {
+               graphics.setColor(colors[1]);
+            } else {
+               graphics.setColor(colors[3]);
+            }
+
+            graphics.fillRect(x - 11, 0, 1, y);
+            graphics.fillRect(x + 10, 0, 1, y);
+         }
+
+         if (this.battleTurn > 10) {
+            this.finished = true;
+         }
+         break;
+      }
+      case 1:
+         if (this.bgLayer != null) {
+            if (this.battleTurn <= 17) {
+               this.setPlayerFlag(true);
+               int x = this.player.pixelX - this.cursorX2;
+               int y = this.player.pixelY - this.cursorY2;
+               this.bgLayer.draw(graphics, 0, this.battleTurn - 1, x, y, this.player.facingLeft);
+               break;
+            }
+            this.finished = true;
+         }
+         break;
+      case 2:
+         if (this.effectImages2[0] != null) {
+            int x = ((IntSetting) this.actorList.get(0)).getValue() - this.cursorX2 - (this.effectImages2[0].getWidth() >> 1);
+            int y = ((IntSetting) this.actorList.get(1)).getValue() - this.cursorY2 - this.effectImages2[0].getHeight();
+            if ((this.battleTurn & 1) == 0) {
+               Collision.drawImage(graphics, this.effectImages2[0], x, y, 0);
+            } else {
+               Collision.drawImage(graphics, this.effectImages2[0], x, y, 2);
+            }
+         }
+
+         if (this.battleTurn > 5) {
+            this.finished = true;
+         }
+         break;
+      case 3: {
+         int x = ((IntSetting) this.actorList.get(0)).getValue() - this.cursorX2;
+         int y = ((IntSetting) this.actorList.get(1)).getValue() - this.cursorY2;
+         int length = this.battleTurn * this.battleTurn * 10;
+         if (length < y) {
+            graphics.setColor(0);
+            graphics.fillRect(x, y - length, 1, length);
+            graphics.setColor(16711680);
+            graphics.fillRect(x - 1, y - length, 1, length);
+            graphics.fillRect(x + 1, y - length, 1, length);
+         } else {
+            if ((this.battleTurn & 1) == 0) {
+               graphics.setColor(0);
+            } else {
+               graphics.setColor(16777215);
+            }
+
+            graphics.fillRect(x - 10, 0, 20, y);
+            if ((this.battleTurn & 1) == 0) {
+               graphics.setColor(16711680);
+            } else {
+               graphics.setColor(255);
+            }
+
+            graphics.fillRect(x - 11, 0, 1, y);
+            graphics.fillRect(x + 10, 0, 1, y);
+         }
+
+         if (this.battleTurn > 2 && this.battleTurn < 7 && this.effectImages2[0] != null) {
+            int imageX = ((IntSetting) this.actorList.get(0)).getValue() - this.cursorX2 - (this.effectImages2[0].getWidth() >> 1);
+            int imageY = ((IntSetting) this.actorList.get(1)).getValue() - this.cursorY2 - this.effectImages2[0].getHeight();
+            if ((this.battleTurn & 1) == 0) {
+               Collision.drawImage(graphics, this.effectImages2[0], imageX, imageY, 0);
+            } else {
+               Collision.drawImage(graphics, this.effectImages2[0], imageX, imageY, 2);
+            }
+         }
+
+         if (this.battleTurn > 10) {
+            this.finished = true;
+         }
+         break;
+      }
+      case 5:
+         if (this.bgLayer != null) {
+            this.bgLayer.draw(graphics, 0, this.battleTurn, 0, 0, false);
+         }
+
+         if (this.battleTurn > 30) {
+            this.finished = true;
+         }
+         break;
+      case 6:
+         if (this.bgLayer != null) {
+            this.bgLayer.draw(graphics, 0, this.battleTurn, 0, 0, false);
+         }
+
+         if (this.battleTurn > 26) {
+            this.finished = true;
+         }
+         break;
+      case 7:
+         if (this.battleTurn < 10) {
+            Collision.drawImage(graphics, this.effectImages2[0], 0, 0, 0);
+         } else if (this.battleTurn < 15) {
+            int shake = -(this.battleTurn & 1) * 2;
+            Collision.drawImage(graphics, this.effectImages2[0], shake, shake, 0);
+         } else if (this.battleTurn < 20) {
+            if ((this.battleTurn & 1) == 0) {
+               FontHolder.fillBackground(graphics, 16777215);
+            } else {
+               Collision.drawImage(graphics, this.effectImages2[0], 0, 0, 0);
+            }
+         } else if (this.battleTurn < 23) {
+            FontHolder.fillBackground(graphics, 16777215);
+         } else if (this.battleTurn < 35) {
+            if ((this.battleTurn & 1) == 0) {
+               FontHolder.fillBackground(graphics, 16777215);
+            } else {
+               Collision.drawImage(graphics, this.effectImages2[0], 0, 0, 0);
+            }
+
+            Collision.drawImage(graphics, this.effectImages2[1], 0, 360 - this.effectImages2[1].getHeight(), 0);
+            Collision.drawImage(graphics, this.effectImages2[2], 68, 25, 0);
+         } else if (this.battleTurn < 65) {
+            Collision.drawImage(graphics, this.effectImages2[0], 0, 0, 0);
+            Collision.drawImage(graphics, this.effectImages2[1], 0, 360 - this.effectImages2[1].getHeight(), 0);
+            Collision.drawImage(graphics, this.effectImages2[2], 68, 25, 0);
+         } else {
+            this.finished = true;
+         }
+         break;
+      default:
+         break;
+      }
+   }
+
+   public void paintDialog(Graphics graphics) {
+      if (this.currentDialog != null) {
+         int offsetX = 0;
+         int offsetY = 0;
+         if (this.dialogType == 0) {
+            int textX = 10;
+            int textY = 25;
+            this.drawFrame(graphics, 0, 0, 360, 360);
+            FontHolder.resetClip(graphics);
+            this.currentDialog.draw(graphics, textX, textY, 4597258, 12956279, (byte) 1);
+            Collision.drawImage(graphics, this.closeImage, 360 - this.closeImage.getWidth() - 5, 360 - this.closeImage.getHeight() - 5, 0);
+         } else if (this.dialogType == 1) {
+            int margin = 60;
+            int textX = 10 + margin;
+            int textY = (360 - this.currentDialog.getHeight()) / 2 - 10;
+            this.drawFrame(graphics, margin, textY - 10, 360 - margin * 2, this.currentDialog.getHeight() + 30);
+            FontHolder.resetClip(graphics);
+            this.currentDialog.draw(graphics, textX, textY, 4597258, 12956279, (byte) 1);
+            Collision.drawImage(graphics, this.closeImage, 360 - this.closeImage.getWidth() - 5 - margin, textY + this.currentDialog.getHeight(), 0);
+         }
+      }
+   }
+
+   public void tileImage(Graphics graphics, Image image) {
+      int columns = 360 / image.getWidth();
+      if (360 % image.getWidth() != 0) {
+         ++columns;
+      }
+
+      int rows = 360 / image.getHeight();
+      if (360 % image.getHeight() != 0) {
+         ++rows;
+      }
+
+      for (int column = 0; column < columns; ++column) {
+         for (int row = 0; row < rows; ++row) {
+            Collision.drawImage(graphics, image, image.getWidth() * column, image.getHeight() * row, 0);
+         }
+      }
+   }
+
+   public void drawFrame(Graphics graphics, int x, int y, int width, int height) {
+      graphics.setColor(8929314);
+      graphics.drawRect(x, y, width - 1, height - 1);
+      graphics.setColor(14715454);
+      graphics.drawRect(x + 1, y + 1, width - 3, height - 3);
+      graphics.drawRect(x + 2, y + 2, width - 5, height - 5);
+      graphics.setColor(15852189);
+      graphics.fillRect(x + 3, y + 3, width - 6, height - 6);
+      Collision.drawImage(graphics, this.frameImage, x, y, 0);
+      Collision.drawImage(graphics, this.frameImage, x, y + height - 6, 1);
+      Collision.drawImage(graphics, this.frameImage, x + width - 6, y, 2);
+      Collision.drawImage(graphics, this.frameImage, x + width - 6, y + height - 6, 3);
+   }
+
+   public void paintTooltip(Graphics graphics) {
+      this.paintContent(graphics);
+      if (this.dialogBox != null) {
+         int tagHeight = fontHeight + 4;
+         if ((tagHeight & 1) == 0) {
+            tagHeight++;
+         }
+
+         int boxHeight = this.dialogBox.getHeight() + 8 + tagHeight / 2;
+         int boxY = 360 - boxHeight;
+         if (this.portraitImage != null) {
+            if (this.isRunning) {
+               Collision.drawImage(graphics, this.portraitImage, 0, boxY - this.portraitImage.getHeight(), 2);
+            } else {
+               Collision.drawImage(graphics, this.portraitImage, 360 - this.portraitImage.getWidth(), boxY - this.portraitImage.getHeight(), 0);
+            }
+         }
+
+         FontHolder.resetClip(graphics);
+         graphics.setColor(8929314);
+         graphics.drawRect(0, boxY, 359, boxHeight - 1);
+         graphics.setColor(14715454);
+         graphics.drawRect(1, boxY + 1, 357, boxHeight - 3);
+         graphics.drawRect(2, boxY + 2, 355, boxHeight - 5);
+         graphics.setColor(15852189);
+         graphics.fillRect(3, boxY + 3, 354, boxHeight - 6);
+         Collision.drawImage(graphics, this.frameImage, 0, 354, 1);
+         Collision.drawImage(graphics, this.frameImage, 354, boxY, 2);
+         Collision.drawImage(graphics, this.frameImage, 354, 354, 3);
+         FontHolder.resetClip(graphics);
+         graphics.setColor(8929314);
+         int tagWidth = font.stringWidth(this.lastMessage) + 2;
+         graphics.fillRect(0, boxY - tagHeight / 2, tagWidth, tagHeight);
+         graphics.fillArc(tagWidth - tagHeight / 2 - 1, boxY - tagHeight / 2, tagHeight, tagHeight, -90, 180);
+         Collision.drawText(graphics, this.lastMessage, 2, boxY - fontHeight / 2 + 1, 16777215, 0, (byte) 1);
+         this.dialogBox.draw(graphics, 10, boxY + 6 + fontHeight / 2, 0, -1, (byte) 1);
+         if (!this.dialogBox.isOpen()) {
+            Collision.drawImage(graphics, this.arrowImage, 344, boxY + 3, 1);
+         }
+
+         Collision.drawImage(graphics, this.arrowImage, 344, 350, 0);
+      }
+   }
+/**
+ * 游戏主画面.
+ */
+	public static String joinTeamLabel = "\u52a0\u5165\u961f\u4f0d";
+	public static String sameEquipLabel = "\u76f8\u540c\u88c5\u5907";
+	int layoutOffset;
+	private Button[] statusEntries;
+	private int[] statusSlots = { -1, -1, -1 };
+	private Image firstStatusIcon;
+	private Image thirdStatusIcon;
+
+	private Image fractionDigits;
+	private Image counterImage;
+	private Image gainDigits;
+	int menuOffset;
+
+	public void startBattle(int mode, boolean auto, IndexedList list) {
+		this.actionPressed = true;
+		this.battleMode = mode;
+		this.autoBattle = false;
+		this.battleIds = null;
+		this.autoBattle = auto;
+		if (list != null) {
+			if (list.size() > 0) {
+				this.battleIds = new int[list.size()];
+				for (int j = 0; j < battleIds.length; j++) {
+					battleIds[j] = ((IntSetting)list.get(j)).getValue();
+				}
+			}
+		}
+
+	}
+
+	public void stopBattle() {
+		this.actionPressed = false;
+		this.autoBattle = false;
+		this.battleIds = null;
+	}
+
+	public void paintContent(Graphics g) {
+		if (this.actionPressed) {
+			FontHolder.fillBackground(g, this.battleMode);
+			if (this.autoBattle || this.battleIds != null) {
+				this.paintSprites(g);
+			}
+		} else {
+			FontHolder.fillBackground(g, 0);
+			if (this.backdrop == null) {
+				return;
+			}
+			this.backdrop.drawBackLayer(g, 0, 0);
+			this.paintSprites(g);
+			this.backdrop.drawFrontLayer(g, 0, 0);
+			if (this.player.template.id == 6) {
+				this.player.draw(g, this.cursorX2, this.cursorY2, 0, 0);
+			}
+		}
+		this.paintBanner(g);
+		if (Settings.get("CG").getValue() == 0
+				|| Settings.get("CG").getValue() == 1) {
+			this.drawShopBackground(g);
+		}
+	}
+
+	public void paintBattle(Graphics g) {
+		if (this.backdrop == null) {
+			return;
+		}
+
+		FontHolder.fillBackground(g, 0);
+		if (this.backgroundTile != null) {
+			// 背景按镜头一半的速度横向平铺
+			int tileWidth = this.backgroundTile.getWidth();
+			int xx = this.cursorX2 / 2;
+			xx = -(xx - xx / tileWidth * tileWidth);
+			int count = -xx + 360;
+			count = count / tileWidth + 1;
+			for (int p = 0; p < count; p++) {
+				Collision.drawImage(g, this.backgroundTile, xx + tileWidth * p, 0, 0);
+			}
+		}
+		this.backdrop.drawBackLayer(g, 0, 0);
+		this.paintEffects(g, true);
+		this.paintSprites(g);
+		this.paintEffects(g, false);
+		this.backdrop.drawFrontLayer(g, 0, 0);
+		this.paintHud(g);
+	}
 	
+	/**
+	 * 状态界面
+	 * @param g
+	 */
+	public void paintStatus(Graphics g) {
+		int lineHeight = fontHeight + 2;
+		int offset = 0;
+		FontHolder.resetClip(g);
+		cursor = 180 - this.panelWidth / 2;
+		Collision.drawPanel(g, cursor,
+				this.mpBarWidth + this.barImage2.getHeight() / 2,
+				this.panelWidth,
+				this.hpBarWidth - this.barImage2.getHeight() / 2, 0xf1e29d,
+				0xda4d13, true);
+		g.drawImage(this.barImage2, 180 - this.barImage2.getWidth() / 2,
+				this.mpBarWidth, 0);
+		if (this.statusSlots[0] != -1) {
+			Collision.drawImage(g, this.firstStatusIcon, cursor + 5 + 3, this.mpBarWidth
+					+ 3 + this.barImage2.getHeight() + 5, 0);
+			offset += lineHeight;
+		}
+		if (this.statusSlots[1] != -1) {
+			Collision.drawFrame(
+					g,
+					this.itemImage,
+					this.statusSlots[1],
+					this.itemImage.getWidth() / 10,
+					this.itemImage.getHeight(),
+					0, this.cursor + 5,
+					this.mpBarWidth + this.barImage2.getHeight() + 5
+							+ offset);
+			offset += lineHeight;
+		}
+		if (this.statusSlots[2] != -1) {
+			Collision.drawImage(g, this.thirdStatusIcon, this.cursor + 6,
+					this.mpBarWidth
+							+ this.barImage2.getHeight() + 5 + offset, 0);
+		}
+		int rowOffset = 0;
+		for (int index = 0; index < this.statusEntries.length; index++) {
+			if (this.statusSlots[index] != -1) {
+				this.statusEntries[index].draw(g, cursor + 10
+						+ this.equipImage.getWidth() / 10,
+						this.mpBarWidth
+								+ this.barImage2.getHeight() + 5 + rowOffset, 0, -1,
+						(byte) 0);
+				rowOffset += lineHeight;
+			}
+		}
+
+	}
+
+	public void paintTeamList(Graphics g) {
+		FontHolder.resetClip(g);
+		Collision.drawPanel(g, this.frameCounter, this.cellHeight
+				+ this.barImage2.getHeight() / 2, this.panelWidth2,
+				this.panelHeight - this.barImage2.getHeight() / 2,
+				0xf1e29d, 0xda4d13, true);
+		g.drawImage(this.barImage2, 180 - this.barImage2.getWidth() / 2,
+				this.cellHeight, 0);
+		for (int index = 0; index < this.actors.size(); index++) {
+			Unit c = (Unit) this.actors.elementAt(index);
+			this.paintUnitRow(g, c.typeId, c.previousExp, this.cellValues[index],
+					c.nextExp, this.frameCounter + 10,
+					this.cellHeight + 30 + index
+							* (this.bagImage.getHeight() + 3),
+					this.levelUp[index], c.level);
+		}
+
+	}
+
+	public void paintUnitRow(Graphics g, int actorIndex, int oldHP,
+			int currentHP, int maxHP, int x, int y, boolean leveledUp,
+			int level) {
+		String s = currentHP + "/" + maxHP;
+		Collision.drawFrame(g, this.bagImage, actorIndex, this.bagImage.getWidth() / 4,
+				this.bagImage.getHeight(), 0, x, y);
+		Collision.drawGlyphText(g, this.fractionDigits, s, x + this.bagImage.getWidth() / 4
+				+ 100
+				- this.fractionDigits.getWidth() / 11 * s.length(), y, this.fractionDigits
+				.getWidth() / 11, 0, "/0123456789");
+		FontHolder.resetClip(g);
+		Collision.drawPanel(g, x + this.bagImage.getWidth() / 4 + 4, y
+				+ this.bagImage.getHeight() - 8, 100, 8,
+				0x883f22, 0x3c2600, true);
+		Collision.drawPanel(g, x + this.bagImage.getWidth() / 4 + 4, y
+				+ this.bagImage.getHeight() - 8, currentHP * 100 / maxHP,
+				8, 0xff18, 0x3c2600, true);
+		if (leveledUp) {
+			if (Collision.frame % 6 < 3) {
+				g.drawImage(this.counterImage, 4
+						+ (x + this.bagImage.getWidth() / 4 + 4)
+						+ 100,
+						y + this.bagImage.getHeight() - this.counterImage.getHeight(),
+						0);
+				Collision.drawNumber(g, this.gainDigits, level + "", this.counterImage.getWidth() + 8
+						+ (x + this.bagImage.getWidth() / 4 + 4) + 100, y
+						+ this.bagImage.getHeight() - this.counterImage.getHeight(),
+						this.gainDigits.getWidth() / 10, 0);
+			}
+		} else {
+			Collision.drawPanel(g, x + this.bagImage.getWidth() / 4 + 4, y
+					+ this.bagImage.getHeight() - 8, oldHP * 100 / maxHP, 8,
+					0x16b944, 0x3c2600, true);
+		}
+
+	}
+
+	public void paintHud(Graphics g) {
+		FontHolder.resetClip(g);
+		int panelColor = 0xf1e29d;
+		int slotColor = 0xe08a3e;
+		int emptyColor = 0x884022;
+		int rowY = 312;
+		int lateralMargin = 60;
+		Collision.drawPanel(g, 0, rowY, 360, 48, 0xf1e29d, 0xda4d13, true);
+		Collision.drawPanel(g, 79 + lateralMargin, rowY, 2, 48, 0xda4d13, -1, true);
+		Collision.drawPanel(g, 159 + lateralMargin, rowY, 2, 48, 0xda4d13, -1, true);
+		Collision.drawPanel(g, 0, rowY + 48, 360, 2, 0xb5b5b5, -1, true);
+		int cellSpacing = 80;
+		for (int index = 0; index < this.actors.size(); index++) {
+			Unit character = (Unit) this.actors.elementAt(index);
+			Collision.drawFrame(g, this.digitImages[index], 0, 32, 42, 0, 3
+					+ cellSpacing * index + lateralMargin, rowY + 3);
+			int barWidth = 41;
+			int barX = 36 + cellSpacing * index + lateralMargin;
+			int barY = rowY + 25;
+			Collision.drawFrame(g, this.barFill, 0, barWidth, 7, 0, barX, barY);
+			int fillWidth = character.hp * barWidth / character.maxHp;
+			Collision.drawImageRegion(g, this.barFill, 0, 7, fillWidth, 7, 0, barX, barY);
+			int digitWidth = 7;
+			String hpText = String.valueOf(character.hp);
+			int textX = 76 - hpText.length() * digitWidth + cellSpacing
+					* index + lateralMargin;
+			Collision.drawNumber(g, this.numberDigits, hpText, textX, rowY + 16,
+					digitWidth, 0);
+			int iconX = 36 + cellSpacing * index + lateralMargin;
+			int iconY = rowY + 34;
+			int iconSpacing = 7;
+			for (int pip = 0; pip < 6; pip++) {
+				int frame = 0;
+				if (pip < character.energy) {
+					frame = 1 + this.animFrame % 4;
+				}
+				Collision.drawFrame(g, this.dotImage, frame, 6, 6, 0, iconX
+						+ iconSpacing * pip, iconY);
+			}
+			int statusX = 36 + cellSpacing * index + lateralMargin;
+			int statusY = rowY + 4;
+			int statusSpacing = 11;
+			for (int statusIndex = 0; statusIndex < 4; statusIndex++) {
+				switch (statusIndex) {
+				case 0:
+					if (character.firstStatusTurns > 0) {
+						Collision.drawFrame(g, this.actionIcons, statusIndex, 9, 9, 0,
+								statusX + statusSpacing * statusIndex, statusY);
+					}
+					break;
+				case 1:
+					if (character.secondStatusTurns > 0) {
+						Collision.drawFrame(g, this.actionIcons, statusIndex, 9, 9, 0,
+								statusX + statusSpacing * statusIndex, statusY);
+					}
+					break;
+				case 2:
+					if (character.thirdStatusTurns > 0) {
+						Collision.drawFrame(g, this.actionIcons, statusIndex, 9, 9, 0,
+								statusX + statusSpacing * statusIndex, statusY);
+					}
+					break;
+				case 3:
+					if (character.fourthStatusTurns > 0) {
+						Collision.drawFrame(g, this.actionIcons, statusIndex, 9, 9, 0,
+								statusX + statusSpacing * statusIndex, statusY);
+					}
+					break;
+				}
+			}
+			Collision.drawImage(g, this.badgeImage, 36 + cellSpacing * index
+					+ lateralMargin, rowY + 42, 0);
+		}
+		Collision.drawImage(g, this.fillImage, 360 - this.fillImage.getWidth(), 0, 0);
+		int frameX = 180 - this.frameTop.getWidth();
+		int frameY = 0;
+		if (this.state == 23) {
+			int listWidth = this.frameTop.getWidth() * 2 - 24;
+			int listHeight = fontHeight * 2;
+			if (this.dialogMenu != null) {
+				listHeight = this.dialogMenu.getHeight();
+			}
+			int listX = frameX + 12;
+			int scrollOffset = -listHeight + 50 * this.bonus;
+			if (scrollOffset > 0) {
+				scrollOffset = 0;
+			}
+			int listY = frameY + this.frameTop.getHeight() + scrollOffset;
+			int edgeWidth = this.scrollEdge.getWidth();
+			int edgeHeight = this.scrollEdge.getHeight();
+			FontHolder.resetClip(g);
+			g.setColor(panelColor);
+			g.fillRect(listX + edgeWidth, listY, listWidth - edgeWidth * 2,
+					listHeight);
+			int rowCount = listHeight / edgeHeight + 1;
+			for (int edgeRow = 0; edgeRow < rowCount; edgeRow++) {
+				int edgeY = listY + listHeight - edgeHeight * edgeRow
+						- edgeHeight;
+				Collision.drawImage(g, this.scrollEdge, listX, edgeY, 0);
+				Collision.drawImage(g, this.scrollEdge, listX + listWidth
+						- edgeWidth, edgeY, 2);
+			}
+			FontHolder.resetClip(g);
+			int contentX = listX + edgeWidth + 5;
+			int contentY = listY;
+			if (this.dialogMenu != null) {
+				this.drawListBox(g, this.dialogMenu, contentX, contentY,
+						(byte) 1);
+				for (int row = 0; row < this.dialogMenu.itemCount(); row++) {
+					Event option = (Event) this.dialogMenu.itemAt(row);
+					if (option == null) {
+						break;
+					}
+					int rowTop = contentY + row
+							* this.dialogMenu.getRowHeight() + fontHeight;
+					int iconX = contentX + 12;
+					int iconY = rowTop
+							+ (this.dialogMenu.getRowHeight() - fontHeight - 6) / 2;
+					int pipSpacing = 7;
+					for (int pip = 0; pip < 3; pip++) {
+						int frame = 0;
+						if (pip < option.level) {
+							frame = 1;
+						}
+						Collision.drawFrame(g, this.dotImage, frame, 6, 6, 0, iconX + pipSpacing
+								* pip, iconY);
+					}
+					int itemX = iconX + pipSpacing * 3 + 10;
+					int itemY = rowTop
+							+ (this.dialogMenu.getRowHeight() - fontHeight - 14) / 2;
+					int itemSpacing = 17;
+					for (int j = 0; j < option.icons.length; j++) {
+						Collision.drawFrame(g, this.bagImage, option.icons[j],
+								this.bagImage.getWidth() / 4, 14, 0, itemX
+										+ itemSpacing * j, itemY);
+					}
+				}
+			} else {
+				Collision.drawText(g, emptyText, contentX, contentY, emptyColor, -1);
+			}
+			Collision.drawImage(g, this.frameBottom, frameX + 12, listY
+					+ listHeight, 0);
+		} else if (this.state == 38) {
+			int slotSize = 25;
+			// 初始框 总 宽高
+			int gridWidth = 126;
+			int gridHeight = 156;
+			int gridX = (360 - gridWidth) / 2;
+			int scrollOffset = -gridHeight + 50 * this.bonus;
+			if (scrollOffset > 0) {
+				scrollOffset = 0;
+			}
+			int gridY = frameY + this.frameTop.getHeight() + scrollOffset;
+			int width = this.scrollEdge.getWidth();
+			int height = this.scrollEdge.getHeight();
+			FontHolder.resetClip(g);
+			g.setColor(panelColor);
+			g.fillRect(gridX + width, gridY, gridWidth - width * 2,
+					gridHeight);
+			int rowCount = gridHeight / height + 1;
+			for (int edgeRow = 0; edgeRow < rowCount; edgeRow++) {
+				int edgeY = gridY + gridHeight - height * edgeRow - height;
+				Collision.drawImage(g, this.scrollEdge, gridX, edgeY, 0);
+				Collision.drawImage(g, this.scrollEdge, gridX + gridWidth - width,
+						edgeY, 2);
+			}
+			FontHolder.resetClip(g);
+			int gap = 1;
+			int cols = 4;
+			int visibleRows = 3;
+			int slotsX = gridX + width + (gridWidth - width * 2 - slotSize
+					* cols - gap * (cols - 1))
+					/ 2;
+			int slotsY = gridY + 5;
+			for (int slot = 0; slot < 12; slot++) {
+				g.setColor(slotColor);
+				g.fillRect(slotsX + slot % cols * (slotSize + gap), slotsY
+						+ slot / cols * (slotSize + gap), slotSize, slotSize);
+			}
+			// 当前页最多显示 12 格
+			int visibleCount = this.inventory.items[0].size() - this.listPage
+					* cols > 12 ? 12 : this.inventory.items[0].size()
+					- this.listPage * cols;
+			for (int i = this.listPage * cols; i < visibleCount + this.listPage
+					* cols; i++) {
+				if (this.selectedIndex == i) {
+					FontHolder.resetClip(g);
+					g.setColor(emptyColor);
+					g.fillRect(slotsX + (i - this.listPage * cols) % cols
+							* (slotSize + gap), slotsY + (i - this.listPage
+							* cols)
+							/ cols * (slotSize + gap), slotSize, slotSize);
+				}
+				byte iconType = ((EquipEntry)this.inventory.items[0]
+						.elementAt(i)).item.kind;
+				Collision.drawFrame(g, this.armorImage, iconType, slotSize, slotSize, 0,
+						slotsX + (i - this.listPage * cols) % cols
+								* (slotSize + gap), slotsY
+								+ (i - this.listPage * cols)
+								/ cols * (slotSize + gap));
+				String label = ""
+						+ ((EquipEntry)this.inventory.items[0]
+								.elementAt(i)).count;
+				Collision.drawNumber(g, this.numberDigits, label, slotsX
+						+ (i - this.listPage * cols)
+						% cols * (slotSize + gap) + slotSize
+						- this.numberDigits.getWidth() / 10 * label.length(),
+						slotsY + (i - this.listPage * cols) / cols
+								* (slotSize + gap) + slotSize
+								- this.numberDigits.getHeight(),
+						this.numberDigits.getWidth() / 10, 0);
+			}
+			Collision.drawImage(g, this.frameBottom, frameX + 12, gridY
+					+ gridHeight, 0);
+			FontHolder.resetClip(g);
+			g.setColor(slotColor);
+			g.fillRect(slotsX, slotsY + 5 + (slotSize + gap) * visibleRows,
+					(slotSize + gap) * cols, gridHeight
+							- (slotSize + gap) * visibleRows - 15);
+			if (this.backLayer != null) {
+				this.backLayer.draw(g, slotsX + 3, slotsY + 3 + 5
+						+ (slotSize + gap) * visibleRows, 0, -1, (byte) 0);
+			}
+
+			if (this.listPage < this.inventory.items[0].size()
+					/ cols
+					+ (this.inventory.items[0].size() % cols == 0 ? 0 : 1)
+					- visibleRows) {
+				Collision.drawImage(g, this.arrowImage, slotsX + cols
+						* (slotSize + gap) / 2 - this.arrowImage.getWidth()
+						/ 2, slotsY
+						+ (Collision.frame % 4 < 2 ? 0 : 1)
+						+ visibleRows * (slotSize + gap) - 2, 0);
+			}
+			if (this.listPage > 0) {
+				Collision.drawImage(g, this.arrowImage, slotsX + cols
+						* (slotSize + gap) / 2 - this.arrowImage.getWidth()
+						/ 2, slotsY + 2 - this.arrowImage.getHeight()
+						+ (Collision.frame % 4 > 2 ? 0 : 1), 3);
+			}
+
+		} else if (this.state == 40){
+			this.tileImage(g, this.backgroundTile2);
+		}
+		Collision.drawImage(g, this.frameTop, frameX, frameY, 0);
+		Collision.drawImage(g, this.frameTop, frameX + this.frameTop.getWidth(), frameY,
+				2);
+		if (this.state != 23) {
+			Collision.drawImage(g, this.frameBottom, frameX + 12, frameY
+					+ this.frameTop.getHeight() - 4, 0);
+		}
+		int slotCount = 7;
+		int slotGap = 2;
+		int baseOffset = 8;
+		int extraOffset = 0;
+		int slotRowY = 286 - (this.itemFrame.getHeight() - 25);
+		for (int slot = 0; slot < 4; slot++) {
+			int slotX = -baseOffset / 2
+					+ (360 - this.itemFrame.getWidth() / 4
+							* slotCount - (slotCount - 1) * slotGap) / 2 + slot
+					* (this.itemFrame.getWidth() / 4 + slotGap);
+			if (slot == 3) {
+				if (this.activeSkill2 != null) {
+					int entryIndex = this.indexOfEvent(this.activeSkill2);
+					Collision.drawFrame(g, this.bgTileImage, entryIndex,
+							this.bgTileImage.getWidth() / 9,
+							this.bgTileImage.getHeight(), 0, slotX,
+							slotRowY);
+					if (!this.isCandidateReady(this.activeSkill2)) {
+						Collision.drawImage(g, this.bgOverlayImage, slotX, slotRowY, 0);
+					}
+				}
+			} else {
+				Collision.drawFrame(g, this.itemFrame, slot, this.itemFrame.getWidth() / 4,
+						this.itemFrame.getHeight(), 0, slotX, slotRowY);
+			}
+			if (slot == 1) {
+				// 按 autoFightTimer 的百分比遮住第二格
+				g.setClip(slotX,
+						slotRowY,
+						this.bgOverlayImage.getWidth(),
+						this.bgOverlayImage.getHeight()
+								- this.autoFightTimer * this.bgOverlayImage.getHeight()
+								/ 100);
+				g.drawImage(this.bgOverlayImage, slotX, slotRowY, 0);
+			}
+		}
+		for (int slot = 0; slot < 3; slot++) {
+			int slotX = baseOffset
+					+ (360 - this.itemFrame.getWidth() / 4 * slotCount
+							- (slotCount - 1) * slotGap)
+					/ 2
+					+ (slot + 4) * (this.itemFrame.getWidth() / 4 + slotGap);
+			Collision.drawFrame(g, this.itemBackground, 0,
+					this.itemBackground.getWidth(),
+					this.itemBackground.getHeight(), 0, slotX, slotRowY);
+			if (slot == 0 && this.activeEffect != null) {
+				byte iconType = this.activeEffect.kind;
+				Collision.drawFrame(g, this.armorImage, iconType, 25, 25, 0, slotX
+						+ (this.bgOverlayImage.getWidth() - 25) / 2, slotRowY
+						+ (this.bgOverlayImage.getHeight() - 25) / 2 + 2);
+				String label = ""
+						+ this.inventory.countOf(this.activeEffect);
+				Collision.drawNumber(g, this.numberDigits, label, slotX
+						+ (this.bgOverlayImage.getWidth() - 25) / 2
+						+ 25 - label.length() * this.numberDigits.getWidth()
+						/ 10, slotRowY
+						+ (this.bgOverlayImage.getHeight() - 25)
+						/ 2 + 2 + 25 - this.numberDigits.getHeight(),
+						this.numberDigits.getWidth() / 10, 0);
+			} else if (slot == 1 && this.itemB != null) {
+				byte iconType = this.itemB.kind;
+				Collision.drawFrame(g, this.armorImage, iconType, 25, 25, 0, slotX
+						+ (this.bgOverlayImage.getWidth() - 25) / 2, slotRowY
+						+ (this.bgOverlayImage.getHeight() - 25) / 2 + 2);
+				String label = ""
+						+ this.inventory.countOf(this.itemB);
+				Collision.drawNumber(g, this.numberDigits, label, slotX
+						+ (this.bgOverlayImage.getWidth() - 25) / 2
+						+ 25 - label.length() * this.numberDigits.getWidth()
+						/ 10, slotRowY
+						+ (this.bgOverlayImage.getHeight() - 25)
+						/ 2 + 2 + 25 - this.numberDigits.getHeight(),
+						this.numberDigits.getWidth() / 10, 0);
+			} else if (slot == 2) {
+				Collision.drawFrame(g, this.itemFrame, 3, this.itemFrame.getWidth() / 4,
+						this.itemFrame.getHeight(), 0, slotX, slotRowY);
+			}
+		}
+		if (this.activeQuest != null) {
+			FontHolder.resetClip(g);
+			Collision.drawText(g, this.activeQuest, this.infoHeight, 277
+					- font.getHeight(), 0xfff301, 0);
+		}
+
+	}
+	
+
+	public void paintEffects(Graphics g, boolean b) {
+		for (int i = 0; i < this.chatLog.size(); i++) {
+			Effect t = (Effect) this.chatLog.elementAt(i);
+			if (t.behindSprites == b) {
+				t.draw(g, this.cursorX2, this.cursorY2, 0, 0);
+			}
+		}
+	}
+
+	/**
+	 * 绘制所有的Sprite
+	 */
+	public void paintSprites(Graphics g) {
+		if (this.sprites.isEmpty()) {
+			return;
+		}
+		int ss = this.sprites.size();
+		for (int i = 0; i < ss; i++) {
+			Sprite sprite = (Sprite) this.sprites.elementAt(i);
+			if (sprite == null) {
+				continue;
+			}
+			if (sprite.kind != 2 || ((Unit) sprite).template.id != 6) {
+				// 选择排序: 把深度最小的 sprite 换到当前位置
+				int depth = sprite.posY + sprite.depthOffset;
+				int nearest = i;
+				if (i < ss - 1) {
+					Sprite candidate = null;
+					for (int j = i + 1; j < ss; j++) {
+						final Sprite mon = (Sprite) this.sprites.elementAt(j);
+						if (mon != null) {
+							int otherDepth = mon.posY + mon.depthOffset;
+							if (otherDepth < depth) {
+								depth = otherDepth;
+								nearest = j;
+							}
+						}
+					}
+
+					if (nearest != i) {
+						Object swap = this.sprites.elementAt(nearest);
+						this.sprites.setElementAt(swap, i);
+						this.sprites.setElementAt(sprite, nearest);
+					}
+				}
+				// 画sprites
+				((Sprite) this.sprites.elementAt(i)).draw(g, this.cursorX2,
+						this.cursorY2, 0, 0);
+			}
+		}
+	}
+
+	/**
+	 * 绘制消息
+	 * @param g
+	 */
+
+	public void paintBanner(Graphics g) {
+		FontHolder.resetClip(g);
+		int step = 2;
+		int restY = 5;
+		int slideFrames = (fontHeight + restY) / step;
+		int y = 0;
+		boolean flag = true;
+		// 消息先滑入, 第 50 帧后滑出
+		this.bannerTick++;
+		if (this.bannerTick <= slideFrames) {
+			y = -fontHeight + step * this.bannerTick;
+		} else if (this.bannerTick > 50) {
+			if (this.bannerTick > 50 + slideFrames) {
+				flag = false;
+			} else {
+				y = restY - step * (this.bannerTick - 50);
+			}
+		} else {
+			y = restY;
+		}
+		if (flag) {
+			Collision.drawText(g, this.message, 5, y, 0xffffff, 0,
+					(byte) 1);
+		}
+		if (this.hasHint) {
+			this.dialog.draw(g, 0, this.animFrame, 10, 340, false);
+		}
+	}
+
+	protected void keyPressed(int key) {
+		FontHolder.onKeyPressed(key);
+		FontHolder.handleInput();
+	}
+
+	protected void keyReleased(int key) {
+		FontHolder.onKeyReleased(key);
+	}
+    public static String loseText = "失去：";
+    public static String[] confirmOptions = { "确定", "取消" };
+    public static String[] battleOptions = { "魔化", "技能", "逃跑" };
+    int counter;
+    boolean ready;
+    boolean waiting;
+    int[] values;
+    public ItemData[] itemArray;
+    int moveInterval;
+    int selection;
+    int topRow;
+    int rowCount;
+    int column;
+    int page;
+    int pageCount;
+
+    boolean inRect(int pX, int pY, int rectX, int rectY, int width, int height) {
+        if ((pX >= rectX) && (pY >= rectY)
+                && (pX <= (rectX + width))
+                && (pY <= (rectY + height))) {
+            return true;
+        }
+        return false;
+    }
+
+    // maps a touch on one of the two corner soft keys to its key code
+    int hitKey(int pX, int pY) {
+        if (inRect(pX, pY, angleEnd, angleA, angleStart, angleStep)) {
+            return 7;
+        } else if (inRect(pX, pY, angleZero, angleD, angleB, angleC)) {
+            return 6;
+        }
+        return -10000;
+    }
+
+    public int slotAt(int pX, int pY) {
+        int slotCount = 7;
+        int gap = 2;
+        int split = 8;
+        int offset = 0;
+        int top = 286 - (itemFrame.getHeight() - 25);
+        for (int n = 0; n < slotCount; n++) {
+            int left = -split / 2 + (360 - itemFrame.getWidth() / 4 * slotCount - (slotCount - 1) * gap) / 2 + n * (itemFrame.getWidth() / 4 + gap);
+            if (n >= 4) {
+                left += split + split / 2;
+            }
+            if (pX > left && pX < left + itemBackground.getWidth() && pY > top
+                    && pY < top + itemBackground.getHeight()) {
+                return n;
+            }
+        }
+        return -1;
+    }
+
+    protected void pointerPressed(int pX, int pY) {
+
+        switch (state) {
+            default:
+                keyPressed(hitKey(pX, pY));
+                break;
+            case 3: // '\003'
+                if (inRect(pX, pY, (360 - footerImage.getWidth()) >> 1, 360 - footerImage.getHeight(), footerImage
+                        .getWidth(), footerImage.getHeight())) {
+                    keyPressed(Canvas.KEY_NUM1);
+                    break;
+                }
+                keyPressed(hitKey(pX, pY));
+
+                break;
+            case 23: // '\027'
+                keyPressed(hitKey(pX, pY));
+                break;
+            case 7: // '\007'
+                if (dialogType == 0) {
+                    keyPressed(hitKey(pX, pY));
+                } else if (inRect(pX, pY, 330, (360 - currentDialog.getHeight())
+                        / 2
+                        + 120
+                        - 20, 30, 30)) {
+                    keyPressed(7);
+                }
+                break;
+            case 20: // '\024'
+                if (inRect(pX, pY, 360 - fillImage.getWidth(), 0, fillImage
+                        .getWidth(), fillImage.getHeight())) {
+                    keyPressed(7);
+                } else {
+                    switch (slotAt(pX, pY)) {
+                        case 0: // '\0'
+                            keyPressed(Canvas.KEY_NUM1);
+                            break;
+                        case 1: // '\001'
+                            keyPressed(Canvas.KEY_NUM3);
+                            break;
+                        case 2: // '\002'
+                            keyPressed(Canvas.KEY_NUM7);
+                            break;
+                        case 3: // '\003'
+                            keyPressed(Canvas.KEY_NUM9);
+                            break;
+                        case 4: // '\004'
+                            keyPressed(Canvas.KEY_STAR);
+                            break;
+                        case 5: // '\005'
+                            keyPressed(Canvas.KEY_POUND);
+                            break;
+                        case 6: // '\006'
+                            keyPressed(Canvas.KEY_NUM0);
+                            break;
+
+                    }
+                }
+                break;
+            case 38: // '&'
+                keyPressed(hitKey(pX, pY));
+                break;
+        }
+    }
+
+    protected void pointerReleased(int pX, int pY) {
+    }
+
+    public static boolean isConfirmPressed() {
+        if (FontHolder.isKeyPressed(4, true) || FontHolder.isKeyPressed(16, true))
+            return true;
+        return false;
+    }
+
+    public static boolean isUpPressed() {
+        if (FontHolder.isKeyPressed(0, true) || FontHolder.isKeyPressed(13, true))
+            return true;
+        return false;
+    }
+
+
+    public static boolean isDownPressed() {
+        if (FontHolder.isKeyPressed(1, true) || FontHolder.isKeyPressed(19, true))
+            return true;
+        return false;
+    }
+
+    public static boolean isLeftPressed() {
+        if (FontHolder.isKeyPressed(2, true) || FontHolder.isKeyPressed(15, true))
+            return true;
+        return false;
+    }
+
+    public static boolean isRightPressed() {
+        if (FontHolder.isKeyPressed(3, true) || FontHolder.isKeyPressed(17, true))
+            return true;
+        return false;
+    }
+
+
+    public void hideNotify() { //Pause
+        stopMusic();
+        // remember the interrupted state unless already paused
+        if (state != 36)
+            actionState = state;
+        state = 36;
+    }
+
+    protected void showNotify() {
+    }
+
+    public void loadCharacterTemplates(String s) {
+        int i;
+
+        try {
+            InputStream _lcls_2 = getClass().getResourceAsStream(s);
+            DataInputStream _lcls = new DataInputStream(_lcls_2);
+            i = _lcls.readInt();
+
+            characterTemplates = new CharacterTemplate[i];
+
+            for (int j = 0; j < i; j++) {
+                characterTemplates[j] = new CharacterTemplate();
+                characterTemplates[j].id = _lcls.readShort();
+                characterTemplates[j].name = _lcls.readUTF();
+                characterTemplates[j].imageName = _lcls.readUTF();
+                characterTemplates[j].animationNames = Collision.split(_lcls.readUTF(), ';');
+                characterTemplates[j].description = _lcls.readUTF();
+                characterTemplates[j].skillNames = Collision.split(_lcls.readUTF(), ';');
+                characterTemplates[j].level = _lcls.readShort();
+                characterTemplates[j].job = _lcls.readByte();
+                characterTemplates[j].hp = _lcls.readShort();
+                characterTemplates[j].mp = _lcls.readShort();
+                characterTemplates[j].attack = _lcls.readShort();
+                characterTemplates[j].defense = _lcls.readShort();
+                characterTemplates[j].accuracy = _lcls.readShort();
+                characterTemplates[j].evasion = _lcls.readShort();
+                characterTemplates[j].speed = _lcls.readShort();
+                characterTemplates[j].luck = _lcls.readShort();
+                characterTemplates[j].hpGrowth = _lcls.readByte();
+                characterTemplates[j].mpGrowth = _lcls.readByte();
+                characterTemplates[j].attackGrowth = _lcls.readByte();
+            }
+
+            _lcls.close();
+            _lcls_2.close();
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    public void loadEquipments(String s) {
+        int i;
+
+        try {
+            InputStream _lcls_2 = getClass().getResourceAsStream(s);
+            DataInputStream _lcls = new DataInputStream(_lcls_2);
+            i = _lcls.readInt();
+
+            equipments = new Quest[i];
+
+            for (int j = 0; j < i; j++) {
+                equipments[j] = new Quest();
+                equipments[j].id = _lcls.readShort();
+                equipments[j].name = _lcls.readUTF();
+                equipments[j].description = _lcls.readUTF();
+                equipments[j].steps = Collision.split(_lcls.readUTF(), ';');
+                equipments[j].type = _lcls.readByte();
+                equipments[j].level = _lcls.readByte();
+            }
+
+            _lcls.close();
+            _lcls_2.close();
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    public void loadUnits(String file) {
+        try {
+            InputStream resource = getClass().getResourceAsStream(file);
+            DataInputStream in = new DataInputStream(resource);
+            int n = in.readInt();
+            itemArray = new ItemData[n];
+            for (int j = 0; j < n; j++) {
+                this.itemArray[j] = new ItemData();
+                itemArray[j].id = in.readShort();
+                itemArray[j].name = in.readUTF();
+                itemArray[j].imageName = in.readUTF();
+                itemArray[j].frameNames = Collision.split(in.readUTF(), ';');
+                itemArray[j].level = in.readShort();
+                itemArray[j].type = in.readByte();
+                itemArray[j].hp = in.readShort();
+                itemArray[j].mp = in.readShort();
+                itemArray[j].attack = in.readShort();
+                itemArray[j].defense = in.readShort();
+                itemArray[j].hpGrowth = in.readByte();
+                itemArray[j].mpGrowth = in.readByte();
+                itemArray[j].attackGrowth = in.readByte();
+                itemArray[j].defenseGrowth = in.readByte();
+                itemArray[j].speedGrowth = in.readByte();
+                itemArray[j].exp = in.readShort();
+                itemArray[j].gold = in.readShort();
+                itemArray[j].element = in.readByte();
+                itemArray[j].behavior = in.readByte();
+                itemArray[j].moveType = in.readByte();
+                // this text field is skipped
+                in.readUTF();
+                itemArray[j].dropRate = in.readByte();
+                itemArray[j].dropId = in.readShort();
+            }
+            in.close();
+            resource.close();
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    // rows are separated by ';' and columns by ','; the result is indexed [column][row]
+    public short[][] parseShortTable(String s) {
+        String[] _lcls = Collision.split(s, ';');
+        short[][] table = new short[Collision.split(_lcls[0], ',').length][_lcls.length];
+        for (int i2 = 0; i2 < _lcls.length; i2++) {
+            String[] _lcls_2 = Collision.split(_lcls[i2], ',');
+            for (int i3 = 0; i3 < _lcls_2.length; i3++)
+                table[i3][i2] = Short.parseShort(_lcls_2[i3]);
+        }
+        return table;
+    }
+
+    public void loadCandidates(String file) {
+        try {
+            InputStream resource = getClass().getResourceAsStream(file);
+            DataInputStream in = new DataInputStream(resource);
+            int n = in.readInt();
+            candidates = new Event[n];
+
+            for (int j = 0; j < n; j++) {
+                candidates[j] = new Event();
+                candidates[j].id = in.readShort();
+                candidates[j].name = in.readUTF();
+                candidates[j].type = in.readByte();
+                String result4[] = Collision.split(in.readUTF(), ',');
+                candidates[j].memberIds = new short[result4.length];
+                for (int x4 = 0; x4 < result4.length; x4++) {
+                    candidates[j].memberIds[x4] = ((short)Integer
+                            .parseInt(result4[x4]));
+                }
+                candidates[j].requiredLevel = in.readShort();
+                candidates[j].power = in.readShort();
+                candidates[j].description = in.readUTF();
+                candidates[j].animName = in.readUTF();
+                candidates[j].animFrames = Collision.split(in.readUTF(), ';');
+                candidates[j].area = in.readByte();
+                candidates[j].facing = in.readByte();
+                candidates[j].level = in.readByte();
+                candidates[j].icons = parseShortTable(in.readUTF())[0];
+            }
+            in.close();
+            resource.close();
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    public void loadItems(String file) {
+        try {
+            InputStream resource = getClass().getResourceAsStream(file);
+            DataInputStream in = new DataInputStream(resource);
+            int n = in.readInt();
+            effectArray = new Item[n];
+
+            for (int j = 0; j < n; j++) {
+                effectArray[j] = new Item();
+                effectArray[j].id = in.readShort();
+                effectArray[j].name = in.readUTF();
+                effectArray[j].kind = in.readByte();
+                effectArray[j].hpAmount = in.readShort();
+                effectArray[j].hpMode = in.readByte();
+                effectArray[j].mpAmount = in.readShort();
+                effectArray[j].mpMode = in.readByte();
+                effectArray[j].attackAmount = in.readShort();
+                effectArray[j].attackMode = in.readByte();
+                effectArray[j].price = in.readShort();
+                if (in.readByte() == 0)
+                    effectArray[j].usableInBattle = false;
+                else
+                    effectArray[j].usableInBattle = true;
+                effectArray[j].targetType = in.readByte();
+                effectArray[j].duration = in.readByte();
+                effectArray[j].description = in.readUTF();
+            }
+            in.close();
+            resource.close();
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    public Item findItemById(int id) {
+        for (int i2 = 0; i2 < effectArray.length; i2++) {
+            if (effectArray[i2].id == id) {
+                return effectArray[i2];
+            }
+        }
+        return null;
+    }
+
+    public void loadCards(String file) {
+        try {
+            InputStream resource = getClass().getResourceAsStream(file);
+            DataInputStream in = new DataInputStream(resource);
+            int n = in.readInt();
+            cards = new Goods[n];
+
+            for (int j = 0; j < n; j++) {
+                cards[j] = new Goods();
+                cards[j].id = in.readShort();
+                cards[j].name = in.readUTF();
+                cards[j].slotType = in.readByte();
+                cards[j].level = in.readByte();
+                cards[j].quality = in.readByte();
+                cards[j].hp = in.readShort();
+                cards[j].mp = in.readShort();
+                cards[j].attack = in.readShort();
+                cards[j].defense = in.readShort();
+                cards[j].accuracy = in.readShort();
+                cards[j].evasion = in.readShort();
+                cards[j].speed = in.readShort();
+                cards[j].hpRate = in.readByte();
+                cards[j].mpRate = in.readByte();
+                cards[j].attackRate = in.readByte();
+                cards[j].defenseRate = in.readByte();
+                cards[j].accuracyRate = in.readByte();
+                cards[j].evasionRate = in.readByte();
+                cards[j].price = in.readShort();
+                cards[j].iconIndex = in.readByte();
+                cards[j].description = in.readUTF();
+                cards[j].effectNames = Collision.split(in.readUTF(), ';');
+                cards[j].imageName = in.readUTF();
+            }
+            in.close();
+            resource.close();
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    public void loadEnemyTemplates(String file) {
+        try {
+            InputStream resource = getClass().getResourceAsStream(file);
+            DataInputStream in = new DataInputStream(resource);
+            int n = in.readInt();
+            enemyTemplates = new EnemyTemplate[n];
+            for (int j = 0; j < n; j++) {
+                enemyTemplates[j] = new EnemyTemplate();
+                enemyTemplates[j].id = in.readShort();
+                enemyTemplates[j].name = in.readUTF();
+                enemyTemplates[j].sortId = in.readShort();
+                enemyTemplates[j].sourceId = in.readShort();
+                enemyTemplates[j].materials = in.readUTF();
+            }
+            in.close();
+            resource.close();
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    public Goods findCardById(int id) {
+        for (int i2 = 0; i2 < cards.length; i2++) {
+            if (cards[i2].id == id) {
+                return cards[i2];
+            }
+        }
+        return null;
+    }
+
+    public EnemyTemplate findEnemyTemplateById(int id) {
+        for (int i2 = 0; i2 < enemyTemplates.length; i2++) {
+            if (enemyTemplates[i2].sortId == id) {
+                return enemyTemplates[i2];
+            }
+        }
+        return null;
+    }
+    // equip Items to Unit
+    public void equipItem(Unit unit, int slot, Goods card) {
+
+        if (unit == null) {
+            return;
+        }
+        if (slot < 0 || slot >= 6) {
+            return;
+        }
+        if (unit.equips[slot] != null) {
+            inventory.addGoods(unit.equips[slot], 1);
+        }
+        if (card != null) {
+            if (card.slotType == unit.slotTypes[slot]) {
+                unit.equips[slot] = card;
+            }
+            inventory.removeGoods(card, 1);
+        } else {
+            unit.equips[slot] = null;
+        }
+        unit.updateStats();
+    }
+
+    public void setEquipSlot(int unitId, int equipIndex, int index) {
+
+        if (equipIndex < 0 || equipIndex >= 6) {
+            return;
+        }
+        Unit unit = findUnit(unitId);
+        if (unit == null)
+            return;
+        if(index<0){
+            unit.equips[equipIndex] = null;
+        }
+        else {
+            Goods card = findCardById(index);
+            if (unit.equips[equipIndex] != null) {
+                inventory.addGoods(unit.equips[equipIndex], 1);
+            }
+            unit.equips[equipIndex]=card;
+        }
+        unit.updateStats();
+    }
+
+    public Goods takeGoods(int id, int count) {
+        Goods card = findCardById(id);
+        if (card != null)
+            inventory.addGoods(card, count);
+        return card;
+    }
+
+    public Item takeItem(int id, int count) {
+        Item item = findItemById(id);
+        if (item != null)
+            inventory.add(item, count);
+        return item;
+    }
+
+    public Goods giveGoods(int id, int count) {
+        Goods card = findCardById(id);
+        if (card != null)
+            inventory.removeGoods(card, count);
+        return card;
+    }
+
+    public void addGold(int gold) {
+        inventory.gold += gold;
+    }
+    public Item sellItem(int id,int count){
+        Item item=findItemById(id);
+        if (item != null)
+            inventory.removeItem(item, count);
+        return item;
+    }
+    public void loadEffectImages(String file) {
+        try {
+            InputStream resource = getClass().getResourceAsStream(file);
+            DataInputStream in = new DataInputStream(resource);
+            int n = in.readInt();
+            effectImages = new Marker[n];
+            for (int j = 0; j < n; j++) {
+                effectImages[j] = new Marker();
+                effectImages[j].id = in.readShort();
+                effectImages[j].name = in.readUTF();
+                effectImages[j].type = in.readByte();
+                effectImages[j].description = in.readUTF();
+                short _lcls_3 [][] = parseShortTable(in.readUTF());
+                effectImages[j].materialIds = _lcls_3[0];
+                effectImages[j].materialCounts = _lcls_3[1];
+                effectImages[j].productId = in.readShort();
+                effectImages[j].cost = in.readShort();
+                short _lcls_5 [][] = parseShortTable(in.readUTF());
+                effectImages[j].equipmentIds = _lcls_5[0];
+                effectImages[j].equipmentCounts = _lcls_5[1];
+                short _lcls_7 [][] = parseShortTable(in.readUTF());
+                effectImages[j].rewardIds = _lcls_7[0];
+                effectImages[j].rewardCounts = _lcls_7[1];
+                effectImages[j].message = in.readUTF();
+            }
+            in.close();
+            resource.close();
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+    public Marker findEffectImageById(int id) {
+        for (int i2 = 0; i2 < effectImages.length; i2++) {
+            if (effectImages[i2].id == id) {
+                return effectImages[i2];
+            }
+        }
+        return null;
+    }
+
+    public void addEffectImage(int cardId) {
+        Marker effectImage = findEffectImageById(cardId);
+        if (effectImage != null)
+            addEffectImage(effectImage);
+    }
+
+    public void addEffectImage(Marker effectImage) {
+        for (int i2 = 0; i2 < effects.size(); i2++) {
+            if (((Marker) effects.elementAt(i2)).id == effectImage.id)
+                return;
+        }
+        effects.addElement(effectImage);
+    }
+
+    public void removeEffect(Marker effectImage) {
+        for (int i2 = 0; i2 < effects.size(); i2++) {
+            if (((Marker) effects.elementAt(i2)).id == effectImage.id) {
+                effects.removeElementAt(i2);
+                break;
+            }
+        }
+    }
+
+    public boolean hasEffect(int effectImageId) {
+        for (int i2 = 0; i2 < effects.size(); i2++) {
+            if (((Marker) effects.elementAt(i2)).id == effectImageId)
+                return true;
+        }
+        return false;
+    }
+
+    public Marker effectForTarget(int target) {
+        for (int i2 = 0; i2 < effects.size(); i2++) {
+            Marker effectImage = (Marker) effects.elementAt(i2);
+            for (int j = 0; j < effectImage.materialIds.length; j++) {
+                if (effectImage.materialIds[j] == target)
+                    return effectImage;
+            }
+        }
+        return null;
+    }
+
+    public boolean canCraftCard(int effectId) {
+        return hasMaterials(findEffectImageById(effectId));
+    }
+
+    public boolean hasMaterials(Marker effectImage) {
+        for (int i2 = 0; i2 < effectImage.materialIds.length; i2++) {
+            Item item = findItemById(effectImage.materialIds[i2]);
+            if (inventory.countOf(item) < effectImage.materialCounts[i2])
+                return false;
+        }
+        return true;
+    }
+
+    public void craftCard(int effectId) {
+        learnCard(findEffectImageById(effectId));
+    }
+
+    public void learnCard(Marker effectImage) {
+        boolean learned = false;
+        for (int i2 = 0; i2 < pendingTrades.size(); i2++) {
+            if (((IntSetting) pendingTrades.elementAt(i2)).getValue() == effectImage.id) {
+                learned = true;
+                break;
+            }
+        }
+        if (!learned)
+            pendingTrades.addElement(new IntSetting(effectImage.id));
+        removeEffect(effectImage);
+    }
+
+    public boolean isLearned(int effectId) {
+        return isLearnedCard(findEffectImageById(effectId));
+    }
+
+    public boolean isLearnedCard(Marker effectImage) {
+        for (int i2 = 0; i2 < pendingTrades.size(); i2++) {
+            if (((IntSetting) pendingTrades.elementAt(i2)).getValue() == effectImage.id)
+                return true;
+        }
+        return false;
+    }
+
+    public void clearBattleLists() {
+        sprites.removeAllElements();
+        actions.removeAllElements();
+    }
+
+    public void addSprite(Sprite sprite) {
+        actions.addElement(sprite);
+    }
+
+    public void addUnitById(int id) {
+        try {
+            boolean exist = false;
+            for (int i2 = 0; i2 < activeUnits.size(); i2++) {
+                if (((Unit) activeUnits.elementAt(i2)).typeId == id) {
+                    exist = true;
+                    break;
+                }
+            }
+            Unit unit = null;
+            if (!exist) {
+                CharacterTemplate charTmpl = findItemDef(id);
+                if (charTmpl == null)
+                    throw new Exception("No Such SortID: " + id);
+                unit = new Unit(charTmpl);
+                activeUnits.addElement(unit);
+            }
+            addSlot(unit);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    public void addUnit(Unit handle) {
+        boolean exist = false;
+        for (int i2 = 0; i2 < activeUnits.size(); i2++) {
+            if (((Unit) activeUnits.elementAt(i2)).typeId == handle.typeId) {
+                exist = true;
+                break;
+            }
+        }
+        if (!exist) {
+            activeUnits.addElement(handle);
+        }
+        addSlot(handle);
+    }
+    public static String loseLabel = "\u5931\u53bb\uff1a";
+    int menuCursor;
+    private String pendingTitle;
+    public static int lineHeight = font.getHeight();
+    public Vector tileChanges = new Vector();
+    public String mapName;
+    public String currentTitle;
+    int sceneTick;
+    Image[] iconImages;
+    Vector mapNotes = new Vector();
+    private int markX;
+    private int markY;
+    boolean mountAllowed = true;
+    private String pendingNotice;
+    boolean noticePending;
+    boolean restorePending;
+    byte savedFacing;
+    int savedX;
+    int savedY;
+    int savedCameraX;
+    int savedCameraY;
+    int transitionTick;
+    int animTimer;
+    AnimPlayer specialAnim;
+    String[] tipLines;
+    int highlightColor = 14306579;
+    int blinkTick = 0;
+
+    public void addSlot(Unit actor) {
+        if (actor == null) return;
+
+        //不能重复加入
+        for (int i = 0; i < this.battleSlots.length; i++) {
+            if (this.battleSlots[i] == null) continue;
+            if (this.battleSlots[i].typeId == actor.typeId) {
+                return;
+            }
+        }
+
+        //查找空位置
+        for (int i = 0; i < this.battleSlots.length; i++) {
+            if (this.battleSlots[i] == null) {
+                this.battleSlots[i] = actor;
+                return;
+            }
+        }
+    }
+
+    public void removeUnit(int id) {
+        int index = 0;
+        boolean found = false;
+        for (index = 0; index < this.activeUnits.size(); index++) {
+            if (((Unit) this.activeUnits.elementAt(index)).typeId != id) continue;
+            found = true;
+            break;
+        }
+
+        if (found) {
+            Unit unit = (Unit) this.activeUnits.elementAt(index);
+            for (int i = 0; i < player.equips.length; i++) {
+                if (unit.equips[i] != null) {
+                    this.inventory.addGoods(unit.equips[i], 1);//给整1件装备，而不是给角色身上整个装备槽的装备
+                }
+            }
+
+            this.activeUnits.removeElementAt(index);
+        }
+
+        // slot 0 is left alone
+        for (int i = 1; i < this.battleSlots.length; i++) {
+            if (this.battleSlots[i] != null && this.battleSlots[i].typeId == id) {
+                this.battleSlots[i] = null;
+            }
+        }
+    }
+
+    public void addListener(Sprite actor) {
+        effectSprites2.addElement(actor);
+    }
+
+    public CharacterTemplate findItemDef(int id) {
+        for (int i = 0; i < characterTemplates.length; i++) {
+            if (characterTemplates[i].id == id)
+                return characterTemplates[i];
+        }
+        return null;
+    }
+
+    public Quest findUnitDef(int id) {
+        for (int i = 0; i < equipments.length; i++) {
+            if (equipments[i].id == id)
+                return equipments[i];
+        }
+        return null;
+    }
+
+    public ItemData findSortDef(int id) {
+        for (int i = 0; i < itemArray.length; i++) {
+            if (itemArray[i].id == id)
+                return itemArray[i];
+        }
+        return null;
+    }
+
+    public BattleSprite findActionById(int id) {
+        for (int i = this.actions.size() - 1; i >= 0; i--) {
+            Sprite actor = (Sprite) this.actions.elementAt(i);
+            if (actor == null || actor.kind != 0)
+                continue;
+
+            BattleSprite actor2 = (BattleSprite) actor;
+            if (actor2.id == id) {
+                return actor2;
+            }
+        }
+
+        return null;
+    }
+
+    public BattleUnit addSortUnit(int index, int sortID, byte camp, int x, int y) {
+        try {
+            ItemData bd = findSortDef(sortID);
+            if (bd == null) {
+                throw new Exception("No Such SortID: " + sortID);
+            }
+            return addUnit(index, bd, camp, x, y);
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
+        }
+    }
+
+    public BattleUnit addUnit(int index, ItemData bd, byte camp, int x, int y) {
+        BattleUnit player = new BattleUnit(index, bd, x, y);
+        player.setFacing(camp);
+        addListener((Sprite) player);
+        return player;
+    }
+
+    public boolean tryAddUnit(int index, int sortID, byte camp, int x, int y) {
+        try {
+            Quest ad = findUnitDef(sortID);
+            if (ad == null) {
+                throw new Exception("No Such SortID: " + sortID);
+            }
+            return addFighter(index, ad, camp, x, y);
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
+        }
+    }
+
+    public boolean addFighter(int index, Quest ad, byte camp, int x, int y) {
+        BattleSprite af = new BattleSprite(index, ad, x, y, camp);
+        addListener((Sprite) af);
+        return af.created; //是否创建成功
+    }
+
+    public void showDialog(String text, byte style) {
+        Cursor dbx = null;
+        if (style == 0) {
+            dbx = new Cursor(text, 340, 310, font.getHeight(), font.getHeight() / 5, font);
+        } else if (style == 1) {
+            dbx = new Cursor(text, 220, 120, font.getHeight(), font.getHeight() / 5, font);
+        }
+        if (this.currentDialog == null) {
+            this.currentDialog = dbx;
+            this.dialogType = style;
+        } else {
+            this.dialogQueue.addElement(dbx);
+            this.dialogTypes.addElement(new Byte(style));
+        }
+        if (this.state != 7) {
+            this.subState = this.state;
+        }
+        this.state = 7;
+    }
+
+    public void updateTransition() {
+        if (this.dialogBox != null) {
+            dialogBox.update();
+            if (isConfirmPressed()) {
+                dialogBox.skip();
+            }
+            if (dialogBox.isFinished()) {
+                this.dialogBox = null;
+                this.portraitImage = null;
+                this.releaseActions();
+                FontHolder.clearKeys();
+                this.state = 3;
+                if (this.gameMenu != null && this.gameMode == 2) {
+                    this.gameMenu.resume();
+                }
+            }
+        }
+    }
+
+    public void releaseActions() {
+        for (int i = 0; i < this.actions.size(); i++) {
+            Sprite action = (Sprite) this.actions.elementAt(i);
+            if (action.kind == 2 || action.kind == 0) {
+                ((BattleSprite) action).release();
+            }
+        }
+    }
+
+    public void advanceDialog() {
+        if (currentDialog != null && (FontHolder.isKeyPressed(10, true) || isConfirmPressed())) {
+            this.currentDialog = null;
+            if (this.dialogQueue.isEmpty()) {
+                if (Settings.get("ST").getValue() == 'C') {
+                    this.initResources();
+                    this.resetState();
+                } else {
+                    this.state = this.subState;
+                }
+                if (this.gameMenu != null && this.gameMode == 2) {
+                    this.gameMenu.resume();
+                }
+            } else {
+                this.currentDialog = (Cursor) this.dialogQueue.firstElement();
+                this.dialogQueue.removeElementAt(0);
+                this.dialogType = ((Byte) this.dialogTypes.firstElement()).byteValue();
+                this.dialogTypes.removeElementAt(0);
+            }
+        }
+    }
+
+    public void enterState(byte type, IndexedList aw) {
+        FontHolder.clearKeys();
+        this.battleType = type;
+        this.finished = false;
+        this.battleTurn = 0;
+        this.actorList = aw;
+        if (this.battleType == 2 || this.battleType == 3) {
+            this.effectImages2 = new Image[1];
+            this.effectImages2[0] = Collision.loadImage("/pic/thunder" + GameConfig.imageSuffix);
+        } else if (this.battleType == 1) {
+            this.bgLayer = this.loadAnimation("change", new String[]{"change"});
+        } else if (this.battleType == 5) {
+            this.backdrop = null;
+            this.bgLayer = this.loadAnimation("fly", new String[]{"fly"});
+        } else if (this.battleType == 6) {
+            this.backdrop = null;
+            this.bgLayer = this.loadAnimation("sky", new String[]{"sky", "light1", "light2"});
+        } else if (this.battleType == 7) {
+            this.backdrop = null;
+            this.effectImages2 = new Image[3];
+            this.effectImages2[0] = Collision.loadImage("/action/sky" + GameConfig.imageSuffix);
+        }
+        this.state = 8;
+    }
+
+    public AnimPlayer loadAnimation(String filename, String[] frameNames) {
+        String actFilename = "/action/" + filename + ".an";
+        String[] abf = new String[frameNames.length];
+        for (int i = 0; i < abf.length; i++) {
+            String imgFilename = "/action/" + frameNames[i] + "" + GameConfig.imageSuffix;
+            abf[i] = imgFilename;
+        }
+        return AnimPlayer.load(actFilename, abf);
+    }
+
+    public void setStage(int time) {
+        FontHolder.clearKeys();
+        this.selectedSlot = 0;
+        this.maxTicks = time;
+        this.state = 9;
+    }
+
+    public void setPlayerFlag(boolean value) {
+        this.player.hidden = value;
+    }
+
+    public void setStep(int step) {
+        this.battleFrame = step;
+    }
+
+    public void addMessage(String message) {
+        Encounter mpb = Encounter.parse(message);
+        this.encounterTable.addElement(mpb);
+    }
+
+    public void selectItem(int index) {
+        player.resetStats();
+        player.applyTemplate(this.characterTemplates[index]);
+        player.setHp(player.maxHp);
+        player.updateStats();
+    }
+
+    // an empty text removes the note at (x, y)
+    public void setMapNote(int x, int y, String text) {
+        boolean found = false;
+        if (text == null) {
+            text = "";
+        }
+        for (int i = 0; i < this.mapNotes.size(); i++) {
+            MapNote note = (MapNote) this.mapNotes.elementAt(i);
+            if (note.x != x || note.y != y) continue;
+            found = true;
+            if (text.length() == 0) {
+                this.mapNotes.removeElementAt(i);
+            } else {
+                note.text = text;
+            }
+            break;
+        }
+        if (!found && text.length() > 0) {
+            this.mapNotes.addElement(new MapNote(x, y, text));
+        }
+    }
+
+    public String getMapNote(int x, int y) {
+        for (int i = 0; i < this.mapNotes.size(); i++) {
+            MapNote note = (MapNote) this.mapNotes.elementAt(i);
+            if (note.x == x && note.y == y) {
+                return note.text;
+            }
+        }
+        return null;
+    }
+
+    public void setActorLabel(int actionID, String label) {
+        BattleSprite af = findActionById(actionID);
+        if (af != null) {
+            if (label != null && label.length() == 0) {
+                label = null;
+            }
+            af.script = label;
+        }
+    }
+
+    public void clearActorLabel(int actionID) {
+        BattleSprite af = findActionById(actionID);
+        if (af != null) {
+            af.script = null;
+        }
+    }
+
+    public void setActorParam(int actionID, int value) {
+        BattleSprite af = findActionById(actionID);
+        if (af != null) {
+            af.param = value;
+        }
+    }
+
+    public void setNotice(String notice) {
+        if (notice != null && notice.trim().length() == 0) {
+            notice = null;
+        }
+        this.pendingNotice = notice;
+        if (this.pendingNotice != null) {
+            this.noticePending = true;
+        }
+    }
+
+    public void setTile(int x, int y, boolean flag, boolean record) {
+        if (this.backdrop != null) {
+            this.backdrop.setTile(x, y, flag);
+            int[] change = new int[3];
+            change[0] = x;
+            change[1] = y;
+            change[2] = flag ? 1 : 0;
+            if (record) {
+                this.tileChanges.addElement(change);
+            }
+        }
+    }
+
+    public void setTile(int x, int y, boolean flag) {
+        setTile(x, y, flag, true);
+    }
+
+    public void updateTile(int x, int y) {
+        if (this.backdrop != null) {
+            this.backdrop.refreshTile(x, y);
+        }
+    }
+
+    public int[] getPlayerPosition() {
+        int[] pos = new int[2];
+        pos[0] = player.posX;
+        pos[1] = player.posY;
+        return pos;
+    }
+
+    public int[] getCameraPosition() {
+        int[] pos = new int[2];
+        pos[0] = this.cursorX;
+        pos[1] = this.cursorY;
+        return pos;
+    }
+
+    // centres a 360x360 view on (x, y), kept inside the map
+    public int[] computeCamera(int x, int y) {
+        if (this.backdrop == null) {
+            return null;
+        }
+        int[] pos = new int[2];
+        if (this.backdrop.mapWidth <= 360) {
+            pos[0] = 0;
+        } else {
+            pos[0] = x - 180;
+            if (pos[0] < 0) {
+                pos[0] = 0;
+            } else if (pos[0] > this.backdrop.mapWidth - 360) {
+                pos[0] = this.backdrop.mapWidth - 360;
+            }
+        }
+        if (this.backdrop.mapHeight <= 360) {
+            pos[1] = 0;
+        } else {
+            pos[1] = y - 180;
+            if (pos[1] < 0) {
+                pos[1] = 0;
+            } else if (pos[1] > this.backdrop.mapHeight - 360) {
+                pos[1] = this.backdrop.mapHeight - 360;
+            }
+        }
+        return pos;
+    }
+
+    public void setScript(String name) {
+        this.pendingScript = name;
+        if (name.equals("101s1.s")) {
+            showSkipButton(storyPages[Settings.get("JJ").getValue()]);
+            this.specialAnim = AnimPlayer.load("/action/f_lsfs0.an",
+                    new String[]{"/action/f_lsfs" + GameConfig.imageSuffix});
+        }
+    }
+
+    public void loadScene(String name) {
+        FontHolder.cache.clear();
+        clearBattleLists();
+        this.sceneName = name;
+        initScene();
+        addListener((Sprite) this.player);
+        this.battleFrame = 0;
+        this.encounterTable.removeAllElements();
+        this.mapNotes.removeAllElements();
+        this.markX = -1;
+        this.markY = -1;
+        this.tileChanges.removeAllElements();
+        this.sceneTick = 0;
+        FontHolder.clearKeys();
+        this.player.syncPosition();
+        this.currentTitle = this.pendingTitle;
+        this.tipLines = Collision.splitText(tipTexts[Collision.randomInt(0, tipTexts.length)], 340, font);
+        this.state = 2;
+        repaint();
+        serviceRepaints();
+    }
+
+    public void resumeScene() {
+        FontHolder.clearKeys();
+        if (this.restorePending) {
+            this.restorePending = false;
+            player.setFacing(this.savedFacing);
+            player.setPosition(this.savedX, this.savedY);
+            this.cursorX = this.savedCameraX;
+            this.cursorY = this.savedCameraY;
+            attackPlayer();
+        }
+        if (!this.mountAllowed && player.template.id == 6) {
+            setMusicEnabled(false);
+        }
+        this.transitionTick = 0;
+        updateVisible();
+        this.state = 3;
+    }
+
+    public void loadMap(String name) {
+        if (this.backdrop == null) {
+            this.backdrop = new Backdrop(360, 360);
+        }
+        this.mapName = name;
+        this.backdrop.load(name, true);
+        this.gameMenu.suspend();
+    }
+
+    public void movePlayer(int x, int y) {
+        player.posX = x;
+        player.posY = y;
+        player.syncPosition();
+        attackPlayer();
+    }
+
+    public void setPlayerAction(byte action, byte facing, boolean immediate) {
+        player.setAction(action, true, immediate);
+        player.setFacing(facing);
+    }
+
+    public void setVisible(boolean value) {
+        this.moveEnabled = value;
+    }
+
+    public void tryAddUnitAt(int index, int sortID, byte camp, int x, int y) {
+        if (tryAddUnit(index, sortID, camp, x, y) == false) {
+            this.gameMenu.suspend();
+        }
+    }
+
+    public void startMove(int x, int y, int frames, int speed, boolean immediate) {
+        this.moveMode = 0;
+        this.cameraX = x;
+        this.tick = y;
+        this.cursorColumn = frames;
+        this.frameCount2 = speed;
+        if (immediate) {
+            this.cameraZoom = this.cursorX;
+            this.scrollX = this.cursorY;
+        }
+        this.state = 4;
+        this.gameMenu.suspend();
+    }
+
+    public void startAttack(int frames, int speed, int script, boolean immediate) {
+        this.moveMode = 1;
+        this.cursorColumn = frames;
+        this.frameCount2 = speed;
+        this.pageIndex2 = script;
+        this.frame = 0;
+        if (immediate) {
+            this.cameraZoom = this.cursorX;
+            this.scrollX = this.cursorY;
+        }
+        this.state = 4;
+        this.gameMenu.suspend();
+    }
+
+    public void startRetreat(int frames, int speed, boolean immediate) {
+        this.moveMode = 0;
+        this.cameraX = this.cameraZoom;
+        this.tick = this.scrollX;
+        this.cursorColumn = frames;
+        this.frameCount2 = speed;
+        if (immediate) {
+            this.cameraZoom = this.cursorX;
+            this.scrollX = this.cursorY;
+        }
+        this.state = 4;
+        this.gameMenu.suspend();
+    }
+
+    public void showPortrait(int position, int img, String name, String text) {
+        this.cellWidth = position;
+        this.isRunning = false;
+        if (img != 0) {
+            if (img > 0) {
+                this.isRunning = true;
+            }
+            String s = "/pic/head_" + Math.abs(img) + "" + GameConfig.imageSuffix;
+            this.portraitImage = Collision.loadImage(s);
+        }
+        this.lastMessage = name;
+        this.dialogBox = new Dialog(text, (byte) 1,
+                330, 2, lineHeight, font,
+                (byte) 0, false);
+        this.dialogBox.setWaiting(false);
+        this.state = 5;
+        this.gameMenu.suspend();
+    }
+
+    public void showMessage2(String message) {
+        showDialog(message, (byte) 0);
+        this.gameMenu.suspend();
+    }
+
+    public void selectTarget(int direction) {
+        chooseTarget(direction);
+    }
+
+    public void showBanner(String message) {
+        this.showDialog(message, (byte) 1);
+        this.gameMenu.suspend();
+    }
+
+    public void enterStateAndSave(byte type, IndexedList actorList2) {
+        enterState(type, actorList2);
+        this.gameMenu.suspend();
+    }
+
+    public void moveCursorTo(int x, int y) {
+        this.cameraZoom = this.cursorX;
+        this.scrollX = this.cursorY;
+        this.cursorX = x;
+        this.cursorY = y;
+        backdrop.scrollTo(this.cursorX, this.cursorY);
+    }
+
+    public void queueDelay(int time) {
+        if (this.state == 9) {
+            return;
+        }
+        this.setStage(time);
+        this.gameMenu.suspend();
+    }
+
+    public void setActionStatus(int actionID, byte executable) {
+        BattleSprite af = findActionById(actionID);
+        if (af != null) {
+            af.setFacing(executable);
+        }
+    }
+
+    public void setActionEnabled(int actionID, boolean enabled) {
+        BattleSprite af = this.findActionById(actionID);
+        if (af != null) {
+            af.hidden = enabled;
+        }
+    }
+
+    public void setActionPos(int actionID, int x, int y) {
+        BattleSprite af = findActionById(actionID);
+        if (af != null) {
+            af.setPosition(x, y);
+        }
+    }
+
+    public void syncActionPos(int actionID) {
+        setActionPos(actionID, player.posX, player.posY);
+    }
+
+    public void applyActionStatus(int actionID, byte state, byte catchable, boolean immediate) {
+        BattleSprite af = this.findActionById(actionID);
+        if (af != null) {
+            af.setAction(state, true, immediate);
+            af.setFacing(catchable);
+        }
+    }
+
+    public void applyHealing(byte attribute, int deltaValue, boolean immediate) {
+        applyValue(player, attribute, deltaValue, immediate);
+    }
+
+    public void applyActionValue(int actionID, byte attribute, int deltaValue, boolean immediate) {
+        BattleSprite af = this.findActionById(actionID);
+        if (af != null) {
+            applyValue(af, attribute, deltaValue, immediate);
+        }
+    }
+
+    public void applyValue(BattleSprite af, byte attribute, int deltaValue, boolean immediate) {
+        af.changeValue(attribute, deltaValue);
+        if (immediate && deltaValue > 0) {
+            this.queueDelay(deltaValue);
+        }
+    }
+
+    public void allocSlots(int size) {
+        this.effectSprites = new BattleSprite[size];
+        this.queuedValues = new int[size];
+        this.queuedAux = new int[size];
+        this.queuedExtra = new int[size];
+        this.heights = new int[size];
+    }
+
+    public void queueActionSingle(int actionID, int targets, int from, int to) {
+        this.allocSlots(1);
+        this.effectSprites[0] = this.findActionById(actionID);
+        this.queuedValues[0] = targets;
+        this.queuedAux[0] = from;
+        this.queuedExtra[0] = to;
+        this.heights[0] = 0;
+        this.state = 10;
+        this.gameMenu.suspend();
+    }
+
+    public void applyStatusToAll(IndexedList st, byte status) {
+        int count = st.size();
+        for (int i = 0; i < count; i++) {
+            IntSetting adw = (IntSetting) st.get(i);
+            BattleSprite af = this.findActionById(adw.getValue());
+            if (af != null) {
+                af.setFacing(status);
+            }
+        }
+    }
+
+    public void setEnabledAll(IndexedList st, boolean enabled) {
+        int count = st.size();
+        for (int i = 0; i < count; i++) {
+            IntSetting adw = (IntSetting) st.get(i);
+            BattleSprite af = this.findActionById(adw.getValue());
+            if (af != null) {
+                af.hidden = enabled;
+            }
+        }
+    }
+
+    public void queueActionsMulti(IndexedList st, IndexedList iw1, IndexedList iw2, IndexedList iw3) {
+        int count = st.size();
+        this.allocSlots(count);
+        for (int i = 0; i < count; i++) {
+            IntSetting adw = (IntSetting) st.get(i);
+            this.effectSprites[i] = this.findActionById(adw.getValue());
+            adw = (IntSetting) iw1.get(i);
+            this.queuedValues[i] = adw.getValue();
+            adw = (IntSetting) iw2.get(i);
+            this.queuedAux[i] = adw.getValue();
+            adw = (IntSetting) iw3.get(i);
+            this.queuedExtra[i] = adw.getValue();
+            this.heights[i] = 0;
+        }
+        this.state = 10;
+        this.gameMenu.suspend();
+    }
+
+    public void queueActionsUniform(IndexedList st, int targets, int from, int to) {
+        int count = st.size();
+        this.allocSlots(count);
+        for (int i = 0; i < count; i++) {
+            IntSetting adw = (IntSetting) st.get(i);
+            this.effectSprites[i] = this.findActionById(adw.getValue());
+            this.queuedValues[i] = targets;
+            this.queuedAux[i] = from;
+            this.queuedExtra[i] = to;
+            this.heights[i] = 0;
+        }
+        this.state = 10;
+        this.gameMenu.suspend();
+    }
+
+    public void queueActionForPlayer(int targets, int from, int to, boolean waitForCompletion) {
+        this.allocSlots(1);
+        this.effectSprites[0] = this.player;
+        this.queuedValues[0] = targets;
+        this.queuedAux[0] = from;
+        this.queuedExtra[0] = to;
+        this.heights[0] = 0;
+        this.autoAttack = waitForCompletion;
+        this.state = 10;
+    }
+
+    public void queueActionNoWait(int targets, int from, int to) {
+        this.queueActionForPlayer(targets, from, to, false);
+        this.gameMenu.suspend();
+    }
+
+    public void queueActionAndWait(int targets, int from, int to) {
+        this.queueActionForPlayer(targets, from, to, true);
+        this.gameMenu.suspend();
+    }
+
+    public void setActionFlag(int value, boolean immediate) {
+        this.showTask(value, immediate);
+        this.gameMenu.suspend();
+    }
+
+    public void loadMessageOptions(String title, IndexedList options, boolean timed) {
+        String[] args = new String[options.size()];
+        for (int i = 0; i < args.length; i++) {
+            MenuOption nn = (MenuOption) options.get(i);
+            args[i] = nn.getText();
+        }
+        this.showMenu(title, args, timed);
+        this.gameMenu.suspend();
+    }
+
+    public int getIndex() {
+        return this.selectedId;
+    }
+
+    public void showItemCount(int sortID, int count, boolean immediate) {
+        Item ce = takeItem(sortID, count);
+        if (immediate && ce != null) {
+            this.showDialog(gainLabel + ce.name + "  ×" + count, (byte) 1);
+            this.gameMenu.suspend();
+        }
+    }
+
+    public void showMonsterCount(int sortID, int count, boolean immediate) {
+        Goods skill = this.takeGoods(sortID, count);
+        if (immediate && skill != null) {
+            this.showDialog(gainLabel + skill.name + "  ×" + count, (byte) 1);
+            this.gameMenu.suspend();
+        }
+    }
+
+    public void showGoldCount(int value, boolean immediate) {
+        this.addGold(value);
+        if (immediate) {
+            this.showDialog(gainLabel + value + "G", (byte) 1);
+            this.gameMenu.suspend();
+        }
+    }
+
+    public void showSkillCount(int sortID, int count, boolean immediate) {
+        Item ce = this.sellItem(sortID, count);
+        if (immediate && ce != null) {
+            this.showDialog(loseLabel + ce.name + "  ×" + count, (byte) 1);
+            this.gameMenu.suspend();
+        }
+    }
+
+    public void showUnitCount(int sortID, int count, boolean immediate) {
+        Goods skill = giveGoods(sortID, count);
+        if (immediate && skill != null) {
+            this.showDialog(loseLabel + skill.name + "  ×" + count, (byte) 1);
+            this.gameMenu.suspend();
+        }
+    }
+    int mapWidth;
+    int mapHeight;
+    int defaultWidth = 100;
+    int defaultHeight = 100;
+    Image[] images;
+    Cursor textBox;
+    Image[] tileImages;
+    int shopId = 0;
+    int shopGrade;
+    byte previousState;
+    Sprite selectedSprite;
+    int itemCursor;
+    int gold;
+    private Image itemShopIcon;
+    int equipCursor;
+    Grid menu;
+    private Image equipShopIcon;
+    int makeCursor;
+    private Image makeShopIcon;
+    public int selectedTab;
+    boolean flagLeft = true;
+    boolean normalForm = true;
+    boolean flagRight = true;
+    int animSpeed = 120;
+    int buttonGap;
+    int textColor = 15852189;
+    int borderColor = 14306579;
+    int rightEdge = 360 - angleStart;
+    int leftBound = angleStep;
+    int topBound = angleStart;
+    int bottomBound = 360 - topBound;
+    private int billingMode;
+    private String freeCode;
+    private String interChannel;
+    private String qqNumber;
+    private int productId = 131;
+    private String versionCode = "007";
+    private String modelName = "Z600";
+    int totalPrice;
+    int unitPrice;
+    int messageCount;
+
+    public void setSelectedTab(int tab) {
+        selectedTab = tab;
+    }
+
+    public void openItemShop() {
+        itemImage = Collision.loadImage("/pic/item" + GameConfig.imageSuffix);
+        arrowImage = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
+        itemShopIcon = Collision.loadImage("/pic/itemshopicon" + GameConfig.imageSuffix);
+        gold = inventory.gold;
+        itemCursor = 0;
+        buildEquipList();
+        previousState = state;
+        state = 100;
+    }
+
+    public void reloadImages() {
+        openItemShop();
+        gameMenu.resume();
+    }
+
+    public void openEquipShop(int shop, int grade) {
+        shopId = shop;
+        shopGrade = grade;
+        equipImage = Collision.loadImage("/pic/equip" + GameConfig.imageSuffix);
+        arrowImage = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
+        equipShopIcon = Collision.loadImage("/pic/equipshopicon" + GameConfig.imageSuffix);
+        gold = inventory.gold;
+        equipCursor = 0;
+        buildItemList();
+        previousState = state;
+        state = 101;
+    }
+
+    public void openEquipShopSilently(int shop, int grade) {
+        busy = false;
+        openEquipShop(shop, grade);
+        gameMenu.resume();
+    }
+
+    public void openMakeShop(int shop, int grade) {
+        shopId = shop;
+        shopGrade = grade;
+        equipImage = Collision.loadImage("/pic/equip" + GameConfig.imageSuffix);
+        arrowImage = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
+        makeShopIcon = Collision.loadImage("/pic/makeshopicon" + GameConfig.imageSuffix);
+        gold = inventory.gold;
+        makeCursor = 0;
+        buildSkillList();
+        previousState = state;
+        state = 102;
+    }
+
+    public void openMakeShopSilently(int shop, int grade) {
+        busy = false;
+        openMakeShop(shop, grade);
+        gameMenu.resume();
+    }
+
+    public void updateItemCount(int unitId, int count) {
+        for (int i = 0; i < activeUnits.size(); i++) {
+            Unit unit = (Unit) activeUnits.elementAt(i);
+            if (unit.id == unitId) {
+                unit.setLevel(count);
+                break;
+            }
+        }
+    }
+
+    public void setFlagLeft(boolean flagLeft) {
+        this.flagLeft = flagLeft;
+    }
+
+    public void setFlagRight(boolean flagRight) {
+        this.flagRight = flagRight;
+    }
+
+    // Switches the player between the alternate template (6) and the normal one (1)
+    public void setMusicEnabled(boolean alternate) {
+        if (alternate) {
+            player.setTemplate(characterTemplates[6]);
+            player.reload();
+            player.refreshSprite();
+            normalForm = false;
+            player.blocksTiles = false;
+        } else {
+            player.setTemplate(characterTemplates[1]);
+            player.reload();
+            player.refreshSprite();
+            normalForm = true;
+            player.blocksTiles = true;
+        }
+    }
+
+    public void playMusic(String midiName) {
+        this.currentMidi = midiName;
+        if (pendingCount > 0) {
+            String path = "/mid/" + midiName + ".mid";
+            if (midiPlayer == null) {
+                midiPlayer = new MusicPlayer(path, "audio/midi", true);
+            } else if (midiPlayer.path.compareTo(path) != 0) {
+                midiPlayer.load(path, "audio/midi", true);
+            }
+            midiPlayer.setVolume(pendingCount);
+            midiPlayer.play();
+        }
+    }
+
+    public void resumeMusic() {
+        if (currentMidi != null) {
+            playMusic(currentMidi);
+        }
+    }
+
+    public void stopMusic() {
+        if (midiPlayer != null) {
+            midiPlayer.stop();
+            midiPlayer = null;
+        }
+    }
+
+    // Maps a direction name (u, l, r, ru, rd, ld, lu) to its code; anything else is down (1)
+    private byte parseDirection(String text) {
+        String lower = text.toLowerCase();
+        if (lower.compareTo("u") == 0) {
+            return 0;
+        }
+        if (lower.compareTo("l") == 0) {
+            return 2;
+        }
+        if (lower.compareTo("r") == 0) {
+            return 3;
+        }
+        if (lower.compareTo("ru") == 0) {
+            return 4;
+        }
+        if (lower.compareTo("rd") == 0) {
+            return 5;
+        }
+        if (lower.compareTo("ld") == 0) {
+            return 6;
+        }
+        if (lower.compareTo("lu") == 0) {
+            return 7;
+        }
+        return 1;
+    }
+
+    // Runs script library function funcId, taking its arguments from vector
+    public ScriptValue dispatchCommand(Vector vector, int funcId) {
+        try {
+            switch (funcId) {
+                case 32:
+                    setScript(Settings.popString(vector));
+                    break;
+                case 33:
+                    loadMap(Settings.popString(vector));
+                    break;
+                case 34:
+                    resumeScene();
+                    break;
+                case 35:
+                    loadScene(Settings.popString(vector));
+                    break;
+                case 36:
+                    movePlayer(Settings.popInt(vector), Settings.popInt(vector));
+                    break;
+                case 37:
+                    player.setFacing(parseDirection(Settings.popString(vector)));
+                    break;
+                case 38:
+                    tryAddUnitAt(Settings.popInt(vector), Settings.popInt(vector), parseDirection(Settings.popString(vector)), Settings.popInt(vector), Settings.popInt(vector));
+                    break;
+                case 39:
+                    startMove(Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector), Settings.popBoolean(vector));
+                    break;
+                case 40:
+                    startRetreat(Settings.popInt(vector), Settings.popInt(vector), Settings.popBoolean(vector));
+                    break;
+                case 41:
+                    showPortrait(Settings.popInt(vector), Settings.popInt(vector), Settings.popString(vector), Settings.popString(vector));
+                    break;
+                case 42:
+                    showMessage2(Settings.popString(vector));
+                    break;
+                case 43:
+                    enterStateAndSave((byte) Settings.popInt(vector), (IndexedList) Settings.popObject(vector));
+                    break;
+                case 44:
+                    setPlayerFlag(Settings.popBoolean(vector));
+                    break;
+                case 45:
+                    moveCursorTo(Settings.popInt(vector), Settings.popInt(vector));
+                    break;
+                case 46:
+                    queueDelay(Settings.popInt(vector));
+                    break;
+                case 47:
+                    applyStatusToAll((IndexedList) Settings.popObject(vector), parseDirection(Settings.popString(vector)));
+                    break;
+                case 48:
+                    queueActionsUniform((IndexedList) Settings.popObject(vector), Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector));
+                    break;
+                case 49:
+                    setStep(Settings.popInt(vector));
+                    break;
+                case 50:
+                    addMessage(Settings.popString(vector));
+                    break;
+                case 51:
+                    setPlayerAction((byte) Settings.popInt(vector), parseDirection(Settings.popString(vector)), Settings.popBoolean(vector));
+                    break;
+                case 52:
+                    setEnabledAll((IndexedList) Settings.popObject(vector), Settings.popBoolean(vector));
+                    break;
+                case 53:
+                    queueActionNoWait(Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector));
+                    break;
+                case 54:
+                    break;
+                case 55:
+                    selectItem(Settings.popInt(vector));
+                    break;
+                case 56:
+                    setMapNote(Settings.popInt(vector), Settings.popInt(vector), Settings.popString(vector));
+                    break;
+                case 57:
+                    setActorLabel(Settings.popInt(vector), Settings.popString(vector));
+                    break;
+                case 58:
+                    setActionStatus(Settings.popInt(vector), parseDirection(Settings.popString(vector)));
+                    break;
+                case 59:
+                    setActionEnabled(Settings.popInt(vector), Settings.popBoolean(vector));
+                    break;
+                case 60:
+                    queueActionSingle(Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector));
+                    break;
+                case 61:
+                    showBanner(Settings.popString(vector));
+                    break;
+                case 62:
+                    showMonsterCount(Settings.popInt(vector), Settings.popInt(vector), Settings.popBoolean(vector));
+                    break;
+                case 63:
+                    showItemCount(Settings.popInt(vector), Settings.popInt(vector), Settings.popBoolean(vector));
+                    break;
+                case 64:
+                    setActionFlag(Settings.popInt(vector), Settings.popBoolean(vector));
+                    break;
+                case 65:
+                    return new BoolValue(hasEffect(Settings.popInt(vector)));
+                case 66:
+                    return new BoolValue(canCraftCard(Settings.popInt(vector)));
+                case 67:
+                    selectTarget(Settings.popInt(vector));
+                    break;
+                case 68:
+                    return new BoolValue(isLearned(Settings.popInt(vector)));
+                case 69:
+                    setNotice(Settings.popString(vector));
+                    break;
+                case 70:
+                    initResources();
+                    break;
+                case 71:
+                    actionCount = Settings.popInt(vector);
+                    break;
+                case 72:
+                    setActorParam(Settings.popInt(vector), Settings.popInt(vector));
+                    break;
+                case 73:
+                    setTile(Settings.popInt(vector), Settings.popInt(vector), Settings.popBoolean(vector));
+                    break;
+                case 74:
+                    craftCard(Settings.popInt(vector));
+                    break;
+                case 75:
+                    enterBattle(Settings.popInt(vector), Settings.popString(vector), Settings.popBoolean(vector));
+                    break;
+                case 76:
+                    applyActionStatus(Settings.popInt(vector), (byte) Settings.popInt(vector), parseDirection(Settings.popString(vector)), Settings.popBoolean(vector));
+                    break;
+                case 77:
+                    queueActionAndWait(Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector));
+                    break;
+                case 78:
+                    setActionPos(Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector));
+                    break;
+                case 79:
+                    syncActionPos(Settings.popInt(vector));
+                    break;
+                case 80:
+                    setStage(Settings.popInt(vector));
+                    break;
+                case 81:
+                    removeUnit(Settings.popInt(vector));
+                    break;
+                case 82:
+                    queueActionsMulti((IndexedList) Settings.popObject(vector),
+                            (IndexedList) Settings.popObject(vector),
+                            (IndexedList) Settings.popObject(vector),
+                            (IndexedList) Settings.popObject(vector));
+                    break;
+                case 83:
+                    startAttack(Settings.popInt(vector), Settings.popInt(vector),
+                            Settings.popInt(vector), Settings.popBoolean(vector));
+                    break;
+                case 84:
+                    updateTile(Settings.popInt(vector), Settings.popInt(vector));
+                    break;
+                case 85:
+                    startBattle(Settings.popInt(vector), Settings.popBoolean(vector),
+                            (IndexedList) Settings.popObject(vector));
+                    break;
+                case 86:
+                    stopBattle();
+                    break;
+                case 87:
+                    loadMessageOptions(Settings.popString(vector),
+                            (IndexedList) Settings.popObject(vector),
+                            Settings.popBoolean(vector));
+                    break;
+                case 88:
+                    return new IntSetting(getIndex());
+                case 89:
+                    playMusic(Settings.popString(vector));
+                    break;
+                case 90:
+                    exitScreen();
+                    break;
+                case 91:
+                    return new IndexedList(getPlayerPosition(), true);
+                case 92:
+                    return new IndexedList(getCameraPosition(), true);
+                case 93:
+                    return new IndexedList(computeCamera(Settings.popInt(vector), Settings.popInt(vector)), true);
+                case 94:
+                    applyHealing((byte) Settings.popInt(vector), Settings.popInt(vector),
+                            Settings.popBoolean(vector));
+                    break;
+                case 95:
+                    applyActionValue(Settings.popInt(vector),
+                            (byte) Settings.popInt(vector), Settings.popInt(vector),
+                            Settings.popBoolean(vector));
+                    break;
+                case 96:
+                    setVisible(Settings.popBoolean(vector));
+                    break;
+                case 97:
+                    setSelectedTab(Settings.popInt(vector));
+                    break;
+                case 98:
+                    showUnitCount(Settings.popInt(vector), Settings.popInt(vector),
+                            Settings.popBoolean(vector));
+                    break;
+                case 99:
+                    showSkillCount(Settings.popInt(vector),
+                            Settings.popInt(vector), Settings.popBoolean(vector));
+                    break;
+                case 100:
+                    reloadImages();
+                    break;
+                case 101:
+                    openEquipShopSilently(Settings.popInt(vector),
+                            Settings.popInt(vector));
+                    break;
+                case 102:
+                    openMakeShopSilently(Settings.popInt(vector),
+                            Settings.popInt(vector));
+                    break;
+                case 103:
+                    showGoldCount(Settings.popInt(vector),
+                            Settings.popBoolean(vector));
+                    break;
+                case 104:
+                    clearActorLabel(Settings.popInt(vector));
+                    break;
+                case 105:
+                    player.setAction(Settings.popInt(vector));
+                    break;
+                case 106:
+                    setEquipSlot(Settings.popInt(vector),
+                            Settings.popInt(vector),
+                            Settings.popInt(vector));
+                    break;
+                case 107:
+                    updateItemCount(Settings.popInt(vector),
+                            Settings.popInt(vector));
+                    break;
+                case 108:
+                    setFlagLeft(Settings.popBoolean(vector));
+                    break;
+                case 109:
+                    setFlagRight(Settings.popBoolean(vector));
+                    break;
+                case 110:
+                    return new BoolValue(canFly);
+                case 111:
+                    canFly = Settings.popBoolean(vector);
+                    saveSettings();
+                    showDialog("\u8d2d\u4e70\u6210\u529f", (byte) 1);
+                    break;
+                case 112:
+                    setMusicEnabled(Settings.popBoolean(vector));
+                    break;
+                case 113:
+                    return new BoolValue(canAssassinate);
+                case 114:
+                    canAssassinate = Settings.popBoolean(vector);
+                    saveSettings();
+                    showDialog("\u8d2d\u4e70\u6210\u529f", (byte) 1);
+                    break;
+                case 115:
+                    showMenu("\u662f\u5426\u8425\u6551\u9732\u5a1c\u548c\u5965\u857e\u8389\u4e9a\uff1f\u786e\u5b9a\u5c06\u83b7\u5f97\u9ad8\u7ea7\u6b66\u5668\uff0c\u4e24\u4e2a\u5973\u4e3b\u89d2\u52a0\u5165\u6218\u6597",
+                            new String[]{"\u786e\u5b9a", "\u53d6\u6d88"}, false);
+                    state = 43;
+                    gameMenu.resume();
+                    break;
+                default:
+                    throw new Exception(new StringBuffer().append("No Such Func In Lib: ").append(funcId).toString());
+            }
+            return null;
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
+    }
+
+    void loadSettings() {
+        try {
+            RecordStore recordStore = RecordStore.openRecordStore("SGameSet", true);
+            if (recordStore.getNumRecords() > 0) {
+                byte[] data = recordStore.getRecord(1);
+                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
+                DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+                pendingCount = dataInputStream.readByte();
+                canFly = dataInputStream.readBoolean();
+                doubleExpEnabled = dataInputStream.readBoolean();
+                doubleAuto = dataInputStream.readBoolean();
+                canAssassinate = dataInputStream.readBoolean();
+                animState = dataInputStream.readByte();
+            }
+            recordStore.closeRecordStore();
+        } catch (Exception ex) {
+            Collision.handleError(ex);
+        }
+    }
+
+    void saveSettings() {
+        try {
+            RecordStore recordStore = RecordStore.openRecordStore("SGameSet", true);
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            dataOutputStream.writeByte(pendingCount);
+            dataOutputStream.writeBoolean(canFly);
+            dataOutputStream.writeBoolean(doubleExpEnabled);
+            dataOutputStream.writeBoolean(doubleAuto);
+            dataOutputStream.writeBoolean(canAssassinate);
+            dataOutputStream.writeByte(animState);
+            byte[] data = byteArrayOutputStream.toByteArray();
+            if (recordStore.getNumRecords() > 0) {
+                recordStore.setRecord(1, data, 0, data.length);
+            } else {
+                recordStore.addRecord(data, 0, data.length);
+            }
+            recordStore.closeRecordStore();
+            byteArrayOutputStream.close();
+            dataOutputStream.close();
+        } catch (Exception ex) {
+            Collision.handleError(ex);
+        }
+    }
+
+    private void drawSoundPrompt(Graphics graphics) {
+        String text = "\u5f00\u542f\u97f3\u4e50\uff1f";
+        FontHolder.fillBackground(graphics, 0);
+        graphics.setColor(0xffffff);
+
+        graphics.drawString(text, (360 - font.stringWidth(text)) >> 1, 144,
+                Collision.anchor);
+        if (FontHolder.isRightSoftKey()) {
+            graphics.drawString("\u662f", 5, 360 - font.getHeight() - 5,
+                    Collision.anchor);
+            graphics.drawString("\u5426", 360 - font.stringWidth("\u5426") - 5,
+                    360 - font.getHeight() - 5, Collision.anchor);
+        } else {
+            graphics.drawString("\u662f", 360 - font.stringWidth("\u5426") - 5,
+                    360 - font.getHeight() - 5, Collision.anchor);
+            graphics.drawString("\u5426", 5, 360 - font.getHeight() - 5,
+                    Collision.anchor);
+        }
+    }
+
+    private void drawConfirmPrompt(Graphics graphics) {
+        drawFrame(graphics, 0, 0, 360, 360);
+        FontHolder.resetClip(graphics);
+        confirmBox.draw(graphics, 10, 10, 4597258, 12956279,
+                (byte) 1);
+        confirmBox.update();
+        FontHolder.resetClip(graphics);
+        Collision.drawText(graphics, "\u662f", 10, 360 - fontHeight - 5, 16776960,
+                0);
+        String text = "\u5426";
+        Collision.drawText(graphics, text, 360 - font.stringWidth(text) - 10,
+                360 - fontHeight - 5, 16776960, 0);
+    }
+
+    private void drawShopBackground(Graphics graphics) {
+        int visibleCount = 5;
+        int startY = (360 - 1 * (font.getHeight() + 2)) / 2;
+        int fgColor = 16580352;
+        int outlineColor = -1;
+        for (int i = 0; i < posOffsets.length; i++) {
+            bossAnim.draw(graphics, 1, animOffset, posOffsets[i],
+                    radii[i], true);
+        }
+        buttonY = 232;
+        graphics.setColor(0x0);
+        FontHolder.resetClip(graphics);
+        graphics.fillRect(0, 0, 360, 50);
+        graphics.fillRect(0, 260, 360, 100);
+
+        if (Settings.get("CG").getValue() == 0) {
+            if (effectTask != null) {
+                effectTask.draw(graphics, 10, 270, fgColor, outlineColor,
+                        (byte) 1);
+            }
+            if (Settings.get("ST").getValue() == 0) {
+                FontHolder.resetClip(graphics);
+                Collision.drawImage(graphics, sceneImage, 360 - sceneImage.getWidth(),
+                        360 - sceneImage.getHeight(), 0);
+            }
+        }
+    }
+
+    void showSkipButton(String script) {
+        sceneImage = Collision.loadImage("/pic/skip" + GameConfig.imageSuffix);
+        pendingAngle = 393;
+        effectTask = new Cursor(script, 350 - sceneImage.getWidth(), 80,
+                font.getHeight(), 1, font);
+        int scrollStep = (pendingAngle - 80) / effectTask.getLineCount();
+        effectTask.setScrollStep(scrollStep);
+        effectTask.start();
+    }
+
+    void resetState() {
+        bossAnim = null;
+        animOffset = 0;
+        posOffsets[0] = baseX[0];
+        posOffsets[1] = baseX[1];
+        posOffsets[2] = baseX[2];
+        effectTask = null;
+        sceneImage = null;
+    }
+
+    int indexOfEvent(Event event) {
+        for (int i = 0; i < candidates.length; i++) {
+            if (event.id == candidates[i].id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void loadBillingInfo() {
+        renderer = new SmsConfig(DoMidlet.instance);
+        billingMode = renderer.getMode();
+        String[] freeInfo = renderer.getFreeInfo();
+        if (freeInfo != null) {
+            freeCode = freeInfo[0];
+            freeDest = freeInfo[1];
+        }
+        term = renderer.getTerm();
+        channelFirst = renderer.getChannelFirst();
+        channelSecond = renderer.getChannelSecond();
+        interChannel = renderer.getInterChannel();
+        qqNumber = renderer.getQq();
+        System.out.println("freeCode = " + freeCode);
+        System.out.println("freeDest = " + freeDest);
+        System.out.println("term = " + term);
+        System.out.println("channelFirst = " + channelFirst);
+        System.out.println("channelSecond = " + channelSecond);
+        System.out.println("interChannel = " + interChannel);
+        System.out.println("QQ = " + qqNumber);
+    }
+
+    // Builds the SMS code and destination for a purchase; messageCount is how many messages cover the total
+    private void prepareSms(int unitPrice, int totalPrice, String firstExtra, String secondExtra, int priceId) {
+        sendCode = null;
+        passwordText = null;
+        this.totalPrice = totalPrice;
+        if (billingMode == 0) {
+            this.unitPrice = unitPrice;
+            String[] sendInfo = renderer.getSendInfo(unitPrice);
+            if (sendInfo != null) {
+                sendCode = sendInfo[0] + " " + productId + " " + versionCode + " "
+                        + modelName + " " + channelFirst + " " + channelSecond + " " + interChannel + " "
+                        + term + " " + qqNumber + " " + firstExtra + " " + secondExtra + " "
+                        + modelName;
+                passwordText = sendInfo[1];
+                System.out.println("sendCode = " + sendCode);
+                System.out.println("sendDest = " + passwordText);
+            }
+        } else if (billingMode == 1) {
+            this.unitPrice = totalPrice;
+            String[] sendInfo = renderer.getSendInfoByPrice(priceId, productId);
+            if (sendInfo != null) {
+                sendCode = sendInfo[0];
+                passwordText = sendInfo[1];
+            }
+        }
+        messageCount = this.totalPrice / this.unitPrice;
+    }
+
+	String purchaseText;
+
+	public void selectItem(byte index) {
+		clickCount = index;
+		maxY = 0;
+		switch (clickCount) {
+		case 0:
+			purchaseText = "购买5万金钱";
+			prepareSms(2, 2, "06", "01", 4);
+			break;
+
+		case 1:
+			purchaseText = "购买双倍经验（特殊道具），购买成功后，重新开始游戏此功能不再要求付费。";
+			prepareSms(2, 2, "13", "02", 1);
+			break;
+
+		case 2:
+			purchaseText = "购买双倍金钱（特殊道具），购买成功后，重新开始游戏此功能不再要求付费。";
+			prepareSms(2, 2, "14", "03", 1);
+			break;
+
+		case 3:
+			purchaseText = "购买飞龙，骑龙不遇敌（特殊道具），购买成功后，重新开始游戏此功能不再要求付费。";
+			prepareSms(2, 2, "03", "04", 1);
+			break;
+
+		case 4:
+			purchaseText = "购买原地复活（特殊技能）";
+			prepareSms(2, 2, "02", "05", 2);
+			break;
+
+		case 5:
+			purchaseText = "购买“灭”，战斗胜利（特殊技能）";
+			prepareSms(2, 2, "10", "06", 2);
+			break;
+
+		case 6:
+			purchaseText = "购买剧情计费点，激活全部游戏内容，购买成功后，重新开始游戏此功能不再要求付费。";
+			prepareSms(2, 4, "01", "07", 3);
+			// resume from the messages already sent for the story unlock
+			maxY = animState;
+			break;
+		}
+
+		buildConfirmText();
+		lastAction2 = state;
+		state = 42;
+	}
+
+	public void buildConfirmText() {
+		String string2 = new String(purchaseText);
+		String string = new StringBuffer().append(string2).append("\n只需信息费")
+				.append(infoFee).append("元").toString();
+		string = new StringBuffer().append(string).append("\n只需发送")
+				.append(maxX).append("条短信").toString();
+		string = new StringBuffer().append(string).append("\n").append(pendingY)
+				.append("元/条（不含通信费）").toString();
+
+		if ((maxY != 0) && (maxY < maxX)) {
+			string = new StringBuffer().append(string).append("\n已发送")
+					.append(maxY).append("条，还需发送").append((maxX - maxY))
+					.append("条").toString();
+		}
+
+		string = new StringBuffer().append(string).append("\n是否发送？")
+				.toString();
+		confirmBox = new Cursor(string, 340, (360 - fontHeight - 20),
+				font.getHeight(), 2, font);
+	}
+
+	public void handleKeyAction() {
+		boolean sent = false;
+		if (FontHolder.isKeyPressed(10, true)) {
+			state = lastAction2;
+
+			if (clickCount == 4) {
+				initResources();
+			} else if (clickCount == 6) {
+				exitPurchase(false);
+			}
+		} else if (FontHolder.isKeyPressed(9, true)) {
+			if (sendCode != null && passwordText != null)
+				sent = SmsSender.send(passwordText, null, sendCode);
+
+			if (sent) {
+				maxY += 1;
+				buildConfirmText();
+				if (clickCount == 6) {
+					animState += 1;
+					saveSettings();
+				}
+				if (maxY == maxX) {
+					state = lastAction2;
+					grantReward();
+					showDialog("购买成功！", (byte) 1);
+				}
+			} else {
+				if (clickCount == 6) {
+					exitPurchase(false);
+				}
+				showDialog("短信发送失败！", (byte) 1);
+			}
+		}
+	}
+
+	public void grantReward() {
+		switch (clickCount) {
+		case 0:
+			inventory.gold += 50000;
+			break;
+
+		case 1:
+			doubleExpEnabled = true;
+			saveSettings();
+			break;
+
+		case 2:
+			doubleAuto = true;
+			saveSettings();
+			break;
+
+		case 3:
+			canFly = true;
+			saveSettings();
+			break;
+
+		case 4:
+			// revive every party member to full
+			for (int i = 0; i < actors.size(); ++i) {
+				Unit u = (Unit) actors.elementAt(i);
+				u.hp = u.maxHp;
+				u.mp = u.maxMp;
+				u.action = 6;
+				u.updateStats();
+			}
+
+			state = 20;
+			break;
+
+		case 5:
+			// defeat every enemy on the field
+			for (int i = 0; i < effectSprites2.size(); ++i) {
+				Sprite spr = (Sprite) effectSprites2.elementAt(i);
+				if ((spr == null) || (spr == player))
+					continue;
+				if (spr.kind != 3)
+					continue;
+				((BattleUnit) spr).hp = 0;
+			}
+
+			break;
+
+		case 6:
+			exitPurchase(true);
+		}
+	}
+
+	public void paintButtons(Graphics g) {
+		drawFrame(g, 0, 0, 360, 360);
+		FontHolder.resetClip(g);
+		confirmBox.draw(g, 10, 10, 4597258, 12956279, (byte) 1);
+		confirmBox.update();
+		FontHolder.resetClip(g);
+		Collision.drawText(g, "发送", 10, (360 - fontHeight - 5), 16776960, 0);
+		String str = "取消";
+		Collision.drawText(g, str, (360 - font.stringWidth(str) - 10), 
+				(360 - fontHeight - 5), 16776960, 0);
+	}
+
+	public void exitPurchase(boolean flag) {
+		canAssassinate = flag;
+		saveSettings();
+		state = 3;
+		if ((gameMenu != null) && (gameMode == 2))
+			gameMenu.resume();
+	}
+
+    static RuntimeException rethrow(Throwable t) {
+        if (t instanceof RuntimeException)
+            return (RuntimeException) t;
+        if (t instanceof Error)
+            throw (Error) t;
+        return new RuntimeException(t.toString());
+    }
+
+    public void initScene() {
+        effectSprites2.removeAllElements();
+    }
+
+    public void chooseTarget(int direction) {
+        player.setFacing((byte) direction);
+    }
 }

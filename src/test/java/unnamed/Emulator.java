@@ -1,0 +1,77 @@
+package unnamed;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+// Runs a MIDlet in MicroEmulator's headless runner inside the test JVM, feeds it keys and waits on its state.
+public class Emulator {
+    public interface Condition {
+        boolean holds();
+    }
+
+    // raw key codes of MicroEmulator's soft keys (left: 是/confirm, right: 否/back)
+    public static final int LEFT_SOFT = -6;
+    public static final int RIGHT_SOFT = -7;
+
+    public static MIDlet midlet;
+
+    // Starts midletClass from the test class path on a 360x360 screen with the app properties of game.jad.
+    public static MIDlet start(String midletClass) {
+        Headless.main(new String[] {"--resizableDevice", "360", "360", "--usesystemclassloader", midletClass, "--propertiesjad", "game.jad"});
+        midlet = MIDletBridge.getCurrentMIDlet();
+        if (midlet == null || !midlet.getClass().getName().equals(midletClass)) {
+            throw new IllegalStateException("MIDlet " + midletClass + " did not start");
+        }
+        return midlet;
+    }
+
+    public static Displayable current() {
+        return display().getCurrent();
+    }
+
+    private static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    }
+
+    // Presses and, a few frames later, releases a key, as a person would; both go through the emulator's event queue.
+    public static void press(int keyCode) {
+        display().keyPressed(keyCode);
+        sleep(200);
+        display().keyReleased(keyCode);
+        sleep(200);
+    }
+
+    public static boolean waitUntil(Condition condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            sleep(50);
+        }
+        return true;
+    }
+
+    // reads a field of the game that the game keeps private
+    public static int intField(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return ((Number) f.get(o)).intValue();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
