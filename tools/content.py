@@ -106,3 +106,46 @@ anim('sky', [[(0, 0, 0, 360, 360, 0, 0), (1, 0, 0, 40, 200, 80, 0)],
 png('/action/sk0.png', 32, [(32, (255, 120, 0, 220)), (32, (255, 220, 0, 220))])
 anim('sk0', [[(0, 0, 0, 32, 32, -16, -16)], [(0, 32, 0, 32, 32, -16, -16)]],
      [[0, 0, 1, 1] * 2, [1, 1, 0, 0]])
+
+png('/action/sk25.png', 40, [(40, (150, 100, 50, 230)), (40, (230, 150, 60, 200))])
+anim('sk25', [[(0, 0, 0, 20, 20, -10, -20)], [(0, 0, 0, 40, 40, -20, -40)], [(0, 40, 0, 40, 40, -20, -40)]],
+     [[0, 0, 1, 1, 2, 2, 2, 2]])
+
+png('/action/sk32.png', 48, [(16, (255, 255, 220, 230)), (24, (255, 230, 90, 200))])
+anim('sk32', [[(0, 0, 0, 16, 16, -8, -8)], [(0, 0, 0, 8, 8, -4, -4)], [(0, 16, 0, 24, 48, -12, -48)]],
+     [[0, 1, 0, 1], [2, 2, 2, 2]])
+
+
+def figure(name, w, h, body, seqs):
+    """Flat-colour unit facing right, anchor = bottom centre of the feet. Image cells: body, hurt, glow,
+    weapon (24), shot (12). Frames: 0 stand, 1 step, 2 hurt, 3 dying, 4 lying, 5 skill pose,
+    6 wind-up, 7 strike, 8/9 projectile."""
+    png('/action/%s.png' % name, h, [(w, body), (w, (255, 255, 255, 255)), (w, (255, 230, 90, 255)),
+                                     (24, (70, 70, 70, 255)), (12, (255, 255, 160, 255))])
+    fig = lambda cell, dx=0, dy=0: (0, cell * w, 0, w, h, dx - w // 2, dy - h)
+    x = 3 * w
+    anim(name, [[fig(0)], [fig(0, 0, -2)], [fig(1, -2)], [(0, 0, 0, w, h // 2, -w // 2, -h // 2)],
+                [(0, 0, 0, w, 10, -w, -10), (0, 0, 0, w, 10, 0, -10)], [fig(2)],
+                [fig(0), (0, x, 0, 6, 20, w // 2 - 4, -h - 12)], [fig(0), (0, x, 0, 24, 6, w // 2, -h // 2)],
+                [(0, x + 24, 0, 12, 8, 0, -h // 2)], [(0, x + 24, 0, 8, 8, 2, -h // 2)]], seqs)
+
+
+# Sequences: 0 stand, 1 walk, 2 hurt, 3 die, then (party) 4 lying, 5 skill, 6/7 attack, (enemy) 4/5 attack,
+# then projectiles (fired from baseFrame-2 / baseFrame-1). A swing hits at its middle step.
+BASE = [[0], [0, 0, 1, 1], [2, 2, 2, 2], [2, 3, 3, 4]]
+SWING = [6, 6, 7, 7]
+SHOT = [8, 9]
+# role.tbd: one animation "role<id>" (field and battle). 露娜 (2) shoots on 6 (step 2) and 7 (step 7),
+# 凯瑟琳 (4) on 6 (step 2).
+for rid, colour in enumerate([(230, 230, 240), (40, 90, 200), (60, 170, 80), (170, 60, 170),
+                              (200, 80, 120), (150, 120, 70), (200, 40, 40)]):
+    seven = [6] * 4 + [7] * 4 if rid == 2 else SWING
+    shots = {2: [SHOT, SHOT], 4: [SHOT]}.get(rid, [])
+    figure('role%d' % rid, 28, 48, colour + (255,), BASE + [[4], [5] * 4, SWING, seven] + shots)
+# enemy.tbd: "e<id>": 野狼, 山贼, 玄铁傀儡
+for eid, (w, h, colour) in enumerate([(44, 28, (120, 110, 100)), (30, 48, (130, 60, 30)),
+                                      (44, 56, (60, 60, 80))]):
+    figure('e%d' % eid, w, h, colour + (255,), BASE + [SWING, [6, 7, 7, 6]])
+# npc.tbd: "npc<id>", stand and walk
+for nid, colour in enumerate([(180, 150, 90), (90, 160, 160), (100, 80, 70)]):
+    figure('npc%d' % nid, 24, 40, colour + (255,), BASE[:2])

@@ -60,11 +60,11 @@ ROLE = ('s uuuuu s b ssssssss bbb', [
      260, 80, 28, 15, 92, 12, 9, 10, 28, 7, 4),
 ])
 
-# npc.tbd (loadEquipments -> Quest): id name description steps(;) type level
+# npc.tbd (loadEquipments -> Quest): id name description(= animation name) steps(;) type level
 NPC = ('s uuu bb', [
-    (0, '村长', '安第斯村的村长', 'npc0', 0, 1),
-    (1, '药店老板', '出售各种药剂', 'npc1', 0, 1),
-    (2, '铁匠', '可以打造武器', 'npc2', 0, 1),
+    (0, '村长', 'npc0', 'npc0', 0, 1),
+    (1, '药店老板', 'npc1', 'npc1', 0, 1),
+    (2, '铁匠', 'npc2', 'npc2', 0, 1),
 ])
 
 # enemy.tbd (loadUnits -> ItemData): id name imageName frameNames(;) level type

@@ -1786,7 +1786,6 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public Item[] items;
     public int skillEnergy;
     public int timer;
-    public Vector sceneSprites = new Vector();
     int pageStep;
     int pageStepY;
     int startX;
@@ -2088,15 +2087,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         boolean six = false;
 
         if (moveMode == 0) {
-            if (cursorX2 < pageIndex) {
+            if (cursorX2 < cameraX) {
                 cursorX2 += pageStep;
-                if (cursorX2 > pageIndex) {
-                    cursorX2 = pageIndex;
+                if (cursorX2 > cameraX) {
+                    cursorX2 = cameraX;
                 }
-            } else if (cursorX2 > pageIndex) {
+            } else if (cursorX2 > cameraX) {
                 cursorX2 -= pageStep;
-                if (cursorX2 < pageIndex) {
-                    cursorX2 = pageIndex;
+                if (cursorX2 < cameraX) {
+                    cursorX2 = cameraX;
                 }
             }
             if (cursorY2 < pageIndex2) {
@@ -2110,7 +2109,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     cursorY2 = pageIndex2;
                 }
             }
-            if ((cursorX2 == pageIndex) && (cursorY2 == pageIndex2)) {
+            if ((cursorX2 == cameraX) && (cursorY2 == pageIndex2)) {
                 six = true;
             }
 
@@ -2146,14 +2145,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             sprites.addElement(player);
         }
         //find all visible sprites
-        for (int i1 = 0; i1 < sceneSprites.size(); i1++) {
-            Sprite tmp = (Sprite) sceneSprites.elementAt(i1);
+        for (int i1 = 0; i1 < actions.size(); i1++) {
+            Sprite tmp = (Sprite) actions.elementAt(i1);
             if (tmp == null) {
                 continue;
             }
             tmp.update();
             if (Settings.get("CG").getValue() == 0) {
-                if ((animOffset % spriteAnim2.sequences[1].length == 16) && (tmp.kind == 0)) {
+                if ((animOffset % bossAnim.sequences[1].length == 16) && (tmp.kind == 0)) {
                     BattleSprite sp2 = (BattleSprite) tmp;
                     if (sp2.typeId == 87) {
                         int lmt = cursorX2 + posOffsets[1] - 60 - battleRange;
@@ -6239,8 +6238,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 int lineY = frameY + (frameH + 10);
                 g.drawLine(0, lineY, 360, lineY);
                 lineY += 5;
-                for (int i = 0; i < menuItems2.length; i++) {
-                    Collision.drawText(g, menuItems2[i], (360 - font.stringWidth(menuItems2[i])) / 2,
+                for (int i = 0; i < tipLines.length; i++) {
+                    Collision.drawText(g, tipLines[i], (360 - font.stringWidth(tipLines[i])) / 2,
                             lineY + i * (font.getHeight() + 2), textColor, outlineColor);
                 }
                 break;
@@ -7800,20 +7799,20 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		int y = 0;
 		boolean flag = true;
 		// 消息先滑入, 第 50 帧后滑出
-		this.bannerTick++;
-		if (this.bannerTick <= slideFrames) {
-			y = -fontHeight + step * this.bannerTick;
-		} else if (this.bannerTick > 50) {
-			if (this.bannerTick > 50 + slideFrames) {
+		this.sceneTick++;
+		if (this.sceneTick <= slideFrames) {
+			y = -fontHeight + step * this.sceneTick;
+		} else if (this.sceneTick > 50) {
+			if (this.sceneTick > 50 + slideFrames) {
 				flag = false;
 			} else {
-				y = restY - step * (this.bannerTick - 50);
+				y = restY - step * (this.sceneTick - 50);
 			}
 		} else {
 			y = restY;
 		}
 		if (flag) {
-			Collision.drawText(g, this.message, 5, y, 0xffffff, 0,
+			Collision.drawText(g, this.currentTitle, 5, y, 0xffffff, 0,
 					(byte) 1);
 		}
 		if (this.hasHint) {
@@ -8664,7 +8663,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public boolean addFighter(int index, Quest ad, byte camp, int x, int y) {
         BattleSprite af = new BattleSprite(index, ad, x, y, camp);
-        addListener((Sprite) af);
+        addSprite((Sprite) af);
         return af.created; //是否创建成功
     }
 
@@ -8898,8 +8897,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public int[] getCameraPosition() {
         int[] pos = new int[2];
-        pos[0] = this.cursorX;
-        pos[1] = this.cursorY;
+        pos[0] = this.cursorX2;
+        pos[1] = this.cursorY2;
         return pos;
     }
 
@@ -8946,7 +8945,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         clearBattleLists();
         this.sceneName = name;
         initScene();
-        addListener((Sprite) this.player);
+        addSprite((Sprite) this.player);
         this.battleFrame = 0;
         this.encounterTable.removeAllElements();
         this.mapNotes.removeAllElements();
@@ -8956,7 +8955,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.sceneTick = 0;
         FontHolder.clearKeys();
         this.player.syncPosition();
-        this.currentTitle = this.pendingTitle;
+        this.currentTitle = this.sceneName;
         this.tipLines = Collision.splitText(tipTexts[Collision.randomInt(0, tipTexts.length)], 340, font);
         this.state = 2;
         repaint();
@@ -8969,8 +8968,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             this.restorePending = false;
             player.setFacing(this.savedFacing);
             player.setPosition(this.savedX, this.savedY);
-            this.cursorX = this.savedCameraX;
-            this.cursorY = this.savedCameraY;
+            this.cursorX2 = this.savedCameraX;
+            this.cursorY2 = this.savedCameraY;
             attackPlayer();
         }
         if (!this.mountAllowed && player.template.id == 6) {
@@ -9015,12 +9014,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public void startMove(int x, int y, int frames, int speed, boolean immediate) {
         this.moveMode = 0;
         this.cameraX = x;
-        this.tick = y;
-        this.cursorColumn = frames;
-        this.frameCount2 = speed;
+        this.pageIndex2 = y;
+        this.pageStep = frames;
+        this.pageStepY = speed;
         if (immediate) {
-            this.cameraZoom = this.cursorX;
-            this.scrollX = this.cursorY;
+            this.cameraZoom = this.cursorX2;
+            this.scrollX = this.cursorY2;
         }
         this.state = 4;
         this.gameMenu.suspend();
@@ -9028,13 +9027,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public void startAttack(int frames, int speed, int script, boolean immediate) {
         this.moveMode = 1;
-        this.cursorColumn = frames;
-        this.frameCount2 = speed;
-        this.pageIndex2 = script;
-        this.frame = 0;
+        this.pageStep = frames;
+        this.pageStepY = speed;
+        this.pageWidth = script;
+        this.pageLeftOffset = 0;
         if (immediate) {
-            this.cameraZoom = this.cursorX;
-            this.scrollX = this.cursorY;
+            this.cameraZoom = this.cursorX2;
+            this.scrollX = this.cursorY2;
         }
         this.state = 4;
         this.gameMenu.suspend();
@@ -9043,12 +9042,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public void startRetreat(int frames, int speed, boolean immediate) {
         this.moveMode = 0;
         this.cameraX = this.cameraZoom;
-        this.tick = this.scrollX;
-        this.cursorColumn = frames;
-        this.frameCount2 = speed;
+        this.pageIndex2 = this.scrollX;
+        this.pageStep = frames;
+        this.pageStepY = speed;
         if (immediate) {
-            this.cameraZoom = this.cursorX;
-            this.scrollX = this.cursorY;
+            this.cameraZoom = this.cursorX2;
+            this.scrollX = this.cursorY2;
         }
         this.state = 4;
         this.gameMenu.suspend();
@@ -9093,11 +9092,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void moveCursorTo(int x, int y) {
-        this.cameraZoom = this.cursorX;
-        this.scrollX = this.cursorY;
-        this.cursorX = x;
-        this.cursorY = y;
-        backdrop.scrollTo(this.cursorX, this.cursorY);
+        this.cameraZoom = this.cursorX2;
+        this.scrollX = this.cursorY2;
+        this.cursorX2 = x;
+        this.cursorY2 = y;
+        backdrop.scrollTo(this.cursorX2, this.cursorY2);
     }
 
     public void queueDelay(int time) {
