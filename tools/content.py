@@ -58,11 +58,11 @@ GRASS, WALL, TREE, DIRT = 0, 1, 2, 3
 png('/map/t0.png', 24, [(24, (60, 150, 60, 255)), (24, (110, 110, 110, 255)),
                         (24, (20, 90, 20, 200)), (24, (150, 110, 60, 255))])
 
-# Field map /m0.m: 30x30 grass, wall border, a wall line, some tree tops in front
+# Field map /m0.m: 30x30 grass, wall border, a wall line north of the start point (360,400), tree tops in front
 N = 30
 back = [[WALL if r in (0, N - 1) or c in (0, N - 1) else GRASS for c in range(N)] for r in range(N)]
-for c in range(5, 13):
-    back[10][c] = WALL
+for c in range(13, 19):
+    back[15][c] = WALL
 blocked = [[1 if t == WALL else 0 for t in row] for row in back]
 front = [[-1] * N for _ in range(N)]
 for r, c in ((4, 20), (5, 21), (20, 6), (22, 24)):

@@ -62,8 +62,8 @@ ROLE = ('s uuuuu s b ssssssss bbb', [
 
 # npc.tbd (loadEquipments -> Quest): id name description(= animation name) steps(;) type level
 NPC = ('s uuu bb', [
-    (0, '村长', 'npc0', 'npc0', 0, 1),
-    (1, '药店老板', 'npc1', 'npc1', 0, 1),
+    (0, '村长', 'npc0', 'npc0', 1, 1),
+    (1, '药店老板', 'npc1', 'npc1', 1, 1),
     (2, '铁匠', 'npc2', 'npc2', 0, 1),
 ])
 

@@ -107,10 +107,6 @@ public class FontHolder {
         return result;
     }
 
-    public static boolean isConfirmPressed() {
-        return isKeyPressed(4, true) | isKeyPressed(16, true);
-    }
-
     // called once per frame by tick(): a press nobody read during a whole frame is dropped
     public static synchronized boolean hasKeyEvent() {
         boolean any = false;

@@ -4284,7 +4284,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void handleConfirmKey() {
-        if (FontHolder.isConfirmPressed()) {
+        if (isConfirmPressed()) {
             if (state == 3) {
                 if (player.state == 1) {
                     player.setState((byte) 0);
