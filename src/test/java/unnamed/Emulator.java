@@ -16,6 +16,8 @@ public class Emulator {
     // raw key codes of MicroEmulator's soft keys (left: 是/confirm, right: 否/back)
     public static final int LEFT_SOFT = -6;
     public static final int RIGHT_SOFT = -7;
+    // raw codes of the arrow and fire keys (up, down, left, right, fire)
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
     public static MIDlet midlet;
 
@@ -27,6 +29,23 @@ public class Emulator {
             throw new IllegalStateException("MIDlet " + midletClass + " did not start");
         }
         return midlet;
+    }
+
+    // Starts the game, answers the music prompt, starts a new game and skips the intro: the hero stands on the first map.
+    public static GameScreen newGame() {
+        start("unnamed.GameMidlet");
+        waitUntil(() -> current() instanceof GameScreen, 10000);
+        final GameScreen screen = (GameScreen) current();
+        waitUntil(() -> screen.state == -1, 10000);
+        press(LEFT_SOFT);
+        waitUntil(() -> screen.state == 1, 10000);
+        press(FIRE);
+        waitUntil(() -> screen.state == 4, 10000);
+        press(RIGHT_SOFT);
+        if (!waitUntil(() -> screen.state == 3 && intField(screen, "gameMode") == 0, 10000)) {
+            throw new IllegalStateException("the new game did not reach the map, state " + screen.state);
+        }
+        return screen;
     }
 
     public static Displayable current() {
