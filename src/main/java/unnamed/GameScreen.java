@@ -2008,12 +2008,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 }
             } else {
                 // add energy
-                timer++;
-                if (timer > 10) {
-                    timer = 0;
-                    skillEnergy += player.energyRate();
-                    if (skillEnergy > 100) {
-                        skillEnergy = 100;
+                energyTicks++;
+                if (energyTicks > 10) {
+                    energyTicks = 0;
+                    autoFightTimer += player.energyRate();
+                    if (autoFightTimer > 100) {
+                        autoFightTimer = 100;
                     }
                 }
             }
