@@ -7304,16 +7304,16 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				0xda4d13, true);
 		g.drawImage(this.barImage2, 180 - this.barImage2.getWidth() / 2,
 				this.mpBarWidth, 0);
-		if (this.statusSlots[0] != -1) {
-			Collision.drawImage(g, this.firstStatusIcon, cursor + 5 + 3, this.mpBarWidth
+		if (this.labelValues[0] != -1) {
+			Collision.drawImage(g, this.cornerImage, cursor + 5 + 3, this.mpBarWidth
 					+ 3 + this.barImage2.getHeight() + 5, 0);
 			offset += lineHeight;
 		}
-		if (this.statusSlots[1] != -1) {
+		if (this.labelValues[1] != -1) {
 			Collision.drawFrame(
 					g,
 					this.itemImage,
-					this.statusSlots[1],
+					this.labelValues[1],
 					this.itemImage.getWidth() / 10,
 					this.itemImage.getHeight(),
 					0, this.cursor + 5,
@@ -7321,15 +7321,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 							+ offset);
 			offset += lineHeight;
 		}
-		if (this.statusSlots[2] != -1) {
-			Collision.drawImage(g, this.thirdStatusIcon, this.cursor + 6,
+		if (this.labelValues[2] != -1) {
+			Collision.drawImage(g, this.borderImage, this.cursor + 6,
 					this.mpBarWidth
 							+ this.barImage2.getHeight() + 5 + offset, 0);
 		}
 		int rowOffset = 0;
-		for (int index = 0; index < this.statusEntries.length; index++) {
-			if (this.statusSlots[index] != -1) {
-				this.statusEntries[index].draw(g, cursor + 10
+		for (int index = 0; index < this.actionSlots.length; index++) {
+			if (this.labelValues[index] != -1) {
+				this.actionSlots[index].draw(g, cursor + 10
 						+ this.equipImage.getWidth() / 10,
 						this.mpBarWidth
 								+ this.barImage2.getHeight() + 5 + rowOffset, 0, -1,
