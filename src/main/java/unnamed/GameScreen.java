@@ -1021,9 +1021,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
    boolean loadedFromSave;
 
    public void loadBattleImages() {
-      this.expNumImage = Collision.loadImage("/pic/showexpnum" + GameConfig.imageSuffix);
-      this.expLvUpImage = Collision.loadImage("/pic/showexplvup" + GameConfig.imageSuffix);
-      this.expLvUpNumImage = Collision.loadImage("/pic/showexplvupnum" + GameConfig.imageSuffix);
+      this.fractionDigits = Collision.loadImage("/pic/showexpnum" + GameConfig.imageSuffix);
+      this.counterImage = Collision.loadImage("/pic/showexplvup" + GameConfig.imageSuffix);
+      this.gainDigits = Collision.loadImage("/pic/showexplvupnum" + GameConfig.imageSuffix);
       this.frameCounter = (360 - this.panelHeight) / 2;
       allDead = false;
       this.offsetTable = new int[this.actors.size()];
@@ -2074,7 +2074,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 cellValues[i1] -= unit.nextExp;
                 unit.setLevel(unit.level + 1);
                 unit.updateStats();
-                unitFlags[i1] = true;
+                levelUp[i1] = true;
             }
         }
         if (actors.size() == dead) {
