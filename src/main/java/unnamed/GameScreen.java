@@ -8984,7 +8984,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         if (this.backdrop == null) {
             this.backdrop = new Backdrop(360, 360);
         }
-        this.mapName = name;
+        this.currentMap = name;
         this.backdrop.load(name, true);
         this.gameMenu.suspend();
     }
