@@ -5360,8 +5360,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			state = 23;
 			bonus = 0;
 		} else if (FontHolder.isKeyPressed(20, true)) {
-			if (isCandidateReady(shortcutSkill)) {
-				loadStage(shortcutSkill);
+			if (isCandidateReady(activeSkill2)) {
+				loadStage(activeSkill2);
 			}
 		} else if (FontHolder.isKeyPressed(22, true)) {
 			if (activeEffect != null) {
