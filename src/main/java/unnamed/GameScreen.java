@@ -6076,6 +6076,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 } else if (player.action == 6 || player.action == 7) {
                     player.holdPosition = true;
                 }
+                autoAct = false;
             }
         }
     }
