@@ -4348,7 +4348,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						Unit actor = (Unit) actors.elementAt(i);
 						actor.hp = actor.maxHp;
 						actor.mp = actor.maxMp;
-						actor.action = 6;
+						actor.setAction((byte) 6, true);
 						actor.updateStats();
 					}
 					state = 20;
@@ -10099,7 +10099,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				Unit u = (Unit) actors.elementAt(i);
 				u.hp = u.maxHp;
 				u.mp = u.maxMp;
-				u.action = 6;
+				u.setAction((byte) 6, true);
 				u.updateStats();
 			}
 
