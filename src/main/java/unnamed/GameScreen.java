@@ -7682,6 +7682,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 								- this.autoFightTimer * this.bgOverlayImage.getHeight()
 								/ 100);
 				g.drawImage(this.bgOverlayImage, slotX, slotRowY, 0);
+				FontHolder.resetClip(g);
 			}
 		}
 		for (int slot = 0; slot < 3; slot++) {
