@@ -19,7 +19,7 @@ IMAGES = {
     '/pic/no': (24, 24),                # close icon, bottom right
     '/pic/cover': (360, 360),           # title cover
     '/pic/l': (10, 10),                 # title arrow, both sides of the item
-    '/pic/uibg': (32, 32),              # tiled background
+    '/pic/uibg': (32, 32, 128),         # dimming overlay tiled over the screen (help, transform, title dialogs): half transparent
     '/pic/ui_2': (64, 16),              # pointer: 4 frames 16x16 (frameSequence 0..3)
     '/pic/ui_3': (6, 6),                # frame corner, drawn 6px in from each corner
     '/pic/ar': (12, 12),                # scroll / value arrow
@@ -70,23 +70,24 @@ for n in range(1, 11):
     IMAGES['/pic/head_%d' % n] = (80, 100)      # dialogue / status portrait
 
 
-def png(w, h, fill, edge):
+def png(w, h, fill, edge, alpha=None):
     rows = []
     for y in range(h):
         row = bytearray(b'\0')
         for x in range(w):
-            row += bytes(edge if x in (0, w - 1) or y in (0, h - 1) else fill)
+            row += bytes(edge if x in (0, w - 1) or y in (0, h - 1) else fill) + (bytes([alpha]) if alpha else b'')
         rows.append(bytes(row))
 
     def chunk(kind, data):
         return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data) & 0xffffffff)
-    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0))
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6 if alpha else 2, 0, 0, 0))
             + chunk(b'IDAT', zlib.compress(b''.join(rows), 9)) + chunk(b'IEND', b''))
 
 
 def main():
     out = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'resources')
-    for path, (w, h) in sorted(IMAGES.items()):
+    for path, size in sorted(IMAGES.items()):
+        w, h = size[:2]
         name = path if path.endswith('.png') else path + '.png'
         c = zlib.crc32(name.encode())
         fill = (0x40 + (c & 0x7f), 0x40 + (c >> 8 & 0x7f), 0x40 + (c >> 16 & 0x7f))
@@ -94,7 +95,7 @@ def main():
         target = os.path.join(out, name.lstrip('/'))
         os.makedirs(os.path.dirname(target), exist_ok=True)
         with open(target, 'wb') as f:
-            f.write(png(w, h, fill, edge))
+            f.write(png(w, h, fill, edge, *size[2:]))
     print('%d images written under %s' % (len(IMAGES), os.path.normpath(out)))
 
 
