@@ -1024,7 +1024,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       this.fractionDigits = Collision.loadImage("/pic/showexpnum" + GameConfig.imageSuffix);
       this.counterImage = Collision.loadImage("/pic/showexplvup" + GameConfig.imageSuffix);
       this.gainDigits = Collision.loadImage("/pic/showexplvupnum" + GameConfig.imageSuffix);
-      this.frameCounter = (360 - this.panelHeight) / 2;
+      this.frameCounter = (360 - this.panelWidth2) / 2;
       allDead = false;
       this.offsetTable = new int[this.actors.size()];
       this.cellValues = new int[this.actors.size()];
