@@ -19,7 +19,8 @@ IMAGES = {
     '/pic/no': (24, 24),                # close icon, bottom right
     '/pic/cover': (360, 360),           # title cover
     '/pic/l': (10, 10),                 # title arrow, both sides of the item
-    '/pic/uibg': (32, 32, 128),         # dimming overlay tiled over the screen (help, transform, title dialogs): half transparent
+    '/pic/uibg': (360, 24, 128),        # dimming strip tiled down the screen (help, transform, title dialogs; game over closes it in
+                                        # row by row from the top and bottom): full width, half transparent
     '/pic/ui_2': (64, 16),              # pointer: 4 frames 16x16 (frameSequence 0..3)
     '/pic/ui_3': (6, 6),                # frame corner, drawn 6px in from each corner
     '/pic/ar': (12, 12),                # scroll / value arrow
