@@ -6073,10 +6073,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             if (autoAct) {
                 if (player.phase == 0) {
                     player.setAction((byte) 6);
+                    autoAct = false;
                 } else if (player.action == 6 || player.action == 7) {
                     player.holdPosition = true;
+                    autoAct = false;
                 }
-                autoAct = false;
             }
         }
     }
