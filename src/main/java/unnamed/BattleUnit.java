@@ -37,6 +37,7 @@ public class BattleUnit extends BattleSprite {
         typeId = def.id;
         width = 24;
         height = 16;
+        speed = 2 + def.moveType;
         effectSet = loadAnimation(def.imageName, def.frameNames);
         setRange(6);
         setLevel(def.level);

@@ -112,9 +112,9 @@ public class Unit extends BattleUnit {
         return attackPower() + maxMp / 5;
     }
 
-    // qi gauge gain per step of the transformation timer
+    // transformation gauge gain per step (10 ticks) of the timer: full (100) in 10 steps at luck 10
     public int energyRate() {
-        return Math.max(1, 2 + luck / 10);
+        return Math.max(1, luck);
     }
 
     public void restoreMp(int n) {
