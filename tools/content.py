@@ -144,8 +144,21 @@ for rid, colour in enumerate([(230, 230, 240), (40, 90, 200), (60, 170, 80), (17
     figure('role%d' % rid, 28, 48, colour + (255,), BASE + [[4], [5] * 4, SWING, seven] + shots)
 # enemy.tbd: "e<id>": 野狼, 山贼, 玄铁傀儡
 for eid, (w, h, colour) in enumerate([(44, 28, (120, 110, 100)), (30, 48, (130, 60, 30)),
-                                      (44, 56, (60, 60, 80))]):
+                                      (44, 56, (60, 60, 80)), (56, 36, (70, 60, 60))]):
     figure('e%d' % eid, w, h, colour + (255,), BASE + [SWING, [6, 7, 7, 6]])
 # npc.tbd: "npc<id>", stand and walk
-for nid, colour in enumerate([(180, 150, 90), (90, 160, 160), (100, 80, 70)]):
+for nid, colour in enumerate([(180, 150, 90), (90, 160, 160), (100, 80, 70), (120, 140, 60)]):
     figure('npc%d' % nid, 24, 40, colour + (255,), BASE[:2])
+
+
+def midi(name, notes):
+    """/mid/<name>.mid: one track, one note after another (a quarter each), looped by the game."""
+    ev = b'\x00\xff\x51\x03\x07\xa1\x20\x00\xc0\x00'
+    for n in notes:
+        ev += bytes([0, 0x90, n, 100, 0x60, 0x80, n, 0])
+    ev += b'\x00\xff\x2f\x00'
+    write('/mid/%s.mid' % name, b'MThd' + struct.pack('>IHHH', 6, 0, 1, 96) + b'MTrk' + struct.pack('>I', len(ev)) + ev)
+
+
+midi('1', [67, 64, 67, 72, 71, 67, 64, 60])  # village (100.s)
+midi('5', [57, 57, 60, 57, 62, 60, 57, 55])  # battle (enterBattle)

@@ -65,15 +65,18 @@ NPC = ('s uuu bb', [
     (0, '村长', 'npc0', 'npc0', 1, 1),
     (1, '药店老板', 'npc1', 'npc1', 1, 1),
     (2, '铁匠', 'npc2', 'npc2', 0, 1),
+    (3, '猎人', 'npc3', 'npc3', 1, 1),
 ])
 
 # enemy.tbd (loadUnits -> ItemData): id name imageName frameNames(;) level type
 # hp mp attack defense | hp mp attack defense speed growth | exp gold element behavior moveType
 # (skipped text) dropRate dropId(item)
+# exp: exp weight at the enemy's level (BattleUnit.rank); moveType: extra walking speed in battle
 ENEMY = ('s uuu s b ssss bbbbb ss bbb u b s', [
-    (0, '野狼', 'e0', 'e0', 1, 0, 80, 0, 12, 4, 12, 0, 2, 1, 1, 12, 8, 0, 0, 0, '', 40, 3),
-    (1, '山贼', 'e1', 'e1', 2, 0, 120, 20, 16, 6, 15, 2, 3, 1, 1, 18, 15, 0, 0, 0, '', 20, 0),
-    (2, '玄铁傀儡', 'e2', 'e2', 4, 1, 250, 0, 22, 14, 25, 0, 3, 2, 0, 40, 30, 0, 1, 0, '', 40, 4),
+    (0, '野狼', 'e0', 'e0', 1, 0, 120, 0, 12, 4, 12, 0, 2, 1, 1, 120, 8, 0, 0, 0, '', 40, 3),
+    (1, '山贼', 'e1', 'e1', 2, 0, 120, 20, 16, 6, 15, 2, 3, 1, 1, 180, 15, 0, 0, 0, '', 20, 0),
+    (2, '玄铁傀儡', 'e2', 'e2', 4, 1, 250, 0, 22, 14, 25, 0, 3, 2, 0, 400, 30, 0, 1, 0, '', 40, 4),
+    (3, '狼王', 'e3', 'e3', 1, 0, 900, 0, 150, 20, 40, 0, 10, 2, 4, 300, 50, 0, 0, 2, '', 0, 3),
 ])
 
 # skill.tbd (loadCandidates -> Event, in the mended read order; see notes/tables.md):
