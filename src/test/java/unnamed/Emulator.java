@@ -93,4 +93,37 @@ public class Emulator {
             throw new RuntimeException(e);
         }
     }
+
+    // From the start point, eight steps up-left bring the hero next to the hunter (100.s), at (328, 384).
+    public static void toHunter() {
+        for (int i = 0; i < 8; i++) {
+            press(LEFT);
+        }
+    }
+
+    // Talks to the hunter and picks menu entry choice (0: the wolves, 1: the wolf king). A game's first battle opens with
+    // the help overlay, then a tutorial skill (script variable CG 2 -> 3 -> 4): closes the one, waits the other out.
+    // Returns with the fight running (state 20).
+    public static void hunterBattle(final GameScreen s, int choice) {
+        press(FIRE);
+        waitUntil(() -> s.state == 5, 3000);
+        for (int i = 0; i < 5 && s.state == 5; i++) {
+            sleep(300);
+            press(FIRE);
+        }
+        if (!waitUntil(() -> s.state == 25, 3000)) {
+            throw new IllegalStateException("no menu after the hunter's talk, state " + s.state);
+        }
+        for (int i = 0; i < choice; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitUntil(() -> s.state == 40 || s.state == 20 && Settings.get("CG").getValue() == 4, 3000);
+        if (s.state == 40) {
+            press(RIGHT_SOFT);
+        }
+        if (!waitUntil(() -> s.state == 20 && Settings.get("CG").getValue() == 4 && s.activeSkill == null, 20000)) {
+            throw new IllegalStateException("the battle did not start, state " + s.state);
+        }
+    }
 }

@@ -1,0 +1,69 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+// J7: the hunter's script battle (battle(1, "", false)) against two wolves on /fbg0.m, fought with the battle keys.
+public class BattleTest {
+    static BattleUnit wolf(GameScreen s, int n) {
+        int found = 0;
+        for (int i = 0; i < s.effectSprites2.size(); i++) {
+            Object o = s.effectSprites2.elementAt(i);
+            if (o instanceof BattleUnit && ((BattleUnit) o).kind == 3 && found++ == n) {
+                return (BattleUnit) o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void wolfFightWithMovesPotionsBagHelpAttackAndSkillMenu() {
+        GameScreen s = Emulator.newGame();
+        Emulator.toHunter();
+        Emulator.hunterBattle(s, 0);
+        assertEquals("battle music", "5", s.currentMidi);
+        assertEquals("the hero is in the party on the field", s.player, s.actors.firstElement());
+        BattleUnit a = wolf(s, 0), b = wolf(s, 1);
+        assertTrue("two wolves, hurt by the tutorial skill", a != null && b != null && a.hp < a.maxHp && b.hp < b.maxHp);
+
+        int x = s.player.posX;
+        Emulator.press(Emulator.LEFT);
+        assertTrue("left moves the hero", s.player.posX < x);
+
+        Emulator.press('#');
+        assertEquals("MP is full", "已加满魔.", s.activeQuest);
+        for (int i = 0; i < 5 && !"已加满血.".equals(s.activeQuest); i++) {
+            Emulator.press('*');
+        }
+        assertEquals("potions until HP is full", "已加满血.", s.activeQuest);
+
+        Emulator.press('0');
+        assertEquals("item bag", 38, s.state);
+        Emulator.press('0');
+        assertEquals(20, s.state);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        assertEquals("help overlay", 40, s.state);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        assertEquals(20, s.state);
+
+        int before = a.hp + b.hp;
+        for (int i = 0; i < 5 && s.player.facingLeft; i++) {
+            Emulator.press(Emulator.RIGHT); // a step is lost while the hero reels from a bite
+        }
+        Emulator.press(Emulator.FIRE);
+        assertTrue("facing the wolves, a swing hits them or misses",
+                Emulator.waitUntil(() -> a.hp + b.hp < before || "MISS".equals(s.player.popup), 2000));
+        assertTrue("wolves bite back", Emulator.waitUntil(() -> s.player.hp < s.player.maxHp, 10000));
+
+        if (s.state == 20) {
+            Emulator.press('7');
+            assertEquals("skill list", 23, s.state);
+            Emulator.press(Emulator.FIRE);
+            assertEquals("the skill's cut-in", 21, s.state);
+        }
+        assertTrue("the skill kills both wolves: spoils", Emulator.waitUntil(() -> s.state == 26, 10000));
+        assertTrue(a.removed && b.removed && a.hp == 0);
+    }
+}
