@@ -5142,27 +5142,27 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		int menuWidth = 150;
 		int visibleRows = 168 / rowHeight;
 
-		Item[] categoryItems = getItemsByType(itemCategory);
+		Item[] categoryItems = getItemsByType(equipCategory);
 
-		itemMenu = new Grid(categoryItems, menuWidth, rowHeight, visibleRows, font);
-		itemCounts = new int[itemMenu.getCount()];
-		itemCountsBackup = new int[itemCounts.length];
+		buttonGroup = new Grid(categoryItems, menuWidth, rowHeight, visibleRows, font);
+		colWidths = new int[buttonGroup.getCount()];
+		equipCounts = new int[colWidths.length];
 
 		// count how many of each listed item the bag holds
-		for (int i = 0; i < inventory.items[0].size(); i++) {
-			EquipEntry entry = (EquipEntry) inventory.items[0].elementAt(i);
+		for (int i = 0; i < inventory.listOf(categoryItems[0]).size(); i++) {
+			EquipEntry entry = (EquipEntry) inventory.listOf(categoryItems[0]).elementAt(i);
 
-			if (entry.item.kind == itemCategory) {
+			if (entry.item.kind == equipCategory) {
 				for (int k = 0; k < categoryItems.length; k++) {
 					if (categoryItems[k].id == entry.item.id) {
-						itemCounts[k] = entry.count;
+						colWidths[k] = entry.count;
 					}
 				}
 			}
 		}
 
-		System.arraycopy(itemCounts, 0, itemCountsBackup, 0, itemCounts.length);
-		itemInfoText = new Cursor(((Item) itemMenu.getSelected()).description, width - 10, 52, fontHeight,
+		System.arraycopy(colWidths, 0, equipCounts, 0, colWidths.length);
+		detailPanel = new Cursor(((Item) buttonGroup.getSelected()).description, width - 10, 52, fontHeight,
 				2, font);
 	}
 
@@ -9359,10 +9359,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public void openItemShop() {
         itemImage = Collision.loadImage("/pic/item" + GameConfig.imageSuffix);
-        arrowImage = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
-        itemShopIcon = Collision.loadImage("/pic/itemshopicon" + GameConfig.imageSuffix);
-        gold = inventory.gold;
-        itemCursor = 0;
+        arrowImage2 = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
+        bgImage = Collision.loadImage("/pic/itemshopicon" + GameConfig.imageSuffix);
+        goldAmount = inventory.gold;
+        equipCategory = 0;
         buildEquipList();
         previousState = state;
         state = 100;
