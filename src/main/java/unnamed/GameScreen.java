@@ -5172,13 +5172,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		int rowHeight = fontHeight + 2;
 		int menuWidth = 150;
 		int visibleRows = 142 / rowHeight;
-		int page = equipIndex == 0 ? skillPage : skillPage + 5;
+		int page = equipIndex == 0 ? equipPage : equipPage + 5;
 
 		Goods[] skills = getVisibleMonsters(page);
 
-		skillMenu = new Grid(skills, menuWidth, rowHeight, visibleRows, font);
-		skillCounts = new int[skillMenu.getCount()];
-		skillCountsBackup = new int[skillCounts.length];
+		itemGrid = new Grid(skills, menuWidth, rowHeight, visibleRows, font);
+		charWidths = new int[itemGrid.getCount()];
+		charIndices = new int[charWidths.length];
 
 		for (int i = 0; i < inventory.slots[page].size(); i++) {
 			EquipSlot entry = (EquipSlot) inventory.slots[page].elementAt(i);
@@ -5186,18 +5186,18 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			if (entry.skill.slotType == page) {
 				for (int k = 0; k < skills.length; k++) {
 					if (skills[k].id == entry.skill.id) {
-						skillCounts[k] = entry.count;
+						charWidths[k] = entry.count;
 					}
 				}
 			}
 		}
 
-		System.arraycopy(skillCounts, 0, skillCountsBackup, 0, skillCounts.length);
+		System.arraycopy(charWidths, 0, charIndices, 0, charWidths.length);
 
-		Goods selected = (Goods) skillMenu.getSelected();
-		skillProgress = new Button(selected.getAttributes(), width - 20, 2);
-		skillProgress.show();
-		skillInfoText = new Cursor(selected.getDescription(), width, (font.getHeight() + 2) * 3, font
+		Goods selected = (Goods) itemGrid.getSelected();
+		confirmButton = new Button(selected.getAttributes(), width - 20, 2);
+		confirmButton.show();
+		inputLayer = new Cursor(selected.getDescription(), width, (font.getHeight() + 2) * 3, font
 				.getHeight(), 2, font);
 	}
 
@@ -5208,17 +5208,17 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 		final Goods[] skills = getEquippableMonsters(equipIndex == 0 ? makePage : makePage + 5);
 		if (skills == null || skills.length == 0) {
-			makeMenu = null;
-			makeInfoText = null;
-			makeProgress = null;
+			iconGroup = null;
+			actionPanel = null;
+			cancelButton = null;
 			return;
 		}
 
-		makeMenu = new Grid(skills, menuWidth, rowHeight, visibleRows, font);
-		final Goods selected = (Goods) makeMenu.getSelected();
-		makeInfoText = new Cursor(selected.getDescription(), 360, (font.getHeight() + 2) * 3, font.getHeight() + 2, 2, font);
-		makeProgress = new Button(selected.getAttributes(), 340, 2);
-		makeProgress.show();
+		iconGroup = new Grid(skills, menuWidth, rowHeight, visibleRows, font);
+		final Goods selected = (Goods) iconGroup.getSelected();
+		actionPanel = new Cursor(selected.getDescription(), 360, (font.getHeight() + 2) * 3, font.getHeight() + 2, 2, font);
+		cancelButton = new Button(selected.getAttributes(), 340, 2);
+		cancelButton.show();
 	}
 
 	public void confirmAction() {
@@ -9374,13 +9374,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void openEquipShop(int shop, int grade) {
-        shopId = shop;
-        shopGrade = grade;
+        equipIndex = shop;
+        equipSlot = grade;
         equipImage = Collision.loadImage("/pic/equip" + GameConfig.imageSuffix);
-        arrowImage = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
-        equipShopIcon = Collision.loadImage("/pic/equipshopicon" + GameConfig.imageSuffix);
-        gold = inventory.gold;
-        equipCursor = 0;
+        arrowImage2 = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
+        bgImage2 = Collision.loadImage("/pic/equipshopicon" + GameConfig.imageSuffix);
+        goldAmount = inventory.gold;
+        equipPage = 0;
         buildItemList();
         previousState = state;
         state = 101;
@@ -9393,13 +9393,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void openMakeShop(int shop, int grade) {
-        shopId = shop;
-        shopGrade = grade;
+        equipIndex = shop;
+        equipSlot = grade;
         equipImage = Collision.loadImage("/pic/equip" + GameConfig.imageSuffix);
-        arrowImage = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
-        makeShopIcon = Collision.loadImage("/pic/makeshopicon" + GameConfig.imageSuffix);
-        gold = inventory.gold;
-        makeCursor = 0;
+        arrowImage2 = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
+        dialogIcon = Collision.loadImage("/pic/makeshopicon" + GameConfig.imageSuffix);
+        goldAmount = inventory.gold;
+        makePage = 0;
         buildSkillList();
         previousState = state;
         state = 102;
