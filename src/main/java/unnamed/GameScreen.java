@@ -6412,8 +6412,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void tickGrids() {
-        if (iconGroup != null)
-            iconGroup.tick();
+        if (itemGrid != null)
+            itemGrid.tick();
         if (inputLayer != null)
             inputLayer.update();
         if (confirmButton != null)
@@ -6423,8 +6423,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void tickSkills() {
-        if (itemGrid != null)
-            itemGrid.tick();
+        if (iconGroup != null)
+            iconGroup.tick();
         if (cancelButton != null)
             cancelButton.tick();
         if (actionPanel != null)
@@ -6595,38 +6595,38 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
         int listX = FRM_X + 7;
         int listY = 74;
-        drawListItems(g, iconGroup, listX, listY, (byte) 0);
+        drawListItems(g, itemGrid, listX, listY, (byte) 0);
 
         Collision.drawPanel(g, x,y, w2,RECT_H, COL, COL2, true);
 
         FontHolder.resetClip(g);
-        int daX = listX + iconGroup.getWidth() + (listWidth - iconGroup.getWidth() - 8) / 2;
+        int daX = listX + itemGrid.getWidth() + (listWidth - itemGrid.getWidth() - 8) / 2;
         int txtWid = font.stringWidth("000");
-        for (int i=0;i<iconGroup.itemCount();i++) {
-            Collision.drawPanel(g, daX-font.stringWidth("0")/2, listY+i*iconGroup.getRowHeight(),
+        for (int i=0;i<itemGrid.itemCount();i++) {
+            Collision.drawPanel(g, daX-font.stringWidth("0")/2, listY+i*itemGrid.getRowHeight(),
                                        txtWid, font.getHeight() + 4, 14715454, 8929314, true);
             Collision.drawText(g,
-                                   (charWidths[iconGroup.scrollOffset() + i] > 9) ?
-                                   (charWidths[iconGroup.scrollOffset() + i] + "") :
-                                   ("0"+charWidths[iconGroup.scrollOffset() + i]), daX, listY + i*iconGroup.getRowHeight()+2,
+                                   (charWidths[itemGrid.scrollOffset() + i] > 9) ?
+                                   (charWidths[itemGrid.scrollOffset() + i] + "") :
+                                   ("0"+charWidths[itemGrid.scrollOffset() + i]), daX, listY + i*itemGrid.getRowHeight()+2,
                                    10764321, -1);
         }
-        if(charWidths[iconGroup.getSelectedIndex()]>0)
+        if(charWidths[itemGrid.getSelectedIndex()]>0)
             Collision.drawImage(g, arrowImage2, daX-arrowImage2.getWidth()-5+((state==112 && Collision.frame%4<2) ? -2 : 0), listY +
-                            iconGroup.cursorRow()*iconGroup.getRowHeight()+((iconGroup.getRowHeight()-arrowImage2.getHeight())>>1), 0);
+                            itemGrid.cursorRow()*itemGrid.getRowHeight()+((itemGrid.getRowHeight()-arrowImage2.getHeight())>>1), 0);
 
-        Goods goods = (Goods) iconGroup.getItem(iconGroup.getSelectedIndex());
+        Goods goods = (Goods) itemGrid.getItem(itemGrid.getSelectedIndex());
         if (busy) {
             if (goods.quality == 0 || goods.quality == 3)
                 Collision.drawImage(g, arrowImage2, daX+font.stringWidth("00")+5+((state==112 && Collision.frame%4<2) ? 2 : 0), listY +
-                            iconGroup.cursorRow()*iconGroup.getRowHeight()+((iconGroup.getRowHeight()-arrowImage2.getHeight())>>1), 2);
+                            itemGrid.cursorRow()*itemGrid.getRowHeight()+((itemGrid.getRowHeight()-arrowImage2.getHeight())>>1), 2);
         } else if (goods.quality == 0) {
             if (goods.slot == this.equipSlot || goods.slot == -1)
                 Collision.drawImage(g, arrowImage2, daX+font.stringWidth("00")+5+((state==112 && Collision.frame%4<2) ? 2 : 0), listY +
-                            iconGroup.cursorRow()*iconGroup.getRowHeight()+((iconGroup.getRowHeight()-arrowImage2.getHeight())>>1), 2);
-        } else if (goods.quality != 0 && charWidths[iconGroup.getSelectedIndex()] < charIndices[iconGroup.getSelectedIndex()]) {
+                            itemGrid.cursorRow()*itemGrid.getRowHeight()+((itemGrid.getRowHeight()-arrowImage2.getHeight())>>1), 2);
+        } else if (goods.quality != 0 && charWidths[itemGrid.getSelectedIndex()] < charIndices[itemGrid.getSelectedIndex()]) {
             Collision.drawImage(g, arrowImage2, daX+font.stringWidth("00")+5+((state==112 && Collision.frame%4<2) ? 2 : 0), listY +
-                            iconGroup.cursorRow()*iconGroup.getRowHeight()+((iconGroup.getRowHeight()-arrowImage2.getHeight())>>1), 2);
+                            itemGrid.cursorRow()*itemGrid.getRowHeight()+((itemGrid.getRowHeight()-arrowImage2.getHeight())>>1), 2);
         }
         
         if(inputLayer!=null)
@@ -6636,7 +6636,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         if(state==101)
             drawIcon(g, gridx+cellW-5 + equipPage*cellW, y3+cellW-5, 0);
         else if(state==112)
-            drawIcon(g, listX+iconGroup.getWidth()-3, listY + (iconGroup.cursorRow()+1)*iconGroup.getRowHeight()-5, 0);
+            drawIcon(g, listX+itemGrid.getWidth()-3, listY + (itemGrid.cursorRow()+1)*itemGrid.getRowHeight()-5, 0);
     }
    public static String gainText = "\u83b7\u5f97\uff1a";
    public static String lossText = "\u5931\u53bb\uff1a";
