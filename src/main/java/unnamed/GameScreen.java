@@ -4791,15 +4791,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					int n = Integer.parseInt(item[1]);
 					if (n != 0) {
 						int j = Integer.parseInt(item[0]);
-						int k = inventory.countOf(allItems[j]);
+						int k = inventory.countOf(effectArray[j]);
 						if (k - n >= 0)
 							craftPanel.addLine(
 									colorGreen,
-									allItems[j].name
+									effectArray[j].name
 											+ " x " + n + " / " + k);
 						else {
 							craftPanel.addLine(colorRed,
-									allItems[j].name
+									effectArray[j].name
 											+ " x " + n + " / " + k);
 							canCraft = false;
 						}
@@ -4854,7 +4854,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 									int j = Integer
 											.parseInt(item[0]);
 									inventory.removeItem(
-											allItems[j], n);
+											effectArray[j], n);
 								}
 							}
 							inventory.gold -= findCardById(
