@@ -64,7 +64,7 @@ ROLE = ('s uuuuu s b ssssssss bbb', [
 NPC = ('s uuu bb', [
     (0, '村长', 'npc0', 'npc0', 1, 1),
     (1, '药店老板', 'npc1', 'npc1', 1, 1),
-    (2, '铁匠', 'npc2', 'npc2', 0, 1),
+    (2, '铁匠', 'npc2', 'npc2', 1, 1),
 ])
 
 # enemy.tbd (loadUnits -> ItemData): id name imageName frameNames(;) level type
