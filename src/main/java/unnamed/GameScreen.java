@@ -5582,7 +5582,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					}
 				} else if (!canFly && Settings.get("F").getValue() != 1) {
 					showDialog("您可以在商店中购买飞龙，加速，不遇敌，还能开启特殊宝箱。", (byte) 1);
-				} else if (autoSave) {
+				} else if (mountAllowed) {
 					setMusicEnabled(true);
 				} else {
 					showDialog("此场景不可骑飞龙", (byte) 1);
