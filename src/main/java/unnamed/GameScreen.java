@@ -6056,7 +6056,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 }
             }
             // Random encounter roll every 60 ticks
-            if (canEncounter && canEncounter2 && gameMode == 0 && !recordHit && player.action == 1) {
+            if (canEncounter && normalForm && gameMode == 0 && !recordHit && player.action == 1) {
                 encounterTimer++;
                 if (encounterTimer > 60) {
                     encounterTimer = 0;
