@@ -9938,13 +9938,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         System.out.println("QQ = " + qqNumber);
     }
 
-    // Builds the SMS code and destination for a purchase; messageCount is how many messages cover the total
+    // Builds the SMS code and destination for a purchase; maxX is how many messages cover the total
     private void prepareSms(int unitPrice, int totalPrice, String firstExtra, String secondExtra, int priceId) {
         sendCode = null;
         passwordText = null;
-        this.totalPrice = totalPrice;
+        infoFee = totalPrice;
         if (billingMode == 0) {
-            this.unitPrice = unitPrice;
+            pendingY = unitPrice;
             String[] sendInfo = renderer.getSendInfo(unitPrice);
             if (sendInfo != null) {
                 sendCode = sendInfo[0] + " " + productId + " " + versionCode + " "
@@ -9956,14 +9956,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 System.out.println("sendDest = " + passwordText);
             }
         } else if (billingMode == 1) {
-            this.unitPrice = totalPrice;
+            pendingY = totalPrice;
             String[] sendInfo = renderer.getSendInfoByPrice(priceId, productId);
             if (sendInfo != null) {
                 sendCode = sendInfo[0];
                 passwordText = sendInfo[1];
             }
         }
-        messageCount = this.totalPrice / this.unitPrice;
+        maxX = infoFee / pendingY;
     }
 
 	String purchaseText;
