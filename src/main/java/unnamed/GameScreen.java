@@ -8935,7 +8935,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.pendingScript = name;
         if (name.equals("101s1.s")) {
             showSkipButton(storyPages[Settings.get("JJ").getValue()]);
-            this.specialAnim = AnimPlayer.load("/action/f_lsfs0.an",
+            this.bossAnim = AnimPlayer.load("/action/f_lsfs0.an",
                     new String[]{"/action/f_lsfs" + GameConfig.imageSuffix});
         }
     }
