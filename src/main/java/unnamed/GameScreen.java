@@ -4609,7 +4609,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				if (makePage < 0)
 					makePage = (equipIndex == 0 ? 2 : 4);
 				buildSkillList();
-			} else if (isConfirmPressed() || FontHolder.isKeyPressed(9, true))
+			} else if ((isConfirmPressed() || FontHolder.isKeyPressed(9, true)) && iconGroup != null)
 				state = 113;
 			break;
 		case 111: {
