@@ -93,4 +93,22 @@ public class Emulator {
             throw new RuntimeException(e);
         }
     }
+
+    // a touch on the screen at (x, y), through the emulator's event queue
+    public static void tap(int x, int y) {
+        display().pointerPressed(x, y);
+        sleep(200);
+        display().pointerReleased(x, y);
+        sleep(200);
+    }
+
+    // the SGameSet record store outlives the JVM: put every purchase flag back to "not bought" and save it
+    public static void clearPurchases(GameScreen screen) {
+        screen.canFly = false;
+        screen.doubleExpEnabled = false;
+        screen.doubleAuto = false;
+        screen.canAssassinate = false;
+        screen.animState = 0;
+        screen.saveSettings();
+    }
 }
