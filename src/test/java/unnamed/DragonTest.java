@@ -1,0 +1,59 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+// J15: key 1 or the dragon icon on the map: the shop hint when not bought; with F == 1 the hero mounts
+// (form 6, no encounters) and lands only on free ground.
+public class DragonTest {
+    static final int KEY_1 = 49;
+    GameScreen screen;
+
+    void pressUntil(int key, Emulator.Condition c) {
+        Emulator.press(key);
+        assertTrue(Emulator.waitUntil(c, 3000));
+    }
+
+    String dialog() {
+        return String.join("", screen.currentDialog.lines);
+    }
+
+    // key 1 at (x, y) while riding: the hero lands there, or the box says it can't
+    void tryLanding(int x, int y) {
+        screen.player.setPosition(x, y);
+        Emulator.sleep(200);
+        Emulator.press(KEY_1);
+    }
+
+    @Test
+    public void mountAndLand() {
+        screen = Emulator.newGame();
+        Emulator.clearPurchases(screen);
+        pressUntil(KEY_1, () -> screen.state == 7);
+        assertTrue(dialog().startsWith("您可以在商店中购买飞龙"));
+        pressUntil(Emulator.FIRE, () -> screen.state == 3);
+
+        Settings.put("F", new IntSetting(1)); // what a script's "F = 1" does
+        Emulator.tap(180, 345); // the dragon icon, bottom centre
+        assertTrue(Emulator.waitUntil(() -> screen.player.template.id == 6, 3000));
+        assertFalse("no random encounters while riding", screen.normalForm);
+
+        tryLanding(370, 375); // on the elder
+        assertTrue(Emulator.waitUntil(() -> screen.state == 7, 3000));
+        assertEquals("此处不可降落", dialog());
+        pressUntil(Emulator.FIRE, () -> screen.state == 3);
+        tryLanding(2, 400); // on the wall at the map's edge
+        assertTrue(Emulator.waitUntil(() -> screen.state == 7, 3000));
+        assertEquals("此处不可降落", dialog());
+        pressUntil(Emulator.FIRE, () -> screen.state == 3);
+        assertEquals(6, screen.player.template.id);
+
+        tryLanding(500, 500);
+        assertTrue(Emulator.waitUntil(() -> screen.player.template.id == 1, 3000));
+        assertTrue(screen.normalForm);
+        assertEquals(3, screen.state);
+    }
+}

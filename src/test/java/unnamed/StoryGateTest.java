@@ -1,0 +1,77 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+// J18: the village trigger rescue.s asks (lib 115) 是否营救露娜和奥蕾莉亚？; 确定 with the SMS refused and 取消 both leave
+// the trial locked and the hero on the map. Unlocked (the test makes the stand-in answer "sent"), it runs the ending
+// 101s1.s: storyPages[JJ] scrolls, and as ST == 'C' closing the last dialog returns to the title.
+public class StoryGateTest {
+    GameScreen screen;
+
+    void pressUntil(int key, Emulator.Condition c) {
+        Emulator.press(key);
+        assertTrue(Emulator.waitUntil(c, 3000));
+    }
+
+    static String text(Cursor c) {
+        return String.join("", c.lines);
+    }
+
+    // steps off the trigger tile (12, 20), then onto it
+    void stepOnTrigger(int expectedState) {
+        screen.player.setPosition(288, 440);
+        Emulator.sleep(300);
+        screen.player.setPosition(288, 484);
+        assertTrue(Emulator.waitUntil(() -> screen.state == expectedState, 5000));
+    }
+
+    @After
+    public void notSentAgain() {
+        SmsSender.answer = false;
+        Emulator.clearPurchases(screen);
+    }
+
+    @Test
+    public void gateThenEnding() {
+        screen = Emulator.newGame();
+        Emulator.clearPurchases(screen);
+        stepOnTrigger(43);
+        assertTrue(String.join("", screen.choiceDialog.lines).startsWith("是否营救露娜和奥蕾莉亚？"));
+        assertEquals("the script went on", 1, Settings.get("RS").getValue());
+        pressUntil(Emulator.FIRE, () -> screen.state == 42); // 确定 -> the purchase
+        assertTrue(text(screen.confirmBox).contains("只需发送2条短信"));
+        pressUntil(Emulator.LEFT_SOFT, () -> screen.state == 7);
+        assertEquals("短信发送失败！", text(screen.currentDialog));
+        pressUntil(Emulator.FIRE, () -> screen.state == 3);
+        assertFalse(screen.canAssassinate);
+
+        stepOnTrigger(43);
+        Emulator.press(Emulator.DOWN);
+        pressUntil(Emulator.FIRE, () -> screen.state == 3); // 取消
+        assertFalse(screen.canAssassinate);
+        assertEquals(2, Settings.get("RS").getValue());
+
+        SmsSender.answer = true;
+        stepOnTrigger(43);
+        pressUntil(Emulator.FIRE, () -> screen.state == 42);
+        pressUntil(Emulator.LEFT_SOFT, () -> screen.animState == 1);
+        assertTrue(text(screen.confirmBox).contains("已发送1条，还需发送1条"));
+        pressUntil(Emulator.LEFT_SOFT, () -> screen.state == 7);
+        assertTrue(screen.canAssassinate);
+        pressUntil(Emulator.FIRE, () -> screen.state == 3);
+
+        stepOnTrigger(4);
+        String page = screen.storyPages[Settings.get("JJ").getValue()];
+        assertTrue(page.startsWith(screen.effectTask.lines[0]));
+        screen.fastLoop = true; // no need to watch the whole scroll
+        assertTrue(Emulator.waitUntil(() -> screen.state == 7, 20000));
+        screen.fastLoop = false;
+        assertEquals("全剧终", text(screen.currentDialog));
+        pressUntil(Emulator.FIRE, () -> screen.state == 1);
+    }
+}
