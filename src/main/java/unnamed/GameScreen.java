@@ -7828,6 +7828,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	protected void keyReleased(int key) {
 		FontHolder.onKeyReleased(key);
 	}
+
+	// a held key repeats as new presses: holding an arrow keeps the hero walking
+	protected void keyRepeated(int key) {
+		keyPressed(key);
+	}
     public static String loseText = "失去：";
     public static String[] confirmOptions = { "确定", "取消" };
     public static String[] battleOptions = { "魔化", "技能", "逃跑" };
