@@ -93,4 +93,12 @@ public class Emulator {
             throw new RuntimeException(e);
         }
     }
+
+    // presses key until cond holds (at most max presses); true if it came to hold
+    public static boolean pressUntil(int keyCode, Condition cond, int max) {
+        for (int i = 0; i < max && !cond.holds(); i++) {
+            press(keyCode);
+        }
+        return waitUntil(cond, 1000);
+    }
 }

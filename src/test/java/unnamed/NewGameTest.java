@@ -1,0 +1,37 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+// J2: 开始游戏 runs start.s (intro crawl over a slow camera pan); the right soft key skips to 100.s, the village map.
+public class NewGameTest {
+    @Test
+    public void introCrawlSkipsToTheVillage() {
+        Emulator.start("unnamed.GameMidlet");
+        assertTrue(Emulator.waitUntil(() -> Emulator.current() instanceof GameScreen, 10000));
+        GameScreen screen = (GameScreen) Emulator.current();
+        assertTrue(Emulator.waitUntil(() -> screen.state == -1, 10000));
+        Emulator.press(Emulator.RIGHT_SOFT);
+        assertTrue(Emulator.waitUntil(() -> screen.state == 1, 10000));
+        Emulator.press(Emulator.FIRE);
+
+        assertTrue("start.s pans the camera", Emulator.waitUntil(() -> screen.state == 4, 10000));
+        assertEquals("the crawl shows while CG is 0", 0, Settings.get("CG").getValue());
+        assertNotNull("story text", screen.effectTask);
+        assertNotNull("f_lsfs animation", screen.bossAnim);
+        Emulator.sleep(1000);
+        assertEquals("the pan is still waited for", 4, screen.state);
+        assertEquals(2, Emulator.intField(screen, "gameMode"));
+
+        Emulator.press(Emulator.RIGHT_SOFT);
+        assertTrue("100.s brings the hero onto the map",
+                Emulator.waitUntil(() -> screen.state == 3 && Emulator.intField(screen, "gameMode") == 0, 10000));
+        assertEquals("/m0.m", screen.mapName);
+        assertEquals(360, screen.player.posX);
+        assertEquals(400, screen.player.posY);
+        assertEquals(2, Settings.get("CG").getValue());
+    }
+}

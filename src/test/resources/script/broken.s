@@ -1,0 +1,2 @@
+message("start")
+message("x"

@@ -1,0 +1,3 @@
+message("start")
+f200(1)
+message("never")
