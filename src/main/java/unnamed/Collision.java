@@ -155,9 +155,12 @@ public class Collision {
         return result;
     }
 
-    // lines no wider than width; '\n' forces a break
+    // lines no wider than width, character by character (fits Chinese text); '\n' forces a break
     public static String[] splitText(String text, int width, Font font) {
         Vector lines = new Vector();
+        if (text == null) {
+            text = "";
+        }
         int start = 0;
         int lineWidth = 0;
         for (int i = 0; i < text.length(); i++) {
@@ -176,9 +179,7 @@ public class Collision {
             }
             lineWidth += w;
         }
-        if (start < text.length()) {
-            lines.addElement(text.substring(start));
-        }
+        lines.addElement(text.substring(start));
         String[] result = new String[lines.size()];
         lines.copyInto(result);
         return result;

@@ -22,7 +22,7 @@ public class Cursor {
         this.height = height;
         this.pitch = lineHeight + spacing;
         this.font = font;
-        lines = wrap(text, width, font);
+        lines = Collision.splitText(text, width, font);
     }
 
     public int getLineCount() {
@@ -95,35 +95,5 @@ public class Cursor {
 
     public int getHeight() {
         return height;
-    }
-
-    // splits text into lines no wider than width, character by character (fits Chinese text), and at '\n'
-    static String[] wrap(String text, int width, Font font) {
-        Vector out = new Vector();
-        if (text == null) {
-            text = "";
-        }
-        int start = 0;
-        int lineWidth = 0;
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '\n') {
-                out.addElement(text.substring(start, i));
-                start = i + 1;
-                lineWidth = 0;
-                continue;
-            }
-            int w = font.charWidth(c);
-            if (lineWidth + w > width && i > start) {
-                out.addElement(text.substring(start, i));
-                start = i;
-                lineWidth = 0;
-            }
-            lineWidth += w;
-        }
-        out.addElement(text.substring(start));
-        String[] result = new String[out.size()];
-        out.copyInto(result);
-        return result;
     }
 }

@@ -33,7 +33,7 @@ public class Dialog {
         this.font = font;
         this.typewriter = mode == 1;
         this.waiting = waiting;
-        lines = Cursor.wrap(text, width, font);
+        lines = Collision.splitText(text, width, font);
         showPage(0);
     }
 

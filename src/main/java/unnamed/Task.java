@@ -29,7 +29,7 @@ public class Task {
 
     // color = {text, outline (-1 = none)}; long text wraps onto further lines
     public void addLine(int[] color, String text) {
-        String[] parts = Cursor.wrap(text, width, font);
+        String[] parts = Collision.splitText(text, width, font);
         for (int i = 0; i < parts.length; i++) {
             lines.addElement(parts[i]);
             colors.addElement(color);
