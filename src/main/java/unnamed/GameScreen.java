@@ -1145,7 +1145,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          this.player.initStats();
          this.battleSlots = new Unit[3];
          this.battleSlots[0] = this.player;
-         this.addSprite(this.player);
+         this.addUnit(this.player);
          this.inventory = new Inventory();
          this.inventory.add(this.effectArray[0], 5);
          this.inventory.add(this.effectArray[5], 5);
@@ -7827,6 +7827,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 	protected void keyReleased(int key) {
 		FontHolder.onKeyReleased(key);
+	}
+
+	// a held key repeats as new presses: holding an arrow keeps the hero walking
+	protected void keyRepeated(int key) {
+		keyPressed(key);
 	}
     public static String loseText = "失去：";
     public static String[] confirmOptions = { "确定", "取消" };

@@ -94,6 +94,14 @@ public class Emulator {
         }
     }
 
+    // presses key until cond holds (at most max presses); true if it came to hold
+    public static boolean pressUntil(int keyCode, Condition cond, int max) {
+        for (int i = 0; i < max && !cond.holds(); i++) {
+            press(keyCode);
+        }
+        return waitUntil(cond, 1000);
+    }
+
     // a touch on the screen at (x, y), through the emulator's event queue
     public static void tap(int x, int y) {
         display().pointerPressed(x, y);
