@@ -23,10 +23,6 @@ public class CraftTest {
         iron = screen.effectArray[4];
     }
 
-    static void pressUntil(int key, Emulator.Condition c) {
-        Emulator.press(key);
-        assertTrue(Emulator.waitUntil(c, 3000));
-    }
 
     // sets the bag to exactly these counts and gold
     static void stock(int swords, int fangs, int irons, int gold) {
@@ -46,57 +42,53 @@ public class CraftTest {
     @Test
     public void craftFromTheShopMenu() {
         stock(1, 3, 2, 100);
-        pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 39);
+        assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 39, 1));
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.DOWN);
-        pressUntil(Emulator.FIRE, () -> screen.state == 102); // 打造武器
-        pressUntil(Emulator.FIRE, () -> screen.state == 113);
-        pressUntil(Emulator.FIRE, () -> screen.state == 114);
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 102, 1)); // 打造武器
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 113, 1));
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 114, 1));
         assertTrue(screen.canCraft);
-        pressUntil(Emulator.FIRE, () -> screen.state == 7); // 确定
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 7, 1)); // 确定
         assertEquals("合成成功", String.join("", screen.currentDialog.lines));
         assertEquals(1, screen.inventory.countOf(fangSword));
         assertEquals(0, screen.inventory.countOf(sword));
         assertEquals(0, screen.inventory.countOf(fang));
         assertEquals(0, screen.inventory.countOf(iron));
         assertEquals(0, screen.inventory.gold);
-        pressUntil(Emulator.FIRE, () -> screen.state == 113);
-        pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 102);
-        pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 39);
-        pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 3);
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 113, 1));
+        assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 102, 1));
+        assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 39, 1));
+        assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 3, 1));
     }
 
     // script 102 at the blacksmith: one 玄铁 and 50 G short, so the panel shows them red and 确定 takes nothing
     @Test
     public void requirementCheckRefusesWhatIsShort() {
         stock(1, 3, 1, 50);
-        screen.player.setPosition(310, 380); // just below the blacksmith
-        Emulator.press(Emulator.FIRE);
-        for (int i = 0; i < 4 && screen.state != 25; i++) {
-            Emulator.press(Emulator.FIRE);
-        }
-        assertEquals("the blacksmith's menu", 25, screen.state);
+        screen.player.setPosition(270, 370); // just below the blacksmith
+        assertTrue("the blacksmith's menu", Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 25, 5));
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.DOWN);
-        pressUntil(Emulator.FIRE, () -> screen.state == 102);
-        pressUntil(Emulator.FIRE, () -> screen.state == 113);
-        pressUntil(Emulator.FIRE, () -> screen.state == 114);
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 102, 1));
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 113, 1));
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 114, 1));
         assertEquals(GREEN, colorOf("铁剑"));
         assertEquals(GREEN, colorOf("狼牙 x 3 / 3"));
         assertEquals(RED, colorOf("玄铁 x 2 / 1"));
         assertEquals(RED, colorOf("100G"));
         assertFalse(screen.canCraft);
-        pressUntil(Emulator.FIRE, () -> screen.state == 7);
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 7, 1));
         assertEquals("材料不足", String.join("", screen.currentDialog.lines));
         assertEquals(1, screen.inventory.countOf(sword));
         assertEquals(3, screen.inventory.countOf(fang));
         assertEquals(1, screen.inventory.countOf(iron));
         assertEquals(50, screen.inventory.gold);
-        pressUntil(Emulator.FIRE, () -> screen.state == 114);
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 114, 1));
         Emulator.press(Emulator.DOWN);
-        pressUntil(Emulator.FIRE, () -> screen.state == 113); // 取消
-        pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 102);
-        pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 3);
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 113, 1)); // 取消
+        assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 102, 1));
+        assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 3, 1));
     }
 }

@@ -12,10 +12,6 @@ public class DragonTest {
     static final int KEY_1 = 49;
     GameScreen screen;
 
-    void pressUntil(int key, Emulator.Condition c) {
-        Emulator.press(key);
-        assertTrue(Emulator.waitUntil(c, 3000));
-    }
 
     String dialog() {
         return String.join("", screen.currentDialog.lines);
@@ -32,23 +28,23 @@ public class DragonTest {
     public void mountAndLand() {
         screen = Emulator.newGame();
         Emulator.clearPurchases(screen);
-        pressUntil(KEY_1, () -> screen.state == 7);
+        assertTrue(Emulator.pressUntil(KEY_1, () -> screen.state == 7, 1));
         assertTrue(dialog().startsWith("您可以在商店中购买飞龙"));
-        pressUntil(Emulator.FIRE, () -> screen.state == 3);
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 3, 1));
 
         Settings.put("F", new IntSetting(1)); // what a script's "F = 1" does
         Emulator.tap(180, 345); // the dragon icon, bottom centre
         assertTrue(Emulator.waitUntil(() -> screen.player.template.id == 6, 3000));
         assertFalse("no random encounters while riding", screen.normalForm);
 
-        tryLanding(370, 375); // on the elder
+        tryLanding(420, 430); // on the apothecary
         assertTrue(Emulator.waitUntil(() -> screen.state == 7, 3000));
         assertEquals("此处不可降落", dialog());
-        pressUntil(Emulator.FIRE, () -> screen.state == 3);
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 3, 1));
         tryLanding(2, 400); // on the wall at the map's edge
         assertTrue(Emulator.waitUntil(() -> screen.state == 7, 3000));
         assertEquals("此处不可降落", dialog());
-        pressUntil(Emulator.FIRE, () -> screen.state == 3);
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 3, 1));
         assertEquals(6, screen.player.template.id);
 
         tryLanding(500, 500);

@@ -11,10 +11,6 @@ import org.junit.Test;
 public class SmsTest {
     GameScreen screen;
 
-    void pressUntil(int key, Emulator.Condition c) {
-        Emulator.press(key);
-        assertTrue(Emulator.waitUntil(c, 3000));
-    }
 
     static String text(Cursor c) {
         return String.join("", c.lines);
@@ -31,29 +27,29 @@ public class SmsTest {
         screen = Emulator.newGame();
         Emulator.clearPurchases(screen);
         int gold = screen.inventory.gold;
-        pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 39);
+        assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 39, 1));
         for (int i = 0; i < 5; i++) {
             Emulator.press(Emulator.DOWN);
         }
-        pressUntil(Emulator.FIRE, () -> screen.state == 42); // 购买5万金钱
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 42, 1)); // 购买5万金钱
         String confirm = text(screen.confirmBox);
         assertTrue(confirm, confirm.startsWith("购买5万金钱只需信息费2元只需发送1条短信2元/条"));
-        pressUntil(Emulator.LEFT_SOFT, () -> screen.state == 7); // 发送
+        assertTrue(Emulator.pressUntil(Emulator.LEFT_SOFT, () -> screen.state == 7, 1)); // 发送
         assertEquals("短信发送失败！", text(screen.currentDialog));
-        pressUntil(Emulator.FIRE, () -> screen.state == 42);
-        pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 39); // 取消
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 42, 1));
+        assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 39, 1)); // 取消
         assertEquals(gold, screen.inventory.gold);
 
         SmsSender.answer = true;
-        pressUntil(Emulator.FIRE, () -> screen.state == 42);
-        pressUntil(Emulator.LEFT_SOFT, () -> screen.state == 7);
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 42, 1));
+        assertTrue(Emulator.pressUntil(Emulator.LEFT_SOFT, () -> screen.state == 7, 1));
         assertEquals("购买成功！", text(screen.currentDialog));
         assertEquals(gold + 50000, screen.inventory.gold);
-        pressUntil(Emulator.FIRE, () -> screen.state == 39);
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 39, 1));
 
         Emulator.press(Emulator.DOWN);
-        pressUntil(Emulator.FIRE, () -> screen.state == 42); // 购买双倍经验
-        pressUntil(Emulator.LEFT_SOFT, () -> screen.state == 7);
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 42, 1)); // 购买双倍经验
+        assertTrue(Emulator.pressUntil(Emulator.LEFT_SOFT, () -> screen.state == 7, 1));
         screen.doubleExpEnabled = false;
         screen.loadSettings();
         assertTrue("double EXP is saved in SGameSet", screen.doubleExpEnabled);

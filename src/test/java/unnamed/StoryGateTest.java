@@ -13,10 +13,6 @@ import org.junit.Test;
 public class StoryGateTest {
     GameScreen screen;
 
-    void pressUntil(int key, Emulator.Condition c) {
-        Emulator.press(key);
-        assertTrue(Emulator.waitUntil(c, 3000));
-    }
 
     static String text(Cursor c) {
         return String.join("", c.lines);
@@ -43,27 +39,27 @@ public class StoryGateTest {
         stepOnTrigger(43);
         assertTrue(String.join("", screen.choiceDialog.lines).startsWith("是否营救露娜和奥蕾莉亚？"));
         assertEquals("the script went on", 1, Settings.get("RS").getValue());
-        pressUntil(Emulator.FIRE, () -> screen.state == 42); // 确定 -> the purchase
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 42, 1)); // 确定 -> the purchase
         assertTrue(text(screen.confirmBox).contains("只需发送2条短信"));
-        pressUntil(Emulator.LEFT_SOFT, () -> screen.state == 7);
+        assertTrue(Emulator.pressUntil(Emulator.LEFT_SOFT, () -> screen.state == 7, 1));
         assertEquals("短信发送失败！", text(screen.currentDialog));
-        pressUntil(Emulator.FIRE, () -> screen.state == 3);
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 3, 1));
         assertFalse(screen.canAssassinate);
 
         stepOnTrigger(43);
         Emulator.press(Emulator.DOWN);
-        pressUntil(Emulator.FIRE, () -> screen.state == 3); // 取消
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 3, 1)); // 取消
         assertFalse(screen.canAssassinate);
         assertEquals(2, Settings.get("RS").getValue());
 
         SmsSender.answer = true;
         stepOnTrigger(43);
-        pressUntil(Emulator.FIRE, () -> screen.state == 42);
-        pressUntil(Emulator.LEFT_SOFT, () -> screen.animState == 1);
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 42, 1));
+        assertTrue(Emulator.pressUntil(Emulator.LEFT_SOFT, () -> screen.animState == 1, 1));
         assertTrue(text(screen.confirmBox).contains("已发送1条，还需发送1条"));
-        pressUntil(Emulator.LEFT_SOFT, () -> screen.state == 7);
+        assertTrue(Emulator.pressUntil(Emulator.LEFT_SOFT, () -> screen.state == 7, 1));
         assertTrue(screen.canAssassinate);
-        pressUntil(Emulator.FIRE, () -> screen.state == 3);
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 3, 1));
 
         stepOnTrigger(4);
         String page = screen.storyPages[Settings.get("JJ").getValue()];
@@ -72,6 +68,6 @@ public class StoryGateTest {
         assertTrue(Emulator.waitUntil(() -> screen.state == 7, 20000));
         screen.fastLoop = false;
         assertEquals("全剧终", text(screen.currentDialog));
-        pressUntil(Emulator.FIRE, () -> screen.state == 1);
+        assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 1, 1));
     }
 }
