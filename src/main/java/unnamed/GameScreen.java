@@ -4958,7 +4958,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						}
 					}
 					int rowHeight = fontHeight + 5;
-					saveSlotMenu = new Grid(enabledText, 180, rowHeight, 3, font);
+					detailCard = new Grid(enabledText, 180, rowHeight, 3, font);
 					state = 32;
 					break;
 				}
