@@ -793,7 +793,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     character.energy = (short) datainputstream.readInt();
                     character.hp = datainputstream.readInt();
 
-                    addSlot(character);
+                    addUnit(character);
                 }
 
                 for (int i1 = 0; i1 < battleSlots.length; i1++) {
@@ -876,7 +876,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
                     character.hp = datainputstream.readInt();
 
-                    addSlot(character);
+                    addUnit(character);
                 }
 
                 for (int i1 = 0; i1 < battleSlots.length; i1++) {
@@ -1145,7 +1145,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          this.player.initStats();
          this.battleSlots = new Unit[3];
          this.battleSlots[0] = this.player;
-         this.addSprite(this.player);
+         this.addUnit(this.player);
          this.inventory = new Inventory();
          this.inventory.add(this.effectArray[0], 5);
          this.inventory.add(this.effectArray[5], 5);
