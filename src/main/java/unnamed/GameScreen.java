@@ -1072,7 +1072,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       this.selectedId = 0;
       this.selectedIndex = 0;
       if(this.loadedFromSave) {
-         this.setScript(this.savedScript);
+         this.setScript(this.playerNameCopy);
       } else {
          this.setScript("start.s");
       }
@@ -7812,7 +7812,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			y = restY;
 		}
 		if (flag) {
-			Collision.drawText(g, this.currentTitle, 5, y, 0xffffff, 0,
+			Collision.drawText(g, this.message, 5, y, 0xffffff, 0,
 					(byte) 1);
 		}
 		if (this.hasHint) {
@@ -8943,7 +8943,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public void loadScene(String name) {
         FontHolder.cache.clear();
         clearBattleLists();
-        this.sceneName = name;
+        this.message = name;
         initScene();
         addSprite((Sprite) this.player);
         this.battleFrame = 0;
@@ -8955,7 +8955,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.sceneTick = 0;
         FontHolder.clearKeys();
         this.player.syncPosition();
-        this.currentTitle = this.sceneName;
+        this.playerNameCopy = this.currentScript;
         this.tipLines = Collision.splitText(tipTexts[Collision.randomInt(0, tipTexts.length)], 340, font);
         this.state = 2;
         repaint();
