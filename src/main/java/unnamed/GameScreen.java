@@ -8964,12 +8964,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public void resumeScene() {
         FontHolder.clearKeys();
-        if (this.restorePending) {
-            this.restorePending = false;
-            player.setFacing(this.savedFacing);
-            player.setPosition(this.savedX, this.savedY);
-            this.cursorX2 = this.savedCameraX;
-            this.cursorY2 = this.savedCameraY;
+        if (this.loadedFromSave) {
+            this.loadedFromSave = false;
+            player.setFacing(this.difficulty);
+            player.setPosition(this.alertTimer, this.armorValue);
+            this.cursorX2 = this.attackValue;
+            this.cursorY2 = this.defenseValue;
             attackPlayer();
         }
         if (!this.mountAllowed && player.template.id == 6) {
