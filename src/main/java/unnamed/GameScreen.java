@@ -2829,26 +2829,26 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 	public void loadImages() {
 
-		backgroundImage = Collision.loadImage("/pic/ui_1"
+		tabImage = Collision.loadImage("/pic/ui_1"
 				+ GameConfig.imageSuffix);
 		houseImage = Collision.loadImage("/pic/ui_2" + GameConfig.imageSuffix);
-		fenceImage = Collision.loadImage("/pic/ui_items_2"
+		tabIconImage = Collision.loadImage("/pic/ui_items_2"
 				+ GameConfig.imageSuffix);
 
-		equipImage = Collision.loadImage("/pic/equip" + GameConfig.imageSuffix);
+		skillIconImage = Collision.loadImage("/pic/equip" + GameConfig.imageSuffix);
 
-		animationFrames = new Image[activeUnits.size()];
+		portraitImages = new Image[activeUnits.size()];
 
-		for (int i = 0; i < animationFrames.length; i++) {
+		for (int i = 0; i < portraitImages.length; i++) {
 			Unit unit = (Unit) activeUnits.elementAt(i);
-			animationFrames[i] = Collision.loadImage("/pic/menu_h"
+			portraitImages[i] = Collision.loadImage("/pic/menu_h"
 					+ (unit.typeId == 6 ? 1 : unit.typeId) + ""
 					+ GameConfig.imageSuffix);
 		}
 
-		menuH6Image = Collision.loadImage("/pic/menu_h6"
+		emptySlotImage = Collision.loadImage("/pic/menu_h6"
 				+ GameConfig.imageSuffix);
-		menuH7Image = Collision.loadImage("/pic/menu_h7"
+		overlayImage = Collision.loadImage("/pic/menu_h7"
 				+ GameConfig.imageSuffix);
 
 		bagImage = Collision.loadImage("/pic/shead" + GameConfig.imageSuffix);
