@@ -3898,15 +3898,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             for (int i = activeUnits.size(); i < 3; i++) {
                 Collision.drawFrame(graphics, emptySlotImage, 0, 26, 26, 0, 26 * i, top);
             }
-            if (characterPanel != null) {
+            if (animator != null) {
                 FontHolder.resetClip(graphics);
 
                 int iX = width - 126;
                 int iY = 40;
                 int iW = 2;
-                int iH = iY + fontHeight + (characterPanel.getHeight() - grassImage.getHeight()) / 2;
+                int iH = iY + fontHeight + (animator.getHeight() - grassImage.getHeight()) / 2;
                 Collision.drawText(graphics, ((Unit) activeUnits.elementAt(frameCount)).template.name, (grassImage.getWidth() - font.stringWidth(((Unit) activeUnits.elementAt(frameCount)).template.name)) / 2, 74, 10764321, 12956279);
-                characterPanel.draw(graphics, iX, iY + 24, 10764321, 12956279, (byte) 1);
+                animator.draw(graphics, iX, iY + 24, 10764321, 12956279, (byte) 1);
                 if (grassImage != null) {
                     Collision.drawImage(graphics, grassImage, iW, iH, 2);
                 }
@@ -4181,11 +4181,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             Collision.drawPanel(graphics, boxX, boxY, boxW, barY - boxY - 50, fillColor, borderColor, true);
             int textX = boxX + 10;
             int textY = boxY + 5;
-            if (rewardPanel != null) {
-                int panelX = boxX + (boxW - rewardPanel.getWidth()) / 2;
-                rewardPanel.draw(graphics, panelX, textY, 10764321, 12956279, (byte) 1);
+            if (animator2 != null) {
+                int panelX = boxX + (boxW - animator2.getWidth()) / 2;
+                animator2.draw(graphics, panelX, textY, 10764321, 12956279, (byte) 1);
                 if (cursorSpeed == 11) {
-                    drawIcon(graphics, panelX + rewardPanel.getWidth(), textY + rewardPanel.getHeight() - 20, 0);
+                    drawIcon(graphics, panelX + animator2.getWidth(), textY + animator2.getHeight() - 20, 0);
                 }
             } else {
                 Collision.drawText(graphics, emptyText, textX, textY, 10764321, 12956279, (byte) 1);
@@ -4194,15 +4194,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 }
             }
         } else if (maxFrames == 5) {
-            if (characterPanel != null) {
+            if (animator != null) {
                 FontHolder.resetClip(graphics);
                 int panelY = top;
                 Collision.drawPanel(graphics, 1, panelY, width - 2, barY - panelY - 2, fillColor, borderColor, true);
-                int dX = (width - characterPanel.getWidth()) >> 1;
+                int dX = (width - animator.getWidth()) >> 1;
                 int dY = panelY + 5;
-                characterPanel.draw(graphics, dX, dY, 10764321, 12956279, (byte) 1);
+                animator.draw(graphics, dX, dY, 10764321, 12956279, (byte) 1);
                 if (cursorSpeed == 14) {
-                    drawIcon(graphics, dX + characterPanel.getWidth() - 5, dY + characterPanel.getHeight() - 10, 0);
+                    drawIcon(graphics, dX + animator.getWidth() - 5, dY + animator.getHeight() - 10, 0);
                 }
             }
         } else if (maxFrames == 6) {
