@@ -65,8 +65,11 @@ public class Goods {
         return description;
     }
 
-    // text shown when this piece would replace `current` (null = empty slot)
+    // text shown when this piece would replace `current` (null = empty slot; 相同装备 for the same piece)
     public String describe(Goods current) {
+        if (current != null && current.id == id) {
+            return GameScreen.sameEquipText + "\n" + description;
+        }
         return compare(current) + "\n" + description;
     }
 
