@@ -25,7 +25,9 @@ public class GameMidlet extends DoMidlet implements Runnable {
         screen.startThread();
     }
 
+    // the platform paused the game (e.g. the emulator window was minimised): the screen is hidden, so pause it
     protected void pauseApp() {
+        screen.hideNotify();
     }
 
     protected void destroyApp(boolean unconditional) {
