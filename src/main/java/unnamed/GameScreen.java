@@ -2989,14 +2989,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 			if (FontHolder.isKeyPressed(10, true)) {
 				cursorSpeed = 0;
-			} else if (GameScreen.isDownPressed()) {
+			} else if (GameScreen.isRightPressed()) {
 				cooldownTimer++;
 
 				if (cooldownTimer > 2) {
 					cooldownTimer = 0;
 
 				}
-			} else if (GameScreen.isUpPressed()) {
+			} else if (GameScreen.isLeftPressed()) {
 				cooldownTimer--;
 				if (cooldownTimer < 0) {
 					cooldownTimer = 2;
@@ -3096,13 +3096,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 			if (FontHolder.isKeyPressed(10, true)) {
 				cursorSpeed = 0;
-			} else if (GameScreen.isDownPressed()) {
+			} else if (GameScreen.isRightPressed()) {
 				frameCount++;
 
 				if (frameCount >= activeUnits.size()) {
 					frameCount = 0;
 				}
-			} else if (GameScreen.isUpPressed()) {
+			} else if (GameScreen.isLeftPressed()) {
 				frameCount--;
 				if (frameCount < 0) {
 					frameCount = activeUnits.size() - 1;
