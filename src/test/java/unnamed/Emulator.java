@@ -93,4 +93,16 @@ public class Emulator {
             throw new RuntimeException(e);
         }
     }
+
+    // Gives this test JVM empty record stores: MicroEmulator keeps them under user.home/.microemulator, so point
+    // user.home at a new folder under target/ before start() (saves and settings of other runs don't leak in).
+    public static void freshStores() {
+        try {
+            java.nio.file.Path dir = java.nio.file.Paths.get("target");
+            java.nio.file.Files.createDirectories(dir);
+            System.setProperty("user.home", java.nio.file.Files.createTempDirectory(dir, "home").toAbsolutePath().toString());
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

@@ -1,0 +1,60 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+// J3: the title's 继续游戏 lists 3 slots (空 does nothing); loading one brings back scene, position, party, bag, gold and quests.
+public class ContinueTest {
+    @Test
+    public void continueFromTitleRestoresTheSavedGame() {
+        Emulator.freshStores();
+        Emulator.start("unnamed.GameMidlet");
+        assertTrue(Emulator.waitUntil(() -> Emulator.current() instanceof GameScreen, 10000));
+        GameScreen s = (GameScreen) Emulator.current();
+        assertTrue(Emulator.waitUntil(() -> s.state == -1, 10000));
+        Emulator.press(Emulator.LEFT_SOFT);
+        assertTrue(Emulator.waitUntil(() -> s.state == 1, 10000));
+        MenuTest.keys(Emulator.RIGHT, Emulator.FIRE);
+        assertEquals("继续游戏 lists the slots", 32, s.state);
+        for (int i = 0; i < 3; i++) {
+            assertEquals("no save yet", GameScreen.emptyText, s.detailCard.getItem(i));
+        }
+        Emulator.press(Emulator.FIRE);
+        assertEquals("空 does nothing", 32, s.state);
+
+        MenuTest.keys(Emulator.RIGHT_SOFT, Emulator.LEFT, Emulator.FIRE);
+        assertTrue(Emulator.waitUntil(() -> s.state == 4, 10000));
+        Emulator.press(Emulator.RIGHT_SOFT);
+        assertTrue(Emulator.waitUntil(() -> s.state == 3 && Emulator.intField(s, "gameMode") == 0, 10000));
+        s.inventory.gold = 321;
+        s.inventory.add(s.findItemById(3), 3);
+        s.inventory.addGoods(s.findCardById(0), 1);
+        s.addEffectImage(3);
+        s.player.setLevel(2);
+        int x = s.player.posX, y = s.player.posY;
+        s.saveGame(1);
+        s.inventory.gold = 0;
+        s.effects.removeAllElements();
+        s.player.posX += 40;
+
+        // 系统 -> 回主菜单 -> 是
+        MenuTest.keys(Emulator.LEFT_SOFT, Emulator.UP, Emulator.FIRE, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE,
+                Emulator.DOWN, Emulator.FIRE);
+        assertEquals("back at the title", 1, s.state);
+        MenuTest.keys(Emulator.RIGHT, Emulator.FIRE);
+        assertTrue("the slot shows the scene and date", s.detailCard.getItem(1).toString().startsWith("艾米诺村 ("));
+        MenuTest.keys(Emulator.DOWN, Emulator.FIRE);
+        assertTrue("the saved scene script runs again", Emulator.waitUntil(() -> s.state == 3 && "艾米诺村".equals(s.message), 10000));
+        assertEquals("100.s", s.playerNameCopy);
+        assertEquals(x, s.player.posX);
+        assertEquals(y, s.player.posY);
+        assertEquals(1, s.activeUnits.size());
+        assertEquals(2, s.player.level);
+        assertEquals(321, s.inventory.gold);
+        assertEquals(3, s.inventory.countOf(s.findItemById(3)));
+        assertEquals(1, s.inventory.countOf(s.findCardById(0)));
+        assertEquals(3, ((Marker) s.effects.firstElement()).id);
+    }
+}
