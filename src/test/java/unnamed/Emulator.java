@@ -94,6 +94,14 @@ public class Emulator {
         }
     }
 
+    // presses key until cond holds (at most max presses); true if it came to hold
+    public static boolean pressUntil(int keyCode, Condition cond, int max) {
+        for (int i = 0; i < max && !cond.holds(); i++) {
+            press(keyCode);
+        }
+        return waitUntil(cond, 1000);
+    }
+
     // Gives this test JVM empty record stores: MicroEmulator keeps them under user.home/.microemulator, so point
     // user.home at a new folder under target/ before start() (saves and settings of other runs don't leak in).
     public static void freshStores() {
