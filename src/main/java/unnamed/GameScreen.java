@@ -793,7 +793,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     character.energy = (short) datainputstream.readInt();
                     character.hp = datainputstream.readInt();
 
-                    addSlot(character);
+                    addUnit(character);
                 }
 
                 for (int i1 = 0; i1 < battleSlots.length; i1++) {
@@ -876,7 +876,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
                     character.hp = datainputstream.readInt();
 
-                    addSlot(character);
+                    addUnit(character);
                 }
 
                 for (int i1 = 0; i1 < battleSlots.length; i1++) {
@@ -1072,7 +1072,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       this.selectedId = 0;
       this.selectedIndex = 0;
       if(this.loadedFromSave) {
-         this.setScript(this.savedScript);
+         this.setScript(this.playerNameCopy);
       } else {
          this.setScript("start.s");
       }
@@ -2829,26 +2829,26 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 	public void loadImages() {
 
-		backgroundImage = Collision.loadImage("/pic/ui_1"
+		tabImage = Collision.loadImage("/pic/ui_1"
 				+ GameConfig.imageSuffix);
 		houseImage = Collision.loadImage("/pic/ui_2" + GameConfig.imageSuffix);
-		fenceImage = Collision.loadImage("/pic/ui_items_2"
+		tabIconImage = Collision.loadImage("/pic/ui_items_2"
 				+ GameConfig.imageSuffix);
 
-		equipImage = Collision.loadImage("/pic/equip" + GameConfig.imageSuffix);
+		skillIconImage = Collision.loadImage("/pic/equip" + GameConfig.imageSuffix);
 
-		animationFrames = new Image[activeUnits.size()];
+		portraitImages = new Image[activeUnits.size()];
 
-		for (int i = 0; i < animationFrames.length; i++) {
+		for (int i = 0; i < portraitImages.length; i++) {
 			Unit unit = (Unit) activeUnits.elementAt(i);
-			animationFrames[i] = Collision.loadImage("/pic/menu_h"
+			portraitImages[i] = Collision.loadImage("/pic/menu_h"
 					+ (unit.typeId == 6 ? 1 : unit.typeId) + ""
 					+ GameConfig.imageSuffix);
 		}
 
-		menuH6Image = Collision.loadImage("/pic/menu_h6"
+		emptySlotImage = Collision.loadImage("/pic/menu_h6"
 				+ GameConfig.imageSuffix);
-		menuH7Image = Collision.loadImage("/pic/menu_h7"
+		overlayImage = Collision.loadImage("/pic/menu_h7"
 				+ GameConfig.imageSuffix);
 
 		bagImage = Collision.loadImage("/pic/shead" + GameConfig.imageSuffix);
@@ -2989,14 +2989,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 			if (FontHolder.isKeyPressed(10, true)) {
 				cursorSpeed = 0;
-			} else if (GameScreen.isDownPressed()) {
+			} else if (GameScreen.isRightPressed()) {
 				cooldownTimer++;
 
 				if (cooldownTimer > 2) {
 					cooldownTimer = 0;
 
 				}
-			} else if (GameScreen.isUpPressed()) {
+			} else if (GameScreen.isLeftPressed()) {
 				cooldownTimer--;
 				if (cooldownTimer < 0) {
 					cooldownTimer = 2;
@@ -3096,13 +3096,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 			if (FontHolder.isKeyPressed(10, true)) {
 				cursorSpeed = 0;
-			} else if (GameScreen.isDownPressed()) {
+			} else if (GameScreen.isRightPressed()) {
 				frameCount++;
 
 				if (frameCount >= activeUnits.size()) {
 					frameCount = 0;
 				}
-			} else if (GameScreen.isUpPressed()) {
+			} else if (GameScreen.isLeftPressed()) {
 				frameCount--;
 				if (frameCount < 0) {
 					frameCount = activeUnits.size() - 1;
@@ -3898,15 +3898,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             for (int i = activeUnits.size(); i < 3; i++) {
                 Collision.drawFrame(graphics, emptySlotImage, 0, 26, 26, 0, 26 * i, top);
             }
-            if (characterPanel != null) {
+            if (animator != null) {
                 FontHolder.resetClip(graphics);
 
                 int iX = width - 126;
                 int iY = 40;
                 int iW = 2;
-                int iH = iY + fontHeight + (characterPanel.getHeight() - grassImage.getHeight()) / 2;
+                int iH = iY + fontHeight + (animator.getHeight() - grassImage.getHeight()) / 2;
                 Collision.drawText(graphics, ((Unit) activeUnits.elementAt(frameCount)).template.name, (grassImage.getWidth() - font.stringWidth(((Unit) activeUnits.elementAt(frameCount)).template.name)) / 2, 74, 10764321, 12956279);
-                characterPanel.draw(graphics, iX, iY + 24, 10764321, 12956279, (byte) 1);
+                animator.draw(graphics, iX, iY + 24, 10764321, 12956279, (byte) 1);
                 if (grassImage != null) {
                     Collision.drawImage(graphics, grassImage, iW, iH, 2);
                 }
@@ -4181,11 +4181,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             Collision.drawPanel(graphics, boxX, boxY, boxW, barY - boxY - 50, fillColor, borderColor, true);
             int textX = boxX + 10;
             int textY = boxY + 5;
-            if (rewardPanel != null) {
-                int panelX = boxX + (boxW - rewardPanel.getWidth()) / 2;
-                rewardPanel.draw(graphics, panelX, textY, 10764321, 12956279, (byte) 1);
+            if (animator2 != null) {
+                int panelX = boxX + (boxW - animator2.getWidth()) / 2;
+                animator2.draw(graphics, panelX, textY, 10764321, 12956279, (byte) 1);
                 if (cursorSpeed == 11) {
-                    drawIcon(graphics, panelX + rewardPanel.getWidth(), textY + rewardPanel.getHeight() - 20, 0);
+                    drawIcon(graphics, panelX + animator2.getWidth(), textY + animator2.getHeight() - 20, 0);
                 }
             } else {
                 Collision.drawText(graphics, emptyText, textX, textY, 10764321, 12956279, (byte) 1);
@@ -4194,15 +4194,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 }
             }
         } else if (maxFrames == 5) {
-            if (characterPanel != null) {
+            if (animator != null) {
                 FontHolder.resetClip(graphics);
                 int panelY = top;
                 Collision.drawPanel(graphics, 1, panelY, width - 2, barY - panelY - 2, fillColor, borderColor, true);
-                int dX = (width - characterPanel.getWidth()) >> 1;
+                int dX = (width - animator.getWidth()) >> 1;
                 int dY = panelY + 5;
-                characterPanel.draw(graphics, dX, dY, 10764321, 12956279, (byte) 1);
+                animator.draw(graphics, dX, dY, 10764321, 12956279, (byte) 1);
                 if (cursorSpeed == 14) {
-                    drawIcon(graphics, dX + characterPanel.getWidth() - 5, dY + characterPanel.getHeight() - 10, 0);
+                    drawIcon(graphics, dX + animator.getWidth() - 5, dY + animator.getHeight() - 10, 0);
                 }
             }
         } else if (maxFrames == 6) {
@@ -4958,7 +4958,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						}
 					}
 					int rowHeight = fontHeight + 5;
-					saveSlotMenu = new Grid(enabledText, 180, rowHeight, 3, font);
+					detailCard = new Grid(enabledText, 180, rowHeight, 3, font);
 					state = 32;
 					break;
 				}
@@ -7812,7 +7812,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			y = restY;
 		}
 		if (flag) {
-			Collision.drawText(g, this.currentTitle, 5, y, 0xffffff, 0,
+			Collision.drawText(g, this.message, 5, y, 0xffffff, 0,
 					(byte) 1);
 		}
 		if (this.hasHint) {
@@ -8948,7 +8948,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public void loadScene(String name) {
         FontHolder.cache.clear();
         clearBattleLists();
-        this.sceneName = name;
+        this.message = name;
         initScene();
         addSprite((Sprite) this.player);
         this.battleFrame = 0;
@@ -8960,7 +8960,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.sceneTick = 0;
         FontHolder.clearKeys();
         this.player.syncPosition();
-        this.currentTitle = this.sceneName;
+        this.playerNameCopy = this.currentScript;
         this.tipLines = Collision.splitText(tipTexts[Collision.randomInt(0, tipTexts.length)], 340, font);
         this.state = 2;
         repaint();
@@ -8969,12 +8969,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public void resumeScene() {
         FontHolder.clearKeys();
-        if (this.restorePending) {
-            this.restorePending = false;
-            player.setFacing(this.savedFacing);
-            player.setPosition(this.savedX, this.savedY);
-            this.cursorX2 = this.savedCameraX;
-            this.cursorY2 = this.savedCameraY;
+        if (this.loadedFromSave) {
+            this.loadedFromSave = false;
+            player.setFacing(this.difficulty);
+            player.setPosition(this.alertTimer, this.armorValue);
+            this.cursorX2 = this.attackValue;
+            this.cursorY2 = this.defenseValue;
             attackPlayer();
         }
         if (!this.mountAllowed && player.template.id == 6) {

@@ -26,8 +26,8 @@ public class DragonTest {
 
     @Test
     public void mountAndLand() {
+        Emulator.freshStores(); // no purchase flags from other runs
         screen = Emulator.newGame();
-        Emulator.clearPurchases(screen);
         assertTrue(Emulator.pressUntil(KEY_1, () -> screen.state == 7, 1));
         assertTrue(dialog().startsWith("您可以在商店中购买飞龙"));
         assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 3, 1));

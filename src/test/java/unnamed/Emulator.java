@@ -102,21 +102,23 @@ public class Emulator {
         return waitUntil(cond, 1000);
     }
 
+    // Gives this test JVM empty record stores: MicroEmulator keeps them under user.home/.microemulator, so point
+    // user.home at a new folder under target/ before start() (saves and settings of other runs don't leak in).
+    public static void freshStores() {
+        try {
+            java.nio.file.Path dir = java.nio.file.Paths.get("target");
+            java.nio.file.Files.createDirectories(dir);
+            System.setProperty("user.home", java.nio.file.Files.createTempDirectory(dir, "home").toAbsolutePath().toString());
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     // a touch on the screen at (x, y), through the emulator's event queue
     public static void tap(int x, int y) {
         display().pointerPressed(x, y);
         sleep(200);
         display().pointerReleased(x, y);
         sleep(200);
-    }
-
-    // the SGameSet record store outlives the JVM: put every purchase flag back to "not bought" and save it
-    public static void clearPurchases(GameScreen screen) {
-        screen.canFly = false;
-        screen.doubleExpEnabled = false;
-        screen.doubleAuto = false;
-        screen.canAssassinate = false;
-        screen.animState = 0;
-        screen.saveSettings();
     }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
 // J17: shop-menu purchases by SMS: the confirm screen, 发送 refused by the stand-in, 取消, and with the
@@ -16,16 +15,10 @@ public class SmsTest {
         return String.join("", c.lines);
     }
 
-    @After
-    public void notSentAgain() {
-        SmsSender.answer = false;
-        Emulator.clearPurchases(screen);
-    }
-
     @Test
     public void buyGoldAndDoubleExp() {
+        Emulator.freshStores(); // no purchase flags from other runs
         screen = Emulator.newGame();
-        Emulator.clearPurchases(screen);
         int gold = screen.inventory.gold;
         assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 39, 1));
         for (int i = 0; i < 5; i++) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
 // J18: the village trigger rescue.s asks (lib 115) 是否营救露娜和奥蕾莉亚？; 确定 with the SMS refused and 取消 both leave
@@ -26,16 +25,10 @@ public class StoryGateTest {
         assertTrue(Emulator.waitUntil(() -> screen.state == expectedState, 5000));
     }
 
-    @After
-    public void notSentAgain() {
-        SmsSender.answer = false;
-        Emulator.clearPurchases(screen);
-    }
-
     @Test
     public void gateThenEnding() {
+        Emulator.freshStores(); // no purchase flags from other runs
         screen = Emulator.newGame();
-        Emulator.clearPurchases(screen);
         stepOnTrigger(43);
         assertTrue(String.join("", screen.choiceDialog.lines).startsWith("是否营救露娜和奥蕾莉亚？"));
         assertEquals("the script went on", 1, Settings.get("RS").getValue());
