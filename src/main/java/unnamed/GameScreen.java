@@ -793,7 +793,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     character.energy = (short) datainputstream.readInt();
                     character.hp = datainputstream.readInt();
 
-                    addSlot(character);
+                    addUnit(character);
                 }
 
                 for (int i1 = 0; i1 < battleSlots.length; i1++) {
@@ -876,7 +876,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
                     character.hp = datainputstream.readInt();
 
-                    addSlot(character);
+                    addUnit(character);
                 }
 
                 for (int i1 = 0; i1 < battleSlots.length; i1++) {
@@ -1072,7 +1072,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       this.selectedId = 0;
       this.selectedIndex = 0;
       if(this.loadedFromSave) {
-         this.setScript(this.savedScript);
+         this.setScript(this.playerNameCopy);
       } else {
          this.setScript("start.s");
       }
@@ -1145,7 +1145,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          this.player.initStats();
          this.battleSlots = new Unit[3];
          this.battleSlots[0] = this.player;
-         this.addSprite(this.player);
+         this.addUnit(this.player);
          this.inventory = new Inventory();
          this.inventory.add(this.effectArray[0], 5);
          this.inventory.add(this.effectArray[5], 5);
@@ -2829,26 +2829,26 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 	public void loadImages() {
 
-		backgroundImage = Collision.loadImage("/pic/ui_1"
+		tabImage = Collision.loadImage("/pic/ui_1"
 				+ GameConfig.imageSuffix);
 		houseImage = Collision.loadImage("/pic/ui_2" + GameConfig.imageSuffix);
-		fenceImage = Collision.loadImage("/pic/ui_items_2"
+		tabIconImage = Collision.loadImage("/pic/ui_items_2"
 				+ GameConfig.imageSuffix);
 
-		equipImage = Collision.loadImage("/pic/equip" + GameConfig.imageSuffix);
+		skillIconImage = Collision.loadImage("/pic/equip" + GameConfig.imageSuffix);
 
-		animationFrames = new Image[activeUnits.size()];
+		portraitImages = new Image[activeUnits.size()];
 
-		for (int i = 0; i < animationFrames.length; i++) {
+		for (int i = 0; i < portraitImages.length; i++) {
 			Unit unit = (Unit) activeUnits.elementAt(i);
-			animationFrames[i] = Collision.loadImage("/pic/menu_h"
+			portraitImages[i] = Collision.loadImage("/pic/menu_h"
 					+ (unit.typeId == 6 ? 1 : unit.typeId) + ""
 					+ GameConfig.imageSuffix);
 		}
 
-		menuH6Image = Collision.loadImage("/pic/menu_h6"
+		emptySlotImage = Collision.loadImage("/pic/menu_h6"
 				+ GameConfig.imageSuffix);
-		menuH7Image = Collision.loadImage("/pic/menu_h7"
+		overlayImage = Collision.loadImage("/pic/menu_h7"
 				+ GameConfig.imageSuffix);
 
 		bagImage = Collision.loadImage("/pic/shead" + GameConfig.imageSuffix);
@@ -2989,14 +2989,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 			if (FontHolder.isKeyPressed(10, true)) {
 				cursorSpeed = 0;
-			} else if (GameScreen.isDownPressed()) {
+			} else if (GameScreen.isRightPressed()) {
 				cooldownTimer++;
 
 				if (cooldownTimer > 2) {
 					cooldownTimer = 0;
 
 				}
-			} else if (GameScreen.isUpPressed()) {
+			} else if (GameScreen.isLeftPressed()) {
 				cooldownTimer--;
 				if (cooldownTimer < 0) {
 					cooldownTimer = 2;
@@ -3096,13 +3096,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 			if (FontHolder.isKeyPressed(10, true)) {
 				cursorSpeed = 0;
-			} else if (GameScreen.isDownPressed()) {
+			} else if (GameScreen.isRightPressed()) {
 				frameCount++;
 
 				if (frameCount >= activeUnits.size()) {
 					frameCount = 0;
 				}
-			} else if (GameScreen.isUpPressed()) {
+			} else if (GameScreen.isLeftPressed()) {
 				frameCount--;
 				if (frameCount < 0) {
 					frameCount = activeUnits.size() - 1;
@@ -3898,15 +3898,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             for (int i = activeUnits.size(); i < 3; i++) {
                 Collision.drawFrame(graphics, emptySlotImage, 0, 26, 26, 0, 26 * i, top);
             }
-            if (characterPanel != null) {
+            if (animator != null) {
                 FontHolder.resetClip(graphics);
 
                 int iX = width - 126;
                 int iY = 40;
                 int iW = 2;
-                int iH = iY + fontHeight + (characterPanel.getHeight() - grassImage.getHeight()) / 2;
+                int iH = iY + fontHeight + (animator.getHeight() - grassImage.getHeight()) / 2;
                 Collision.drawText(graphics, ((Unit) activeUnits.elementAt(frameCount)).template.name, (grassImage.getWidth() - font.stringWidth(((Unit) activeUnits.elementAt(frameCount)).template.name)) / 2, 74, 10764321, 12956279);
-                characterPanel.draw(graphics, iX, iY + 24, 10764321, 12956279, (byte) 1);
+                animator.draw(graphics, iX, iY + 24, 10764321, 12956279, (byte) 1);
                 if (grassImage != null) {
                     Collision.drawImage(graphics, grassImage, iW, iH, 2);
                 }
@@ -4181,11 +4181,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             Collision.drawPanel(graphics, boxX, boxY, boxW, barY - boxY - 50, fillColor, borderColor, true);
             int textX = boxX + 10;
             int textY = boxY + 5;
-            if (rewardPanel != null) {
-                int panelX = boxX + (boxW - rewardPanel.getWidth()) / 2;
-                rewardPanel.draw(graphics, panelX, textY, 10764321, 12956279, (byte) 1);
+            if (animator2 != null) {
+                int panelX = boxX + (boxW - animator2.getWidth()) / 2;
+                animator2.draw(graphics, panelX, textY, 10764321, 12956279, (byte) 1);
                 if (cursorSpeed == 11) {
-                    drawIcon(graphics, panelX + rewardPanel.getWidth(), textY + rewardPanel.getHeight() - 20, 0);
+                    drawIcon(graphics, panelX + animator2.getWidth(), textY + animator2.getHeight() - 20, 0);
                 }
             } else {
                 Collision.drawText(graphics, emptyText, textX, textY, 10764321, 12956279, (byte) 1);
@@ -4194,15 +4194,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 }
             }
         } else if (maxFrames == 5) {
-            if (characterPanel != null) {
+            if (animator != null) {
                 FontHolder.resetClip(graphics);
                 int panelY = top;
                 Collision.drawPanel(graphics, 1, panelY, width - 2, barY - panelY - 2, fillColor, borderColor, true);
-                int dX = (width - characterPanel.getWidth()) >> 1;
+                int dX = (width - animator.getWidth()) >> 1;
                 int dY = panelY + 5;
-                characterPanel.draw(graphics, dX, dY, 10764321, 12956279, (byte) 1);
+                animator.draw(graphics, dX, dY, 10764321, 12956279, (byte) 1);
                 if (cursorSpeed == 14) {
-                    drawIcon(graphics, dX + characterPanel.getWidth() - 5, dY + characterPanel.getHeight() - 10, 0);
+                    drawIcon(graphics, dX + animator.getWidth() - 5, dY + animator.getHeight() - 10, 0);
                 }
             }
         } else if (maxFrames == 6) {
@@ -4609,7 +4609,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				if (makePage < 0)
 					makePage = (equipIndex == 0 ? 2 : 4);
 				buildSkillList();
-			} else if (isConfirmPressed() || FontHolder.isKeyPressed(9, true))
+			} else if ((isConfirmPressed() || FontHolder.isKeyPressed(9, true)) && iconGroup != null)
 				state = 113;
 			break;
 		case 111: {
@@ -4791,15 +4791,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					int n = Integer.parseInt(item[1]);
 					if (n != 0) {
 						int j = Integer.parseInt(item[0]);
-						int k = inventory.countOf(allItems[j]);
+						int k = inventory.countOf(effectArray[j]);
 						if (k - n >= 0)
 							craftPanel.addLine(
 									colorGreen,
-									allItems[j].name
+									effectArray[j].name
 											+ " x " + n + " / " + k);
 						else {
 							craftPanel.addLine(colorRed,
-									allItems[j].name
+									effectArray[j].name
 											+ " x " + n + " / " + k);
 							canCraft = false;
 						}
@@ -4854,7 +4854,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 									int j = Integer
 											.parseInt(item[0]);
 									inventory.removeItem(
-											allItems[j], n);
+											effectArray[j], n);
 								}
 							}
 							inventory.gold -= findCardById(
@@ -4958,7 +4958,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						}
 					}
 					int rowHeight = fontHeight + 5;
-					saveSlotMenu = new Grid(enabledText, 180, rowHeight, 3, font);
+					detailCard = new Grid(enabledText, 180, rowHeight, 3, font);
 					state = 32;
 					break;
 				}
@@ -5142,27 +5142,27 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		int menuWidth = 150;
 		int visibleRows = 168 / rowHeight;
 
-		Item[] categoryItems = getItemsByType(itemCategory);
+		Item[] categoryItems = getItemsByType(equipCategory);
 
-		itemMenu = new Grid(categoryItems, menuWidth, rowHeight, visibleRows, font);
-		itemCounts = new int[itemMenu.getCount()];
-		itemCountsBackup = new int[itemCounts.length];
+		buttonGroup = new Grid(categoryItems, menuWidth, rowHeight, visibleRows, font);
+		colWidths = new int[buttonGroup.getCount()];
+		equipCounts = new int[colWidths.length];
 
 		// count how many of each listed item the bag holds
-		for (int i = 0; i < inventory.items[0].size(); i++) {
-			EquipEntry entry = (EquipEntry) inventory.items[0].elementAt(i);
+		for (int i = 0; i < inventory.listOf(categoryItems[0]).size(); i++) {
+			EquipEntry entry = (EquipEntry) inventory.listOf(categoryItems[0]).elementAt(i);
 
-			if (entry.item.kind == itemCategory) {
+			if (entry.item.kind == equipCategory) {
 				for (int k = 0; k < categoryItems.length; k++) {
 					if (categoryItems[k].id == entry.item.id) {
-						itemCounts[k] = entry.count;
+						colWidths[k] = entry.count;
 					}
 				}
 			}
 		}
 
-		System.arraycopy(itemCounts, 0, itemCountsBackup, 0, itemCounts.length);
-		itemInfoText = new Cursor(((Item) itemMenu.getSelected()).description, width - 10, 52, fontHeight,
+		System.arraycopy(colWidths, 0, equipCounts, 0, colWidths.length);
+		detailPanel = new Cursor(((Item) buttonGroup.getSelected()).description, width - 10, 52, fontHeight,
 				2, font);
 	}
 
@@ -5172,13 +5172,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		int rowHeight = fontHeight + 2;
 		int menuWidth = 150;
 		int visibleRows = 142 / rowHeight;
-		int page = equipIndex == 0 ? skillPage : skillPage + 5;
+		int page = equipIndex == 0 ? equipPage : equipPage + 5;
 
 		Goods[] skills = getVisibleMonsters(page);
 
-		skillMenu = new Grid(skills, menuWidth, rowHeight, visibleRows, font);
-		skillCounts = new int[skillMenu.getCount()];
-		skillCountsBackup = new int[skillCounts.length];
+		itemGrid = new Grid(skills, menuWidth, rowHeight, visibleRows, font);
+		charWidths = new int[itemGrid.getCount()];
+		charIndices = new int[charWidths.length];
 
 		for (int i = 0; i < inventory.slots[page].size(); i++) {
 			EquipSlot entry = (EquipSlot) inventory.slots[page].elementAt(i);
@@ -5186,18 +5186,18 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			if (entry.skill.slotType == page) {
 				for (int k = 0; k < skills.length; k++) {
 					if (skills[k].id == entry.skill.id) {
-						skillCounts[k] = entry.count;
+						charWidths[k] = entry.count;
 					}
 				}
 			}
 		}
 
-		System.arraycopy(skillCounts, 0, skillCountsBackup, 0, skillCounts.length);
+		System.arraycopy(charWidths, 0, charIndices, 0, charWidths.length);
 
-		Goods selected = (Goods) skillMenu.getSelected();
-		skillProgress = new Button(selected.getAttributes(), width - 20, 2);
-		skillProgress.show();
-		skillInfoText = new Cursor(selected.getDescription(), width, (font.getHeight() + 2) * 3, font
+		Goods selected = (Goods) itemGrid.getSelected();
+		confirmButton = new Button(selected.getAttributes(), width - 20, 2);
+		confirmButton.show();
+		inputLayer = new Cursor(selected.getDescription(), width, (font.getHeight() + 2) * 3, font
 				.getHeight(), 2, font);
 	}
 
@@ -5208,17 +5208,17 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 		final Goods[] skills = getEquippableMonsters(equipIndex == 0 ? makePage : makePage + 5);
 		if (skills == null || skills.length == 0) {
-			makeMenu = null;
-			makeInfoText = null;
-			makeProgress = null;
+			iconGroup = null;
+			actionPanel = null;
+			cancelButton = null;
 			return;
 		}
 
-		makeMenu = new Grid(skills, menuWidth, rowHeight, visibleRows, font);
-		final Goods selected = (Goods) makeMenu.getSelected();
-		makeInfoText = new Cursor(selected.getDescription(), 360, (font.getHeight() + 2) * 3, font.getHeight() + 2, 2, font);
-		makeProgress = new Button(selected.getAttributes(), 340, 2);
-		makeProgress.show();
+		iconGroup = new Grid(skills, menuWidth, rowHeight, visibleRows, font);
+		final Goods selected = (Goods) iconGroup.getSelected();
+		actionPanel = new Cursor(selected.getDescription(), 360, (font.getHeight() + 2) * 3, font.getHeight() + 2, 2, font);
+		cancelButton = new Button(selected.getAttributes(), 340, 2);
+		cancelButton.show();
 	}
 
 	public void confirmAction() {
@@ -5582,7 +5582,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					}
 				} else if (!canFly && Settings.get("F").getValue() != 1) {
 					showDialog("您可以在商店中购买飞龙，加速，不遇敌，还能开启特殊宝箱。", (byte) 1);
-				} else if (autoSave) {
+				} else if (mountAllowed) {
 					setMusicEnabled(true);
 				} else {
 					showDialog("此场景不可骑飞龙", (byte) 1);
@@ -6056,7 +6056,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 }
             }
             // Random encounter roll every 60 ticks
-            if (canEncounter && canEncounter2 && gameMode == 0 && !recordHit && player.action == 1) {
+            if (canEncounter && normalForm && gameMode == 0 && !recordHit && player.action == 1) {
                 encounterTimer++;
                 if (encounterTimer > 60) {
                     encounterTimer = 0;
@@ -6414,8 +6414,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void tickGrids() {
-        if (iconGroup != null)
-            iconGroup.tick();
+        if (itemGrid != null)
+            itemGrid.tick();
         if (inputLayer != null)
             inputLayer.update();
         if (confirmButton != null)
@@ -6425,8 +6425,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void tickSkills() {
-        if (itemGrid != null)
-            itemGrid.tick();
+        if (iconGroup != null)
+            iconGroup.tick();
         if (cancelButton != null)
             cancelButton.tick();
         if (actionPanel != null)
@@ -6597,38 +6597,38 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
         int listX = FRM_X + 7;
         int listY = 74;
-        drawListItems(g, iconGroup, listX, listY, (byte) 0);
+        drawListItems(g, itemGrid, listX, listY, (byte) 0);
 
         Collision.drawPanel(g, x,y, w2,RECT_H, COL, COL2, true);
 
         FontHolder.resetClip(g);
-        int daX = listX + iconGroup.getWidth() + (listWidth - iconGroup.getWidth() - 8) / 2;
+        int daX = listX + itemGrid.getWidth() + (listWidth - itemGrid.getWidth() - 8) / 2;
         int txtWid = font.stringWidth("000");
-        for (int i=0;i<iconGroup.itemCount();i++) {
-            Collision.drawPanel(g, daX-font.stringWidth("0")/2, listY+i*iconGroup.getRowHeight(),
+        for (int i=0;i<itemGrid.itemCount();i++) {
+            Collision.drawPanel(g, daX-font.stringWidth("0")/2, listY+i*itemGrid.getRowHeight(),
                                        txtWid, font.getHeight() + 4, 14715454, 8929314, true);
             Collision.drawText(g,
-                                   (charWidths[iconGroup.scrollOffset() + i] > 9) ?
-                                   (charWidths[iconGroup.scrollOffset() + i] + "") :
-                                   ("0"+charWidths[iconGroup.scrollOffset() + i]), daX, listY + i*iconGroup.getRowHeight()+2,
+                                   (charWidths[itemGrid.scrollOffset() + i] > 9) ?
+                                   (charWidths[itemGrid.scrollOffset() + i] + "") :
+                                   ("0"+charWidths[itemGrid.scrollOffset() + i]), daX, listY + i*itemGrid.getRowHeight()+2,
                                    10764321, -1);
         }
-        if(charWidths[iconGroup.getSelectedIndex()]>0)
+        if(charWidths[itemGrid.getSelectedIndex()]>0)
             Collision.drawImage(g, arrowImage2, daX-arrowImage2.getWidth()-5+((state==112 && Collision.frame%4<2) ? -2 : 0), listY +
-                            iconGroup.cursorRow()*iconGroup.getRowHeight()+((iconGroup.getRowHeight()-arrowImage2.getHeight())>>1), 0);
+                            itemGrid.cursorRow()*itemGrid.getRowHeight()+((itemGrid.getRowHeight()-arrowImage2.getHeight())>>1), 0);
 
-        Goods goods = (Goods) iconGroup.getItem(iconGroup.getSelectedIndex());
+        Goods goods = (Goods) itemGrid.getItem(itemGrid.getSelectedIndex());
         if (busy) {
             if (goods.quality == 0 || goods.quality == 3)
                 Collision.drawImage(g, arrowImage2, daX+font.stringWidth("00")+5+((state==112 && Collision.frame%4<2) ? 2 : 0), listY +
-                            iconGroup.cursorRow()*iconGroup.getRowHeight()+((iconGroup.getRowHeight()-arrowImage2.getHeight())>>1), 2);
+                            itemGrid.cursorRow()*itemGrid.getRowHeight()+((itemGrid.getRowHeight()-arrowImage2.getHeight())>>1), 2);
         } else if (goods.quality == 0) {
             if (goods.slot == this.equipSlot || goods.slot == -1)
                 Collision.drawImage(g, arrowImage2, daX+font.stringWidth("00")+5+((state==112 && Collision.frame%4<2) ? 2 : 0), listY +
-                            iconGroup.cursorRow()*iconGroup.getRowHeight()+((iconGroup.getRowHeight()-arrowImage2.getHeight())>>1), 2);
-        } else if (goods.quality != 0 && charWidths[iconGroup.getSelectedIndex()] < charIndices[iconGroup.getSelectedIndex()]) {
+                            itemGrid.cursorRow()*itemGrid.getRowHeight()+((itemGrid.getRowHeight()-arrowImage2.getHeight())>>1), 2);
+        } else if (goods.quality != 0 && charWidths[itemGrid.getSelectedIndex()] < charIndices[itemGrid.getSelectedIndex()]) {
             Collision.drawImage(g, arrowImage2, daX+font.stringWidth("00")+5+((state==112 && Collision.frame%4<2) ? 2 : 0), listY +
-                            iconGroup.cursorRow()*iconGroup.getRowHeight()+((iconGroup.getRowHeight()-arrowImage2.getHeight())>>1), 2);
+                            itemGrid.cursorRow()*itemGrid.getRowHeight()+((itemGrid.getRowHeight()-arrowImage2.getHeight())>>1), 2);
         }
         
         if(inputLayer!=null)
@@ -6638,7 +6638,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         if(state==101)
             drawIcon(g, gridx+cellW-5 + equipPage*cellW, y3+cellW-5, 0);
         else if(state==112)
-            drawIcon(g, listX+iconGroup.getWidth()-3, listY + (iconGroup.cursorRow()+1)*iconGroup.getRowHeight()-5, 0);
+            drawIcon(g, listX+itemGrid.getWidth()-3, listY + (itemGrid.cursorRow()+1)*itemGrid.getRowHeight()-5, 0);
     }
    public static String gainText = "\u83b7\u5f97\uff1a";
    public static String lossText = "\u5931\u53bb\uff1a";
@@ -7815,7 +7815,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			y = restY;
 		}
 		if (flag) {
-			Collision.drawText(g, this.currentTitle, 5, y, 0xffffff, 0,
+			Collision.drawText(g, this.message, 5, y, 0xffffff, 0,
 					(byte) 1);
 		}
 		if (this.hasHint) {
@@ -7830,6 +7830,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 	protected void keyReleased(int key) {
 		FontHolder.onKeyReleased(key);
+	}
+
+	// a held key repeats as new presses: holding an arrow keeps the hero walking
+	protected void keyRepeated(int key) {
+		keyPressed(key);
 	}
     public static String loseText = "失去：";
     public static String[] confirmOptions = { "确定", "取消" };
@@ -8938,7 +8943,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.pendingScript = name;
         if (name.equals("101s1.s")) {
             showSkipButton(storyPages[Settings.get("JJ").getValue()]);
-            this.specialAnim = AnimPlayer.load("/action/f_lsfs0.an",
+            this.bossAnim = AnimPlayer.load("/action/f_lsfs0.an",
                     new String[]{"/action/f_lsfs" + GameConfig.imageSuffix});
         }
     }
@@ -8946,7 +8951,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public void loadScene(String name) {
         FontHolder.cache.clear();
         clearBattleLists();
-        this.sceneName = name;
+        this.message = name;
         initScene();
         addSprite((Sprite) this.player);
         this.battleFrame = 0;
@@ -8958,7 +8963,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.sceneTick = 0;
         FontHolder.clearKeys();
         this.player.syncPosition();
-        this.currentTitle = this.sceneName;
+        this.playerNameCopy = this.currentScript;
         this.tipLines = Collision.splitText(tipTexts[Collision.randomInt(0, tipTexts.length)], 340, font);
         this.state = 2;
         repaint();
@@ -8967,12 +8972,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public void resumeScene() {
         FontHolder.clearKeys();
-        if (this.restorePending) {
-            this.restorePending = false;
-            player.setFacing(this.savedFacing);
-            player.setPosition(this.savedX, this.savedY);
-            this.cursorX2 = this.savedCameraX;
-            this.cursorY2 = this.savedCameraY;
+        if (this.loadedFromSave) {
+            this.loadedFromSave = false;
+            player.setFacing(this.difficulty);
+            player.setPosition(this.alertTimer, this.armorValue);
+            this.cursorX2 = this.attackValue;
+            this.cursorY2 = this.defenseValue;
             attackPlayer();
         }
         if (!this.mountAllowed && player.template.id == 6) {
@@ -9362,10 +9367,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public void openItemShop() {
         itemImage = Collision.loadImage("/pic/item" + GameConfig.imageSuffix);
-        arrowImage = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
-        itemShopIcon = Collision.loadImage("/pic/itemshopicon" + GameConfig.imageSuffix);
-        gold = inventory.gold;
-        itemCursor = 0;
+        arrowImage2 = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
+        bgImage = Collision.loadImage("/pic/itemshopicon" + GameConfig.imageSuffix);
+        goldAmount = inventory.gold;
+        equipCategory = 0;
         buildEquipList();
         previousState = state;
         state = 100;
@@ -9377,13 +9382,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void openEquipShop(int shop, int grade) {
-        shopId = shop;
-        shopGrade = grade;
+        equipIndex = shop;
+        equipSlot = grade;
         equipImage = Collision.loadImage("/pic/equip" + GameConfig.imageSuffix);
-        arrowImage = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
-        equipShopIcon = Collision.loadImage("/pic/equipshopicon" + GameConfig.imageSuffix);
-        gold = inventory.gold;
-        equipCursor = 0;
+        arrowImage2 = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
+        bgImage2 = Collision.loadImage("/pic/equipshopicon" + GameConfig.imageSuffix);
+        goldAmount = inventory.gold;
+        equipPage = 0;
         buildItemList();
         previousState = state;
         state = 101;
@@ -9396,13 +9401,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void openMakeShop(int shop, int grade) {
-        shopId = shop;
-        shopGrade = grade;
+        equipIndex = shop;
+        equipSlot = grade;
         equipImage = Collision.loadImage("/pic/equip" + GameConfig.imageSuffix);
-        arrowImage = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
-        makeShopIcon = Collision.loadImage("/pic/makeshopicon" + GameConfig.imageSuffix);
-        gold = inventory.gold;
-        makeCursor = 0;
+        arrowImage2 = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
+        dialogIcon = Collision.loadImage("/pic/makeshopicon" + GameConfig.imageSuffix);
+        goldAmount = inventory.gold;
+        makePage = 0;
         buildSkillList();
         previousState = state;
         state = 102;
@@ -9941,13 +9946,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         System.out.println("QQ = " + qqNumber);
     }
 
-    // Builds the SMS code and destination for a purchase; messageCount is how many messages cover the total
+    // Builds the SMS code and destination for a purchase; maxX is how many messages cover the total
     private void prepareSms(int unitPrice, int totalPrice, String firstExtra, String secondExtra, int priceId) {
         sendCode = null;
         passwordText = null;
-        this.totalPrice = totalPrice;
+        infoFee = totalPrice;
         if (billingMode == 0) {
-            this.unitPrice = unitPrice;
+            pendingY = unitPrice;
             String[] sendInfo = renderer.getSendInfo(unitPrice);
             if (sendInfo != null) {
                 sendCode = sendInfo[0] + " " + productId + " " + versionCode + " "
@@ -9959,14 +9964,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 System.out.println("sendDest = " + passwordText);
             }
         } else if (billingMode == 1) {
-            this.unitPrice = totalPrice;
+            pendingY = totalPrice;
             String[] sendInfo = renderer.getSendInfoByPrice(priceId, productId);
             if (sendInfo != null) {
                 sendCode = sendInfo[0];
                 passwordText = sendInfo[1];
             }
         }
-        messageCount = this.totalPrice / this.unitPrice;
+        maxX = infoFee / pendingY;
     }
 
 	String purchaseText;

@@ -94,6 +94,34 @@ public class Emulator {
         }
     }
 
+    // presses key until cond holds (at most max presses); true if it came to hold
+    public static boolean pressUntil(int keyCode, Condition cond, int max) {
+        for (int i = 0; i < max && !cond.holds(); i++) {
+            press(keyCode);
+        }
+        return waitUntil(cond, 1000);
+    }
+
+    // Gives this test JVM empty record stores: MicroEmulator keeps them under user.home/.microemulator, so point
+    // user.home at a new folder under target/ before start() (saves and settings of other runs don't leak in).
+    public static void freshStores() {
+        try {
+            java.nio.file.Path dir = java.nio.file.Paths.get("target");
+            java.nio.file.Files.createDirectories(dir);
+            System.setProperty("user.home", java.nio.file.Files.createTempDirectory(dir, "home").toAbsolutePath().toString());
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    // a touch on the screen at (x, y), through the emulator's event queue
+    public static void tap(int x, int y) {
+        display().pointerPressed(x, y);
+        sleep(200);
+        display().pointerReleased(x, y);
+        sleep(200);
+    }
+
     // From the start point, eight steps up-left bring the hero next to the hunter (100.s), at (328, 384).
     public static void toHunter() {
         for (int i = 0; i < 8; i++) {
@@ -105,13 +133,7 @@ public class Emulator {
     // the help overlay, then a tutorial skill (script variable CG 2 -> 3 -> 4): closes the one, waits the other out.
     // Returns with the fight running (state 20).
     public static void hunterBattle(final GameScreen s, int choice) {
-        press(FIRE);
-        waitUntil(() -> s.state == 5, 3000);
-        for (int i = 0; i < 5 && s.state == 5; i++) {
-            sleep(300);
-            press(FIRE);
-        }
-        if (!waitUntil(() -> s.state == 25, 3000)) {
+        if (!pressUntil(FIRE, () -> s.state == 25, 5)) {
             throw new IllegalStateException("no menu after the hunter's talk, state " + s.state);
         }
         for (int i = 0; i < choice; i++) {
