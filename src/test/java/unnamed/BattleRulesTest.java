@@ -20,6 +20,7 @@ public class BattleRulesTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        Emulator.freshStores();
         s = Emulator.newGame();
         me = Thread.currentThread();
         Field f = Collision.class.getDeclaredField("rand");

@@ -11,6 +11,7 @@ import org.junit.Test;
 public class GameOverTest {
     @Test
     public void storyLossReturnsToTheMapThenTrialReviveThenTitle() {
+        Emulator.freshStores();
         GameScreen s = Emulator.newGame();
         assertFalse("trial", s.canAssassinate);
         Emulator.toHunter();
