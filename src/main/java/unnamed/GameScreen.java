@@ -1475,7 +1475,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          this.player.restoreState();
          this.player.setFacing(this.fadeLevel);
          this.player.setPosition(this.brightness, this.missCount);
-         this.backdrop.load(this.currentMap, true);
+         this.backdrop.load(this.mapName, true);
 
          for(int i = 0; i < this.itemList.size(); ++i) {
             int[] entry = (int[])this.itemList.elementAt(i);
@@ -8992,7 +8992,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         if (this.backdrop == null) {
             this.backdrop = new Backdrop(360, 360);
         }
-        this.currentMap = name;
+        this.mapName = name;
         this.backdrop.load(name, true);
         this.gameMenu.suspend();
     }

@@ -35,7 +35,7 @@ public class VictoryTest {
             Emulator.press(Emulator.FIRE);
         }
         assertEquals("back on the map", 3, s.state);
-        assertEquals("/m0.m", s.currentMap);
+        assertEquals("/m0.m", s.mapName);
         assertEquals("where the battle began", x, s.player.posX);
         assertEquals(y, s.player.posY);
         assertEquals("with the village music", "1", s.currentMidi);
