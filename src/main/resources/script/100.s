@@ -14,11 +14,14 @@ addActor(3, 2, "d", 270, 350)
 setTalk(3, "npc2.s")
 setTrigger(12, 20, "rescue.s")
 # the hero is 艾瑞斯 now (form 1) and 魔化 works in battle (M 2); the village tune;
-# wolves roam outside (encounter 0), the hunter leads to the wolves (1) or to the wolf king (2)
+# once the hunter has warned of them (WOLF), wolves attack on the way (encounter 0);
+# the hunter leads to the wolves (1) or to the wolf king (2)
 setForm(1)
 M = 2
 music("1")
-encounterRate(30)
+if WOLF == 1
+  encounterRate(30)
+end
 addEncounter("100;0,2,0;0,0,0;0,0,0;0,0,0;5,15;0,30;3,50")
 addEncounter("0;0,2,0;0,0,0;0,0,0;0,0,0;20,20;0,100;0,0")
 addEncounter("0;3,1,0;0,0,0;0,0,0;0,0,0;50,50;1,100;0,0")
