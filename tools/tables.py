@@ -103,12 +103,12 @@ ITEM = ('s u b sb sb sb s bbb u', [
 # equip.tbd (loadCards -> Goods): id name slotType level quality
 # hp mp attack defense accuracy evasion speed | hpRate mpRate attackRate defenseRate accuracyRate evasionRate (%)
 # price iconIndex description effectNames(;) imageName
-# slotType 0 weapon 1 armour 2 accessory (shop tabs / Inventory.slots index, 0..9);
+# slotType 0-2 weapons by job (sword, bow, staff), 5-9 armour (head, body, wrist, feet, ring): shop tabs / Inventory.slots index;
 # quality = shop kind: 0 buyable, 1 craftable (make shop), 2/3 special
 EQUIP = ('s u bbb sssssss bbbbbb s b uuu', [
     (0, '铁剑', 0, 1, 0, 0, 0, 10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 100, 0, '普通的铁剑', '', 'w0'),
-    (1, '皮甲', 1, 1, 0, 20, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 80, 1, '结实的皮甲', '', ''),
-    (2, '护身符', 2, 1, 0, 0, 10, 0, 0, 0, 3, 0, 5, 0, 0, 0, 0, 0, 120, 2, '带来好运的护身符', '', ''),
+    (1, '皮甲', 6, 1, 0, 20, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 80, 6, '结实的皮甲', '', ''),
+    (2, '护身符', 9, 1, 0, 0, 10, 0, 0, 0, 3, 0, 5, 0, 0, 0, 0, 0, 120, 9, '带来好运的护身符', '', ''),
     (3, '狼牙剑', 0, 3, 1, 0, 0, 25, 0, 5, 0, 0, 0, 0, 0, 0, 0, 0, 300, 0, '镶嵌狼牙的利剑', '', 'w3'),
     # the armour shop's five tabs list slot types 5..9
     (4, '布帽', 5, 1, 0, 10, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 40, 5, '普通的布帽', '', ''),

@@ -5,7 +5,8 @@ public class Unit extends BattleUnit {
     public CharacterTemplate template;
     public Goods[] equips = new Goods[6];
     // slot i takes equipment of slot type i; also the slot icon
-    public byte[] slotTypes = {0, 1, 2, 3, 4, 5};
+    // slot 0 takes the weapon type of the hero's job (shop tabs 0-2), slots 1-5 the armour types 5-9
+    public byte[] slotTypes = {0, 5, 6, 7, 8, 9};
     public int exp, nextExp, previousExp;
     // qi pips 0..6, refilled during battle
     public short energy;
@@ -23,6 +24,7 @@ public class Unit extends BattleUnit {
 
     public void setTemplate(CharacterTemplate t) {
         template = t;
+        slotTypes[0] = t.job;
         id = t.id;
         typeId = t.id;
         speed = 4 + t.speed / 20;

@@ -44,7 +44,7 @@ public class EquipRulesTest {
         assertEquals(1, s.inventory.countOf(fangSword));
         assertEquals(atk, hero.atk);
 
-        s.equipItem(hero, 2, amulet);
+        s.equipItem(hero, 5, amulet);
         assertEquals("护身符: flat +10 mp", mp + 10, hero.maxMp);
         assertEquals("and +5% hp", hp * 105 / 100, hero.maxHp);
     }
