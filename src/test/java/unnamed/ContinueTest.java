@@ -10,12 +10,7 @@ public class ContinueTest {
     @Test
     public void continueFromTitleRestoresTheSavedGame() {
         Emulator.freshStores();
-        Emulator.start("unnamed.GameMidlet");
-        assertTrue(Emulator.waitUntil(() -> Emulator.current() instanceof GameScreen, 10000));
-        GameScreen s = (GameScreen) Emulator.current();
-        assertTrue(Emulator.waitUntil(() -> s.state == -1, 10000));
-        Emulator.press(Emulator.LEFT_SOFT);
-        assertTrue(Emulator.waitUntil(() -> s.state == 1, 10000));
+        GameScreen s = Emulator.toTitle(Emulator.LEFT_SOFT);
         MenuTest.keys(Emulator.RIGHT, Emulator.FIRE);
         assertEquals("继续游戏 lists the slots", 32, s.state);
         for (int i = 0; i < 3; i++) {

@@ -31,14 +31,22 @@ public class Emulator {
         return midlet;
     }
 
-    // Starts the game, answers the music prompt, starts a new game and skips the intro: the hero stands on the first map.
-    public static GameScreen newGame() {
+    // Starts the game and answers the music prompt (LEFT_SOFT 是, RIGHT_SOFT 否): the title menu shows.
+    public static GameScreen toTitle(int musicAnswer) {
         start("unnamed.GameMidlet");
         waitUntil(() -> current() instanceof GameScreen, 10000);
         final GameScreen screen = (GameScreen) current();
         waitUntil(() -> screen.state == -1, 10000);
-        press(LEFT_SOFT);
-        waitUntil(() -> screen.state == 1, 10000);
+        press(musicAnswer);
+        if (!waitUntil(() -> screen.state == 1, 10000)) {
+            throw new IllegalStateException("no title menu, state " + screen.state);
+        }
+        return screen;
+    }
+
+    // Starts the game, answers the music prompt, starts a new game and skips the intro: the hero stands on the first map.
+    public static GameScreen newGame() {
+        final GameScreen screen = toTitle(LEFT_SOFT);
         press(FIRE);
         waitUntil(() -> screen.state == 4, 10000);
         press(RIGHT_SOFT);

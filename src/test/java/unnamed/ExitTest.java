@@ -20,12 +20,7 @@ public class ExitTest {
         Vector<String> requests = new Vector<>();
         Message.addListener((level, title, text, e) -> requests.add(text));
         Emulator.freshStores();
-        Emulator.start("unnamed.GameMidlet");
-        assertTrue(Emulator.waitUntil(() -> Emulator.current() instanceof GameScreen, 10000));
-        GameScreen s = (GameScreen) Emulator.current();
-        assertTrue(Emulator.waitUntil(() -> s.state == -1, 10000));
-        Emulator.press(Emulator.RIGHT_SOFT);
-        assertTrue(Emulator.waitUntil(() -> s.state == 1, 10000));
+        GameScreen s = Emulator.toTitle(Emulator.RIGHT_SOFT);
 
         MenuTest.keys(Emulator.LEFT, Emulator.FIRE);
         assertEquals("退出游戏 shows the first page", 44, s.state);

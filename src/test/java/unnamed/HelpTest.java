@@ -10,12 +10,7 @@ public class HelpTest {
     @Test
     public void helpAboutAndBackToTitle() {
         Emulator.freshStores();
-        Emulator.start("unnamed.GameMidlet");
-        assertTrue(Emulator.waitUntil(() -> Emulator.current() instanceof GameScreen, 10000));
-        GameScreen s = (GameScreen) Emulator.current();
-        assertTrue(Emulator.waitUntil(() -> s.state == -1, 10000));
-        Emulator.press(Emulator.RIGHT_SOFT);
-        assertTrue(Emulator.waitUntil(() -> s.state == 1, 10000));
+        GameScreen s = Emulator.toTitle(Emulator.RIGHT_SOFT);
 
         MenuTest.keys(Emulator.UP, Emulator.UP, Emulator.UP, Emulator.UP, Emulator.FIRE);
         assertEquals("游戏帮助", 34, s.state);

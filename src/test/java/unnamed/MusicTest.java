@@ -21,12 +21,7 @@ public class MusicTest {
     @Test
     public void volumeStepsStopSaveAndRestore() throws Exception {
         Emulator.freshStores();
-        Emulator.start("unnamed.GameMidlet");
-        assertTrue(Emulator.waitUntil(() -> Emulator.current() instanceof GameScreen, 10000));
-        GameScreen s = (GameScreen) Emulator.current();
-        assertTrue(Emulator.waitUntil(() -> s.state == -1, 10000));
-        Emulator.press(Emulator.LEFT_SOFT);
-        assertTrue(Emulator.waitUntil(() -> s.state == 1, 10000));
+        GameScreen s = Emulator.toTitle(Emulator.LEFT_SOFT);
         assertEquals("是 turns the music on at 60", 60, s.pendingCount);
         assertEquals(60, savedVolume());
 

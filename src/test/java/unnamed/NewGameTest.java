@@ -10,12 +10,7 @@ import org.junit.Test;
 public class NewGameTest {
     @Test
     public void introCrawlSkipsToTheVillage() {
-        Emulator.start("unnamed.GameMidlet");
-        assertTrue(Emulator.waitUntil(() -> Emulator.current() instanceof GameScreen, 10000));
-        GameScreen screen = (GameScreen) Emulator.current();
-        assertTrue(Emulator.waitUntil(() -> screen.state == -1, 10000));
-        Emulator.press(Emulator.RIGHT_SOFT);
-        assertTrue(Emulator.waitUntil(() -> screen.state == 1, 10000));
+        GameScreen screen = Emulator.toTitle(Emulator.RIGHT_SOFT);
         Emulator.press(Emulator.FIRE);
 
         assertTrue("start.s pans the camera", Emulator.waitUntil(() -> screen.state == 4, 10000));
