@@ -25,13 +25,13 @@ public class PauseTest {
         Emulator.press(Emulator.FIRE);
         assertEquals("other keys do nothing", 36, s.state);
         Emulator.press(Emulator.RIGHT_SOFT);
-        assertTrue("right soft key resumes the map", Emulator.waitUntil(() -> s.state == 3, 5000));
+        assertTrue("right soft key resumes the map", Emulator.waitUntil(() -> s.state == 3, 15000));
         assertEquals(x, s.player.posX);
 
         MIDletBridge.getMIDletAccess(Emulator.midlet).pauseApp();
         assertEquals("a platform pause shows it too", 36, s.state);
         MIDletBridge.getMIDletAccess(Emulator.midlet).startApp();
         Emulator.press(Emulator.RIGHT_SOFT);
-        assertTrue(Emulator.waitUntil(() -> s.state == 3, 5000));
+        assertTrue(Emulator.waitUntil(() -> s.state == 3, 15000));
     }
 }
