@@ -30,7 +30,9 @@ public class BattleTest {
         assertTrue("two wolves, hurt by the tutorial skill", a != null && b != null && a.hp < a.maxHp && b.hp < b.maxHp);
 
         int x = s.player.posX;
-        Emulator.press(Emulator.LEFT);
+        for (int i = 0; i < 5 && s.player.posX >= x; i++) {
+            Emulator.press(Emulator.LEFT); // a step is lost while the hero reels from a bite
+        }
         assertTrue("left moves the hero", s.player.posX < x);
 
         Emulator.press('#');

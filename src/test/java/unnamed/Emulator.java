@@ -65,11 +65,27 @@ public class Emulator {
     }
 
     // Presses and, a few frames later, releases a key, as a person would; both go through the emulator's event queue.
+    // On a busy machine a frame may take longer: the key stays down until the game has read or dropped it (at most 5 s).
     public static void press(int keyCode) {
+        final int key = FontHolder.toLogical(keyCode);
         display().keyPressed(keyCode);
         sleep(200);
+        if (key >= 0) {
+            waitUntil(() -> !keyFlag("pressed", key), 5000);
+        }
         display().keyReleased(keyCode);
         sleep(200);
+    }
+
+    // FontHolder's private key latch: the press waits there for the game thread
+    private static boolean keyFlag(String array, int key) {
+        try {
+            java.lang.reflect.Field f = FontHolder.class.getDeclaredField(array);
+            f.setAccessible(true);
+            return ((boolean[]) f.get(null))[key];
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static boolean waitUntil(Condition condition, long timeoutMs) {
@@ -130,10 +146,17 @@ public class Emulator {
         sleep(200);
     }
 
-    // From the start point, eight steps up-left bring the hero next to the hunter (100.s), at (328, 384).
+    // From the start point, eight steps up-left bring the hero next to the hunter (100.s), at (328, 384). A tap that
+    // comes while the hero can't step yet is lost, so it is pressed again.
     public static void toHunter() {
-        for (int i = 0; i < 8; i++) {
+        final Unit hero = ((GameScreen) current()).player;
+        for (int i = 0; i < 16 && hero.posX > 328; i++) {
+            final int x = hero.posX;
             press(LEFT);
+            waitUntil(() -> hero.posX < x, 1000);
+        }
+        if (hero.posX != 328 || hero.posY != 384) {
+            throw new IllegalStateException("the hero did not reach the hunter: " + hero.posX + "," + hero.posY);
         }
     }
 
