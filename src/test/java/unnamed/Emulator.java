@@ -171,11 +171,12 @@ public class Emulator {
             press(DOWN);
         }
         press(FIRE);
-        waitUntil(() -> s.state == 40 || s.state == 20 && Settings.get("CG").getValue() == 4, 3000);
-        if (s.state == 40) {
-            press(RIGHT_SOFT);
-        }
-        if (!waitUntil(() -> s.state == 20 && Settings.get("CG").getValue() == 4 && s.activeSkill == null, 20000)) {
+        if (!waitUntil(() -> {
+            if (s.state == 40) {
+                press(RIGHT_SOFT);
+            }
+            return s.state == 20 && Settings.get("CG").getValue() == 4 && s.activeSkill == null;
+        }, 20000)) {
             throw new IllegalStateException("the battle did not start, state " + s.state);
         }
     }
