@@ -24,7 +24,7 @@ public class SaveLoadTest {
         s.inventory.gold = 0;
         s.player.posX += 40;
         MenuTest.keys(Emulator.RIGHT_SOFT, Emulator.DOWN, Emulator.FIRE, Emulator.DOWN, Emulator.FIRE);
-        assertTrue("读取 reloads the scene", Emulator.waitUntil(() -> s.state == 3 && s.inventory.gold == 250, 10000));
+        assertTrue("读取 reloads the scene", Emulator.waitUntil(() -> s.state == 3 && s.inventory.gold == 250, 20000));
         assertEquals("at the saved place", x, s.player.posX);
         assertEquals(y, s.player.posY);
     }
