@@ -14,6 +14,8 @@ public class GameOverTest {
         Emulator.freshStores();
         GameScreen s = Emulator.newGame();
         assertFalse("trial", s.canAssassinate);
+        Unit hero = s.player;
+        hero.maxHp = hero.hp = 1000; // a critical bite (288) would end his 200 HP before the tutorial skill is over
         Emulator.toHunter();
         Emulator.hunterBattle(s, 1);
         assertTrue("story battle", s.inBattle);
@@ -21,6 +23,7 @@ public class GameOverTest {
         assertEquals(7, s.state);
         assertEquals("该功能尚未开启！", s.currentDialog.lines[0]);
         Emulator.press(Emulator.RIGHT_SOFT);
+        hero.updateStats(); // back to his own 200 HP (hp is capped to it): two bites end the fight
 
         assertTrue("game-over band", Emulator.waitUntil(() -> s.state == 31, 20000));
         assertTrue("a lost story battle goes back to the map and its follow-up talk",
