@@ -1639,6 +1639,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                } catch (InterruptedException ex3) {
                }
             }
+         } else {
+            // hidden: wait a frame (a loop that only reads isShown() may never see the screen come back on a JIT VM)
+            try {
+               Thread.sleep(80L);
+            } catch (InterruptedException ex4) {
+            }
          }
       }
 
