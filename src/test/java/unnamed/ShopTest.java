@@ -45,6 +45,26 @@ public class ShopTest {
         assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 3, 1));
     }
 
+    // 药品商店, 武器商店 and 装备商店: Right walks the tabs (6, 3 and 5), and every tab lists something
+    @Test
+    public void everyShopTabListsSomething() {
+        assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 39, 1));
+        int[] tabs = {6, 3, 5};
+        for (int shop = 0; shop < 3; shop++) {
+            assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 100 || screen.state == 101, 1));
+            for (int tab = 0; tab < tabs[shop]; tab++) {
+                final Grid list = shop == 0 ? screen.buttonGroup : screen.itemGrid;
+                assertTrue("shop " + shop + ", tab " + tab, list.getCount() > 0);
+                Emulator.press(Emulator.RIGHT);
+                assertTrue(Emulator.waitUntil(() -> screen.buttonGroup != list && screen.itemGrid != list, 2000));
+            }
+            assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 39, 1));
+            Emulator.press(shop < 2 ? Emulator.DOWN : Emulator.UP);
+        }
+        Emulator.press(Emulator.UP); // the menu keeps its place: back on 药品商店
+        assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 3, 1));
+    }
+
     // script shop 101 (blacksmith): full price to buy, half price to sell one owned and to buy it back,
     // the gold blinks when it is short, a craftable piece is not for sale
     @Test
