@@ -44,13 +44,16 @@ public class Collision {
         }
     }
 
-    // cell `index` of an image cut into a grid of w x h cells, row by row
+    // cell `index` of an image cut into a grid of w x h cells, row by row, under the cell's own clip
     public static void drawFrame(Graphics g, Image img, int index, int w, int h, int transform, int x, int y) {
         if (img == null) {
             return;
         }
         int cols = img.getWidth() / w;
+        int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+        g.setClip(x, y, w, h);
         g.drawRegion(img, index % cols * w, index / cols * h, w, h, transform, x, y, anchor);
+        g.setClip(cx, cy, cw, ch);
     }
 
     public static void drawImageRegion(Graphics g, Image img, int sx, int sy, int w, int h, int transform, int x, int y) {
