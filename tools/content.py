@@ -69,9 +69,10 @@ for r, c in ((4, 20), (5, 21), (20, 6), (22, 24)):
     front[r][c] = TREE
 tilemap('/m0.m', 't0', 24, 24, back, front, blocked)
 
-# Battle field /fbg0.m: 20x15, top 5 rows empty (parallax /map/fbg00 shows) and blocked
+# Battle field /fbg0.m: 20x15, top 5 rows empty (parallax /map/fbg00 shows) and blocked; rows 11-14 (y 264 on)
+# lie under the battle HUD (y 277 on) and are blocked too
 back = [[-1 if r < 5 else DIRT for c in range(20)] for r in range(15)]
-blocked = [[1 if r < 5 else 0 for c in range(20)] for r in range(15)]
+blocked = [[1 if r < 5 or r >= 11 else 0 for c in range(20)] for r in range(15)]
 tilemap('/fbg0.m', 't0', 24, 24, back, [[-1] * 20 for _ in range(15)], blocked)
 png('/map/fbg00.png', 120, [(120, (90, 120, 200, 255))])
 

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J7: the hunter's script battle (battle(1, "", false)) against two wolves on /fbg0.m, fought with the battle keys.
+// J7: the hunter's script battle (battle(1, "", false)) against two wolves on /fbg0.m, fought with the battle keys;
+// the field keeps the fight above the HUD.
 public class BattleTest {
     static BattleUnit wolf(GameScreen s, int n) {
         int found = 0;
@@ -60,12 +61,14 @@ public class BattleTest {
                 Emulator.waitUntil(() -> a.hp + b.hp < before || "MISS".equals(s.player.popup), 2000));
         assertTrue("wolves bite back", Emulator.waitUntil(() -> s.player.hp < s.player.maxHp, 10000));
 
-        if (s.state == 20) {
-            Emulator.press('7');
-            assertEquals("skill list", 23, s.state);
-            Emulator.press(Emulator.FIRE);
-            assertEquals("the skill's cut-in", 21, s.state);
-        }
+        Emulator.hold(Emulator.DOWN, 3000);
+        assertTrue("held down, the hero walks but stops above the HUD (y 277): " + s.player.posY,
+                s.player.posY > 200 && s.player.posY + s.player.height < 277);
+
+        Emulator.press('7');
+        assertEquals("skill list", 23, s.state);
+        Emulator.press(Emulator.FIRE);
+        assertEquals("the skill's cut-in", 21, s.state);
         assertTrue("the skill kills both wolves: spoils", Emulator.waitUntil(() -> s.state == 26, 10000));
         assertTrue(a.removed && b.removed && a.hp == 0);
     }

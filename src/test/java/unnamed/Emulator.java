@@ -77,6 +77,16 @@ public class Emulator {
         sleep(200);
     }
 
+    // keeps a key down for ms, as a person holding it: the phone repeats the press every 100 ms
+    public static void hold(int keyCode, long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            display().keyPressed(keyCode);
+            sleep(100);
+        }
+        display().keyReleased(keyCode);
+        sleep(200);
+    }
+
     // FontHolder's private key latch: the press waits there for the game thread
     private static boolean keyFlag(String array, int key) {
         try {
