@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
-"""Writes the minimal maps (.m), animations (.an) and their placeholder PNGs.
-Formats: /work/notes/formats.md. Run from anywhere: python3 tools/content.py"""
+"""Writes the minimal maps (.m), animations (.an) and their placeholder PNGs, in the formats that
+Backdrop.load and AnimPlayer.load read (big-endian shorts). Run from anywhere: python3 tools/content.py"""
 import os, struct, zlib
 
 RES = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'resources')

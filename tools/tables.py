@@ -79,7 +79,7 @@ ENEMY = ('s uuu s b ssss bbbbb ss bbb u b s', [
     (3, '狼王', 'e3', 'e3', 1, 0, 900, 0, 150, 20, 40, 0, 10, 2, 4, 300, 50, 0, 0, 2, '', 0, 3),
 ])
 
-# skill.tbd (loadCandidates -> Event, in the mended read order; see notes/tables.md):
+# skill.tbd (loadCandidates -> Event, in the order its loader reads):
 # id name type memberIds(,) requiredLevel power description animName animFrames(;) area facing level icons(;)
 # type selects the effect script in playStageScript (cases 0,3,4,11,14,15,16,25,32,34-37): use type == id.
 SKILL = ('s u b u ss uuu bbb u', [

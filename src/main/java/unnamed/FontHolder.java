@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-// Screen statics: default font, screen area, image cache and the key latch (see /work/notes/keys.md).
+// Screen statics: default font, screen area, image cache and the key latch.
 public class FontHolder {
     public static Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public static Hashtable cache = new Hashtable();
