@@ -20,7 +20,6 @@ public class BattleRulesTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Emulator.freshStores();
         s = Emulator.newGame();
         me = Thread.currentThread();
         Field f = Collision.class.getDeclaredField("rand");

@@ -21,7 +21,6 @@ public class BattleTest {
 
     @Test
     public void wolfFightWithMovesPotionsBagHelpAttackAndSkillMenu() {
-        Emulator.freshStores();
         GameScreen s = Emulator.newGame();
         Emulator.toHunter();
         Emulator.hunterBattle(s, 0);

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J3: the title's 继续游戏 lists 3 slots (空 does nothing); loading one brings back scene, position, party, bag, gold and quests.
+// J3: the title's 继续游戏 lists 3 slots (空 does nothing); loading one brings back the saved scene at the saved place
+// (every saved field: SaveFormatTest).
 public class ContinueTest {
     @Test
     public void continueFromTitleRestoresTheSavedGame() {
-        Emulator.freshStores();
         GameScreen s = Emulator.toTitle(Emulator.LEFT_SOFT);
         MenuTest.keys(Emulator.RIGHT, Emulator.FIRE);
         assertEquals("继续游戏 lists the slots", 32, s.state);
@@ -23,15 +23,8 @@ public class ContinueTest {
         assertTrue(Emulator.waitUntil(() -> s.state == 4, 10000));
         Emulator.press(Emulator.RIGHT_SOFT);
         assertTrue(Emulator.waitUntil(() -> s.state == 3 && Emulator.intField(s, "gameMode") == 0, 10000));
-        s.inventory.gold = 321;
-        s.inventory.add(s.findItemById(3), 3);
-        s.inventory.addGoods(s.findCardById(0), 1);
-        s.addEffectImage(3);
-        s.player.setLevel(2);
         int x = s.player.posX, y = s.player.posY;
         s.saveGame(1);
-        s.inventory.gold = 0;
-        s.effects.removeAllElements();
         s.player.posX += 40;
 
         // 系统 -> 回主菜单 -> 是
@@ -45,11 +38,5 @@ public class ContinueTest {
         assertEquals("100.s", s.playerNameCopy);
         assertEquals(x, s.player.posX);
         assertEquals(y, s.player.posY);
-        assertEquals(1, s.activeUnits.size());
-        assertEquals(2, s.player.level);
-        assertEquals(321, s.inventory.gold);
-        assertEquals(3, s.inventory.countOf(s.findItemById(3)));
-        assertEquals(1, s.inventory.countOf(s.findCardById(0)));
-        assertEquals(3, ((Marker) s.effects.firstElement()).id);
     }
 }

@@ -26,7 +26,6 @@ public class DragonTest {
 
     @Test
     public void mountAndLand() {
-        Emulator.freshStores(); // no purchase flags from other runs
         screen = Emulator.newGame();
         assertTrue(Emulator.pressUntil(KEY_1, () -> screen.state == 7, 1));
         assertTrue(dialog().startsWith("您可以在商店中购买飞龙"));

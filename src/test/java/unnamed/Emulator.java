@@ -21,8 +21,10 @@ public class Emulator {
 
     public static MIDlet midlet;
 
-    // Starts midletClass from the test class path on a 360x360 screen with the app properties of game.jad.
+    // Starts midletClass from the test class path on a 360x360 screen with the app properties of game.jad, on empty
+    // record stores.
     public static MIDlet start(String midletClass) {
+        freshStores();
         Headless.main(new String[] {"--resizableDevice", "360", "360", "--usesystemclassloader", midletClass, "--propertiesjad", "game.jad"});
         midlet = MIDletBridge.getCurrentMIDlet();
         if (midlet == null || !midlet.getClass().getName().equals(midletClass)) {
@@ -137,8 +139,8 @@ public class Emulator {
     }
 
     // Gives this test JVM empty record stores: MicroEmulator keeps them under user.home/.microemulator, so point
-    // user.home at a new folder under target/ before start() (saves and settings of other runs don't leak in).
-    public static void freshStores() {
+    // user.home at a new folder under target/ (saves and settings of other runs don't leak in).
+    private static void freshStores() {
         try {
             java.nio.file.Path dir = java.nio.file.Paths.get("target");
             java.nio.file.Files.createDirectories(dir);

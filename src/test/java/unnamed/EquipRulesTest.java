@@ -1,18 +1,17 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Equipping rules: a piece moves from the bag to the slot, the replaced one goes back; 卸下 returns it;
-// the stats follow (flat bonuses, then % rates); the compare text shows the change, or 相同装备 for the same piece.
+// Equipping rules (equip and 卸下 themselves: MenuTest): a slot is offered the bag's pieces of its type; the replaced
+// piece goes back to the bag; the stats follow (flat bonuses, then % rates); the compare text shows the change, or
+// 相同装备 for the same piece.
 public class EquipRulesTest {
     @Test
-    public void equipReplaceUnequipStatsAndCompareText() {
-        Emulator.freshStores();
+    public void slotTypesReplaceStatsAndCompareText() {
         GameScreen s = Emulator.newGame();
         Unit hero = s.player;
         Goods sword = s.findCardById(0), fangSword = s.findCardById(3), amulet = s.findCardById(2);
@@ -24,10 +23,6 @@ public class EquipRulesTest {
                 s.inventory.slots[hero.slotTypes[0]].size() == 2 && s.inventory.slots[hero.slotTypes[1]].isEmpty());
 
         s.equipItem(hero, 0, sword);
-        assertSame(sword, hero.equips[0]);
-        assertEquals(0, s.inventory.countOf(sword));
-        assertEquals(atk + 10, hero.atk);
-
         assertEquals("攻击+25(+15) 命中+5(+5)\n镶嵌狼牙的利剑", fangSword.describe(sword));
         assertEquals("攻击+10\n普通的铁剑", sword.describe(null));
         assertTrue(sword.describe(sword).startsWith("相同装备"));
@@ -38,11 +33,6 @@ public class EquipRulesTest {
         assertEquals(0, s.inventory.countOf(fangSword));
         assertEquals(atk + 25, hero.atk);
         assertEquals(acc + 5, hero.acc);
-
-        s.equipItem(hero, 0, null);
-        assertNull("卸下", hero.equips[0]);
-        assertEquals(1, s.inventory.countOf(fangSword));
-        assertEquals(atk, hero.atk);
 
         s.equipItem(hero, 5, amulet);
         assertEquals("护身符: flat +10 mp", mp + 10, hero.maxMp);

@@ -19,7 +19,6 @@ public class ExitTest {
     public void promotionPagesDownloadLinkThenExit() {
         Vector<String> requests = new Vector<>();
         Message.addListener((level, title, text, e) -> requests.add(text));
-        Emulator.freshStores();
         GameScreen s = Emulator.toTitle(Emulator.RIGHT_SOFT);
 
         MenuTest.keys(Emulator.LEFT, Emulator.FIRE);

@@ -11,7 +11,6 @@ import org.junit.Test;
 public class GameOverTest {
     @Test
     public void storyLossReturnsToTheMapThenTrialReviveThenTitle() {
-        Emulator.freshStores();
         GameScreen s = Emulator.newGame();
         assertFalse("trial", s.canAssassinate);
         Unit hero = s.player;

@@ -9,7 +9,6 @@ import org.junit.Test;
 public class HelpTest {
     @Test
     public void helpAboutAndBackToTitle() {
-        Emulator.freshStores();
         GameScreen s = Emulator.toTitle(Emulator.RIGHT_SOFT);
 
         MenuTest.keys(Emulator.UP, Emulator.UP, Emulator.UP, Emulator.UP, Emulator.FIRE);

@@ -18,7 +18,6 @@ public class MenuTest {
 
     @Test
     public void statusUseItemEquipUnequipHelpAndBack() {
-        Emulator.freshStores();
         GameScreen s = Emulator.newGame();
         Unit hero = s.player;
         Goods sword = s.findCardById(0);

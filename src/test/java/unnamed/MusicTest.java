@@ -20,7 +20,6 @@ public class MusicTest {
 
     @Test
     public void volumeStepsStopSaveAndRestore() throws Exception {
-        Emulator.freshStores();
         GameScreen s = Emulator.toTitle(Emulator.LEFT_SOFT);
         assertEquals("是 turns the music on at 60", 60, s.pendingCount);
         assertEquals(60, savedVolume());

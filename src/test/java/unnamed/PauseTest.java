@@ -14,7 +14,6 @@ import org.microemu.MIDletBridge;
 public class PauseTest {
     @Test
     public void hiddenGamePausesAndResumes() throws Exception {
-        Emulator.freshStores();
         GameScreen s = Emulator.newGame();
         int x = s.player.posX;
 

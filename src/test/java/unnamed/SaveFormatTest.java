@@ -25,7 +25,6 @@ public class SaveFormatTest {
 
     @Test
     public void everyFieldRoundTrips() throws Exception {
-        Emulator.freshStores();
         GameScreen s = Emulator.newGame();
         Settings.put("QV", new IntSetting(42));
         s.setMusicEnabled(true); // riding the dragon (template 6): saved as hero 1

@@ -9,7 +9,6 @@ import org.junit.Test;
 public class SaveLoadTest {
     @Test
     public void saveToSlotThenLoadIt() {
-        Emulator.freshStores();
         GameScreen s = Emulator.newGame();
         s.inventory.gold = 250;
         int x = s.player.posX, y = s.player.posY;

@@ -17,7 +17,6 @@ public class SmsTest {
 
     @Test
     public void buyGoldAndDoubleExp() {
-        Emulator.freshStores(); // no purchase flags from other runs
         screen = Emulator.newGame();
         int gold = screen.inventory.gold;
         assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 39, 1));

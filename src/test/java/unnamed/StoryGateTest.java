@@ -27,7 +27,6 @@ public class StoryGateTest {
 
     @Test
     public void gateThenEnding() {
-        Emulator.freshStores(); // no purchase flags from other runs
         screen = Emulator.newGame();
         stepOnTrigger(43);
         assertTrue(String.join("", screen.choiceDialog.lines).startsWith("是否营救露娜和奥蕾莉亚？"));

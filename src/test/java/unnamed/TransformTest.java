@@ -9,7 +9,6 @@ import org.junit.Test;
 public class TransformTest {
     @Test
     public void fullGaugeTransformsTheHeroForAWhile() {
-        Emulator.freshStores();
         GameScreen s = Emulator.newGame();
         Emulator.toHunter();
         Emulator.hunterBattle(s, 0);

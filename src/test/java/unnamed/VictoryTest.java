@@ -9,7 +9,6 @@ import org.junit.Test;
 public class VictoryTest {
     @Test
     public void spoilsThenLevelUpThenBackOnTheMapWithItsMusic() {
-        Emulator.freshStores();
         GameScreen s = Emulator.newGame();
         Emulator.toHunter();
         int x = s.player.posX, y = s.player.posY;
