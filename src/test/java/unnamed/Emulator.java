@@ -50,7 +50,10 @@ public class Emulator {
     public static GameScreen newGame() {
         final GameScreen screen = toTitle(LEFT_SOFT);
         press(FIRE);
-        waitUntil(() -> screen.state == 4, 10000);
+        if (!waitUntil(() -> screen.state == 4, 10000) && screen.state == 1) {
+            press(FIRE); // seen lost once on a crowded machine: still on the title after 10 s
+            waitUntil(() -> screen.state == 4, 10000);
+        }
         press(RIGHT_SOFT);
         if (!waitUntil(() -> screen.state == 3 && intField(screen, "gameMode") == 0, 10000)) {
             throw new IllegalStateException("the new game did not reach the map, state " + screen.state);
