@@ -51,16 +51,25 @@ public class BattleTest {
         Emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(20, s.state);
 
-        int before = a.hp + b.hp;
-        for (int i = 0; i < 5 && s.player.facingLeft; i++) {
-            Emulator.press(Emulator.RIGHT); // a step is lost while the hero reels from a bite
+        // more than two critical swings take (2 x 40), less than the skill's 98: the fight goes on to the skill
+        a.hp = b.hp = 90;
+        final int before = a.hp + b.hp;
+        boolean struck = false;
+        for (int i = 0; i < 8 && !struck; i++) {
+            // the wolves run about: turn to the nearer one (a step may be lost while the hero reels) and swing
+            BattleUnit w = Math.abs(a.pixelX - s.player.pixelX) < Math.abs(b.pixelX - s.player.pixelX) ? a : b;
+            if (w.pixelX < s.player.pixelX != s.player.facingLeft) {
+                Emulator.press(w.pixelX < s.player.pixelX ? Emulator.LEFT : Emulator.RIGHT);
+            }
+            Emulator.press(Emulator.FIRE);
+            struck = Emulator.waitUntil(() -> a.hp + b.hp < before || "MISS".equals(s.player.popup), 1500);
         }
-        Emulator.press(Emulator.FIRE);
-        assertTrue("facing the wolves, a swing hits them or misses",
-                Emulator.waitUntil(() -> a.hp + b.hp < before || "MISS".equals(s.player.popup), 2000));
+        assertTrue("facing a wolf, a swing hits or misses", struck);
         assertTrue("wolves bite back", Emulator.waitUntil(() -> s.player.hp < s.player.maxHp, 10000));
 
-        Emulator.hold(Emulator.DOWN, 3000);
+        for (int i = 0; i < 3 && s.player.posY <= 200; i++) {
+            Emulator.hold(Emulator.DOWN, 3000); // a wolf below may stand in the way a while
+        }
         assertTrue("held down, the hero walks but stops above the HUD (y 277): " + s.player.posY,
                 s.player.posY > 200 && s.player.posY + s.player.height < 277);
 
