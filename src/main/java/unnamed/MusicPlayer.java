@@ -20,15 +20,25 @@ public class MusicPlayer {
     public void load(String path, String type, boolean loop) {
         stop();
         this.path = path;
+        InputStream in = null;
         try {
-            InputStream in = getClass().getResourceAsStream(path);
+            in = getClass().getResourceAsStream(path);
             player = Manager.createPlayer(in, type);
             player.realize();
             player.setLoopCount(loop ? -1 : 1);
             setVolume(volume);
         } catch (Exception ex) {
             System.out.println("music " + path + ": " + ex);
-            player = null;
+            if (player != null) {
+                player.close();
+                player = null;
+            }
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 
