@@ -29,10 +29,7 @@ public class MusicPlayer {
             setVolume(volume);
         } catch (Exception ex) {
             System.out.println("music " + path + ": " + ex);
-            if (player != null) {
-                player.close();
-                player = null;
-            }
+            stop();
             try {
                 if (in != null) {
                     in.close();
