@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J7: the hunter's script battle (battle(1, "", false)) against two wolves on /fbg0.m, fought with the battle keys;
+// The hunter's script battle (battle(1, "", false)) against two wolves on /fbg0.m, fought with the battle keys;
 // the field keeps the fight above the HUD.
 public class BattleTest {
     static BattleUnit wolf(GameScreen s, int n) {

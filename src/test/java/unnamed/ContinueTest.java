@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J3: the title's 继续游戏 lists 3 slots (空 does nothing); loading one brings back the saved scene at the saved place
+// The title's 继续游戏 lists 3 slots (空 does nothing); loading one brings back the saved scene at the saved place
 // (every saved field: SaveFormatTest).
 public class ContinueTest {
     @Test

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// J16: crafting 狼牙剑 (comp.tbd: 铁剑 + 狼牙 x3 + 玄铁 x2 + the sword's 100 G) from the shop menu and at the blacksmith.
+// Crafting 狼牙剑 (comp.tbd: 铁剑 + 狼牙 x3 + 玄铁 x2 + the sword's 100 G) from the shop menu and at the blacksmith.
 public class CraftTest {
     static final int RED = 0xFF0000, GREEN = 0xFF00;
     static GameScreen screen;

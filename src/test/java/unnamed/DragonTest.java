@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J15: key 1 or the dragon icon on the map: the shop hint when not bought; with F == 1 the hero mounts
+// Key 1 or the dragon icon on the map: the shop hint when not bought; with F == 1 the hero mounts
 // (form 6, no encounters) and lands only on free ground.
 public class DragonTest {
     static final int KEY_1 = 49;

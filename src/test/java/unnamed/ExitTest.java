@@ -12,7 +12,7 @@ import org.microemu.app.ui.Message;
 
 import com.dobetter.client.DoMidlet;
 
-// J19: 退出游戏 shows three promotion pages turned with left/right; 免费下载 asks the platform to open the page's
+// 退出游戏 shows three promotion pages turned with left/right; 免费下载 asks the platform to open the page's
 // URL from the app properties, then the MIDlet ends.
 public class ExitTest {
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J9 in the trial: the wolf king wins. The first fight with him is a story battle (back to the map), later ones end in
+// In the trial: the wolf king wins. The first fight with him is a story battle (back to the map), later ones end in
 // the revive prompt: 是 revives for free and the fight goes on, 否 goes to the title. 灭 is not open in the trial.
 public class GameOverTest {
     @Test

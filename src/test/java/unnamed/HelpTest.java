@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J13: the title's 游戏帮助 and 游戏关于 show their texts and the right soft key returns; in game 回主菜单 -> 是 goes to the title.
+// The title's 游戏帮助 and 游戏关于 show their texts and the right soft key returns; in game 回主菜单 -> 是 goes to the title.
 public class HelpTest {
     @Test
     public void helpAboutAndBackToTitle() {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-// J1: two logo screens, the music prompt, then the title menu whose item moves with right/down.
+// Two logo screens, the music prompt, then the title menu whose item moves with right/down.
 public class LaunchTest {
     @Test
     public void logosMusicPromptThenTitleMenu() {

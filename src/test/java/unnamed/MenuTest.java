@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J10: in-game menu: status, 使用物品 heals the party, 装备 / 卸下 move a piece between bag and hero, help, back to the map.
+// In-game menu: status, 使用物品 heals the party, 装备 / 卸下 move a piece between bag and hero, help, back to the map.
 public class MenuTest {
     static void keys(int... codes) {
         for (int c : codes) {

@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-// J12: the music prompt, the title's 游戏设置 and the in-game 设定 change the volume in steps of 20 (0 stops the music);
+// The music prompt, the title's 游戏设置 and the in-game 设定 change the volume in steps of 20 (0 stops the music);
 // it is saved in the SGameSet store and read back on the next start's prompt.
 public class MusicTest {
     static int savedVolume() throws Exception {

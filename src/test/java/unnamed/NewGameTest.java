@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J2: 开始游戏 runs start.s (intro crawl over a slow camera pan); the right soft key skips to 100.s, the village map.
+// 开始游戏 runs start.s (intro crawl over a slow camera pan); the right soft key skips to 100.s, the village map.
 public class NewGameTest {
     @Test
     public void introCrawlSkipsToTheVillage() {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Form;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-// J20: when the game is hidden (another screen, or the platform pauses the MIDlet) it shows 游戏暂停;
+// When the game is hidden (another screen, or the platform pauses the MIDlet) it shows 游戏暂停;
 // the right soft key resumes where it was.
 public class PauseTest {
     @Test

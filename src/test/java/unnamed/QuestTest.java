@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J6: accept the elder's quest, see it under the menu's 任务 tab, fetch the fangs from the apothecary, hand them in.
+// Accept the elder's quest, see it under the menu's 任务 tab, fetch the fangs from the apothecary, hand them in.
 public class QuestTest {
     GameScreen screen;
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J11: menu 系统 -> 记录 saves to a slot whose label shows the scene name and date at once; 读取 loads it back.
+// Menu 系统 -> 记录 saves to a slot whose label shows the scene name and date at once; 读取 loads it back.
 public class SaveLoadTest {
     @Test
     public void saveToSlotThenLoadIt() {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// J14: the shop menu on the right soft key, the menu's item shop, and the price rules of the blacksmith's equipment shop.
+// The shop menu on the right soft key, the menu's item shop, and the price rules of the blacksmith's equipment shop.
 public class ShopTest {
     static GameScreen screen;
 

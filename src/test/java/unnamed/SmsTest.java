@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J17: shop-menu purchases by SMS: the confirm screen, 发送 refused by the stand-in, 取消, and with the
+// Shop-menu purchases by SMS: the confirm screen, 发送 refused by the stand-in, 取消, and with the
 // stand-in answering "sent" (this test's own call) the reward: 50000 gold, or a flag saved in SGameSet.
 public class SmsTest {
     GameScreen screen;

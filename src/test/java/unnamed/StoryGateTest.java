@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J18: the village trigger rescue.s asks (lib 115) 是否营救露娜和奥蕾莉亚？; 确定 with the SMS refused and 取消 both leave
+// The village trigger rescue.s asks (lib 115) 是否营救露娜和奥蕾莉亚？; 确定 with the SMS refused and 取消 both leave
 // the trial locked and the hero on the map. Unlocked (the test makes the stand-in answer "sent"), it runs the ending
 // 101s1.s: storyPages[JJ] scrolls, and as ST == 'C' closing the last dialog returns to the title.
 public class StoryGateTest {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J5: fire next to the elder runs npc0.s: portrait talk, a 帮忙/不帮 menu whose answer decides what follows, gains shown as popups.
+// Fire next to the elder runs npc0.s: portrait talk, a 帮忙/不帮 menu whose answer decides what follows, gains shown as popups.
 public class TalkTest {
     GameScreen screen;
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// J8: the skill shortcut finishes the hunter's two wolves; spoils (gold 20, 金创药), EXP with a level-up, back on the village map.
+// The skill shortcut finishes the hunter's two wolves; spoils (gold 20, 金创药), EXP with a level-up, back on the village map.
 public class VictoryTest {
     @Test
     public void spoilsThenLevelUpThenBackOnTheMapWithItsMusic() {

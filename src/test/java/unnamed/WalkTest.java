@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
-// J4: each arrow tap is one step (down = ld, up = ru); tiles block, a tile trigger runs its script, the camera follows and stops at the edge.
+// Each arrow tap is one step (down = ld, up = ru); tiles block, a tile trigger runs its script, the camera follows and stops at the edge.
 public class WalkTest {
     GameScreen screen;
 
