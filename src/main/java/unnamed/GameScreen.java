@@ -518,16 +518,16 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             RecordStore recordstore = RecordStore.openRecordStore("TalesDB", true);
             recordstore.setRecord(slotIndex + 1, abyte0, 0, abyte0.length);
             recordstore.closeRecordStore();
-        } catch (Exception _ex) {
-            _ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (dataoutputstream != null)
                     dataoutputstream.close();
                 if (bytearrayoutputstream != null)
                     bytearrayoutputstream.close();
-            } catch (IOException _ex) {
-                _ex.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return;
@@ -572,8 +572,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 }
             }
             recordstore.closeRecordStore();
-        } catch (Exception _ex) {
-            _ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (dataoutputstream != null)
@@ -584,8 +584,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     datainputstream.close();
                 if (bytearrayinputstream != null)
                     bytearrayinputstream.close();
-            } catch (IOException _ex) {
-                _ex.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -600,8 +600,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             else
                 recordstore.setRecord(1, bytes, 0, bytes.length);
             saveSlotInfo(slot);
-        } catch (Exception _ex) {
-            _ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -617,8 +617,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             byte abyte0[] = recordstore.getRecord(1);
             recordstore.closeRecordStore();
             return abyte0;
-        } catch (Exception _ex) {
-            _ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -730,16 +730,16 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             bytearrayoutputstream.flush();
             byte abyte1[] = bytearrayoutputstream.toByteArray();
             saveSlotData(slot, abyte1);
-        } catch (Exception _ex) {
-            _ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (dataoutputstream != null)
                     dataoutputstream.close();
                 if (bytearrayoutputstream != null)
                     bytearrayoutputstream.close();
-            } catch (IOException _ex) {
-                _ex.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -924,16 +924,16 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
                 startGame(true);
             }
-        } catch (Exception _ex) {
-            _ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (datainputstream != null)
                     datainputstream.close();
                 if (bytearrayinputstream != null)
                     bytearrayinputstream.close();
-            } catch (IOException _ex) {
-                _ex.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -8011,37 +8011,37 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         int i;
 
         try {
-            InputStream _lcls_2 = getClass().getResourceAsStream(s);
-            DataInputStream _lcls = new DataInputStream(_lcls_2);
-            i = _lcls.readInt();
+            InputStream resource = getClass().getResourceAsStream(s);
+            DataInputStream in = new DataInputStream(resource);
+            i = in.readInt();
 
             characterTemplates = new CharacterTemplate[i];
 
             for (int j = 0; j < i; j++) {
                 characterTemplates[j] = new CharacterTemplate();
-                characterTemplates[j].id = _lcls.readShort();
-                characterTemplates[j].name = _lcls.readUTF();
-                characterTemplates[j].imageName = _lcls.readUTF();
-                characterTemplates[j].animationNames = Collision.split(_lcls.readUTF(), ';');
-                characterTemplates[j].description = _lcls.readUTF();
-                characterTemplates[j].skillNames = Collision.split(_lcls.readUTF(), ';');
-                characterTemplates[j].level = _lcls.readShort();
-                characterTemplates[j].job = _lcls.readByte();
-                characterTemplates[j].hp = _lcls.readShort();
-                characterTemplates[j].mp = _lcls.readShort();
-                characterTemplates[j].attack = _lcls.readShort();
-                characterTemplates[j].defense = _lcls.readShort();
-                characterTemplates[j].accuracy = _lcls.readShort();
-                characterTemplates[j].evasion = _lcls.readShort();
-                characterTemplates[j].speed = _lcls.readShort();
-                characterTemplates[j].luck = _lcls.readShort();
-                characterTemplates[j].hpGrowth = _lcls.readByte();
-                characterTemplates[j].mpGrowth = _lcls.readByte();
-                characterTemplates[j].attackGrowth = _lcls.readByte();
+                characterTemplates[j].id = in.readShort();
+                characterTemplates[j].name = in.readUTF();
+                characterTemplates[j].imageName = in.readUTF();
+                characterTemplates[j].animationNames = Collision.split(in.readUTF(), ';');
+                characterTemplates[j].description = in.readUTF();
+                characterTemplates[j].skillNames = Collision.split(in.readUTF(), ';');
+                characterTemplates[j].level = in.readShort();
+                characterTemplates[j].job = in.readByte();
+                characterTemplates[j].hp = in.readShort();
+                characterTemplates[j].mp = in.readShort();
+                characterTemplates[j].attack = in.readShort();
+                characterTemplates[j].defense = in.readShort();
+                characterTemplates[j].accuracy = in.readShort();
+                characterTemplates[j].evasion = in.readShort();
+                characterTemplates[j].speed = in.readShort();
+                characterTemplates[j].luck = in.readShort();
+                characterTemplates[j].hpGrowth = in.readByte();
+                characterTemplates[j].mpGrowth = in.readByte();
+                characterTemplates[j].attackGrowth = in.readByte();
             }
 
-            _lcls.close();
-            _lcls_2.close();
+            in.close();
+            resource.close();
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -8051,24 +8051,24 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         int i;
 
         try {
-            InputStream _lcls_2 = getClass().getResourceAsStream(s);
-            DataInputStream _lcls = new DataInputStream(_lcls_2);
-            i = _lcls.readInt();
+            InputStream resource = getClass().getResourceAsStream(s);
+            DataInputStream in = new DataInputStream(resource);
+            i = in.readInt();
 
             equipments = new Quest[i];
 
             for (int j = 0; j < i; j++) {
                 equipments[j] = new Quest();
-                equipments[j].id = _lcls.readShort();
-                equipments[j].name = _lcls.readUTF();
-                equipments[j].description = _lcls.readUTF();
-                equipments[j].steps = Collision.split(_lcls.readUTF(), ';');
-                equipments[j].type = _lcls.readByte();
-                equipments[j].level = _lcls.readByte();
+                equipments[j].id = in.readShort();
+                equipments[j].name = in.readUTF();
+                equipments[j].description = in.readUTF();
+                equipments[j].steps = Collision.split(in.readUTF(), ';');
+                equipments[j].type = in.readByte();
+                equipments[j].level = in.readByte();
             }
 
-            _lcls.close();
-            _lcls_2.close();
+            in.close();
+            resource.close();
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -8116,12 +8116,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     // rows are separated by ';' and columns by ','; the result is indexed [column][row]
     public short[][] parseShortTable(String s) {
-        String[] _lcls = Collision.split(s, ';');
-        short[][] table = new short[Collision.split(_lcls[0], ',').length][_lcls.length];
-        for (int i2 = 0; i2 < _lcls.length; i2++) {
-            String[] _lcls_2 = Collision.split(_lcls[i2], ',');
-            for (int i3 = 0; i3 < _lcls_2.length; i3++)
-                table[i3][i2] = Short.parseShort(_lcls_2[i3]);
+        String[] rows = Collision.split(s, ';');
+        short[][] table = new short[Collision.split(rows[0], ',').length][rows.length];
+        for (int i2 = 0; i2 < rows.length; i2++) {
+            String[] cells = Collision.split(rows[i2], ',');
+            for (int i3 = 0; i3 < cells.length; i3++)
+                table[i3][i2] = Short.parseShort(cells[i3]);
         }
         return table;
     }
@@ -8368,17 +8368,17 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 effectImages[j].name = in.readUTF();
                 effectImages[j].type = in.readByte();
                 effectImages[j].description = in.readUTF();
-                short _lcls_3 [][] = parseShortTable(in.readUTF());
-                effectImages[j].materialIds = _lcls_3[0];
-                effectImages[j].materialCounts = _lcls_3[1];
+                short[][] materials = parseShortTable(in.readUTF());
+                effectImages[j].materialIds = materials[0];
+                effectImages[j].materialCounts = materials[1];
                 effectImages[j].productId = in.readShort();
                 effectImages[j].cost = in.readShort();
-                short _lcls_5 [][] = parseShortTable(in.readUTF());
-                effectImages[j].equipmentIds = _lcls_5[0];
-                effectImages[j].equipmentCounts = _lcls_5[1];
-                short _lcls_7 [][] = parseShortTable(in.readUTF());
-                effectImages[j].rewardIds = _lcls_7[0];
-                effectImages[j].rewardCounts = _lcls_7[1];
+                short[][] equipment = parseShortTable(in.readUTF());
+                effectImages[j].equipmentIds = equipment[0];
+                effectImages[j].equipmentCounts = equipment[1];
+                short[][] rewards = parseShortTable(in.readUTF());
+                effectImages[j].rewardIds = rewards[0];
+                effectImages[j].rewardCounts = rewards[1];
                 effectImages[j].message = in.readUTF();
             }
             in.close();
