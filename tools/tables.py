@@ -60,7 +60,7 @@ ROLE = ('s uuuuu s b ssssssss bbb', [
      260, 80, 28, 15, 92, 12, 9, 10, 28, 7, 4),
 ])
 
-# npc.tbd (loadEquipments -> Quest): id name description(= animation name) steps(;) type level
+# npc.tbd (loadNpcDefs -> Quest): id name description(= animation name) steps(;) type level
 NPC = ('s uuu bb', [
     (0, '村长', 'npc0', 'npc0', 1, 1),
     (1, '药店老板', 'npc1', 'npc1', 1, 1),
@@ -68,7 +68,7 @@ NPC = ('s uuu bb', [
     (3, '猎人', 'npc3', 'npc3', 1, 1),
 ])
 
-# enemy.tbd (loadUnits -> ItemData): id name imageName frameNames(;) level type
+# enemy.tbd (loadEnemyDefs -> ItemData): id name imageName frameNames(;) level type
 # hp mp attack defense | hp mp attack defense speed growth | exp gold element behavior moveType
 # (skipped text) dropRate dropId(item)
 # exp: exp weight at the enemy's level (BattleUnit.rank); moveType: extra walking speed in battle
@@ -79,7 +79,7 @@ ENEMY = ('s uuu s b ssss bbbbb ss bbb u b s', [
     (3, '狼王', 'e3', 'e3', 1, 0, 900, 0, 150, 20, 40, 0, 10, 2, 4, 300, 50, 0, 0, 2, '', 0, 3),
 ])
 
-# skill.tbd (loadCandidates -> Event, in the order its loader reads):
+# skill.tbd (loadTeamSkills -> Event, in the order its loader reads):
 # id name type memberIds(,) requiredLevel power description animName animFrames(;) area facing level icons(;)
 # type selects the effect script in playStageScript (cases 0,3,4,11,14,15,16,25,32,34-37): use type == id.
 SKILL = ('s u b u ss uuu bbb u', [
@@ -88,7 +88,7 @@ SKILL = ('s u b u ss uuu bbb u', [
     (32, '圣灵审判', 32, '1', 1, 50, '召唤圣光，攻击全部敌人', 'sk32', 'sk32', 2, 0, 3, '1'),
 ])
 
-# item.tbd (loadItems -> Item): effectArray index == id (effectArray[0], [5] and allItems[j] are indexes).
+# item.tbd (loadItems -> Item): itemDefs index == id (itemDefs[0], [5] and allItems[j] are indexes).
 # id name kind hpAmount hpMode mpAmount mpMode attackAmount attackMode price usable targetType duration description
 # kind: 0 HP 1 MP 2 revive/cure 3 buff 4 material 5 quest item (inventory tab: 0-3 -> 0, 4 -> 1, 5 -> 2)
 # hpMode 0 = heal hpAmount% of max HP, 1 = revive a fallen member with hpAmount%; mpMode 1 = also cures status;
@@ -105,7 +105,7 @@ ITEM = ('s u b sb sb sb s bbb u', [
     (7, '旅行地图', 5, 0, 0, 0, 0, 0, 0, 20, 0, 0, 0, '艾米诺村一带的地图'),
 ])
 
-# equip.tbd (loadCards -> Goods): id name slotType level quality
+# equip.tbd (loadEquipDefs -> Goods): id name slotType level quality
 # hp mp attack defense accuracy evasion speed | hpRate mpRate attackRate defenseRate accuracyRate evasionRate (%)
 # price iconIndex description effectNames(;) imageName
 # slotType 0-2 weapons by job (sword, bow, staff), 5-9 armour (head, body, wrist, feet, ring): shop tabs / Inventory.slots index;
@@ -126,14 +126,14 @@ EQUIP = ('s u bbb sssssss bbbbbb s b uuu', [
     (10, '木杖', 2, 1, 0, 0, 15, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 100, 2, '普通的木杖', '', ''),
 ])
 
-# comp.tbd (loadEnemyTemplates -> EnemyTemplate, mended read order):
+# comp.tbd (loadCraftRecipes -> EnemyTemplate, in the order its loader reads):
 # id name sortId(result equip id) sourceId(equip consumed) materials("itemIndex,count;...")
-# gold cost = price of the source equipment (GameScreen.8 crafting code)
+# gold cost = price of the source equipment (GameScreen's crafting code)
 COMP = ('s u s s u', [
     (0, '狼牙剑', 3, 0, '3,3;4,2'),
 ])
 
-# task.tbd (loadEffectImages -> Marker): id name type description materials("id,n;...")
+# task.tbd (loadTaskDefs -> Marker): id name type description materials("id,n;...")
 # productId cost equipment("id,n;...") rewards("id,n;...") message(script run on completion, may be empty)
 # every "id,n" table needs at least one pair (parseShortTable); -1,0 = none.
 # The encounter quest roll drops item <quest id> while the quest is open, so quest id == its material id.

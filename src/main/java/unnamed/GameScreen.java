@@ -92,12 +92,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     int battleMode;
     boolean autoBattle;
     int [] battleIds;	
-    public Event[] candidates;
-    public Item [] effectArray;
-  	public EnemyTemplate [] enemyTemplates;
+    public Event[] teamSkills;
+    public Item [] itemDefs;
+  	public EnemyTemplate [] craftRecipes;
    Unit[] heroes;
-    public Goods [] cards;
-    public Quest[]  equipments;
+    public Goods [] equipDefs;
+    public Quest[]  npcDefs;
     public EnemyTemplate[] recipes;
     public Marker[] markers;
     public Unit player;
@@ -302,11 +302,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	Vector dropList = new Vector();
     boolean isFullscreen;
 	int damageDealt;
-	Vector effects = new Vector();
+	Vector activeTasks = new Vector();
 	Marker currentTask;
     Dialog descText;
     Grid popupItem;
-  	Vector pendingTrades = new Vector();
+  	Vector finishedTaskIds = new Vector();
   	Dialog choiceDialog;
     Grid choiceMenu;
   	int selectedId;
@@ -440,7 +440,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public static String leaveTeamText = "离开队伍";
     int cursorY2;
     public CharacterTemplate characterTemplates[];
-	public Marker[] effectImages;
+	public Marker[] taskDefs;
     public String playerNameCopy;
     Image cloudImage;
     Image sunImage;
@@ -457,7 +457,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         labelValues = new int[]{-1, -1, -1};
         panelWidth = 200;
         canEncounter = true;
-        effects = new Vector();
+        activeTasks = new Vector();
         slotNames = new String[3];
         slotLevels = new String[3];
         setFullScreenMode(true);
@@ -705,11 +705,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 }
             }
 
-            int effectCount = effects.size();
+            int effectCount = activeTasks.size();
             dataoutputstream.writeShort(effectCount);
             if(effectCount > 0) {
                 for (int b = 0; b < effectCount; b++) {
-                    dataoutputstream.writeShort(((Marker) effects.elementAt(b)).id);
+                    dataoutputstream.writeShort(((Marker) activeTasks.elementAt(b)).id);
                 }
             }
 
@@ -774,14 +774,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 int l = datainputstream.readInt();
                 for (int i1 = 0; i1 < l; i1++) {
                     short typeId = datainputstream.readShort();
-                    Unit character = new Unit(findItemDef(typeId));
+                    Unit character = new Unit(findCharacterTemplate(typeId));
 
                     character.setLevel(datainputstream.readShort());
 
                     for (int a = 0; a < character.equips.length; a++) {
                         short goodsId = datainputstream.readShort();
                         if(goodsId >= 0) {
-                            character.equips[a] = findCardById(goodsId);
+                            character.equips[a] = findEquipById(goodsId);
                         }
                         else {
                             character.equips[a] = null;
@@ -820,17 +820,17 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 short goodsCount = datainputstream.readShort();
                 if(goodsCount > 0) {
                     for (int a = 0; a < goodsCount; a++) {
-                        Goods goods = findCardById(datainputstream.readShort());
+                        Goods goods = findEquipById(datainputstream.readShort());
                         short isEquipped = datainputstream.readShort();
                         inventory.addGoods(goods, isEquipped);
                     }
                 }
-                effects.removeAllElements();
+                activeTasks.removeAllElements();
                 short effectCount = datainputstream.readShort();
                 if(effectCount > 0) {
                     for (int a = 0; a < effectCount; a++) {
                         short effectId = datainputstream.readShort();
-                        addEffectImage(effectId);
+                        acceptTask(effectId);
                     }
                 }
 
@@ -856,14 +856,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 int l = datainputstream.readInt();
                 for (int i1 = 0; i1 < l; i1++) {
                     short typeId = datainputstream.readShort();
-                    Unit character = new Unit(findItemDef(typeId));
+                    Unit character = new Unit(findCharacterTemplate(typeId));
 
                     character.setLevel(datainputstream.readShort());
 
                     for (int a = 0; a < character.equips.length; a++) {
                         short goodsId = datainputstream.readShort();
                         if(goodsId >= 0) {
-                            character.equips[a] = findCardById(goodsId);
+                            character.equips[a] = findEquipById(goodsId);
                         }
                         else {
                             character.equips[a] = null;
@@ -903,17 +903,17 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 short goodsCount = datainputstream.readShort();
                 if(goodsCount > 0) {
                     for (int a = 0; a < goodsCount; a++) {
-                        Goods goods = findCardById(datainputstream.readShort());
+                        Goods goods = findEquipById(datainputstream.readShort());
                         short isEquipped = datainputstream.readShort();
                         inventory.addGoods(goods, isEquipped);
                     }
                 }
-                effects.removeAllElements();
+                activeTasks.removeAllElements();
                 short effectCount = datainputstream.readShort();
                 if(effectCount > 0) {
                     for (int a = 0; a < effectCount; a++) {
                         short effectId = datainputstream.readShort();
-                        addEffectImage(effectId);
+                        acceptTask(effectId);
                     }
                 }
 
@@ -1045,13 +1045,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
    public void loadTables() {
       try {
          this.loadCharacterTemplates("/role.tbd");
-         this.loadEquipments("/npc.tbd");
-         this.loadUnits("/enemy.tbd");
-         this.loadCandidates("/skill.tbd");
+         this.loadNpcDefs("/npc.tbd");
+         this.loadEnemyDefs("/enemy.tbd");
+         this.loadTeamSkills("/skill.tbd");
          this.loadItems("/item.tbd");
-         this.loadCards("/equip.tbd");
-         this.loadEnemyTemplates("/comp.tbd");
-         this.loadEffectImages("/task.tbd");
+         this.loadEquipDefs("/equip.tbd");
+         this.loadCraftRecipes("/comp.tbd");
+         this.loadTaskDefs("/task.tbd");
       } catch (Exception ex) {
          Collision.handleError(ex);
       }
@@ -1147,14 +1147,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          this.battleSlots[0] = this.player;
          this.addUnit(this.player);
          this.inventory = new Inventory();
-         this.inventory.add(this.effectArray[0], 5);
-         this.inventory.add(this.effectArray[5], 5);
-         this.activeEffect = this.effectArray[0];
-         this.itemB = this.effectArray[5];
+         this.inventory.add(this.itemDefs[0], 5);
+         this.inventory.add(this.itemDefs[5], 5);
+         this.activeEffect = this.itemDefs[0];
+         this.itemB = this.itemDefs[5];
 
-         for(int i = 0; i < this.candidates.length; ++i) {
-            if(this.candidates[i].id == 25) {
-               this.activeSkill2 = this.candidates[i];
+         for(int i = 0; i < this.teamSkills.length; ++i) {
+            if(this.teamSkills[i].id == 25) {
+               this.activeSkill2 = this.teamSkills[i];
                break;
             }
          }
@@ -1316,9 +1316,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                this.player.setTemplate(this.characterTemplates[0]);
                this.isDialogOpen = true;
                if(!this.isCandidateAvailable(this.activeSkill2)) {
-                  for(int i12 = 0; i12 < this.candidates.length; ++i12) {
-                     if(this.candidates[i12].id == 0) {
-                        this.activeSkill2 = this.candidates[i12];
+                  for(int i12 = 0; i12 < this.teamSkills.length; ++i12) {
+                     if(this.teamSkills[i12].id == 0) {
+                        this.activeSkill2 = this.teamSkills[i12];
                      }
                   }
                }
@@ -1326,9 +1326,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                this.player.setTemplate(this.characterTemplates[1]);
                this.isDialogOpen = false;
                if(!this.isCandidateAvailable(this.activeSkill2)) {
-                  for(int i10 = 0; i10 < this.candidates.length; ++i10) {
-                     if(this.candidates[i10].id == 32) {
-                        this.activeSkill2 = this.candidates[i10];
+                  for(int i10 = 0; i10 < this.teamSkills.length; ++i10) {
+                     if(this.teamSkills[i10].id == 32) {
+                        this.activeSkill2 = this.teamSkills[i10];
                      }
                   }
                }
@@ -1469,7 +1469,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
          this.player.reload();
          if(this.player.template.id != this.cursorY) {
-            this.player.setTemplate(this.findItemDef(this.cursorY));
+            this.player.setTemplate(this.findCharacterTemplate(this.cursorY));
          }
 
          this.player.restoreState();
@@ -1488,7 +1488,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          if(this.battleMessage.length() > 0) {
             this.setScript(this.battleMessage);
          } else if(withScript && this.encounterIndex >= 0) {
-            Marker marker = this.findEffectImageById(this.encounterIndex);
+            Marker marker = this.findTaskById(this.encounterIndex);
             if(marker != null && this.hasMaterials(marker) && marker.message.length() > 0) {
                this.setScript(marker.message);
             }
@@ -1528,7 +1528,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       count = 1;
       Item item2 = null;
       if(this.encounterIndex >= 0) {
-         Marker marker = this.findEffectImageById(this.encounterIndex);
+         Marker marker = this.findTaskById(this.encounterIndex);
          if(marker != null) {
             if(!this.hasMaterials(marker)) {
                item2 = this.findItemById(this.encounterIndex);
@@ -1837,7 +1837,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void showTask(int questId, boolean onlyAccept) {
-        Marker task = findEffectImageById(questId);
+        Marker task = findTaskById(questId);
         if (task == null) {
             System.out.println("No Such Task: " + questId);
             return;
@@ -3530,7 +3530,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         int listX = screenWidth - 50;
         int rows = 170 /
             rowHeight;
-        listPanel = new Grid(candidates, listX, rowHeight,
+        listPanel = new Grid(teamSkills, listX, rowHeight,
                                    rows, font);
         detailPanel = new Cursor(( (Event) listPanel.getSelected()).description,
                                    screenWidth - 10, 55, fontHeight, 2, font);
@@ -3541,9 +3541,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         rows = (screenHeight - fontHeight * 2 - 110) /
             rowHeight;
         if (inventory.items[cooldownTimer].size() > 0) {
-          EquipEntry[] cards = new EquipEntry[inventory.items[cooldownTimer].size()];
-          inventory.items[cooldownTimer].copyInto(cards);
-          equipList = new Grid(cards, listX, rowHeight, rows, font);
+          EquipEntry[] entries = new EquipEntry[inventory.items[cooldownTimer].size()];
+          inventory.items[cooldownTimer].copyInto(entries);
+          equipList = new Grid(entries, listX, rowHeight, rows, font);
           detailPanel = new Cursor(( (EquipEntry) equipList.getSelected()).item.description,
                                          screenWidth - 10, 55, fontHeight, 2, font);
         }
@@ -3582,9 +3582,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         break;
       case 4:
 
-        if (effects.size() > 0) {
+        if (activeTasks.size() > 0) {
 
-          String text = ( (Marker) effects.firstElement()).description;
+          String text = ( (Marker) activeTasks.firstElement()).description;
           animator2 = new Dialog(text,
                                         200, screenHeight - fontHeight - 140,
                                         fontHeight, font, (byte) 0);
@@ -3636,9 +3636,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
   public Event[] getAvailableCandidates() {
     Vector available = new Vector();
-    for (int i = 0; i < candidates.length; i++) {
-      if (isCandidateReady(candidates[i])) {
-        available.addElement(candidates[i]);
+    for (int i = 0; i < teamSkills.length; i++) {
+      if (isCandidateReady(teamSkills[i])) {
+        available.addElement(teamSkills[i]);
       }
     }
     if (available.size() > 0) {
@@ -4770,7 +4770,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			if (FontHolder.isKeyPressed(10, true))
 				state = 102;
 			else if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
-				currentRecipe = findEnemyTemplateById(((Goods) iconGroup
+				currentRecipe = findRecipeByResult(((Goods) iconGroup
 						.getItem(iconGroup.getSelectedIndex())).id);
 				craftPanel = new Task(340,
 						(font.getHeight() + 2) * 8, font.getHeight(),
@@ -4781,12 +4781,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				craftPanel.addLine(colorWhite, craftMessages[0]);
 				canCraft = true;
 				if (inventory
-						.countOf(findCardById(currentRecipe.sourceId)) == 0) {
-					craftPanel.addLine(colorRed, findCardById(
+						.countOf(findEquipById(currentRecipe.sourceId)) == 0) {
+					craftPanel.addLine(colorRed, findEquipById(
 							currentRecipe.sourceId).name);
 					canCraft = false;
 				} else
-					craftPanel.addLine(colorGreen, findCardById(
+					craftPanel.addLine(colorGreen, findEquipById(
 							currentRecipe.sourceId).name);
 				craftPanel.addLine(colorWhite, craftMessages[1]);
 				String[] items = Collision.split(
@@ -4797,15 +4797,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					int n = Integer.parseInt(item[1]);
 					if (n != 0) {
 						int j = Integer.parseInt(item[0]);
-						int k = inventory.countOf(effectArray[j]);
+						int k = inventory.countOf(itemDefs[j]);
 						if (k - n >= 0)
 							craftPanel.addLine(
 									colorGreen,
-									effectArray[j].name
+									itemDefs[j].name
 											+ " x " + n + " / " + k);
 						else {
 							craftPanel.addLine(colorRed,
-									effectArray[j].name
+									itemDefs[j].name
 											+ " x " + n + " / " + k);
 							canCraft = false;
 						}
@@ -4813,11 +4813,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				}
 				craftPanel.addLine(colorWhite, craftMessages[2]);
 				if (inventory.gold
-						- findCardById(currentRecipe.sourceId).price >= 0)
-					craftPanel.addLine(colorGreen, findCardById(
+						- findEquipById(currentRecipe.sourceId).price >= 0)
+					craftPanel.addLine(colorGreen, findEquipById(
 							currentRecipe.sourceId).price + "G");
 				else {
-					craftPanel.addLine(colorRed, findCardById(
+					craftPanel.addLine(colorRed, findEquipById(
 							currentRecipe.sourceId).price + "G");
 					canCraft = false;
 				}
@@ -4845,7 +4845,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				if (isConfirmPressed() || FontHolder.isKeyPressed(9, true))
 					if (craftDialog.getSelectedIndex() == 0) {
 						if (canCraft) {
-							inventory.removeGoods(findCardById(
+							inventory.removeGoods(findEquipById(
 									currentRecipe.sourceId), 1);
 							String[] items = Collision
 									.split(currentRecipe.materials,
@@ -4860,12 +4860,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 									int j = Integer
 											.parseInt(item[0]);
 									inventory.removeItem(
-											effectArray[j], n);
+											itemDefs[j], n);
 								}
 							}
-							inventory.gold -= findCardById(
+							inventory.gold -= findEquipById(
 									currentRecipe.sourceId).price;
-							inventory.addGoods(findCardById(
+							inventory.addGoods(findEquipById(
 									currentRecipe.sortId), 1);
 							showDialog(craftMessages[4],
 									(byte) 1);
@@ -4944,8 +4944,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				case 0: // 开始游戏
 				{
 					Settings.entries.clear();
-					effects.removeAllElements();
-					pendingTrades.removeAllElements();
+					activeTasks.removeAllElements();
+					finishedTaskIds.removeAllElements();
 					activeEffect = null;
 					itemB = null;
 					showSkipButton(introStory);
@@ -5489,7 +5489,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 		if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
 			if (popupItem.getSelectedIndex() == 0) {
-				addEffectImage(currentTask);
+				acceptTask(currentTask);
 			}
 
 			taskDialog = null;
@@ -5665,7 +5665,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     /**
      * Play one frame of a battle stage script.
-     * Spawns effects at specific rounds based on the event type.
+     * Spawns activeTasks at specific rounds based on the event type.
      */
     public void playStageScript() {
         if (activeSkill == null) return;
@@ -5882,7 +5882,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
                     break;
                 }
-                // Three effects fall from the top of the view, then land in turn
+                // Three activeTasks fall from the top of the view, then land in turn
                 if (battleRound == 1) {
                     Effect effect = new Effect(animation, 0, cursorX2 + 180, cursorY2, 0, 20, heroes[0]);
                     effect.setDelay(11);
@@ -6445,9 +6445,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
     public Item[] getItemsByType(int type) {
         Vector vec = new Vector();
-        for (int i = 0; i < this.effectArray.length; i++) {
-            if (type == this.effectArray[i].kind)
-                vec.addElement(this.effectArray[i]);
+        for (int i = 0; i < this.itemDefs.length; i++) {
+            if (type == this.itemDefs[i].kind)
+                vec.addElement(this.itemDefs[i]);
         }
         Item[] items = new Item[vec.size()];
         vec.copyInto(items);
@@ -6455,20 +6455,20 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
     public Goods[] getVisibleMonsters(int type){
         Vector v = new Vector();
-        for(int i=0;i<cards.length;i++) {
-            if (type!=cards[i].slotType) continue;
+        for(int i=0;i<equipDefs.length;i++) {
+            if (type!=equipDefs[i].slotType) continue;
             if(busy){
-                v.addElement(cards[i]);
+                v.addElement(equipDefs[i]);
                 continue;
             }
             // kinds other than 0 and 1 are listed only while owned
-            if( cards[i].quality!=0 && cards[i].quality!=1){
-            	if(inventory.countOf(cards[i]) > 0)
-                    v.addElement(cards[i]);
+            if( equipDefs[i].quality!=0 && equipDefs[i].quality!=1){
+            	if(inventory.countOf(equipDefs[i]) > 0)
+                    v.addElement(equipDefs[i]);
                 continue;
             }
-            if(cards[i].slot==this.equipSlot || cards[i].slot==-1)
-                v.addElement(cards[i]);
+            if(equipDefs[i].slot==this.equipSlot || equipDefs[i].slot==-1)
+                v.addElement(equipDefs[i]);
         }
         Goods[] rs = new Goods[v.size()];
         v.copyInto(rs);
@@ -6476,15 +6476,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
     public Goods[] getEquippableMonsters(int type) {
         Vector vec = new Vector();
-        for(int i=0;i<cards.length;i++){
-            if(this.cards[i].slotType!=type)
+        for(int i=0;i<equipDefs.length;i++){
+            if(this.equipDefs[i].slotType!=type)
                 continue;
-            if( busy&& cards[i].quality==1 ){
-                vec.addElement(cards[i]);
+            if( busy&& equipDefs[i].quality==1 ){
+                vec.addElement(equipDefs[i]);
                 continue;
             }
-            if( cards[i].quality==1 && (cards[i].slot==this.equipSlot||cards[i].slot==-1) )
-                vec.addElement(cards[i]);
+            if( equipDefs[i].quality==1 && (equipDefs[i].slot==this.equipSlot||equipDefs[i].slot==-1) )
+                vec.addElement(equipDefs[i]);
         }
         Goods[] ret = new Goods[vec.size()];
         vec.copyInto(ret);
@@ -7667,7 +7667,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					* (this.itemFrame.getWidth() / 4 + slotGap);
 			if (slot == 3) {
 				if (this.activeSkill2 != null) {
-					int entryIndex = this.indexOfEvent(this.activeSkill2);
+					int entryIndex = this.indexOfTeamSkill(this.activeSkill2);
 					Collision.drawFrame(g, this.bgTileImage, entryIndex,
 							this.bgTileImage.getWidth() / 9,
 							this.bgTileImage.getHeight(), 0, slotX,
@@ -7849,7 +7849,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     boolean ready;
     boolean waiting;
     int[] values;
-    public ItemData[] itemArray;
+    public ItemData[] enemyDefs;
     int moveInterval;
     int selection;
     int topRow;
@@ -8047,7 +8047,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
     }
 
-    public void loadEquipments(String s) {
+    public void loadNpcDefs(String s) {
         int i;
 
         try {
@@ -8055,16 +8055,16 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             DataInputStream in = new DataInputStream(resource);
             i = in.readInt();
 
-            equipments = new Quest[i];
+            npcDefs = new Quest[i];
 
             for (int j = 0; j < i; j++) {
-                equipments[j] = new Quest();
-                equipments[j].id = in.readShort();
-                equipments[j].name = in.readUTF();
-                equipments[j].description = in.readUTF();
-                equipments[j].steps = Collision.split(in.readUTF(), ';');
-                equipments[j].type = in.readByte();
-                equipments[j].level = in.readByte();
+                npcDefs[j] = new Quest();
+                npcDefs[j].id = in.readShort();
+                npcDefs[j].name = in.readUTF();
+                npcDefs[j].description = in.readUTF();
+                npcDefs[j].steps = Collision.split(in.readUTF(), ';');
+                npcDefs[j].type = in.readByte();
+                npcDefs[j].level = in.readByte();
             }
 
             in.close();
@@ -8074,38 +8074,38 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
     }
 
-    public void loadUnits(String file) {
+    public void loadEnemyDefs(String file) {
         try {
             InputStream resource = getClass().getResourceAsStream(file);
             DataInputStream in = new DataInputStream(resource);
             int n = in.readInt();
-            itemArray = new ItemData[n];
+            enemyDefs = new ItemData[n];
             for (int j = 0; j < n; j++) {
-                this.itemArray[j] = new ItemData();
-                itemArray[j].id = in.readShort();
-                itemArray[j].name = in.readUTF();
-                itemArray[j].imageName = in.readUTF();
-                itemArray[j].frameNames = Collision.split(in.readUTF(), ';');
-                itemArray[j].level = in.readShort();
-                itemArray[j].type = in.readByte();
-                itemArray[j].hp = in.readShort();
-                itemArray[j].mp = in.readShort();
-                itemArray[j].attack = in.readShort();
-                itemArray[j].defense = in.readShort();
-                itemArray[j].hpGrowth = in.readByte();
-                itemArray[j].mpGrowth = in.readByte();
-                itemArray[j].attackGrowth = in.readByte();
-                itemArray[j].defenseGrowth = in.readByte();
-                itemArray[j].speedGrowth = in.readByte();
-                itemArray[j].exp = in.readShort();
-                itemArray[j].gold = in.readShort();
-                itemArray[j].element = in.readByte();
-                itemArray[j].behavior = in.readByte();
-                itemArray[j].moveType = in.readByte();
+                this.enemyDefs[j] = new ItemData();
+                enemyDefs[j].id = in.readShort();
+                enemyDefs[j].name = in.readUTF();
+                enemyDefs[j].imageName = in.readUTF();
+                enemyDefs[j].frameNames = Collision.split(in.readUTF(), ';');
+                enemyDefs[j].level = in.readShort();
+                enemyDefs[j].type = in.readByte();
+                enemyDefs[j].hp = in.readShort();
+                enemyDefs[j].mp = in.readShort();
+                enemyDefs[j].attack = in.readShort();
+                enemyDefs[j].defense = in.readShort();
+                enemyDefs[j].hpGrowth = in.readByte();
+                enemyDefs[j].mpGrowth = in.readByte();
+                enemyDefs[j].attackGrowth = in.readByte();
+                enemyDefs[j].defenseGrowth = in.readByte();
+                enemyDefs[j].speedGrowth = in.readByte();
+                enemyDefs[j].exp = in.readShort();
+                enemyDefs[j].gold = in.readShort();
+                enemyDefs[j].element = in.readByte();
+                enemyDefs[j].behavior = in.readByte();
+                enemyDefs[j].moveType = in.readByte();
                 // this text field is skipped
                 in.readUTF();
-                itemArray[j].dropRate = in.readByte();
-                itemArray[j].dropId = in.readShort();
+                enemyDefs[j].dropRate = in.readByte();
+                enemyDefs[j].dropId = in.readShort();
             }
             in.close();
             resource.close();
@@ -8126,33 +8126,33 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         return table;
     }
 
-    public void loadCandidates(String file) {
+    public void loadTeamSkills(String file) {
         try {
             InputStream resource = getClass().getResourceAsStream(file);
             DataInputStream in = new DataInputStream(resource);
             int n = in.readInt();
-            candidates = new Event[n];
+            teamSkills = new Event[n];
 
             for (int j = 0; j < n; j++) {
-                candidates[j] = new Event();
-                candidates[j].id = in.readShort();
-                candidates[j].name = in.readUTF();
-                candidates[j].type = in.readByte();
+                teamSkills[j] = new Event();
+                teamSkills[j].id = in.readShort();
+                teamSkills[j].name = in.readUTF();
+                teamSkills[j].type = in.readByte();
                 String result4[] = Collision.split(in.readUTF(), ',');
-                candidates[j].memberIds = new short[result4.length];
+                teamSkills[j].memberIds = new short[result4.length];
                 for (int x4 = 0; x4 < result4.length; x4++) {
-                    candidates[j].memberIds[x4] = ((short)Integer
+                    teamSkills[j].memberIds[x4] = ((short)Integer
                             .parseInt(result4[x4]));
                 }
-                candidates[j].requiredLevel = in.readShort();
-                candidates[j].power = in.readShort();
-                candidates[j].description = in.readUTF();
-                candidates[j].animName = in.readUTF();
-                candidates[j].animFrames = Collision.split(in.readUTF(), ';');
-                candidates[j].area = in.readByte();
-                candidates[j].facing = in.readByte();
-                candidates[j].level = in.readByte();
-                candidates[j].icons = parseShortTable(in.readUTF())[0];
+                teamSkills[j].requiredLevel = in.readShort();
+                teamSkills[j].power = in.readShort();
+                teamSkills[j].description = in.readUTF();
+                teamSkills[j].animName = in.readUTF();
+                teamSkills[j].animFrames = Collision.split(in.readUTF(), ';');
+                teamSkills[j].area = in.readByte();
+                teamSkills[j].facing = in.readByte();
+                teamSkills[j].level = in.readByte();
+                teamSkills[j].icons = parseShortTable(in.readUTF())[0];
             }
             in.close();
             resource.close();
@@ -8166,27 +8166,27 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             InputStream resource = getClass().getResourceAsStream(file);
             DataInputStream in = new DataInputStream(resource);
             int n = in.readInt();
-            effectArray = new Item[n];
+            itemDefs = new Item[n];
 
             for (int j = 0; j < n; j++) {
-                effectArray[j] = new Item();
-                effectArray[j].id = in.readShort();
-                effectArray[j].name = in.readUTF();
-                effectArray[j].kind = in.readByte();
-                effectArray[j].hpAmount = in.readShort();
-                effectArray[j].hpMode = in.readByte();
-                effectArray[j].mpAmount = in.readShort();
-                effectArray[j].mpMode = in.readByte();
-                effectArray[j].attackAmount = in.readShort();
-                effectArray[j].attackMode = in.readByte();
-                effectArray[j].price = in.readShort();
+                itemDefs[j] = new Item();
+                itemDefs[j].id = in.readShort();
+                itemDefs[j].name = in.readUTF();
+                itemDefs[j].kind = in.readByte();
+                itemDefs[j].hpAmount = in.readShort();
+                itemDefs[j].hpMode = in.readByte();
+                itemDefs[j].mpAmount = in.readShort();
+                itemDefs[j].mpMode = in.readByte();
+                itemDefs[j].attackAmount = in.readShort();
+                itemDefs[j].attackMode = in.readByte();
+                itemDefs[j].price = in.readShort();
                 if (in.readByte() == 0)
-                    effectArray[j].usableInBattle = false;
+                    itemDefs[j].usableInBattle = false;
                 else
-                    effectArray[j].usableInBattle = true;
-                effectArray[j].targetType = in.readByte();
-                effectArray[j].duration = in.readByte();
-                effectArray[j].description = in.readUTF();
+                    itemDefs[j].usableInBattle = true;
+                itemDefs[j].targetType = in.readByte();
+                itemDefs[j].duration = in.readByte();
+                itemDefs[j].description = in.readUTF();
             }
             in.close();
             resource.close();
@@ -8196,46 +8196,46 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public Item findItemById(int id) {
-        for (int i2 = 0; i2 < effectArray.length; i2++) {
-            if (effectArray[i2].id == id) {
-                return effectArray[i2];
+        for (int i2 = 0; i2 < itemDefs.length; i2++) {
+            if (itemDefs[i2].id == id) {
+                return itemDefs[i2];
             }
         }
         return null;
     }
 
-    public void loadCards(String file) {
+    public void loadEquipDefs(String file) {
         try {
             InputStream resource = getClass().getResourceAsStream(file);
             DataInputStream in = new DataInputStream(resource);
             int n = in.readInt();
-            cards = new Goods[n];
+            equipDefs = new Goods[n];
 
             for (int j = 0; j < n; j++) {
-                cards[j] = new Goods();
-                cards[j].id = in.readShort();
-                cards[j].name = in.readUTF();
-                cards[j].slotType = in.readByte();
-                cards[j].level = in.readByte();
-                cards[j].quality = in.readByte();
-                cards[j].hp = in.readShort();
-                cards[j].mp = in.readShort();
-                cards[j].attack = in.readShort();
-                cards[j].defense = in.readShort();
-                cards[j].accuracy = in.readShort();
-                cards[j].evasion = in.readShort();
-                cards[j].speed = in.readShort();
-                cards[j].hpRate = in.readByte();
-                cards[j].mpRate = in.readByte();
-                cards[j].attackRate = in.readByte();
-                cards[j].defenseRate = in.readByte();
-                cards[j].accuracyRate = in.readByte();
-                cards[j].evasionRate = in.readByte();
-                cards[j].price = in.readShort();
-                cards[j].iconIndex = in.readByte();
-                cards[j].description = in.readUTF();
-                cards[j].effectNames = Collision.split(in.readUTF(), ';');
-                cards[j].imageName = in.readUTF();
+                equipDefs[j] = new Goods();
+                equipDefs[j].id = in.readShort();
+                equipDefs[j].name = in.readUTF();
+                equipDefs[j].slotType = in.readByte();
+                equipDefs[j].level = in.readByte();
+                equipDefs[j].quality = in.readByte();
+                equipDefs[j].hp = in.readShort();
+                equipDefs[j].mp = in.readShort();
+                equipDefs[j].attack = in.readShort();
+                equipDefs[j].defense = in.readShort();
+                equipDefs[j].accuracy = in.readShort();
+                equipDefs[j].evasion = in.readShort();
+                equipDefs[j].speed = in.readShort();
+                equipDefs[j].hpRate = in.readByte();
+                equipDefs[j].mpRate = in.readByte();
+                equipDefs[j].attackRate = in.readByte();
+                equipDefs[j].defenseRate = in.readByte();
+                equipDefs[j].accuracyRate = in.readByte();
+                equipDefs[j].evasionRate = in.readByte();
+                equipDefs[j].price = in.readShort();
+                equipDefs[j].iconIndex = in.readByte();
+                equipDefs[j].description = in.readUTF();
+                equipDefs[j].effectNames = Collision.split(in.readUTF(), ';');
+                equipDefs[j].imageName = in.readUTF();
             }
             in.close();
             resource.close();
@@ -8244,19 +8244,19 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
     }
 
-    public void loadEnemyTemplates(String file) {
+    public void loadCraftRecipes(String file) {
         try {
             InputStream resource = getClass().getResourceAsStream(file);
             DataInputStream in = new DataInputStream(resource);
             int n = in.readInt();
-            enemyTemplates = new EnemyTemplate[n];
+            craftRecipes = new EnemyTemplate[n];
             for (int j = 0; j < n; j++) {
-                enemyTemplates[j] = new EnemyTemplate();
-                enemyTemplates[j].id = in.readShort();
-                enemyTemplates[j].name = in.readUTF();
-                enemyTemplates[j].sortId = in.readShort();
-                enemyTemplates[j].sourceId = in.readShort();
-                enemyTemplates[j].materials = in.readUTF();
+                craftRecipes[j] = new EnemyTemplate();
+                craftRecipes[j].id = in.readShort();
+                craftRecipes[j].name = in.readUTF();
+                craftRecipes[j].sortId = in.readShort();
+                craftRecipes[j].sourceId = in.readShort();
+                craftRecipes[j].materials = in.readUTF();
             }
             in.close();
             resource.close();
@@ -8265,19 +8265,19 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
     }
 
-    public Goods findCardById(int id) {
-        for (int i2 = 0; i2 < cards.length; i2++) {
-            if (cards[i2].id == id) {
-                return cards[i2];
+    public Goods findEquipById(int id) {
+        for (int i2 = 0; i2 < equipDefs.length; i2++) {
+            if (equipDefs[i2].id == id) {
+                return equipDefs[i2];
             }
         }
         return null;
     }
 
-    public EnemyTemplate findEnemyTemplateById(int id) {
-        for (int i2 = 0; i2 < enemyTemplates.length; i2++) {
-            if (enemyTemplates[i2].sortId == id) {
-                return enemyTemplates[i2];
+    public EnemyTemplate findRecipeByResult(int id) {
+        for (int i2 = 0; i2 < craftRecipes.length; i2++) {
+            if (craftRecipes[i2].sortId == id) {
+                return craftRecipes[i2];
             }
         }
         return null;
@@ -8317,7 +8317,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             unit.equips[equipIndex] = null;
         }
         else {
-            Goods card = findCardById(index);
+            Goods card = findEquipById(index);
             if (unit.equips[equipIndex] != null) {
                 inventory.addGoods(unit.equips[equipIndex], 1);
             }
@@ -8327,7 +8327,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public Goods takeGoods(int id, int count) {
-        Goods card = findCardById(id);
+        Goods card = findEquipById(id);
         if (card != null)
             inventory.addGoods(card, count);
         return card;
@@ -8341,7 +8341,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public Goods giveGoods(int id, int count) {
-        Goods card = findCardById(id);
+        Goods card = findEquipById(id);
         if (card != null)
             inventory.removeGoods(card, count);
         return card;
@@ -8356,30 +8356,30 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             inventory.removeItem(item, count);
         return item;
     }
-    public void loadEffectImages(String file) {
+    public void loadTaskDefs(String file) {
         try {
             InputStream resource = getClass().getResourceAsStream(file);
             DataInputStream in = new DataInputStream(resource);
             int n = in.readInt();
-            effectImages = new Marker[n];
+            taskDefs = new Marker[n];
             for (int j = 0; j < n; j++) {
-                effectImages[j] = new Marker();
-                effectImages[j].id = in.readShort();
-                effectImages[j].name = in.readUTF();
-                effectImages[j].type = in.readByte();
-                effectImages[j].description = in.readUTF();
+                taskDefs[j] = new Marker();
+                taskDefs[j].id = in.readShort();
+                taskDefs[j].name = in.readUTF();
+                taskDefs[j].type = in.readByte();
+                taskDefs[j].description = in.readUTF();
                 short[][] materials = parseShortTable(in.readUTF());
-                effectImages[j].materialIds = materials[0];
-                effectImages[j].materialCounts = materials[1];
-                effectImages[j].productId = in.readShort();
-                effectImages[j].cost = in.readShort();
+                taskDefs[j].materialIds = materials[0];
+                taskDefs[j].materialCounts = materials[1];
+                taskDefs[j].productId = in.readShort();
+                taskDefs[j].cost = in.readShort();
                 short[][] equipment = parseShortTable(in.readUTF());
-                effectImages[j].equipmentIds = equipment[0];
-                effectImages[j].equipmentCounts = equipment[1];
+                taskDefs[j].equipmentIds = equipment[0];
+                taskDefs[j].equipmentCounts = equipment[1];
                 short[][] rewards = parseShortTable(in.readUTF());
-                effectImages[j].rewardIds = rewards[0];
-                effectImages[j].rewardCounts = rewards[1];
-                effectImages[j].message = in.readUTF();
+                taskDefs[j].rewardIds = rewards[0];
+                taskDefs[j].rewardCounts = rewards[1];
+                taskDefs[j].message = in.readUTF();
             }
             in.close();
             resource.close();
@@ -8387,94 +8387,94 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             throw rethrow(throwable);
         }
     }
-    public Marker findEffectImageById(int id) {
-        for (int i2 = 0; i2 < effectImages.length; i2++) {
-            if (effectImages[i2].id == id) {
-                return effectImages[i2];
+    public Marker findTaskById(int id) {
+        for (int i2 = 0; i2 < taskDefs.length; i2++) {
+            if (taskDefs[i2].id == id) {
+                return taskDefs[i2];
             }
         }
         return null;
     }
 
-    public void addEffectImage(int cardId) {
-        Marker effectImage = findEffectImageById(cardId);
-        if (effectImage != null)
-            addEffectImage(effectImage);
+    public void acceptTask(int taskId) {
+        Marker task = findTaskById(taskId);
+        if (task != null)
+            acceptTask(task);
     }
 
-    public void addEffectImage(Marker effectImage) {
-        for (int i2 = 0; i2 < effects.size(); i2++) {
-            if (((Marker) effects.elementAt(i2)).id == effectImage.id)
+    public void acceptTask(Marker task) {
+        for (int i2 = 0; i2 < activeTasks.size(); i2++) {
+            if (((Marker) activeTasks.elementAt(i2)).id == task.id)
                 return;
         }
-        effects.addElement(effectImage);
+        activeTasks.addElement(task);
     }
 
-    public void removeEffect(Marker effectImage) {
-        for (int i2 = 0; i2 < effects.size(); i2++) {
-            if (((Marker) effects.elementAt(i2)).id == effectImage.id) {
-                effects.removeElementAt(i2);
+    public void removeActiveTask(Marker task) {
+        for (int i2 = 0; i2 < activeTasks.size(); i2++) {
+            if (((Marker) activeTasks.elementAt(i2)).id == task.id) {
+                activeTasks.removeElementAt(i2);
                 break;
             }
         }
     }
 
-    public boolean hasEffect(int effectImageId) {
-        for (int i2 = 0; i2 < effects.size(); i2++) {
-            if (((Marker) effects.elementAt(i2)).id == effectImageId)
+    public boolean isTaskActive(int taskId) {
+        for (int i2 = 0; i2 < activeTasks.size(); i2++) {
+            if (((Marker) activeTasks.elementAt(i2)).id == taskId)
                 return true;
         }
         return false;
     }
 
-    public Marker effectForTarget(int target) {
-        for (int i2 = 0; i2 < effects.size(); i2++) {
-            Marker effectImage = (Marker) effects.elementAt(i2);
-            for (int j = 0; j < effectImage.materialIds.length; j++) {
-                if (effectImage.materialIds[j] == target)
-                    return effectImage;
+    public Marker findActiveTaskNeedingItem(int itemId) {
+        for (int i2 = 0; i2 < activeTasks.size(); i2++) {
+            Marker task = (Marker) activeTasks.elementAt(i2);
+            for (int j = 0; j < task.materialIds.length; j++) {
+                if (task.materialIds[j] == itemId)
+                    return task;
             }
         }
         return null;
     }
 
-    public boolean canCraftCard(int effectId) {
-        return hasMaterials(findEffectImageById(effectId));
+    public boolean hasTaskItems(int taskId) {
+        return hasMaterials(findTaskById(taskId));
     }
 
-    public boolean hasMaterials(Marker effectImage) {
-        for (int i2 = 0; i2 < effectImage.materialIds.length; i2++) {
-            Item item = findItemById(effectImage.materialIds[i2]);
-            if (inventory.countOf(item) < effectImage.materialCounts[i2])
+    public boolean hasMaterials(Marker task) {
+        for (int i2 = 0; i2 < task.materialIds.length; i2++) {
+            Item item = findItemById(task.materialIds[i2]);
+            if (inventory.countOf(item) < task.materialCounts[i2])
                 return false;
         }
         return true;
     }
 
-    public void craftCard(int effectId) {
-        learnCard(findEffectImageById(effectId));
+    public void finishTaskById(int taskId) {
+        finishTask(findTaskById(taskId));
     }
 
-    public void learnCard(Marker effectImage) {
+    public void finishTask(Marker task) {
         boolean learned = false;
-        for (int i2 = 0; i2 < pendingTrades.size(); i2++) {
-            if (((IntSetting) pendingTrades.elementAt(i2)).getValue() == effectImage.id) {
+        for (int i2 = 0; i2 < finishedTaskIds.size(); i2++) {
+            if (((IntSetting) finishedTaskIds.elementAt(i2)).getValue() == task.id) {
                 learned = true;
                 break;
             }
         }
         if (!learned)
-            pendingTrades.addElement(new IntSetting(effectImage.id));
-        removeEffect(effectImage);
+            finishedTaskIds.addElement(new IntSetting(task.id));
+        removeActiveTask(task);
     }
 
-    public boolean isLearned(int effectId) {
-        return isLearnedCard(findEffectImageById(effectId));
+    public boolean isTaskFinishedById(int taskId) {
+        return isTaskFinished(findTaskById(taskId));
     }
 
-    public boolean isLearnedCard(Marker effectImage) {
-        for (int i2 = 0; i2 < pendingTrades.size(); i2++) {
-            if (((IntSetting) pendingTrades.elementAt(i2)).getValue() == effectImage.id)
+    public boolean isTaskFinished(Marker task) {
+        for (int i2 = 0; i2 < finishedTaskIds.size(); i2++) {
+            if (((IntSetting) finishedTaskIds.elementAt(i2)).getValue() == task.id)
                 return true;
         }
         return false;
@@ -8500,7 +8500,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             }
             Unit unit = null;
             if (!exist) {
-                CharacterTemplate charTmpl = findItemDef(id);
+                CharacterTemplate charTmpl = findCharacterTemplate(id);
                 if (charTmpl == null)
                     throw new Exception("No Such SortID: " + id);
                 unit = new Unit(charTmpl);
@@ -8605,7 +8605,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         effectSprites2.addElement(actor);
     }
 
-    public CharacterTemplate findItemDef(int id) {
+    public CharacterTemplate findCharacterTemplate(int id) {
         for (int i = 0; i < characterTemplates.length; i++) {
             if (characterTemplates[i].id == id)
                 return characterTemplates[i];
@@ -8613,18 +8613,18 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         return null;
     }
 
-    public Quest findUnitDef(int id) {
-        for (int i = 0; i < equipments.length; i++) {
-            if (equipments[i].id == id)
-                return equipments[i];
+    public Quest findNpcDef(int id) {
+        for (int i = 0; i < npcDefs.length; i++) {
+            if (npcDefs[i].id == id)
+                return npcDefs[i];
         }
         return null;
     }
 
-    public ItemData findSortDef(int id) {
-        for (int i = 0; i < itemArray.length; i++) {
-            if (itemArray[i].id == id)
-                return itemArray[i];
+    public ItemData findEnemyDef(int id) {
+        for (int i = 0; i < enemyDefs.length; i++) {
+            if (enemyDefs[i].id == id)
+                return enemyDefs[i];
         }
         return null;
     }
@@ -8646,7 +8646,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public BattleUnit addSortUnit(int index, int sortID, byte camp, int x, int y) {
         try {
-            ItemData bd = findSortDef(sortID);
+            ItemData bd = findEnemyDef(sortID);
             if (bd == null) {
                 throw new Exception("No Such SortID: " + sortID);
             }
@@ -8665,7 +8665,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public boolean tryAddUnit(int index, int sortID, byte camp, int x, int y) {
         try {
-            Quest ad = findUnitDef(sortID);
+            Quest ad = findNpcDef(sortID);
             if (ad == null) {
                 throw new Exception("No Such SortID: " + sortID);
             }
@@ -9617,14 +9617,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     setActionFlag(Settings.popInt(vector), Settings.popBoolean(vector));
                     break;
                 case 65:
-                    return new BoolValue(hasEffect(Settings.popInt(vector)));
+                    return new BoolValue(isTaskActive(Settings.popInt(vector)));
                 case 66:
-                    return new BoolValue(canCraftCard(Settings.popInt(vector)));
+                    return new BoolValue(hasTaskItems(Settings.popInt(vector)));
                 case 67:
                     selectTarget(Settings.popInt(vector));
                     break;
                 case 68:
-                    return new BoolValue(isLearned(Settings.popInt(vector)));
+                    return new BoolValue(isTaskFinishedById(Settings.popInt(vector)));
                 case 69:
                     setNotice(Settings.popString(vector));
                     break;
@@ -9641,7 +9641,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     setTile(Settings.popInt(vector), Settings.popInt(vector), Settings.popBoolean(vector));
                     break;
                 case 74:
-                    craftCard(Settings.popInt(vector));
+                    finishTaskById(Settings.popInt(vector));
                     break;
                 case 75:
                     enterBattle(Settings.popInt(vector), Settings.popString(vector), Settings.popBoolean(vector));
@@ -9921,9 +9921,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         sceneImage = null;
     }
 
-    int indexOfEvent(Event event) {
-        for (int i = 0; i < candidates.length; i++) {
-            if (event.id == candidates[i].id) {
+    int indexOfTeamSkill(Event event) {
+        for (int i = 0; i < teamSkills.length; i++) {
+            if (event.id == teamSkills[i].id) {
                 return i;
             }
         }

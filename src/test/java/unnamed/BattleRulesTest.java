@@ -34,7 +34,7 @@ public class BattleRulesTest {
 
     // an enemy of enemy.tbd at level 1, mid-swing (the hit frame of action 4), just right of a fresh 艾瑞斯 facing it
     static BattleUnit swinging(int enemyId, Unit hero) {
-        BattleUnit e = new BattleUnit(0, s.itemArray[enemyId], 110, 174);
+        BattleUnit e = new BattleUnit(0, s.enemyDefs[enemyId], 110, 174);
         e.setFacing(2);
         e.setAction(4, true);
         e.frame = 2;
@@ -88,7 +88,7 @@ public class BattleRulesTest {
         assertEquals("defence +3/2 a level", 15, hero.defense());
         assertEquals("10 L² + 40 L", 210, hero.nextExp);
 
-        BattleUnit wolf = new BattleUnit(0, s.itemArray[0], 200, 174);
+        BattleUnit wolf = new BattleUnit(0, s.enemyDefs[0], 200, 174);
         wolf.setLevel(3);
         assertEquals(144, wolf.maxHp);
         assertEquals(16, wolf.attackPower());

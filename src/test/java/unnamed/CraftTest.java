@@ -17,10 +17,10 @@ public class CraftTest {
     @BeforeClass
     public static void startGame() {
         screen = Emulator.newGame();
-        sword = screen.cards[0];
-        fangSword = screen.cards[3];
-        fang = screen.effectArray[3];
-        iron = screen.effectArray[4];
+        sword = screen.equipDefs[0];
+        fangSword = screen.equipDefs[3];
+        fang = screen.itemDefs[3];
+        iron = screen.itemDefs[4];
     }
 
 

@@ -14,7 +14,7 @@ public class EquipRulesTest {
     public void slotTypesReplaceStatsAndCompareText() {
         GameScreen s = Emulator.newGame();
         Unit hero = s.player;
-        Goods sword = s.findCardById(0), fangSword = s.findCardById(3), amulet = s.findCardById(2);
+        Goods sword = s.findEquipById(0), fangSword = s.findEquipById(3), amulet = s.findEquipById(2);
         s.inventory.addGoods(sword, 1);
         s.inventory.addGoods(fangSword, 1);
         s.inventory.addGoods(amulet, 1);

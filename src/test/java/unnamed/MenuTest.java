@@ -20,7 +20,7 @@ public class MenuTest {
     public void statusUseItemEquipUnequipHelpAndBack() {
         GameScreen s = Emulator.newGame();
         Unit hero = s.player;
-        Goods sword = s.findCardById(0);
+        Goods sword = s.findEquipById(0);
         s.inventory.addGoods(sword, 1);
         hero.hp = 100;
         int attack = hero.atk;
@@ -34,7 +34,7 @@ public class MenuTest {
         assertEquals("物品 tab, 使用物品/取消 on the first potion", 4, s.cursorSpeed);
         Emulator.press(Emulator.FIRE);
         assertEquals("金创药 heals 30% of max hp", 100 + hero.maxHp * 30 / 100, hero.hp);
-        assertEquals("one potion used", 4, s.inventory.countOf(s.effectArray[0]));
+        assertEquals("one potion used", 4, s.inventory.countOf(s.itemDefs[0]));
 
         keys(Emulator.RIGHT_SOFT, Emulator.DOWN, Emulator.FIRE, Emulator.FIRE);
         assertEquals("empty weapon slot: the bag's sword with its compare text", 8, s.cursorSpeed);

@@ -16,7 +16,7 @@ public class QuestTest {
         assertTrue("the offer after the gains", Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 24, 8));
         Emulator.press(Emulator.FIRE);
         assertTrue("接受任务", Emulator.waitUntil(() -> screen.state == 3, 2000));
-        assertEquals(3, ((Marker) screen.effects.firstElement()).id);
+        assertEquals(3, ((Marker) screen.activeTasks.firstElement()).id);
 
         Emulator.press(Emulator.LEFT_SOFT);
         for (int i = 0; i < 4; i++) {
@@ -38,9 +38,9 @@ public class QuestTest {
         int pills = screen.inventory.countOf(screen.findItemById(5));
         Emulator.press(Emulator.FIRE);
         assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 3, 3));
-        assertEquals("finished: no longer active", 0, screen.effects.size());
-        assertEquals(1, screen.pendingTrades.size());
-        assertEquals(3, ((IntSetting) screen.pendingTrades.firstElement()).getValue());
+        assertEquals("finished: no longer active", 0, screen.activeTasks.size());
+        assertEquals(1, screen.finishedTaskIds.size());
+        assertEquals(3, ((IntSetting) screen.finishedTaskIds.firstElement()).getValue());
         assertEquals("清心丸 reward", pills + 2, screen.inventory.countOf(screen.findItemById(5)));
     }
 

@@ -31,16 +31,16 @@ public class SaveFormatTest {
         s.addUnitById(2);
         Unit ally = s.findUnit(2);
         ally.setLevel(3);
-        ally.equips[0] = s.findCardById(3);
-        ally.equips[1] = s.findCardById(1);
+        ally.equips[0] = s.findEquipById(3);
+        ally.equips[1] = s.findEquipById(1);
         ally.exp = 77;
         ally.energy = 4;
         ally.hp = 50;
         s.battleSlots = new Unit[] {s.player, null, ally};
         s.inventory.gold = 4321;
         s.inventory.add(s.findItemById(3), 2);
-        s.inventory.addGoods(s.findCardById(2), 1);
-        s.addEffectImage(3);
+        s.inventory.addGoods(s.findEquipById(2), 1);
+        s.acceptTask(3);
         s.canEncounter = false;
         s.activeEffect = s.findItemById(1);
         s.itemB = s.findItemById(5);
@@ -51,7 +51,7 @@ public class SaveFormatTest {
         s.saveGame(0);
 
         s.inventory = new Inventory();
-        s.effects.removeAllElements();
+        s.activeTasks.removeAllElements();
         s.canEncounter = true;
         s.loadGame(0);
         assertEquals(42, Settings.get("QV").getValue());
@@ -72,7 +72,7 @@ public class SaveFormatTest {
         assertEquals(4321, s.inventory.gold);
         assertTrue(Arrays.equals(items, s.inventory.itemIds()));
         assertTrue(Arrays.equals(goods, s.inventory.goodsIds()));
-        assertEquals(3, ((Marker) s.effects.firstElement()).id);
+        assertEquals(3, ((Marker) s.activeTasks.firstElement()).id);
         assertFalse(s.canEncounter);
         assertEquals(1, s.activeEffect.id);
         assertEquals(5, s.itemB.id);

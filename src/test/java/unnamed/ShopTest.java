@@ -22,7 +22,7 @@ public class ShopTest {
 
     @Test
     public void itemShopSellsConfirmsRevertsAndLeaves() {
-        Item potion = screen.effectArray[0]; // 金创药, 20 G, 5 in the bag at the start
+        Item potion = screen.itemDefs[0]; // 金创药, 20 G, 5 in the bag at the start
         int gold = screen.inventory.gold;
         assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 39, 1));
         assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 100, 1));
@@ -69,7 +69,7 @@ public class ShopTest {
     // the gold blinks when it is short, a craftable piece is not for sale
     @Test
     public void equipmentShopPriceRules() {
-        Goods sword = screen.cards[0]; // 铁剑, 100 G
+        Goods sword = screen.equipDefs[0]; // 铁剑, 100 G
         screen.inventory.gold = 250;
         screen.player.setPosition(270, 370); // just below the blacksmith
         assertTrue("the blacksmith's menu", Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 25, 5));

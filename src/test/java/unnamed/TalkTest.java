@@ -33,7 +33,7 @@ public class TalkTest {
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.FIRE);
         assertTrue("拒绝任务", Emulator.waitUntil(() -> screen.state == 3, 2000));
-        assertEquals(0, screen.effects.size());
+        assertEquals(0, screen.activeTasks.size());
     }
 
     private void talkUntilTheMenu() {
@@ -47,10 +47,10 @@ public class TalkTest {
 
     // waits for the bag to change, then checks it whole
     private void assertBag(int potions, int swords, int gold) {
-        Emulator.waitUntil(() -> screen.inventory.gold == gold && screen.inventory.countOf(screen.findCardById(0)) == swords
+        Emulator.waitUntil(() -> screen.inventory.gold == gold && screen.inventory.countOf(screen.findEquipById(0)) == swords
                 && screen.inventory.countOf(screen.findItemById(0)) == potions, 2000);
         assertEquals("金创药", potions, screen.inventory.countOf(screen.findItemById(0)));
-        assertEquals("equip 0", swords, screen.inventory.countOf(screen.findCardById(0)));
+        assertEquals("equip 0", swords, screen.inventory.countOf(screen.findEquipById(0)));
         assertEquals(gold, screen.inventory.gold);
     }
 }

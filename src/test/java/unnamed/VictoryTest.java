@@ -13,14 +13,14 @@ public class VictoryTest {
         Emulator.toHunter();
         int x = s.player.posX, y = s.player.posY;
         Emulator.hunterBattle(s, 0);
-        int gold = s.inventory.gold, potions = s.inventory.countOf(s.effectArray[0]);
+        int gold = s.inventory.gold, potions = s.inventory.countOf(s.itemDefs[0]);
         assertEquals("EXP reward: (120 + 120) rank x 2 wolves x 12 / 100", 57, s.battleTurn2);
 
         Emulator.press('9');
         assertEquals("the shortcut casts the tutorial's skill", 21, s.state);
         assertTrue("spoils panel", Emulator.waitUntil(() -> s.state == 26, 10000));
         assertEquals(gold + 20, s.inventory.gold);
-        assertEquals("the encounter's item", potions + 1, s.inventory.countOf(s.effectArray[0]));
+        assertEquals("the encounter's item", potions + 1, s.inventory.countOf(s.itemDefs[0]));
 
         Emulator.press(Emulator.FIRE);
         assertEquals("EXP panel", 28, s.state);
