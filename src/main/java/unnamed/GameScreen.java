@@ -106,14 +106,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
    	public int idleTicks;
    	public boolean moveEnabled = true;
     public boolean autoAct;  
-    public AnimPlayer actionAnim;
-    public int  effectFrame;
-    public int effectLength;
-    public boolean isDialogOpen;
-    public int autoFightTimer;
+    public AnimPlayer transformAnim;
+    public int  transformFrame;
+    public int transformLength;
+    public boolean transformed;
+    public int transformGauge;
     public int energyTicks;
 
-    public int level;
+    public int transformTicks;
 	public Vector  activeUnits = new  Vector();
 	public Vector  actors = new Vector();
 	public Unit [] battleSlots;
@@ -321,7 +321,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     MusicPlayer midiPlayer;
     String currentMidi;
     String guildName;
-    int pendingCount;
+    int musicVolume;
   	
     boolean fastLoop;
 	public boolean [] enabledSlots = new boolean[3];
@@ -1078,41 +1078,41 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       }
    }
 
-   public void checkAutoFight() {
+   public void tryTransform() {
       if(Settings.get("M").getValue() == 2) {
-         if(!this.isDialogOpen && this.autoFightTimer >= 100) {
-            this.autoFightTimer = 0;
-            this.playEffect(true);
+         if(!this.transformed && this.transformGauge >= 100) {
+            this.transformGauge = 0;
+            this.startTransform(true);
          }
 
       }
    }
 
-   public void playEffect(boolean dialogOpen) {
-      this.actionAnim = this.loadAnimation("rf50", new String[]{"rf50"});
-      this.effectFrame = 0;
-      this.isDialogOpen = dialogOpen;
-      if(this.isDialogOpen) {
-         AnimData animData = this.actionAnim.sequences[0];
-         this.effectLength = animData.length;
+   public void startTransform(boolean toHolyForm) {
+      this.transformAnim = this.loadAnimation("rf50", new String[]{"rf50"});
+      this.transformFrame = 0;
+      this.transformed = toHolyForm;
+      if(this.transformed) {
+         AnimData animData = this.transformAnim.sequences[0];
+         this.transformLength = animData.length;
       } else {
-         AnimData animData = this.actionAnim.sequences[1];
-         this.effectLength = animData.length;
+         AnimData animData = this.transformAnim.sequences[1];
+         this.transformLength = animData.length;
       }
 
       this.player.locked = true;
       this.state = 30;
    }
 
-   public void updateEffect() {
-      ++this.effectFrame;
-      if(this.effectFrame >= this.effectLength) {
+   public void updateTransform() {
+      ++this.transformFrame;
+      if(this.transformFrame >= this.transformLength) {
          this.player.locked = false;
-         if(this.isDialogOpen) {
+         if(this.transformed) {
             this.player.dispose();
             this.player.setTemplate(this.characterTemplates[0]);
             this.player.restoreStats(this.characterTemplates[0].hp, this.characterTemplates[0].mp);
-            this.level = 300;
+            this.transformTicks = 300;
          } else {
             this.player.dispose();
             this.player.setTemplate(this.characterTemplates[1]);
@@ -1126,16 +1126,16 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       }
    }
 
-   public void paintEffect(Graphics graphics) {
+   public void paintTransform(Graphics graphics) {
       AnimData animData;
-      if(this.isDialogOpen) {
-         animData = this.actionAnim.sequences[0];
+      if(this.transformed) {
+         animData = this.transformAnim.sequences[0];
       } else {
-         animData = this.actionAnim.sequences[1];
+         animData = this.transformAnim.sequences[1];
       }
 
-      AnimFrame frame = this.actionAnim.frames[animData.frameIds[this.effectFrame]];
-      this.actionAnim.draw(graphics, frame, this.player.screenX(this.cursorX2, 0), this.player.screenY(this.cursorY2, 0), this.player.facingLeft);
+      AnimFrame frame = this.transformAnim.frames[animData.frameIds[this.transformFrame]];
+      this.transformAnim.draw(graphics, frame, this.player.screenX(this.cursorX2, 0), this.player.screenY(this.cursorY2, 0), this.player.facingLeft);
    }
 
    public void resumeGame(boolean resume) {
@@ -1161,9 +1161,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       } else {
          this.player = (Unit)this.activeUnits.firstElement();
          if(this.player.kind == 6) {
-            this.setMusicEnabled(true);
+            this.setRiding(true);
          } else {
-            this.setMusicEnabled(false);
+            this.setRiding(false);
          }
       }
 
@@ -1289,10 +1289,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             Thread.sleep(5L);
             if(Settings.get("M").getValue() == 0) {
                this.player.setTemplate(this.characterTemplates[0]);
-               this.isDialogOpen = true;
+               this.transformed = true;
             } else {
                this.player.setTemplate(this.characterTemplates[1]);
-               this.isDialogOpen = false;
+               this.transformed = false;
             }
 
             Thread.sleep(1L);
@@ -1314,7 +1314,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
             if(Settings.get("M").getValue() == 0) {
                this.player.setTemplate(this.characterTemplates[0]);
-               this.isDialogOpen = true;
+               this.transformed = true;
                if(!this.isCandidateAvailable(this.activeSkill2)) {
                   for(int i12 = 0; i12 < this.teamSkills.length; ++i12) {
                      if(this.teamSkills[i12].id == 0) {
@@ -1324,7 +1324,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                }
             } else {
                this.player.setTemplate(this.characterTemplates[1]);
-               this.isDialogOpen = false;
+               this.transformed = false;
                if(!this.isCandidateAvailable(this.activeSkill2)) {
                   for(int i10 = 0; i10 < this.teamSkills.length; ++i10) {
                      if(this.teamSkills[i10].id == 32) {
@@ -1334,7 +1334,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                }
             }
 
-            this.autoFightTimer = 0;
+            this.transformGauge = 0;
             this.energyTicks = 0;
             this.autoAct = false;
             this.digitImages = new Image[this.actors.size()];
@@ -1737,7 +1737,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          this.updateUnitExp();
          break;
       case 30:
-         this.updateEffect();
+         this.updateTransform();
          break;
       case 31:
          this.showGameOverDialog();
@@ -2007,19 +2007,19 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             return;
         }
         if ((Settings.get("M").getValue() == 2)) {
-            if (isDialogOpen) {
-                level--;
-                if (level <= 0) {
-                    playEffect(false);
+            if (transformed) {
+                transformTicks--;
+                if (transformTicks <= 0) {
+                    startTransform(false);
                 }
             } else {
                 // add energy
                 energyTicks++;
                 if (energyTicks > 10) {
                     energyTicks = 0;
-                    autoFightTimer += player.energyRate();
-                    if (autoFightTimer > 100) {
-                        autoFightTimer = 100;
+                    transformGauge += player.energyRate();
+                    if (transformGauge > 100) {
+                        transformGauge = 100;
                     }
                 }
             }
@@ -3459,31 +3459,31 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
   //音量大小
   public void adjustVolume() {
-    int old = pendingCount;
+    int old = musicVolume;
     if (isLeftPressed()) {
-      if (pendingCount == 0) {
-        pendingCount = 100;
+      if (musicVolume == 0) {
+        musicVolume = 100;
       }
       else {
-        pendingCount -= 20;
-        if (pendingCount < 0) {
-          pendingCount = 0;
+        musicVolume -= 20;
+        if (musicVolume < 0) {
+          musicVolume = 0;
         }
       }
     }
     else if (isRightPressed()) {
-      if (pendingCount == 100) {
-        pendingCount = 0;
+      if (musicVolume == 100) {
+        musicVolume = 0;
       }
       else {
-        pendingCount += 20;
-        if (pendingCount > 100) {
-          pendingCount = 100;
+        musicVolume += 20;
+        if (musicVolume > 100) {
+          musicVolume = 100;
         }
       }
     }
-    if (old != pendingCount) {
-      if (pendingCount == 0) {
+    if (old != musicVolume) {
+      if (musicVolume == 0) {
         stopMusic();
       }
       else {
@@ -3829,9 +3829,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     Collision.drawText(graphics, musicText, labelX, labelY, 0xA44021,
                    0xC5B277, (byte) 1);
     int valueX = labelX + font.stringWidth(musicText) + 50;
-    Collision.drawText(graphics, String.valueOf(pendingCount),
+    Collision.drawText(graphics, String.valueOf(musicVolume),
                    valueX +
-                   (stringWidth - font.stringWidth(String.valueOf(pendingCount))) /
+                   (stringWidth - font.stringWidth(String.valueOf(musicVolume))) /
                    2, labelY, 0xA44021, 0xC5B277, (byte) 1);
     int iconY = labelY + (fontHeight - 12) / 2;
     Collision.drawImage(graphics, arrowImage, (valueX - 2) - 8,
@@ -4426,11 +4426,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			boolean b = false;
 			if (FontHolder.isKeyPressed(10, true)) {
 				b = true;
-				pendingCount = 0;
+				musicVolume = 0;
 			} else if (FontHolder.isKeyPressed(9, true)) {
 				b = true;
-				if (pendingCount == 0)
-					pendingCount = 60;
+				if (musicVolume == 0)
+					musicVolume = 60;
 			}
 			if (b) {
 				saveSettings();
@@ -5350,7 +5350,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			}
 
 		} else if (FontHolder.isKeyPressed(14, true)) {
-			checkAutoFight();
+			tryTransform();
 		} else if (FontHolder.isKeyPressed(18, true)) {
 			int rowHeight = fontHeight + 2 + 14;
 			int menuWidth = 100;
@@ -5584,12 +5584,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					if (!canFly) {
 						showDialog("此处不可降落", (byte) 1);
 					} else {
-						setMusicEnabled(false);
+						setRiding(false);
 					}
 				} else if (!canFly && Settings.get("F").getValue() != 1) {
 					showDialog("您可以在商店中购买飞龙，加速，不遇敌，还能开启特殊宝箱。", (byte) 1);
 				} else if (mountAllowed) {
-					setMusicEnabled(true);
+					setRiding(true);
 				} else {
 					showDialog("此场景不可骑飞龙", (byte) 1);
 				}
@@ -6062,7 +6062,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 }
             }
             // Random encounter roll every 60 ticks
-            if (canEncounter && normalForm && gameMode == 0 && !recordHit && player.action == 1) {
+            if (canEncounter && onFoot && gameMode == 0 && !recordHit && player.action == 1) {
                 encounterTimer++;
                 if (encounterTimer > 60) {
                     encounterTimer = 0;
@@ -6306,7 +6306,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             case 30:
                 paintBattle(g);
                 tileImage(g, backgroundTile2);
-                paintEffect(g);
+                paintTransform(g);
                 break;
             case 31:
                 paintBackground(g);
@@ -7681,12 +7681,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						this.itemFrame.getHeight(), 0, slotX, slotRowY);
 			}
 			if (slot == 1) {
-				// 按 autoFightTimer 的百分比遮住第二格
+				// 按 transformGauge 的百分比遮住第二格
 				g.setClip(slotX,
 						slotRowY,
 						this.bgOverlayImage.getWidth(),
 						this.bgOverlayImage.getHeight()
-								- this.autoFightTimer * this.bgOverlayImage.getHeight()
+								- this.transformGauge * this.bgOverlayImage.getHeight()
 								/ 100);
 				g.drawImage(this.bgOverlayImage, slotX, slotRowY, 0);
 				FontHolder.resetClip(g);
@@ -8987,7 +8987,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             attackPlayer();
         }
         if (!this.mountAllowed && player.template.id == 6) {
-            setMusicEnabled(false);
+            setRiding(false);
         }
         this.transitionTick = 0;
         updateVisible();
@@ -9346,7 +9346,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     private Image makeShopIcon;
     public int selectedTab;
     boolean flagLeft = true;
-    boolean normalForm = true;
+    boolean onFoot = true;
     boolean flagRight = true;
     int animSpeed = 120;
     int buttonGap;
@@ -9443,33 +9443,33 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.flagRight = flagRight;
     }
 
-    // Switches the player between the alternate template (6) and the normal one (1)
-    public void setMusicEnabled(boolean alternate) {
-        if (alternate) {
+    // Switches the player between the dragon template (6) and the normal one (1)
+    public void setRiding(boolean riding) {
+        if (riding) {
             player.setTemplate(characterTemplates[6]);
             player.reload();
             player.refreshSprite();
-            normalForm = false;
+            onFoot = false;
             player.blocksTiles = false;
         } else {
             player.setTemplate(characterTemplates[1]);
             player.reload();
             player.refreshSprite();
-            normalForm = true;
+            onFoot = true;
             player.blocksTiles = true;
         }
     }
 
     public void playMusic(String midiName) {
         this.currentMidi = midiName;
-        if (pendingCount > 0) {
+        if (musicVolume > 0) {
             String path = "/mid/" + midiName + ".mid";
             if (midiPlayer == null) {
                 midiPlayer = new MusicPlayer(path, "audio/midi", true);
             } else if (midiPlayer.path.compareTo(path) != 0) {
                 midiPlayer.load(path, "audio/midi", true);
             }
-            midiPlayer.setVolume(pendingCount);
+            midiPlayer.setVolume(musicVolume);
             midiPlayer.play();
         }
     }
@@ -9770,7 +9770,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     showDialog("\u8d2d\u4e70\u6210\u529f", (byte) 1);
                     break;
                 case 112:
-                    setMusicEnabled(Settings.popBoolean(vector));
+                    setRiding(Settings.popBoolean(vector));
                     break;
                 case 113:
                     return new BoolValue(canAssassinate);
@@ -9801,7 +9801,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 byte[] data = recordStore.getRecord(1);
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
                 DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
-                pendingCount = dataInputStream.readByte();
+                musicVolume = dataInputStream.readByte();
                 canFly = dataInputStream.readBoolean();
                 doubleExpEnabled = dataInputStream.readBoolean();
                 doubleAuto = dataInputStream.readBoolean();
@@ -9819,7 +9819,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             RecordStore recordStore = RecordStore.openRecordStore("SGameSet", true);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-            dataOutputStream.writeByte(pendingCount);
+            dataOutputStream.writeByte(musicVolume);
             dataOutputStream.writeBoolean(canFly);
             dataOutputStream.writeBoolean(doubleExpEnabled);
             dataOutputStream.writeBoolean(doubleAuto);

@@ -34,7 +34,7 @@ public class DragonTest {
         Settings.put("F", new IntSetting(1)); // what a script's "F = 1" does
         Emulator.tap(180, 345); // the dragon icon, bottom centre
         assertTrue(Emulator.waitUntil(() -> screen.player.template.id == 6, 3000));
-        assertFalse("no random encounters while riding", screen.normalForm);
+        assertFalse("no random encounters while riding", screen.onFoot);
 
         tryLanding(420, 430); // on the apothecary
         assertTrue(Emulator.waitUntil(() -> screen.state == 7, 3000));
@@ -48,7 +48,7 @@ public class DragonTest {
 
         tryLanding(500, 500);
         assertTrue(Emulator.waitUntil(() -> screen.player.template.id == 1, 3000));
-        assertTrue(screen.normalForm);
+        assertTrue(screen.onFoot);
         assertEquals(3, screen.state);
     }
 }

@@ -19,7 +19,7 @@ public class LaunchTest {
         assertTrue("music prompt after the logos", Emulator.waitUntil(() -> screen.state == -1, 10000));
         Emulator.press(Emulator.LEFT_SOFT);
         assertTrue("title menu after answering yes", Emulator.waitUntil(() -> screen.state == 1, 10000));
-        assertTrue("music is on", screen.pendingCount > 0);
+        assertTrue("music is on", screen.musicVolume > 0);
 
         int first = Emulator.intField(screen, "menuIndex");
         Emulator.press(screen.getKeyCode(Canvas.RIGHT));

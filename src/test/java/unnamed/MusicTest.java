@@ -21,24 +21,24 @@ public class MusicTest {
     @Test
     public void volumeStepsStopSaveAndRestore() throws Exception {
         GameScreen s = Emulator.toTitle(Emulator.LEFT_SOFT);
-        assertEquals("是 turns the music on at 60", 60, s.pendingCount);
+        assertEquals("是 turns the music on at 60", 60, s.musicVolume);
         assertEquals(60, savedVolume());
 
         MenuTest.keys(Emulator.RIGHT, Emulator.RIGHT, Emulator.FIRE, Emulator.RIGHT);
-        assertEquals("游戏设置: right +20", 80, s.pendingCount);
+        assertEquals("游戏设置: right +20", 80, s.musicVolume);
         MenuTest.keys(Emulator.LEFT, Emulator.LEFT, Emulator.LEFT, Emulator.LEFT);
-        assertEquals(0, s.pendingCount);
+        assertEquals(0, s.musicVolume);
         assertNull("0 stops the music", s.midiPlayer);
         MenuTest.keys(Emulator.RIGHT, Emulator.RIGHT_SOFT);
         assertEquals("right soft key saves and goes back", 1, s.state);
         assertEquals(20, savedVolume());
 
         // the next start: the prompt reads the store first, and 是 keeps a saved volume
-        s.pendingCount = 0;
+        s.musicVolume = 0;
         s.state = -1;
         Emulator.press(Emulator.LEFT_SOFT);
         assertTrue(Emulator.waitUntil(() -> s.state == 1, 10000));
-        assertEquals(20, s.pendingCount);
+        assertEquals(20, s.musicVolume);
 
         // in game: 系统 -> 设定
         MenuTest.keys(Emulator.LEFT, Emulator.LEFT, Emulator.FIRE);
@@ -46,7 +46,7 @@ public class MusicTest {
         Emulator.press(Emulator.RIGHT_SOFT);
         assertTrue(Emulator.waitUntil(() -> s.state == 3 && Emulator.intField(s, "gameMode") == 0, 10000));
         MenuTest.keys(Emulator.LEFT_SOFT, Emulator.UP, Emulator.FIRE, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE, Emulator.LEFT);
-        assertEquals("设定: left -20", 0, s.pendingCount);
+        assertEquals("设定: left -20", 0, s.musicVolume);
         Emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(20, s.cursorSpeed);
         assertEquals(0, savedVolume());

@@ -27,7 +27,7 @@ public class SaveFormatTest {
     public void everyFieldRoundTrips() throws Exception {
         GameScreen s = Emulator.newGame();
         Settings.put("QV", new IntSetting(42));
-        s.setMusicEnabled(true); // riding the dragon (template 6): saved as hero 1
+        s.setRiding(true); // riding the dragon (template 6): saved as hero 1
         s.addUnitById(2);
         Unit ally = s.findUnit(2);
         ally.setLevel(3);
