@@ -78,7 +78,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     	"游戏帮助", "游戏关于", "", "退出游戏"};
     	
 	Image background2;
-	private Settings gameMenu;
+	private Settings scriptRunner;
 	private String pendingScript = null;
 	private String currentScript = null;
     private byte gameMode;
@@ -86,8 +86,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	Thread gameThread;
 	public Backdrop backdrop;
 	public Vector itemList = new Vector();  
-	int pageIndex2;
-    int cursorX2;
+	int panTargetY;
+    int viewX;
 	boolean actionPressed = false;
     int battleMode;
     boolean autoBattle;
@@ -130,13 +130,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
    public static Font font = FontHolder.defaultFont;
 	public static int fontHeight = font.getHeight();
 	int cursorRow;
-    byte moveMode;
+    byte panMode;
     int cursorColumn;
     int frameCount2;
-    int cameraX;
+    int panTargetX;
     int tick;
-    int cameraZoom;
-    int scrollX;
+    int panOriginX;
+    int panOriginY;
     int frame;
     int actionMode;
     private Image background;
@@ -438,7 +438,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 // and the label setup. Members used here but not declared here belong to the other parts.
     public static String joinTeamText = "加入队伍";
     public static String leaveTeamText = "离开队伍";
-    int cursorY2;
+    int viewY;
     public CharacterTemplate characterTemplates[];
 	public Marker[] taskDefs;
     public String playerNameCopy;
@@ -642,8 +642,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             dataoutputstream.writeByte(player.facing);
             dataoutputstream.writeInt(player.posX);
             dataoutputstream.writeInt(player.posY);
-            dataoutputstream.writeInt(cursorX2);
-            dataoutputstream.writeInt(cursorY2);
+            dataoutputstream.writeInt(viewX);
+            dataoutputstream.writeInt(viewY);
             int l = activeUnits.size();
             dataoutputstream.writeInt(l);
             for (int i1 = 0; i1 < l; i1++) {
@@ -1135,7 +1135,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       }
 
       AnimFrame frame = this.transformAnim.frames[animData.frameIds[this.transformFrame]];
-      this.transformAnim.draw(graphics, frame, this.player.screenX(this.cursorX2, 0), this.player.screenY(this.cursorY2, 0), this.player.facingLeft);
+      this.transformAnim.draw(graphics, frame, this.player.screenX(this.viewX, 0), this.player.screenY(this.viewY, 0), this.player.facingLeft);
    }
 
    public void resumeGame(boolean resume) {
@@ -1280,8 +1280,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             this.fadeLevel = this.player.facing;
             this.brightness = this.player.posX;
             this.missCount = this.player.posY;
-            this.alphaValue = this.cursorX2;
-            this.cursorX = this.cursorY2;
+            this.alphaValue = this.viewX;
+            this.cursorX = this.viewY;
             this.cursorY = this.player.template.id;
             this.actors.removeAllElements();
             System.gc();
@@ -1482,9 +1482,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             this.setTile(entry[0], entry[1], entry[2] != 0, false);
          }
 
-         this.cursorX2 = this.alphaValue;
-         this.cursorY2 = this.cursorX;
-         this.backdrop.scrollTo(this.cursorX2, this.cursorY2);
+         this.viewX = this.alphaValue;
+         this.viewY = this.cursorX;
+         this.backdrop.scrollTo(this.viewX, this.viewY);
          if(this.battleMessage.length() > 0) {
             this.setScript(this.battleMessage);
          } else if(withScript && this.encounterIndex >= 0) {
@@ -1588,13 +1588,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
             if(this.gameMode == 0 && this.pendingScript != null) {
                System.out.println("Run Script: " + this.pendingScript);
-               if(this.gameMenu == null) {
-                  this.gameMenu = new Settings(this.canvasInstance);
+               if(this.scriptRunner == null) {
+                  this.scriptRunner = new Settings(this.canvasInstance);
                }
 
                this.currentScript = this.pendingScript;
                this.pendingScript = null;
-               this.gameMenu.run("/script/" + this.currentScript);
+               this.scriptRunner.run("/script/" + this.currentScript);
             } else {
                try {
                   try {
@@ -1682,7 +1682,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          ++this.cursorRow;
          if(this.gameMode == 2) {
             System.out.println("loadTimes = " + this.cursorRow);
-            this.gameMenu.resume();
+            this.scriptRunner.resume();
          }
          break;
       case 3:
@@ -1792,12 +1792,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public Item[] items;
     public int skillEnergy;
     public int timer;
-    int pageStep;
-    int pageStepY;
+    int panStepX;
+    int panStepY;
     int startX;
     int startY;
-    int pageLeftOffset;
-    int pageWidth;
+    int panFrame;
+    int panFrames;
     int moveParam;
     int maxRange = 200;
     int centerX = 100;
@@ -1933,9 +1933,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             queuedExtra = null;
             heights = null;
             state = 3;
-            if (gameMenu != null) {
+            if (scriptRunner != null) {
                 if (gameMode == 2) {
-                    gameMenu.resume();
+                    scriptRunner.resume();
                 }
             }
             FontHolder.clearKeys();
@@ -1947,9 +1947,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         updateVisible();
         if (selectedSlot > maxTicks) {
             state = 3;
-            if (gameMenu != null) {
+            if (scriptRunner != null) {
                 if (gameMode == 2) {
-                    gameMenu.resume();
+                    scriptRunner.resume();
                 }
             }
             FontHolder.clearKeys();
@@ -1988,9 +1988,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 clearActorLabel(((IntSetting) actions.get(0)).getValue());
             }
 
-            if (gameMenu != null) {
+            if (scriptRunner != null) {
                 if (gameMode == 2) {
-                    gameMenu.resume();
+                    scriptRunner.resume();
                 }
             }
             FontHolder.clearKeys();
@@ -2090,54 +2090,54 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void moveView() {
-        boolean six = false;
+        boolean arrived = false;
 
-        if (moveMode == 0) {
-            if (cursorX2 < cameraX) {
-                cursorX2 += pageStep;
-                if (cursorX2 > cameraX) {
-                    cursorX2 = cameraX;
+        if (panMode == 0) {
+            if (viewX < panTargetX) {
+                viewX += panStepX;
+                if (viewX > panTargetX) {
+                    viewX = panTargetX;
                 }
-            } else if (cursorX2 > cameraX) {
-                cursorX2 -= pageStep;
-                if (cursorX2 < cameraX) {
-                    cursorX2 = cameraX;
-                }
-            }
-            if (cursorY2 < pageIndex2) {
-                cursorY2 += pageStepY;
-                if (cursorY2 > pageIndex2) {
-                    cursorY2 = pageIndex2;
-                }
-            } else if (cursorY2 > pageIndex2) {
-                cursorY2 -= pageStepY;
-                if (cursorY2 < pageIndex2) {
-                    cursorY2 = pageIndex2;
+            } else if (viewX > panTargetX) {
+                viewX -= panStepX;
+                if (viewX < panTargetX) {
+                    viewX = panTargetX;
                 }
             }
-            if ((cursorX2 == cameraX) && (cursorY2 == pageIndex2)) {
-                six = true;
+            if (viewY < panTargetY) {
+                viewY += panStepY;
+                if (viewY > panTargetY) {
+                    viewY = panTargetY;
+                }
+            } else if (viewY > panTargetY) {
+                viewY -= panStepY;
+                if (viewY < panTargetY) {
+                    viewY = panTargetY;
+                }
+            }
+            if ((viewX == panTargetX) && (viewY == panTargetY)) {
+                arrived = true;
             }
 
-        } else if (moveMode == 1) {
-            if (pageLeftOffset < pageWidth) {
-                pageLeftOffset++;
-                cursorX2 += pageStep;
-                cursorY2 += pageStepY;
+        } else if (panMode == 1) {
+            if (panFrame < panFrames) {
+                panFrame++;
+                viewX += panStepX;
+                viewY += panStepY;
             } else {
-                six = true;
+                arrived = true;
             }
         }
 
-        backdrop.scrollTo(cursorX2, cursorY2);
+        backdrop.scrollTo(viewX, viewY);
         updateVisible();
 
-        if (six) {
+        if (arrived) {
             FontHolder.clearKeys();
             state = 3;
-            if (gameMenu != null) {
+            if (scriptRunner != null) {
                 if (gameMode == 2) {
-                    gameMenu.resume();
+                    scriptRunner.resume();
                 }
             }
         }
@@ -2161,7 +2161,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if ((animOffset % bossAnim.sequences[1].length == 16) && (tmp.kind == 0)) {
                     BattleSprite sp2 = (BattleSprite) tmp;
                     if (sp2.typeId == 87) {
-                        int lmt = cursorX2 + posOffsets[1] - 60 - battleRange;
+                        int lmt = viewX + posOffsets[1] - 60 - battleRange;
                         if (lmt < tmp.posX && tmp.posX < lmt + battleRange) {
                             sp2.removed = false;
                         }
@@ -2203,7 +2203,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 }
             } else {
                 //判断并输出画面区域内活动元素
-                if (tmp.intersects(cursorX2, cursorY2, 360, 360)) {
+                if (tmp.intersects(viewX, viewY, 360, 360)) {
                     sprites.addElement(tmp);
                 }
             }
@@ -4338,7 +4338,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			if (FontHolder.isKeyPressed(10, true)
 					&& (Settings.get("CG").getValue() == 0)
 					&& (Settings.get("ST").getValue() == 0)) {
-				gameMenu.reset();
+				scriptRunner.reset();
 				setScript("100.s");
 			}
 			break;
@@ -4559,8 +4559,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				equipCounts = null;
 				colWidths = null;
 				state = previousState;
-				if (gameMenu != null && gameMode == 2)
-					gameMenu.resume();
+				if (scriptRunner != null && gameMode == 2)
+					scriptRunner.resume();
 			} else if (isRightPressed()) {
 				equipCategory++;
 				if (equipCategory >= 6)
@@ -4582,8 +4582,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				inputLayer = null;
 				confirmButton = null;
 				state = previousState;
-				if (gameMenu != null && gameMode == 2)
-					gameMenu.resume();
+				if (scriptRunner != null && gameMode == 2)
+					scriptRunner.resume();
 			} else if (isRightPressed()) {
 				equipPage++;
 				if (equipPage >= (equipIndex == 0 ? 3 : 5))
@@ -4603,8 +4603,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				actionPanel = null;
 				cancelButton = null;
 				state = previousState;
-				if (gameMenu != null && gameMode == 2)
-					gameMenu.resume();
+				if (scriptRunner != null && gameMode == 2)
+					scriptRunner.resume();
 			} else if (isRightPressed()) {
 				makePage++;
 				if (makePage >= (equipIndex == 0 ? 3 : 5))
@@ -5472,8 +5472,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			choiceMenu = null;
 			state = 3;
 
-			if (gameMenu != null && gameMode == 2) {
-				gameMenu.resume();
+			if (scriptRunner != null && gameMode == 2) {
+				scriptRunner.resume();
 			}
 		}
 	}
@@ -5497,8 +5497,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			currentTask = null;
 			state = 3;
 
-			if (gameMenu != null && gameMode == 2) {
-				gameMenu.resume();
+			if (scriptRunner != null && gameMode == 2) {
+				scriptRunner.resume();
 			}
 		}
 	}
@@ -5760,7 +5760,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if (battleRound == 1) {
                     int[][] offsets = {{-1, -1}, {0, 0}, {2, -2}, {-2, 2}, {1, 1}};
                     for (int i = 0; i < 5; i++) {
-                        Effect effect = new Effect(animation, 0, cursorX2 + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, heroes[0]);
+                        Effect effect = new Effect(animation, 0, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, heroes[0]);
                         effect.setDelay(8);
                         addFloatingText(effect);
                     }
@@ -5769,7 +5769,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if (battleRound == 9) {
                     int[][] offsets = {{-1, -1}, {0, 0}, {2, -2}, {-2, 2}, {1, 1}};
                     for (int i = 0; i < 5; i++) {
-                        Effect effect = new Effect(animation, 1, cursorX2 + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, 0, 0, heroes[0]);
+                        Effect effect = new Effect(animation, 1, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, 0, 0, heroes[0]);
                         effect.setDelay(15);
                         addFloatingText(effect);
                     }
@@ -5778,7 +5778,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if (battleRound == 11) {
                     int[][] offsets = {{-1, -1}, {0, 0}, {2, -2}, {-2, 2}, {1, 1}};
                     for (int i = 0; i < 5; i++) {
-                        Effect effect = new Effect(animation, 0, cursorX2 + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, heroes[0]);
+                        Effect effect = new Effect(animation, 0, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, heroes[0]);
                         effect.setDelay(8);
                         addFloatingText(effect);
                     }
@@ -5787,7 +5787,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if (battleRound == 19) {
                     int[][] offsets = {{-1, -1}, {0, 0}, {2, -2}, {-2, 2}, {1, 1}};
                     for (int i = 0; i < 5; i++) {
-                        Effect effect = new Effect(animation, 0, cursorX2 + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, heroes[0]);
+                        Effect effect = new Effect(animation, 0, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, heroes[0]);
                         effect.setDelay(8);
                         addFloatingText(effect);
                     }
@@ -5808,7 +5808,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 // Every third round one more falling effect is spawned above the screen
                 if ((battleRound - 1) % 3 == 0 && battleRound - 1 < 3 * columns.length) {
                     int idx = (battleRound - 1) / 3;
-                    Effect effect = new Effect(animation, 0, cursorX2 + 60 * columns[idx], -rows[idx], 0, 30, heroes[0]);
+                    Effect effect = new Effect(animation, 0, viewX + 60 * columns[idx], -rows[idx], 0, 30, heroes[0]);
                     effect.setDelay(9);
                     addFloatingText(effect);
                     break;
@@ -5818,7 +5818,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     int[] landColumns = {2, 6, 1, 4, 7, 3, 5};
                     int[] landRows = {1, 1, 2, 2, 2, 3, 3};
                     for (int i = 0; i < landRows.length; i++) {
-                        addFloatingText(new Effect(animation, 1, cursorX2 + 45 * landColumns[i], -40 * landRows[i] + 270, 0, 0, heroes[0], true));
+                        addFloatingText(new Effect(animation, 1, viewX + 45 * landColumns[i], -40 * landRows[i] + 270, 0, 0, heroes[0], true));
                     }
                     break;
                 }
@@ -5834,7 +5834,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     break;
                 }
                 if (battleRound < 30) {
-                    Effect effect = new Effect(animation, 0, cursorX2 + 180, 160, (Collision.isFlipped() ? 1 : -1) * Collision.randomInt(5, 15), (Collision.isFlipped() ? 1 : -1) * Collision.randomInt(5, 15), heroes[0]);
+                    Effect effect = new Effect(animation, 0, viewX + 180, 160, (Collision.isFlipped() ? 1 : -1) * Collision.randomInt(5, 15), (Collision.isFlipped() ? 1 : -1) * Collision.randomInt(5, 15), heroes[0]);
                     effect.setDelay(14);
                     addFloatingText(effect);
                     break;
@@ -5851,7 +5851,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     break;
                 }
                 if (battleRound % 3 == 0 && battleRound < 45) {
-                    addFloatingText(new Effect(animation, 0, cursorX2 + Collision.randomInt(0, 9) * 40, 110 + Collision.randomInt(0, 5) * 25, 0, 0, heroes[0]));
+                    addFloatingText(new Effect(animation, 0, viewX + Collision.randomInt(0, 9) * 40, 110 + Collision.randomInt(0, 5) * 25, 0, 0, heroes[0]));
                     break;
                 }
                 if (battleRound > 45) {
@@ -5866,7 +5866,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     break;
                 }
                 if (battleRound < 45) {
-                    Effect effect = new Effect(animation, Collision.randomInt(0, animation.baseFrame), cursorX2 + 20 * Collision.randomInt(0, 19), 230 + 20 * Collision.randomInt(-2, 2), Collision.randomInt(-10, 10), Collision.randomInt(-2, 2), heroes[0]);
+                    Effect effect = new Effect(animation, Collision.randomInt(0, animation.baseFrame), viewX + 20 * Collision.randomInt(0, 19), 230 + 20 * Collision.randomInt(-2, 2), Collision.randomInt(-10, 10), Collision.randomInt(-2, 2), heroes[0]);
                     effect.setDelay(4);
                     addFloatingText(effect);
                     break;
@@ -5884,33 +5884,33 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 }
                 // Three activeTasks fall from the top of the view, then land in turn
                 if (battleRound == 1) {
-                    Effect effect = new Effect(animation, 0, cursorX2 + 180, cursorY2, 0, 20, heroes[0]);
+                    Effect effect = new Effect(animation, 0, viewX + 180, viewY, 0, 20, heroes[0]);
                     effect.setDelay(11);
                     addFloatingText(effect);
                     break;
                 }
                 if (battleRound == 8) {
-                    Effect effect = new Effect(animation, 0, cursorX2 + 180 - 40, cursorY2, 0, 20, heroes[0]);
+                    Effect effect = new Effect(animation, 0, viewX + 180 - 40, viewY, 0, 20, heroes[0]);
                     effect.setDelay(11);
                     addFloatingText(effect);
                     break;
                 }
                 if (battleRound == 16) {
-                    Effect effect = new Effect(animation, 0, cursorX2 + 180 + 50, cursorY2, 0, 20, heroes[0]);
+                    Effect effect = new Effect(animation, 0, viewX + 180 + 50, viewY, 0, 20, heroes[0]);
                     effect.setDelay(11);
                     addFloatingText(effect);
                     break;
                 }
                 if (battleRound == 17) {
-                    addFloatingText(new Effect(animation, 1, cursorX2 + 180, cursorY2 + 220, 0, 0, heroes[0], true));
+                    addFloatingText(new Effect(animation, 1, viewX + 180, viewY + 220, 0, 0, heroes[0], true));
                     break;
                 }
                 if (battleRound == 20) {
-                    addFloatingText(new Effect(animation, 1, cursorX2 + 180 - 50, cursorY2 + 220 - 30, 0, 0, heroes[0], true));
+                    addFloatingText(new Effect(animation, 1, viewX + 180 - 50, viewY + 220 - 30, 0, 0, heroes[0], true));
                     break;
                 }
                 if (battleRound == 24) {
-                    addFloatingText(new Effect(animation, 1, cursorX2 + 180 + 50, cursorY2 + 220 - 20, 0, 0, heroes[0], true));
+                    addFloatingText(new Effect(animation, 1, viewX + 180 + 50, viewY + 220 - 20, 0, 0, heroes[0], true));
                     break;
                 }
                 if (battleRound > 45) {
@@ -5925,25 +5925,25 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     break;
                 }
                 if (battleRound == 1) {
-                    Effect effect = new Effect(animation, 0, cursorX2, 180, 10, 0, heroes[0]);
+                    Effect effect = new Effect(animation, 0, viewX, 180, 10, 0, heroes[0]);
                     effect.setDelay(18 * 4);
                     addFloatingText(effect);
                     break;
                 }
                 if (battleRound == 8) {
-                    Effect effect = new Effect(animation, 0, cursorX2, 150, 10, 0, heroes[0]);
+                    Effect effect = new Effect(animation, 0, viewX, 150, 10, 0, heroes[0]);
                     effect.setDelay(18 * 4);
                     addFloatingText(effect);
                     break;
                 }
                 if (battleRound == 17) {
-                    Effect effect = new Effect(animation, 0, cursorX2, 220, 10, 0, heroes[0]);
+                    Effect effect = new Effect(animation, 0, viewX, 220, 10, 0, heroes[0]);
                     effect.setDelay(18 * 4);
                     addFloatingText(effect);
                     break;
                 }
                 if (battleRound % 2 == 0) {
-                    int xPos = cursorX2;
+                    int xPos = viewX;
                     int yPos = 160 + Collision.randomInt(-3, 3) * 20;
                     Effect effect = new Effect(animation, Collision.randomInt(1, 1 + 3), xPos, yPos, 20, 0, heroes[0]);
                     effect.setDelay(36);
@@ -5963,7 +5963,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 }
                 if (battleRound % 6 == 0 && battleRound < 45) {
                     int cellX = Collision.randomInt(0, 9);
-                    int xPos = cursorX2 + cellX * 40;
+                    int xPos = viewX + cellX * 40;
                     int yPos = 140 + Collision.randomInt(0, 4) * 25;
                     addFloatingText(new Effect(animation, 0, xPos, yPos, 0, 0, heroes[0]));
                     break;
@@ -5980,11 +5980,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     break;
                 }
                 if (battleRound == 1) {
-                    addFloatingText(new Effect(animation, 0, cursorX2 + 180, 180, 0, 0, heroes[0]));
+                    addFloatingText(new Effect(animation, 0, viewX + 180, 180, 0, 0, heroes[0]));
                     break;
                 }
                 if (battleRound % 2 == 0) {
-                    Effect effect = new Effect(animation, Collision.randomInt(1, 3), cursorX2 + 180, 180, Collision.randomInt(-10, 10), Collision.randomInt(-10, 10), heroes[0]);
+                    Effect effect = new Effect(animation, Collision.randomInt(1, 3), viewX + 180, 180, Collision.randomInt(-10, 10), Collision.randomInt(-10, 10), heroes[0]);
                     effect.setDelay(15);
                     addFloatingText(effect);
                     break;
@@ -6094,26 +6094,26 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
         // Keep the map centered on the player
         if (backdrop.mapWidth <= 360) {
-            cursorX2 = 0;
+            viewX = 0;
         } else {
-            cursorX2 = player.posX - 180;
-            if (cursorX2 < 0) {
-                cursorX2 = 0;
-            } else if (cursorX2 > backdrop.mapWidth - 360) {
-                cursorX2 = backdrop.mapWidth - 360;
+            viewX = player.posX - 180;
+            if (viewX < 0) {
+                viewX = 0;
+            } else if (viewX > backdrop.mapWidth - 360) {
+                viewX = backdrop.mapWidth - 360;
             }
         }
         if (backdrop.mapHeight <= 360) {
-            cursorY2 = 0;
+            viewY = 0;
         } else {
-            cursorY2 = player.posY - 180;
-            if (cursorY2 < 0) {
-                cursorY2 = 0;
-            } else if (cursorY2 > backdrop.mapHeight - 360) {
-                cursorY2 = backdrop.mapHeight - 360;
+            viewY = player.posY - 180;
+            if (viewY < 0) {
+                viewY = 0;
+            } else if (viewY > backdrop.mapHeight - 360) {
+                viewY = backdrop.mapHeight - 360;
             }
         }
-        backdrop.scrollTo(cursorX2, cursorY2);
+        backdrop.scrollTo(viewX, viewY);
     }
 
     public boolean canMove(BattleSprite sprite) {
@@ -6946,8 +6946,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       switch (this.battleType) {
       case 0:
       case 4: {
-         int x = ((IntSetting) this.actorList.get(0)).getValue() - this.cursorX2;
-         int y = ((IntSetting) this.actorList.get(1)).getValue() - this.cursorY2;
+         int x = ((IntSetting) this.actorList.get(0)).getValue() - this.viewX;
+         int y = ((IntSetting) this.actorList.get(1)).getValue() - this.viewY;
          int length = this.battleTurn * this.battleTurn * 10;
          int[] normalColors = {0, 16711680, 16777215, 255};
          int[] altColors = {16777215, 255, 56829, 65280};
@@ -6989,8 +6989,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          if (this.bgLayer != null) {
             if (this.battleTurn <= 17) {
                this.setPlayerFlag(true);
-               int x = this.player.pixelX - this.cursorX2;
-               int y = this.player.pixelY - this.cursorY2;
+               int x = this.player.pixelX - this.viewX;
+               int y = this.player.pixelY - this.viewY;
                this.bgLayer.draw(graphics, 0, this.battleTurn - 1, x, y, this.player.facingLeft);
                break;
             }
@@ -6999,8 +6999,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          break;
       case 2:
          if (this.effectImages2[0] != null) {
-            int x = ((IntSetting) this.actorList.get(0)).getValue() - this.cursorX2 - (this.effectImages2[0].getWidth() >> 1);
-            int y = ((IntSetting) this.actorList.get(1)).getValue() - this.cursorY2 - this.effectImages2[0].getHeight();
+            int x = ((IntSetting) this.actorList.get(0)).getValue() - this.viewX - (this.effectImages2[0].getWidth() >> 1);
+            int y = ((IntSetting) this.actorList.get(1)).getValue() - this.viewY - this.effectImages2[0].getHeight();
             if ((this.battleTurn & 1) == 0) {
                Collision.drawImage(graphics, this.effectImages2[0], x, y, 0);
             } else {
@@ -7013,8 +7013,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          }
          break;
       case 3: {
-         int x = ((IntSetting) this.actorList.get(0)).getValue() - this.cursorX2;
-         int y = ((IntSetting) this.actorList.get(1)).getValue() - this.cursorY2;
+         int x = ((IntSetting) this.actorList.get(0)).getValue() - this.viewX;
+         int y = ((IntSetting) this.actorList.get(1)).getValue() - this.viewY;
          int length = this.battleTurn * this.battleTurn * 10;
          if (length < y) {
             graphics.setColor(0);
@@ -7041,8 +7041,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          }
 
          if (this.battleTurn > 2 && this.battleTurn < 7 && this.effectImages2[0] != null) {
-            int imageX = ((IntSetting) this.actorList.get(0)).getValue() - this.cursorX2 - (this.effectImages2[0].getWidth() >> 1);
-            int imageY = ((IntSetting) this.actorList.get(1)).getValue() - this.cursorY2 - this.effectImages2[0].getHeight();
+            int imageX = ((IntSetting) this.actorList.get(0)).getValue() - this.viewX - (this.effectImages2[0].getWidth() >> 1);
+            int imageY = ((IntSetting) this.actorList.get(1)).getValue() - this.viewY - this.effectImages2[0].getHeight();
             if ((this.battleTurn & 1) == 0) {
                Collision.drawImage(graphics, this.effectImages2[0], imageX, imageY, 0);
             } else {
@@ -7261,7 +7261,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			this.paintSprites(g);
 			this.backdrop.drawFrontLayer(g, 0, 0);
 			if (this.player.template.id == 6) {
-				this.player.draw(g, this.cursorX2, this.cursorY2, 0, 0);
+				this.player.draw(g, this.viewX, this.viewY, 0, 0);
 			}
 		}
 		this.paintBanner(g);
@@ -7280,7 +7280,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		if (this.backgroundTile != null) {
 			// 背景按镜头一半的速度横向平铺
 			int tileWidth = this.backgroundTile.getWidth();
-			int xx = this.cursorX2 / 2;
+			int xx = this.viewX / 2;
 			xx = -(xx - xx / tileWidth * tileWidth);
 			int count = -xx + 360;
 			count = count / tileWidth + 1;
@@ -7747,7 +7747,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		for (int i = 0; i < this.chatLog.size(); i++) {
 			Effect t = (Effect) this.chatLog.elementAt(i);
 			if (t.behindSprites == b) {
-				t.draw(g, this.cursorX2, this.cursorY2, 0, 0);
+				t.draw(g, this.viewX, this.viewY, 0, 0);
 			}
 		}
 	}
@@ -7789,8 +7789,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					}
 				}
 				// 画sprites
-				((Sprite) this.sprites.elementAt(i)).draw(g, this.cursorX2,
-						this.cursorY2, 0, 0);
+				((Sprite) this.sprites.elementAt(i)).draw(g, this.viewX,
+						this.viewY, 0, 0);
 			}
 		}
 	}
@@ -8713,8 +8713,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 this.releaseActions();
                 FontHolder.clearKeys();
                 this.state = 3;
-                if (this.gameMenu != null && this.gameMode == 2) {
-                    this.gameMenu.resume();
+                if (this.scriptRunner != null && this.gameMode == 2) {
+                    this.scriptRunner.resume();
                 }
             }
         }
@@ -8739,8 +8739,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 } else {
                     this.state = this.subState;
                 }
-                if (this.gameMenu != null && this.gameMode == 2) {
-                    this.gameMenu.resume();
+                if (this.scriptRunner != null && this.gameMode == 2) {
+                    this.scriptRunner.resume();
                 }
             } else {
                 this.currentDialog = (Cursor) this.dialogQueue.firstElement();
@@ -8911,8 +8911,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public int[] getCameraPosition() {
         int[] pos = new int[2];
-        pos[0] = this.cursorX2;
-        pos[1] = this.cursorY2;
+        pos[0] = this.viewX;
+        pos[1] = this.viewY;
         return pos;
     }
 
@@ -8982,8 +8982,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             this.loadedFromSave = false;
             player.setFacing(this.difficulty);
             player.setPosition(this.alertTimer, this.armorValue);
-            this.cursorX2 = this.attackValue;
-            this.cursorY2 = this.defenseValue;
+            this.viewX = this.attackValue;
+            this.viewY = this.defenseValue;
             attackPlayer();
         }
         if (!this.mountAllowed && player.template.id == 6) {
@@ -9000,7 +9000,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
         this.mapName = name;
         this.backdrop.load(name, true);
-        this.gameMenu.suspend();
+        this.scriptRunner.suspend();
     }
 
     public void movePlayer(int x, int y) {
@@ -9021,50 +9021,50 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public void tryAddUnitAt(int index, int sortID, byte camp, int x, int y) {
         if (tryAddUnit(index, sortID, camp, x, y) == false) {
-            this.gameMenu.suspend();
+            this.scriptRunner.suspend();
         }
     }
 
-    public void startMove(int x, int y, int frames, int speed, boolean immediate) {
-        this.moveMode = 0;
-        this.cameraX = x;
-        this.pageIndex2 = y;
-        this.pageStep = frames;
-        this.pageStepY = speed;
-        if (immediate) {
-            this.cameraZoom = this.cursorX2;
-            this.scrollX = this.cursorY2;
+    public void panTo(int x, int y, int stepX, int stepY, boolean saveOrigin) {
+        this.panMode = 0;
+        this.panTargetX = x;
+        this.panTargetY = y;
+        this.panStepX = stepX;
+        this.panStepY = stepY;
+        if (saveOrigin) {
+            this.panOriginX = this.viewX;
+            this.panOriginY = this.viewY;
         }
         this.state = 4;
-        this.gameMenu.suspend();
+        this.scriptRunner.suspend();
     }
 
-    public void startAttack(int frames, int speed, int script, boolean immediate) {
-        this.moveMode = 1;
-        this.pageStep = frames;
-        this.pageStepY = speed;
-        this.pageWidth = script;
-        this.pageLeftOffset = 0;
-        if (immediate) {
-            this.cameraZoom = this.cursorX2;
-            this.scrollX = this.cursorY2;
+    public void panBy(int stepX, int stepY, int frames, boolean saveOrigin) {
+        this.panMode = 1;
+        this.panStepX = stepX;
+        this.panStepY = stepY;
+        this.panFrames = frames;
+        this.panFrame = 0;
+        if (saveOrigin) {
+            this.panOriginX = this.viewX;
+            this.panOriginY = this.viewY;
         }
         this.state = 4;
-        this.gameMenu.suspend();
+        this.scriptRunner.suspend();
     }
 
-    public void startRetreat(int frames, int speed, boolean immediate) {
-        this.moveMode = 0;
-        this.cameraX = this.cameraZoom;
-        this.pageIndex2 = this.scrollX;
-        this.pageStep = frames;
-        this.pageStepY = speed;
-        if (immediate) {
-            this.cameraZoom = this.cursorX2;
-            this.scrollX = this.cursorY2;
+    public void panBack(int stepX, int stepY, boolean saveOrigin) {
+        this.panMode = 0;
+        this.panTargetX = this.panOriginX;
+        this.panTargetY = this.panOriginY;
+        this.panStepX = stepX;
+        this.panStepY = stepY;
+        if (saveOrigin) {
+            this.panOriginX = this.viewX;
+            this.panOriginY = this.viewY;
         }
         this.state = 4;
-        this.gameMenu.suspend();
+        this.scriptRunner.suspend();
     }
 
     public void showPortrait(int position, int img, String name, String text) {
@@ -9083,12 +9083,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 (byte) 0, false);
         this.dialogBox.setWaiting(false);
         this.state = 5;
-        this.gameMenu.suspend();
+        this.scriptRunner.suspend();
     }
 
     public void showMessage2(String message) {
         showDialog(message, (byte) 0);
-        this.gameMenu.suspend();
+        this.scriptRunner.suspend();
     }
 
     public void selectTarget(int direction) {
@@ -9097,20 +9097,20 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public void showBanner(String message) {
         this.showDialog(message, (byte) 1);
-        this.gameMenu.suspend();
+        this.scriptRunner.suspend();
     }
 
     public void enterStateAndSave(byte type, IndexedList actorList2) {
         enterState(type, actorList2);
-        this.gameMenu.suspend();
+        this.scriptRunner.suspend();
     }
 
     public void moveCursorTo(int x, int y) {
-        this.cameraZoom = this.cursorX2;
-        this.scrollX = this.cursorY2;
-        this.cursorX2 = x;
-        this.cursorY2 = y;
-        backdrop.scrollTo(this.cursorX2, this.cursorY2);
+        this.panOriginX = this.viewX;
+        this.panOriginY = this.viewY;
+        this.viewX = x;
+        this.viewY = y;
+        backdrop.scrollTo(this.viewX, this.viewY);
     }
 
     public void queueDelay(int time) {
@@ -9118,7 +9118,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             return;
         }
         this.setStage(time);
-        this.gameMenu.suspend();
+        this.scriptRunner.suspend();
     }
 
     public void setActionStatus(int actionID, byte executable) {
@@ -9188,7 +9188,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.queuedExtra[0] = to;
         this.heights[0] = 0;
         this.state = 10;
-        this.gameMenu.suspend();
+        this.scriptRunner.suspend();
     }
 
     public void applyStatusToAll(IndexedList st, byte status) {
@@ -9228,7 +9228,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             this.heights[i] = 0;
         }
         this.state = 10;
-        this.gameMenu.suspend();
+        this.scriptRunner.suspend();
     }
 
     public void queueActionsUniform(IndexedList st, int targets, int from, int to) {
@@ -9243,7 +9243,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             this.heights[i] = 0;
         }
         this.state = 10;
-        this.gameMenu.suspend();
+        this.scriptRunner.suspend();
     }
 
     public void queueActionForPlayer(int targets, int from, int to, boolean waitForCompletion) {
@@ -9259,17 +9259,17 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public void queueActionNoWait(int targets, int from, int to) {
         this.queueActionForPlayer(targets, from, to, false);
-        this.gameMenu.suspend();
+        this.scriptRunner.suspend();
     }
 
     public void queueActionAndWait(int targets, int from, int to) {
         this.queueActionForPlayer(targets, from, to, true);
-        this.gameMenu.suspend();
+        this.scriptRunner.suspend();
     }
 
     public void setActionFlag(int value, boolean immediate) {
         this.showTask(value, immediate);
-        this.gameMenu.suspend();
+        this.scriptRunner.suspend();
     }
 
     public void loadMessageOptions(String title, IndexedList options, boolean timed) {
@@ -9279,7 +9279,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             args[i] = nn.getText();
         }
         this.showMenu(title, args, timed);
-        this.gameMenu.suspend();
+        this.scriptRunner.suspend();
     }
 
     public int getIndex() {
@@ -9290,7 +9290,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         Item ce = takeItem(sortID, count);
         if (immediate && ce != null) {
             this.showDialog(gainLabel + ce.name + "  ×" + count, (byte) 1);
-            this.gameMenu.suspend();
+            this.scriptRunner.suspend();
         }
     }
 
@@ -9298,7 +9298,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         Goods skill = this.takeGoods(sortID, count);
         if (immediate && skill != null) {
             this.showDialog(gainLabel + skill.name + "  ×" + count, (byte) 1);
-            this.gameMenu.suspend();
+            this.scriptRunner.suspend();
         }
     }
 
@@ -9306,7 +9306,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.addGold(value);
         if (immediate) {
             this.showDialog(gainLabel + value + "G", (byte) 1);
-            this.gameMenu.suspend();
+            this.scriptRunner.suspend();
         }
     }
 
@@ -9314,7 +9314,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         Item ce = this.sellItem(sortID, count);
         if (immediate && ce != null) {
             this.showDialog(loseLabel + ce.name + "  ×" + count, (byte) 1);
-            this.gameMenu.suspend();
+            this.scriptRunner.suspend();
         }
     }
 
@@ -9322,7 +9322,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         Goods skill = giveGoods(sortID, count);
         if (immediate && skill != null) {
             this.showDialog(loseLabel + skill.name + "  ×" + count, (byte) 1);
-            this.gameMenu.suspend();
+            this.scriptRunner.suspend();
         }
     }
     int mapWidth;
@@ -9384,7 +9384,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public void reloadImages() {
         openItemShop();
-        gameMenu.resume();
+        scriptRunner.resume();
     }
 
     public void openEquipShop(int shop, int grade) {
@@ -9403,7 +9403,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public void openEquipShopSilently(int shop, int grade) {
         busy = false;
         openEquipShop(shop, grade);
-        gameMenu.resume();
+        scriptRunner.resume();
     }
 
     public void openMakeShop(int shop, int grade) {
@@ -9422,7 +9422,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public void openMakeShopSilently(int shop, int grade) {
         busy = false;
         openMakeShop(shop, grade);
-        gameMenu.resume();
+        scriptRunner.resume();
     }
 
     public void updateItemCount(int unitId, int count) {
@@ -9540,10 +9540,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     tryAddUnitAt(Settings.popInt(vector), Settings.popInt(vector), parseDirection(Settings.popString(vector)), Settings.popInt(vector), Settings.popInt(vector));
                     break;
                 case 39:
-                    startMove(Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector), Settings.popBoolean(vector));
+                    panTo(Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector), Settings.popBoolean(vector));
                     break;
                 case 40:
-                    startRetreat(Settings.popInt(vector), Settings.popInt(vector), Settings.popBoolean(vector));
+                    panBack(Settings.popInt(vector), Settings.popInt(vector), Settings.popBoolean(vector));
                     break;
                 case 41:
                     showPortrait(Settings.popInt(vector), Settings.popInt(vector), Settings.popString(vector), Settings.popString(vector));
@@ -9671,7 +9671,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                             (IndexedList) Settings.popObject(vector));
                     break;
                 case 83:
-                    startAttack(Settings.popInt(vector), Settings.popInt(vector),
+                    panBy(Settings.popInt(vector), Settings.popInt(vector),
                             Settings.popInt(vector), Settings.popBoolean(vector));
                     break;
                 case 84:
@@ -9783,7 +9783,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     showMenu("\u662f\u5426\u8425\u6551\u9732\u5a1c\u548c\u5965\u857e\u8389\u4e9a\uff1f\u786e\u5b9a\u5c06\u83b7\u5f97\u9ad8\u7ea7\u6b66\u5668\uff0c\u4e24\u4e2a\u5973\u4e3b\u89d2\u52a0\u5165\u6218\u6597",
                             new String[]{"\u786e\u5b9a", "\u53d6\u6d88"}, false);
                     state = 43;
-                    gameMenu.resume();
+                    scriptRunner.resume();
                     break;
                 default:
                     throw new Exception(new StringBuffer().append("No Such Func In Lib: ").append(funcId).toString());
@@ -10153,8 +10153,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		canAssassinate = flag;
 		saveSettings();
 		state = 3;
-		if ((gameMenu != null) && (gameMode == 2))
-			gameMenu.resume();
+		if ((scriptRunner != null) && (gameMode == 2))
+			scriptRunner.resume();
 	}
 
     static RuntimeException rethrow(Throwable t) {

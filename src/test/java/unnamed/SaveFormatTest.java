@@ -46,7 +46,7 @@ public class SaveFormatTest {
         s.itemB = s.findItemById(5);
         s.player.setFacing(2);
         openMenu(s);
-        int[] place = {s.player.posX, s.player.posY, s.cursorX2, s.cursorY2};
+        int[] place = {s.player.posX, s.player.posY, s.viewX, s.viewY};
         int[] items = s.inventory.itemIds(), goods = s.inventory.goodsIds();
         s.saveGame(0);
 

@@ -41,12 +41,12 @@ public class WalkTest {
         display.keyReleased(Emulator.RIGHT);
         Emulator.sleep(300);
         assertEquals(668, screen.player.posX);
-        assertEquals("the camera stops at the edge", 720 - 360, Emulator.intField(screen, "cursorX2"));
+        assertEquals("the camera stops at the edge", 720 - 360, Emulator.intField(screen, "viewX"));
         assertCameraFollows();
     }
 
     private void assertCameraFollows() {
-        assertEquals(Math.max(0, Math.min(screen.backdrop.mapWidth - 360, screen.player.posX - 180)), Emulator.intField(screen, "cursorX2"));
-        assertEquals(Math.max(0, Math.min(screen.backdrop.mapHeight - 360, screen.player.posY - 180)), Emulator.intField(screen, "cursorY2"));
+        assertEquals(Math.max(0, Math.min(screen.backdrop.mapWidth - 360, screen.player.posX - 180)), Emulator.intField(screen, "viewX"));
+        assertEquals(Math.max(0, Math.min(screen.backdrop.mapHeight - 360, screen.player.posY - 180)), Emulator.intField(screen, "viewY"));
     }
 }
