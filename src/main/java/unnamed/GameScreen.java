@@ -171,12 +171,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
   	int [] queuedExtra;
   	int [] heights;
 	boolean autoAttack;
-	byte fadeLevel;
-    int brightness ;
-  	int missCount;
-    int alphaValue = 0;
-  int cursorX;
-  int cursorY ;
+	byte fieldFacing;
+    int fieldX ;
+  	int fieldY;
+    int fieldViewX = 0;
+  int fieldViewY;
+  int fieldTemplateId ;
     Dialog messageBox;
     String lastMessage;
    int cellWidth = 100;
@@ -329,11 +329,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
   	public String[] slotLevels = new String[3];
   	public static int saveVersion = 700;
     boolean isPlayerTurn;
-  	byte difficulty;
-    int alertTimer;
-  	int armorValue;
-    int attackValue;
-    int defenseValue;
+  	byte savedFacing;
+    int savedX;
+  	int savedY;
+    int savedViewX;
+    int savedViewY;
     int bannerTick;
 	public  static final int[] expTable = new int[]{
     114,98,132,100,70,40,159,95,70,41,178,169,202,107,72,131,101
@@ -441,7 +441,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     int viewY;
     public CharacterTemplate characterTemplates[];
 	public Marker[] taskDefs;
-    public String playerNameCopy;
+    public String sceneScript;
     Image cloudImage;
     Image sunImage;
     Image closeImage;
@@ -638,7 +638,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 dataoutputstream.writeUTF((String) settings[j * 2]);
                 dataoutputstream.writeInt(((IntSetting) settings[j * 2 + 1]).getValue());
             }
-            dataoutputstream.writeUTF(playerNameCopy);
+            dataoutputstream.writeUTF(sceneScript);
             dataoutputstream.writeByte(player.facing);
             dataoutputstream.writeInt(player.posX);
             dataoutputstream.writeInt(player.posY);
@@ -760,12 +760,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 int j = datainputstream.readInt();
                 for (int k = 0; k < j; k++)
                     Settings.put(datainputstream.readUTF(), new IntSetting(datainputstream.readInt()));
-                playerNameCopy = datainputstream.readUTF();
-                difficulty = datainputstream.readByte();
-                alertTimer = datainputstream.readInt();
-                armorValue = datainputstream.readInt();
-                attackValue = datainputstream.readInt();
-                defenseValue = datainputstream.readInt();
+                sceneScript = datainputstream.readUTF();
+                savedFacing = datainputstream.readByte();
+                savedX = datainputstream.readInt();
+                savedY = datainputstream.readInt();
+                savedViewX = datainputstream.readInt();
+                savedViewY = datainputstream.readInt();
 
                 loadTables();
 
@@ -842,12 +842,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 int j = datainputstream.readInt();
                 for (int k = 0; k < j; k++)
                     Settings.put(datainputstream.readUTF(), new IntSetting(datainputstream.readInt()));
-                playerNameCopy = datainputstream.readUTF();
-                difficulty = datainputstream.readByte();
-                alertTimer = datainputstream.readInt();
-                armorValue = datainputstream.readInt();
-                attackValue = datainputstream.readInt();
-                defenseValue = datainputstream.readInt();
+                sceneScript = datainputstream.readUTF();
+                savedFacing = datainputstream.readByte();
+                savedX = datainputstream.readInt();
+                savedY = datainputstream.readInt();
+                savedViewX = datainputstream.readInt();
+                savedViewY = datainputstream.readInt();
 
                 loadTables();
 
@@ -1072,7 +1072,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       this.selectedId = 0;
       this.selectedIndex = 0;
       if(this.loadedFromSave) {
-         this.setScript(this.playerNameCopy);
+         this.setScript(this.sceneScript);
       } else {
          this.setScript("start.s");
       }
@@ -1277,12 +1277,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             }
 
             // remember the field state so exitBattle can restore it
-            this.fadeLevel = this.player.facing;
-            this.brightness = this.player.posX;
-            this.missCount = this.player.posY;
-            this.alphaValue = this.viewX;
-            this.cursorX = this.viewY;
-            this.cursorY = this.player.template.id;
+            this.fieldFacing = this.player.facing;
+            this.fieldX = this.player.posX;
+            this.fieldY = this.player.posY;
+            this.fieldViewX = this.viewX;
+            this.fieldViewY = this.viewY;
+            this.fieldTemplateId = this.player.template.id;
             this.actors.removeAllElements();
             System.gc();
             Collision.freeMemory();
@@ -1468,13 +1468,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          }
 
          this.player.reload();
-         if(this.player.template.id != this.cursorY) {
-            this.player.setTemplate(this.findCharacterTemplate(this.cursorY));
+         if(this.player.template.id != this.fieldTemplateId) {
+            this.player.setTemplate(this.findCharacterTemplate(this.fieldTemplateId));
          }
 
          this.player.restoreState();
-         this.player.setFacing(this.fadeLevel);
-         this.player.setPosition(this.brightness, this.missCount);
+         this.player.setFacing(this.fieldFacing);
+         this.player.setPosition(this.fieldX, this.fieldY);
          this.backdrop.load(this.mapName, true);
 
          for(int i = 0; i < this.itemList.size(); ++i) {
@@ -1482,8 +1482,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             this.setTile(entry[0], entry[1], entry[2] != 0, false);
          }
 
-         this.viewX = this.alphaValue;
-         this.viewY = this.cursorX;
+         this.viewX = this.fieldViewX;
+         this.viewY = this.fieldViewY;
          this.backdrop.scrollTo(this.viewX, this.viewY);
          if(this.battleMessage.length() > 0) {
             this.setScript(this.battleMessage);
@@ -8541,11 +8541,6 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     private String pendingNotice;
     boolean noticePending;
     boolean restorePending;
-    byte savedFacing;
-    int savedX;
-    int savedY;
-    int savedCameraX;
-    int savedCameraY;
     int transitionTick;
     int animTimer;
     AnimPlayer specialAnim;
@@ -8969,7 +8964,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.sceneTick = 0;
         FontHolder.clearKeys();
         this.player.syncPosition();
-        this.playerNameCopy = this.currentScript;
+        this.sceneScript = this.currentScript;
         this.tipLines = Collision.splitText(tipTexts[Collision.randomInt(0, tipTexts.length)], 340, font);
         this.state = 2;
         repaint();
@@ -8980,10 +8975,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         FontHolder.clearKeys();
         if (this.loadedFromSave) {
             this.loadedFromSave = false;
-            player.setFacing(this.difficulty);
-            player.setPosition(this.alertTimer, this.armorValue);
-            this.viewX = this.attackValue;
-            this.viewY = this.defenseValue;
+            player.setFacing(this.savedFacing);
+            player.setPosition(this.savedX, this.savedY);
+            this.viewX = this.savedViewX;
+            this.viewY = this.savedViewY;
             attackPlayer();
         }
         if (!this.mountAllowed && player.template.id == 6) {

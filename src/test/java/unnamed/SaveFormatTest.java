@@ -55,9 +55,9 @@ public class SaveFormatTest {
         s.canEncounter = true;
         s.loadGame(0);
         assertEquals(42, Settings.get("QV").getValue());
-        assertEquals("100.s", s.playerNameCopy);
-        assertEquals(2, s.difficulty);
-        assertTrue(Arrays.equals(place, new int[] {s.alertTimer, s.armorValue, s.attackValue, s.defenseValue}));
+        assertEquals("100.s", s.sceneScript);
+        assertEquals(2, s.savedFacing);
+        assertTrue(Arrays.equals(place, new int[] {s.savedX, s.savedY, s.savedViewX, s.savedViewY}));
         assertEquals(2, s.activeUnits.size());
         assertEquals("the dragon rider comes back on foot", 1, s.player.typeId);
         Unit a = s.findUnit(2);
