@@ -434,8 +434,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
   byte lastAction2;
   int maxX;
   int maxY;
-// One part of the GameScreen class: startup, save slots, saving and loading a game,
-// and the label setup. Members used here but not declared here belong to the other parts.
+// Startup, save slots, saving and loading a game,
+// and the label setup.
     public static String joinTeamText = "加入队伍";
     public static String leaveTeamText = "离开队伍";
     int viewY;
