@@ -145,8 +145,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	int hpBarWidth = 100;
     int mpBarWidth = 100;
     int cursor;
-  	private Button []  actionSlots;	 
-  	private int []  labelValues =  {-1,-1,-1};
+  	private Button []  rewardLabels;	 
+  	private int []  rewardIcons =  {-1,-1,-1};
     private Image barImage2;
     private Image cornerImage;
     private Image borderImage;
@@ -284,10 +284,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
   	int battleFrame;
 	Vector encounterTable = new Vector();
 	Encounter currentEncounter;
-	int encounterIndex;
+	int rewardTaskId;
     String battleMessage;
 	boolean inBattle;
-	int battleTurn2;
+	int battleExp;
 	  Vector recentList = new Vector();
 	  private int lastRecordX;
   private int lastRecordY;
@@ -314,10 +314,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
   	private String hintText;
  	AnimPlayer dialog;
   	boolean hasHint;
-  	public boolean allDead;
-	public int[] cellValues;
+  	public boolean expTallyDone;
+	public int[] shownExp;
 	public boolean [] levelUp;
-	public int [] offsetTable;
+	public int [] pendingExp;
     MusicPlayer midiPlayer;
     String currentMidi;
     String guildName;
@@ -387,9 +387,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		"定期更新自己的装备，更好地装备是胜利的保障"};
 	  String[] menuItems2;
 	  int infoWidth;
-	  String activeQuest;
-	  int infoHeight;
-	  int battleTimer;
+	  String noticeText;
+	  int noticeX;
+	  int noticeHoldTicks;
 	  Cursor  battleTask;
   
 	Grid exitGroup;
@@ -454,7 +454,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     Image splashImage;
 
     public GameScreen() {
-        labelValues = new int[]{-1, -1, -1};
+        rewardIcons = new int[]{-1, -1, -1};
         panelWidth = 200;
         canEncounter = true;
         activeTasks = new Vector();
@@ -962,7 +962,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         backdrop = null;
     }
 
-    public void setLabels(int goldAmount, Item item1, Item item2) {
+    public void showBattleRewards(int goldAmount, Item item1, Item item2) {
         if (barImage2 == null)
             barImage2 = Collision.loadImage("/pic/bar"+GameConfig.imageSuffix);
         if (cornerImage == null)
@@ -973,32 +973,32 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             itemImage = Collision.loadImage("/pic/item"+GameConfig.imageSuffix);
         if (equipImage == null)
             equipImage = Collision.loadImage("/pic/equip"+GameConfig.imageSuffix);
-        boolean bool = false;
-        for (int i = 0; i < labelValues.length; i++)
-            labelValues[i] = -1;
-        actionSlots = new Button[3];
+        boolean hasReward = false;
+        for (int i = 0; i < rewardIcons.length; i++)
+            rewardIcons[i] = -1;
+        rewardLabels = new Button[3];
         if (goldAmount > 0) {
-            actionSlots[0] = new Button(String.valueOf(goldAmount), panelWidth - itemImage.getHeight() - 15, 2);
-            actionSlots[0].show();
-            labelValues[0] = 1;
-            bool = true;
+            rewardLabels[0] = new Button(String.valueOf(goldAmount), panelWidth - itemImage.getHeight() - 15, 2);
+            rewardLabels[0].show();
+            rewardIcons[0] = 1;
+            hasReward = true;
         }
         if (item1 != null) {
-            actionSlots[1] = new Button(item1.name, panelWidth - itemImage.getHeight() - 15, 2);
-            actionSlots[1].show();
-            labelValues[1] = item1.kind;
-            bool = true;
+            rewardLabels[1] = new Button(item1.name, panelWidth - itemImage.getHeight() - 15, 2);
+            rewardLabels[1].show();
+            rewardIcons[1] = item1.kind;
+            hasReward = true;
         }
         if (item2 != null) {
-            actionSlots[2] = new Button(item2.name, panelWidth - itemImage.getHeight() - 15, 2);
-            actionSlots[2].show();
-            labelValues[2] = 1;
-            bool = true;
+            rewardLabels[2] = new Button(item2.name, panelWidth - itemImage.getHeight() - 15, 2);
+            rewardLabels[2].show();
+            rewardIcons[2] = 1;
+            hasReward = true;
         }
-        if (bool)
+        if (hasReward)
             state = 26;
         else
-            loadBattleImages();
+            startExpTally();
     }
 // Main game canvas: battle entry and exit, encounter setup, the per-frame state
 // dispatch, the transformation effect and the game-over screen.
@@ -1020,22 +1020,22 @@ public class GameScreen extends Canvas implements Runnable, Callback {
    int chatScroll;
    boolean loadedFromSave;
 
-   public void loadBattleImages() {
+   public void startExpTally() {
       this.fractionDigits = Collision.loadImage("/pic/showexpnum" + GameConfig.imageSuffix);
       this.counterImage = Collision.loadImage("/pic/showexplvup" + GameConfig.imageSuffix);
       this.gainDigits = Collision.loadImage("/pic/showexplvupnum" + GameConfig.imageSuffix);
       this.frameCounter = (360 - this.panelWidth2) / 2;
-      allDead = false;
-      this.offsetTable = new int[this.actors.size()];
-      this.cellValues = new int[this.actors.size()];
+      expTallyDone = false;
+      this.pendingExp = new int[this.actors.size()];
+      this.shownExp = new int[this.actors.size()];
       this.levelUp = new boolean[this.actors.size()];
       for(int i = 0; i < this.actors.size(); ++i) {
          Unit unit = (Unit)this.actors.elementAt(i);
-         this.cellValues[i] = unit.exp;
+         this.shownExp[i] = unit.exp;
          if(unit.hp <= 0) {
-            this.offsetTable[i] = 0;
+            this.pendingExp[i] = 0;
          } else {
-            this.offsetTable[i] = this.battleTurn2;
+            this.pendingExp[i] = this.battleExp;
          }
       }
 
@@ -1192,7 +1192,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
    public void enterBattle(int index, String msg, boolean flag) {
       if(this.encounterTable.size() != 0) {
-         this.activeQuest = null;
+         this.noticeText = null;
 
          try {
             for(int idx = 0; idx < this.actions.size(); ++idx) {
@@ -1353,7 +1353,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
             this.inBattle = flag;
             int slot = 0;
-            this.battleTurn2 = 0;
+            this.battleExp = 0;
             int maxVal = 0;
             int minVal = 0;
             BattleUnit battleUnit = null;
@@ -1395,7 +1395,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             }
 
             // experience reward scales with the enemy rank spread and the enemy count
-            this.battleTurn2 = (maxVal + minVal) * slot * 12 / 100 * (this.doubleExpEnabled?2:1);
+            this.battleExp = (maxVal + minVal) * slot * 12 / 100 * (this.doubleExpEnabled?2:1);
             if(this.activeEffect != null && this.inventory.countOf(this.activeEffect) <= 0) {
                this.findHealItem();
             }
@@ -1487,8 +1487,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          this.backdrop.scrollTo(this.viewX, this.viewY);
          if(this.battleMessage.length() > 0) {
             this.setScript(this.battleMessage);
-         } else if(withScript && this.encounterIndex >= 0) {
-            Marker marker = this.findTaskById(this.encounterIndex);
+         } else if(withScript && this.rewardTaskId >= 0) {
+            Marker marker = this.findTaskById(this.rewardTaskId);
             if(marker != null && this.hasMaterials(marker) && marker.message.length() > 0) {
                this.setScript(marker.message);
             }
@@ -1501,13 +1501,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
    }
 
-   public void setupTurn() {
+   public void rollBattleRewards() {
       int gain;
       int itemIdx;
       int count;
       int i;
-      for(i = 0; i < this.labelValues.length; ++i) {
-         this.labelValues[i] = -1;
+      for(i = 0; i < this.rewardIcons.length; ++i) {
+         this.rewardIcons[i] = -1;
       }
 
       gain = this.currentEncounter.rollMoney() * (this.doubleAuto?2:1);
@@ -1524,40 +1524,40 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          }
       }
 
-      this.encounterIndex = this.currentEncounter.rollRewardId();
+      this.rewardTaskId = this.currentEncounter.rollRewardId();
       count = 1;
       Item item2 = null;
-      if(this.encounterIndex >= 0) {
-         Marker marker = this.findTaskById(this.encounterIndex);
+      if(this.rewardTaskId >= 0) {
+         Marker marker = this.findTaskById(this.rewardTaskId);
          if(marker != null) {
             if(!this.hasMaterials(marker)) {
-               item2 = this.findItemById(this.encounterIndex);
+               item2 = this.findItemById(this.rewardTaskId);
                if(item2 != null) {
                   this.inventory.add(item2, count);
                }
             }
          } else {
-            this.encounterIndex = -1;
+            this.rewardTaskId = -1;
          }
       }
 
-      this.setLabels(gain, item1, item2);
+      this.showBattleRewards(gain, item1, item2);
    }
 
-   void showMessage(String text) {
-      this.activeQuest = text;
-      this.infoHeight = 360;
-      this.battleTimer = 0;
+   void showNotice(String text) {
+      this.noticeText = text;
+      this.noticeX = 360;
+      this.noticeHoldTicks = 0;
    }
 
-   void scrollMessage() {
-      if(this.activeQuest != null) {
-         this.infoHeight -= 6;
-         if(360 - this.infoHeight > font.stringWidth(this.activeQuest)) {
-            this.infoHeight = 360 - font.stringWidth(this.activeQuest);
-            ++this.battleTimer;
-            if(this.battleTimer >= 10) {
-               this.activeQuest = null;
+   void scrollNotice() {
+      if(this.noticeText != null) {
+         this.noticeX -= 6;
+         if(360 - this.noticeX > font.stringWidth(this.noticeText)) {
+            this.noticeX = 360 - font.stringWidth(this.noticeText);
+            ++this.noticeHoldTicks;
+            if(this.noticeHoldTicks >= 10) {
+               this.noticeText = null;
             }
          }
       }
@@ -1716,7 +1716,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          break;
       case 20:
          this.tickCommand();
-         this.scrollMessage();
+         this.scrollNotice();
          break;
       case 21:
          this.startIfReady();
@@ -1731,7 +1731,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          this.tickTaskMenu();
          break;
       case 26:
-         this.tickEffects();
+         this.tickRewardLabels();
          break;
       case 28:
          this.updateUnitExp();
@@ -1753,7 +1753,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          this.battleTask.update();
          break;
       case 38:
-         this.scrollMessage();
+         this.scrollNotice();
          ++this.bonus;
          if(this.backLayer != null) {
             this.backLayer.update();
@@ -2051,40 +2051,40 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     // 更新。主要用来进行按钮动画
-    public void tickEffects() {
-        for (int i1 = 0; i1 < actionSlots.length; i1++) {
-            if (actionSlots[i1] != null) {
-                actionSlots[i1].tick();
+    public void tickRewardLabels() {
+        for (int i1 = 0; i1 < rewardLabels.length; i1++) {
+            if (rewardLabels[i1] != null) {
+                rewardLabels[i1].tick();
             }
         }
     }
 
     public void updateUnitExp() {
-        int dead = 0;
+        int doneCount = 0;
         for (int i1 = 0; i1 < actors.size(); i1++) {
             Unit unit = (Unit) actors.elementAt(i1);
-            if (offsetTable[i1] > 0) {
-                if (offsetTable[i1] > 131) {
-                    cellValues[i1] += 131;
-                    offsetTable[i1] -= 131;
+            if (pendingExp[i1] > 0) {
+                if (pendingExp[i1] > 131) {
+                    shownExp[i1] += 131;
+                    pendingExp[i1] -= 131;
                 } else {
-                    cellValues[i1] += offsetTable[i1];
-                    offsetTable[i1] = 0;
+                    shownExp[i1] += pendingExp[i1];
+                    pendingExp[i1] = 0;
                 }
             } else {
-                dead++;
-                unit.exp = cellValues[i1];
+                doneCount++;
+                unit.exp = shownExp[i1];
             }
 
-            if (cellValues[i1] >= unit.nextExp) {
-                cellValues[i1] -= unit.nextExp;
+            if (shownExp[i1] >= unit.nextExp) {
+                shownExp[i1] -= unit.nextExp;
                 unit.setLevel(unit.level + 1);
                 unit.updateStats();
                 levelUp[i1] = true;
             }
         }
-        if (actors.size() == dead) {
-            allDead = true;
+        if (actors.size() == doneCount) {
+            expTallyDone = true;
         }
 
     }
@@ -2270,7 +2270,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             }
         }
         if (allFrozen) {
-            setupTurn();
+            rollBattleRewards();
         }
 
         if (dead) {
@@ -4373,10 +4373,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			updateSkillDialog();
 			break;
 		case 26:
-			confirmAction();
+			closeRewardPanel();
 			break;
 		case 28:
-			applyGrowth();
+			updateExpTally();
 			break;
 
 		case 32:
@@ -5104,7 +5104,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					activeEffect = entry.item;
 
 					if (isFullStat(0)) {
-						showMessage("已加满血.");
+						showNotice("已加满血.");
 					} else if (useItem(entry.item) <= 0) {
 						selectedIndex--;
 
@@ -5118,7 +5118,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					itemB = entry.item;
 
 					if (isFullStat(1)) {
-						showMessage("已加满魔.");
+						showNotice("已加满魔.");
 					} else if (useItem(entry.item) <= 0) {
 						selectedIndex--;
 
@@ -5227,36 +5227,36 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		cancelButton.show();
 	}
 
-	public void confirmAction() {
+	public void closeRewardPanel() {
 		if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
-			loadBattleImages();
+			startExpTally();
 		}
 	}
 
-	public void applyGrowth() {
+	public void updateExpTally() {
 		if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
-			if (!allDead) {
+			if (!expTallyDone) {
 				// hand out the pending experience, levelling up as often as it covers
 				for (int i = 0; i < actors.size(); i++) {
 					final Unit cr = (Unit) actors.elementAt(i);
 
-					while (offsetTable[i] >= cr.nextExp - cellValues[i]) {
-						offsetTable[i] = offsetTable[i] - (cr.nextExp - cellValues[i]);
-						cellValues[i] = 0;
+					while (pendingExp[i] >= cr.nextExp - shownExp[i]) {
+						pendingExp[i] = pendingExp[i] - (cr.nextExp - shownExp[i]);
+						shownExp[i] = 0;
 						cr.exp = 0;
 						cr.setLevel(cr.level + 1);
 						cr.updateStats();
 						levelUp[i] = true;
 					}
 
-					if (offsetTable[i] > 0) {
-						cr.exp = (cellValues[i] + offsetTable[i]);
-						cellValues[i] = (cellValues[i] + offsetTable[i]);
-						offsetTable[i] = 0;
+					if (pendingExp[i] > 0) {
+						cr.exp = (shownExp[i] + pendingExp[i]);
+						shownExp[i] = (shownExp[i] + pendingExp[i]);
+						pendingExp[i] = 0;
 					}
 				}
 
-				allDead = true;
+				expTallyDone = true;
 			} else {
 				exitBattle(true);
 				playMusic(guildName);
@@ -5372,7 +5372,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		} else if (FontHolder.isKeyPressed(22, true)) {
 			if (activeEffect != null) {
 				if (isFullStat(0)) {
-					showMessage("已加满血.");
+					showNotice("已加满血.");
 				} else if (useItem(activeEffect) == 0) {
 					findHealItem();
 				}
@@ -5382,7 +5382,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		} else if (FontHolder.isKeyPressed(21, true)) {
 			if (itemB != null) {
 				if (isFullStat(1)) {
-					showMessage("已加满魔.");
+					showNotice("已加满魔.");
 				} else if (useItem(itemB) == 0) {
 					findMagicItem();
 				}
@@ -5403,7 +5403,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			applyItemEffect((Unit) actors.elementAt(i), item, true);
 		}
 
-		showMessage("使用了:" + item.name);
+		showNotice("使用了:" + item.name);
 
 		return result;
 	}
@@ -6297,11 +6297,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 paintPopups(g);
                 break;
             case 26:
-                paintStatus(g);
+                paintRewardPanel(g);
                 break;
             case 28:
                 paintBattle(g);
-                paintTeamList(g);
+                paintExpTally(g);
                 break;
             case 30:
                 paintBattle(g);
@@ -7300,7 +7300,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	 * 状态界面
 	 * @param g
 	 */
-	public void paintStatus(Graphics g) {
+	public void paintRewardPanel(Graphics g) {
 		int lineHeight = fontHeight + 2;
 		int offset = 0;
 		FontHolder.resetClip(g);
@@ -7312,16 +7312,16 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				0xda4d13, true);
 		g.drawImage(this.barImage2, 180 - this.barImage2.getWidth() / 2,
 				this.mpBarWidth, 0);
-		if (this.labelValues[0] != -1) {
+		if (this.rewardIcons[0] != -1) {
 			Collision.drawImage(g, this.cornerImage, cursor + 5 + 3, this.mpBarWidth
 					+ 3 + this.barImage2.getHeight() + 5, 0);
 			offset += lineHeight;
 		}
-		if (this.labelValues[1] != -1) {
+		if (this.rewardIcons[1] != -1) {
 			Collision.drawFrame(
 					g,
 					this.itemImage,
-					this.labelValues[1],
+					this.rewardIcons[1],
 					this.itemImage.getWidth() / 10,
 					this.itemImage.getHeight(),
 					0, this.cursor + 5,
@@ -7329,15 +7329,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 							+ offset);
 			offset += lineHeight;
 		}
-		if (this.labelValues[2] != -1) {
+		if (this.rewardIcons[2] != -1) {
 			Collision.drawImage(g, this.borderImage, this.cursor + 6,
 					this.mpBarWidth
 							+ this.barImage2.getHeight() + 5 + offset, 0);
 		}
 		int rowOffset = 0;
-		for (int index = 0; index < this.actionSlots.length; index++) {
-			if (this.labelValues[index] != -1) {
-				this.actionSlots[index].draw(g, cursor + 10
+		for (int index = 0; index < this.rewardLabels.length; index++) {
+			if (this.rewardIcons[index] != -1) {
+				this.rewardLabels[index].draw(g, cursor + 10
 						+ this.equipImage.getWidth() / 10,
 						this.mpBarWidth
 								+ this.barImage2.getHeight() + 5 + rowOffset, 0, -1,
@@ -7348,7 +7348,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 	}
 
-	public void paintTeamList(Graphics g) {
+	public void paintExpTally(Graphics g) {
 		FontHolder.resetClip(g);
 		Collision.drawPanel(g, this.frameCounter, this.cellHeight
 				+ this.barImage2.getHeight() / 2, this.panelWidth2,
@@ -7358,7 +7358,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				this.cellHeight, 0);
 		for (int index = 0; index < this.actors.size(); index++) {
 			Unit c = (Unit) this.actors.elementAt(index);
-			this.paintUnitRow(g, c.typeId, c.previousExp, this.cellValues[index],
+			this.paintUnitRow(g, c.typeId, c.previousExp, this.shownExp[index],
 					c.nextExp, this.frameCounter + 10,
 					this.cellHeight + 30 + index
 							* (this.bagImage.getHeight() + 3),
@@ -7734,9 +7734,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						this.itemFrame.getHeight(), 0, slotX, slotRowY);
 			}
 		}
-		if (this.activeQuest != null) {
+		if (this.noticeText != null) {
 			FontHolder.resetClip(g);
-			Collision.drawText(g, this.activeQuest, this.infoHeight, 277
+			Collision.drawText(g, this.noticeText, this.noticeX, 277
 					- font.getHeight(), 0xfff301, 0);
 		}
 

@@ -101,8 +101,8 @@ public class BattleRulesTest {
         java.util.Vector party = s.actors;
         s.actors = new java.util.Vector();
         s.actors.addElement(hero);
-        s.offsetTable = new int[] {300};
-        s.cellValues = new int[] {0};
+        s.pendingExp = new int[] {300};
+        s.shownExp = new int[] {0};
         s.levelUp = new boolean[1];
         for (int i = 0; i < 4; i++) {
             s.updateUnitExp(); // 131 a frame
@@ -119,7 +119,7 @@ public class BattleRulesTest {
         s.doubleAuto = true;
         Emulator.toHunter();
         Emulator.hunterBattle(s, 0);
-        assertEquals("2 x 57", 114, s.battleTurn2);
+        assertEquals("2 x 57", 114, s.battleExp);
         int gold = s.inventory.gold;
         Emulator.press('9');
         assertTrue(Emulator.waitUntil(() -> s.state == 26, 10000));

@@ -36,11 +36,11 @@ public class BattleTest {
         assertTrue("left moves the hero", s.player.posX < x);
 
         Emulator.press('#');
-        assertEquals("MP is full", "已加满魔.", s.activeQuest);
-        for (int i = 0; i < 5 && !"已加满血.".equals(s.activeQuest); i++) {
+        assertEquals("MP is full", "已加满魔.", s.noticeText);
+        for (int i = 0; i < 5 && !"已加满血.".equals(s.noticeText); i++) {
             Emulator.press('*');
         }
-        assertEquals("potions until HP is full", "已加满血.", s.activeQuest);
+        assertEquals("potions until HP is full", "已加满血.", s.noticeText);
 
         Emulator.press('0');
         assertEquals("item bag", 38, s.state);
