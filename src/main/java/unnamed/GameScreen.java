@@ -117,12 +117,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	public Vector  activeUnits = new  Vector();
 	public Vector  actors = new Vector();
 	public Unit [] battleSlots;
-	public Vector actions = new Vector();
+	public Vector mapSprites = new Vector();
 	public static final int [] slotX = new int[]{80, 48,    48};
 	public static final int [] hpByLevel = new int[]{174, 142, 206};
 	public static final int [] enemyX = new int[]{224,256, 256, 288};
 	public static final int [] attackByLevel = new int[]{174, 142, 206, 174};
-	public Vector effectSprites2 = new Vector();
+	public Vector battleSprites = new Vector();
 	public String currentMap;
 	public String message;
 	public String subMessage;
@@ -157,19 +157,19 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     private Image shadowImage;
     private Image buttonImage;
     private Image counterDigits;
-	byte battleType;
+	byte sceneEffectType;
     boolean finished;
-    int battleTurn;
-    IndexedList actorList;
+    int sceneEffectFrame;
+    IndexedList sceneEffectPos;
     Image[] vGap;
-    AnimPlayer bgLayer;
-    int selectedSlot;
-  	int maxTicks;
-    BattleSprite[]  effectSprites;
-  	int [] queuedValues;
-  	int [] queuedAux;
-  	int [] queuedExtra;
-  	int [] heights;
+    AnimPlayer sceneEffectAnim;
+    int waitTick;
+  	int waitTicks;
+    BattleSprite[]  movingSprites;
+  	int [] moveDx;
+  	int [] moveDy;
+  	int [] moveTicks;
+  	int [] moveElapsed;
 	boolean autoAttack;
 	byte fieldFacing;
     int fieldX ;
@@ -1016,7 +1016,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
    public Image backgroundTile;
    int skillCursor;
    AnimPlayer animation;
-   Vector chatLog = new Vector();
+   Vector battleEffects = new Vector();
    int chatScroll;
    boolean loadedFromSave;
 
@@ -1068,7 +1068,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       this.loadTables();
       this.resumeGame(this.loadedFromSave);
       this.clearBattleLists();
-      this.addSprite((Sprite)this.player);
+      this.addMapSprite((Sprite)this.player);
       this.selectedId = 0;
       this.selectedIndex = 0;
       if(this.loadedFromSave) {
@@ -1195,14 +1195,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          this.noticeText = null;
 
          try {
-            for(int idx = 0; idx < this.actions.size(); ++idx) {
-               Sprite sprite = (Sprite)this.actions.elementAt(idx);
+            for(int idx = 0; idx < this.mapSprites.size(); ++idx) {
+               Sprite sprite = (Sprite)this.mapSprites.elementAt(idx);
                if(sprite != null && sprite.kind != 2 && sprite instanceof BattleSprite) {
                   ((BattleSprite)sprite).suspend();
                }
             }
 
-            this.effectSprites2.removeAllElements();
+            this.battleSprites.removeAllElements();
             System.gc();
             Collision.freeMemory();
             Thread.sleep(5L);
@@ -1308,7 +1308,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                   }
 
                   this.actors.addElement(this.battleSlots[i3]);
-                  this.addListener((Sprite)this.battleSlots[i3]);
+                  this.addBattleSprite((Sprite)this.battleSlots[i3]);
                }
             }
 
@@ -1428,7 +1428,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       try {
          this.backgroundTile = null;
          this.avatar = null;
-         this.chatLog.removeAllElements();
+         this.battleEffects.removeAllElements();
          if(this.activeSkill != null) {
             for(int i = 0; i < this.heroes.length; ++i) {
                if(this.heroes[i] != null) {
@@ -1445,8 +1445,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          Collision.freeMemory();
          Thread.sleep(5L);
 
-         for(int i = 0; i < this.effectSprites2.size(); ++i) {
-            Sprite sprite = (Sprite)this.effectSprites2.elementAt(i);
+         for(int i = 0; i < this.battleSprites.size(); ++i) {
+            Sprite sprite = (Sprite)this.battleSprites.elementAt(i);
             if(sprite != null && sprite != this.player && sprite instanceof BattleUnit) {
                BattleUnit battleUnit = (BattleUnit)sprite;
                battleUnit.clearEffects();
@@ -1454,13 +1454,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             }
          }
 
-         this.effectSprites2.removeAllElements();
+         this.battleSprites.removeAllElements();
          System.gc();
          Collision.freeMemory();
          Thread.sleep(5L);
 
-         for(int i = 0; i < this.actions.size(); ++i) {
-            Sprite sprite = (Sprite)this.actions.elementAt(i);
+         for(int i = 0; i < this.mapSprites.size(); ++i) {
+            Sprite sprite = (Sprite)this.mapSprites.elementAt(i);
             if(sprite != null && sprite.kind != 2 && sprite instanceof BattleSprite) {
                BattleSprite battleSprite = (BattleSprite)sprite;
                battleSprite.restore(battleSprite.originX, battleSprite.originY);
@@ -1706,13 +1706,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          }
          break;
       case 8:
-         this.tickEvents();
+         this.tickSceneEffect();
          break;
       case 9:
-         this.tickTimer();
+         this.tickWait();
          break;
       case 10:
-         this.tickSpawns();
+         this.tickScriptedMoves();
          break;
       case 20:
          this.tickCommand();
@@ -1803,8 +1803,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     int centerX = 100;
     int centerY = 100;
     int rangeCounter;
-    int battleTurn3;
-    Image[] effectImages2;
+    int sceneEffectTick;
+    Image[] sceneEffectImages;
     boolean followPlayer;
     int waveTimer;
     int waveCount;
@@ -1903,22 +1903,22 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
     }
 
-    public void tickSpawns() {
+    public void tickScriptedMoves() {
         BattleSprite t;
         updateVisible();
 
         boolean finish = true;
-        for (int i1 = 0; i1 < effectSprites.length; i1++) {
-            t = effectSprites[i1];
-            heights[i1]++;
+        for (int i1 = 0; i1 < movingSprites.length; i1++) {
+            t = movingSprites[i1];
+            moveElapsed[i1]++;
             if (t == null) {
                 continue;
             }
-            if (heights[i1] > queuedExtra[i1]) {
+            if (moveElapsed[i1] > moveTicks[i1]) {
                 t.setState((byte) 0);
             } else {
                 t.setState((byte) 1);
-                t.move(queuedValues[i1], queuedAux[i1]);
+                t.move(moveDx[i1], moveDy[i1]);
                 finish = false;
                 if (followPlayer && t == player) {
                     attackPlayer();
@@ -1927,11 +1927,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
 
         if (finish) {
-            effectSprites = null;
-            queuedValues = null;
-            queuedAux = null;
-            queuedExtra = null;
-            heights = null;
+            movingSprites = null;
+            moveDx = null;
+            moveDy = null;
+            moveTicks = null;
+            moveElapsed = null;
             state = 3;
             if (scriptRunner != null) {
                 if (gameMode == 2) {
@@ -1942,10 +1942,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
     }
 
-    public void tickTimer() {
-        selectedSlot++;
+    public void tickWait() {
+        waitTick++;
         updateVisible();
-        if (selectedSlot > maxTicks) {
+        if (waitTick > waitTicks) {
             state = 3;
             if (scriptRunner != null) {
                 if (gameMode == 2) {
@@ -1956,22 +1956,22 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
     }
 
-    public void tickEvents() {
-        battleTurn3++;
+    public void tickSceneEffect() {
+        sceneEffectTick++;
         refreshVisibleObjects();
-        if (battleType == 7) {
-            if (battleTurn3 == 20) {
-                effectImages2[0] = Collision.loadImage("/pic/sky20" + GameConfig.imageSuffix);
-                effectImages2[1] = Collision.loadImage("/pic/sky21" + GameConfig.imageSuffix);
-                effectImages2[2] = Collision.loadImage("/pic/sky22" + GameConfig.imageSuffix);
+        if (sceneEffectType == 7) {
+            if (sceneEffectTick == 20) {
+                sceneEffectImages[0] = Collision.loadImage("/pic/sky20" + GameConfig.imageSuffix);
+                sceneEffectImages[1] = Collision.loadImage("/pic/sky21" + GameConfig.imageSuffix);
+                sceneEffectImages[2] = Collision.loadImage("/pic/sky22" + GameConfig.imageSuffix);
             }
         }
 
         if (finished) {
-            effectImages2 = null;
-            bgLayer = null;
+            sceneEffectImages = null;
+            sceneEffectAnim = null;
             state = 3;
-            if (battleType == 1) {
+            if (sceneEffectType == 1) {
                 if (player.template == characterTemplates[0]) {
                     player.setTemplate(characterTemplates[1]);
                     player.applyTemplate();
@@ -1980,12 +1980,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     player.applyTemplate();
                 }
                 setPlayerFlag(false);
-            } else if (battleType == 5) {
-                clearActorLabel(((IntSetting) actions.get(0)).getValue());
-            } else if (battleType == 6) {
-                clearActorLabel(((IntSetting) actions.get(0)).getValue());
-            } else if (battleType == 7) {
-                clearActorLabel(((IntSetting) actions.get(0)).getValue());
+            } else if (sceneEffectType == 5) {
+                clearActorLabel(((IntSetting) mapSprites.get(0)).getValue());
+            } else if (sceneEffectType == 6) {
+                clearActorLabel(((IntSetting) mapSprites.get(0)).getValue());
+            } else if (sceneEffectType == 7) {
+                clearActorLabel(((IntSetting) mapSprites.get(0)).getValue());
             }
 
             if (scriptRunner != null) {
@@ -2045,7 +2045,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         updateUnits();
         updateWorld();
         tickEnergy();
-        tickFloatingTexts();
+        tickBattleEffects();
         playStageScript();
         lastAction--;
     }
@@ -2151,8 +2151,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             sprites.addElement(player);
         }
         //find all visible sprites
-        for (int i1 = 0; i1 < actions.size(); i1++) {
-            Sprite tmp = (Sprite) actions.elementAt(i1);
+        for (int i1 = 0; i1 < mapSprites.size(); i1++) {
+            Sprite tmp = (Sprite) mapSprites.elementAt(i1);
             if (tmp == null) {
                 continue;
             }
@@ -2218,8 +2218,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         sprites.removeAllElements();
 
         //find all visible units
-        for (int i1 = 0; i1 < effectSprites2.size(); i1++) {
-            Sprite unit = (Sprite) effectSprites2.elementAt(i1);
+        for (int i1 = 0; i1 < battleSprites.size(); i1++) {
+            Sprite unit = (Sprite) battleSprites.elementAt(i1);
             if (unit == null) {
                 continue;
             }
@@ -2235,8 +2235,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         collectUnitsVisible();
         boolean allFrozen = true;
         boolean dead = true;
-        for (int i3 = 0; i3 < effectSprites2.size(); i3++) {
-            Sprite unit = (Sprite) effectSprites2.elementAt(i3);
+        for (int i3 = 0; i3 < battleSprites.size(); i3++) {
+            Sprite unit = (Sprite) battleSprites.elementAt(i3);
             if (unit == null) {
                 continue;
             }
@@ -2254,7 +2254,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 }
             } else if (unit.kind == 4) {
                 if (unit.removed) {
-                    effectSprites2.removeElementAt(i3);
+                    battleSprites.removeElementAt(i3);
                     i3--;
                 }
             }
@@ -2280,8 +2280,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void tickUnitEffects() {
-        for (int i1 = 0; i1 < effectSprites2.size(); i1++) {
-            Sprite unit = (Sprite) effectSprites2.elementAt(i1);
+        for (int i1 = 0; i1 < battleSprites.size(); i1++) {
+            Sprite unit = (Sprite) battleSprites.elementAt(i1);
             if (unit == null) {
                 continue;
             }
@@ -2294,11 +2294,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
     }
 
-    public void tickFloatingTexts() {
-        for (int i1 = 0; i1 < chatLog.size(); i1++) {
-            Effect t = (Effect) chatLog.elementAt(i1);
+    public void tickBattleEffects() {
+        for (int i1 = 0; i1 < battleEffects.size(); i1++) {
+            Effect t = (Effect) battleEffects.elementAt(i1);
             if (t.removed) {
-                chatLog.removeElementAt(i1);
+                battleEffects.removeElementAt(i1);
                 i1--;
             } else {
                 t.update();
@@ -2306,8 +2306,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
     }
 
-    public void addFloatingText(Effect e) {
-        chatLog.addElement(e);
+    public void addBattleEffect(Effect e) {
+        battleEffects.addElement(e);
     }
 
     public int attack(BattleUnit source, BattleUnit target) {
@@ -2435,8 +2435,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         sat_area /= length;
         sat_length /= length;
 
-        for (int i5 = 0; i5 < effectSprites2.size(); i5++) {
-            final Sprite source1 = (Sprite) effectSprites2.elementAt(i5);
+        for (int i5 = 0; i5 < battleSprites.size(); i5++) {
+            final Sprite source1 = (Sprite) battleSprites.elementAt(i5);
             if (source1 == null) {
                 continue;
             }
@@ -2524,8 +2524,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public BattleUnit pickEnemy(byte pickType) {
         BattleUnit enemy = null;
-        for (int i1 = 0; i1 < effectSprites2.size(); i1++) {
-            Sprite tmp = (Sprite) effectSprites2.elementAt(i1);
+        for (int i1 = 0; i1 < battleSprites.size(); i1++) {
+            Sprite tmp = (Sprite) battleSprites.elementAt(i1);
             if (tmp.kind != 3) {
                 continue;
             }
@@ -2723,8 +2723,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			Unit ally = (Unit) sprite;
 			if (ally.phase == 0) {
 				boolean f = false;
-				for (int i = 0; i < this.effectSprites2.size(); i++) {
-					Sprite unit = (Sprite) this.effectSprites2.elementAt(i);
+				for (int i = 0; i < this.battleSprites.size(); i++) {
+					Sprite unit = (Sprite) this.battleSprites.elementAt(i);
 					if ((unit.kind == 3) && (((BattleUnit) unit).hp > 0)) {
 						int ucx = unit.posX + (unit.width >> 1);
 						int ucy = unit.posY + (unit.height >> 1);
@@ -5683,7 +5683,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                         offsetX = -offsetX;
                     }
                     Effect effect = new Effect(animation, 0, heroes[0].pixelX, heroes[0].posY - 50, 0, 0, heroes[0]);
-                    addFloatingText(effect);
+                    addBattleEffect(effect);
                 } else {
                     int dx = 5;
                     int dir = 1;
@@ -5695,7 +5695,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     for (int i = 0; i < 4; i++) {
                         if (battleRound == 5 + 1 * i) {
                             Effect effect = new Effect(animation, 1, heroes[0].posX + step * (i + 1), heroes[0].posY, 0, 0, heroes[0]);
-                            addFloatingText(effect);
+                            addBattleEffect(effect);
                         }
                     }
                 }
@@ -5712,7 +5712,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     int[][] offsets = {{0, -40}, {20, 5}, {-30, -30}, {-20, 5}, {30, -30}};
                     int idx = (battleRound - 2) / 3;
                     Effect effect = new Effect(animation, 0, heroes[0].posX + offsets[idx][0] * 1, heroes[0].posY + offsets[idx][1], 0, 0, heroes[0]);
-                    addFloatingText(effect);
+                    addBattleEffect(effect);
                 } else if (battleRound > 30) {
                     finished = true;
                 }
@@ -5723,14 +5723,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
                     Effect effect = new Effect(animation, 0, heroes[0].posX + (heroes[0].facingLeft ? -25 : 25), heroes[0].posY - (heroes[0].frameHeight() >> 1), 0, 0, heroes[0]);
                     effect.setDelay(18 * 1 + 6);
-                    addFloatingText(effect);
+                    addBattleEffect(effect);
                     break;
                 }
                 if (battleRound % 5 == 0) {
                     int[] offsets = {-10, 0, 10};
                     int y = heroes[0].posY - (heroes[0].frameHeight() >> 1) + offsets[Collision.randomInt(0, 3)];
                     Effect effect = new Effect(animation, 1, heroes[0].posX + (heroes[0].facingLeft ? -35 : 35), y, 0, 0, heroes[0]);
-                    addFloatingText(effect);
+                    addBattleEffect(effect);
                 }
                 if (battleRound >= 24) {
                     finished = true;
@@ -5743,7 +5743,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     int idx = (battleRound - 2) / 3;
                     Effect effect = new Effect(animation, 0, heroes[0].posX + offsets[idx][0] * 1, heroes[0].posY + offsets[idx][1], 0, 0, heroes[0]);
                     effect.setDelay(16);
-                    addFloatingText(effect);
+                    addBattleEffect(effect);
                 } else if (battleRound > 30) {
                     finished = true;
                 } else if (battleRound == 0) {
@@ -5762,7 +5762,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     for (int i = 0; i < 5; i++) {
                         Effect effect = new Effect(animation, 0, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, heroes[0]);
                         effect.setDelay(8);
-                        addFloatingText(effect);
+                        addBattleEffect(effect);
                     }
                     break;
                 }
@@ -5771,7 +5771,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     for (int i = 0; i < 5; i++) {
                         Effect effect = new Effect(animation, 1, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, 0, 0, heroes[0]);
                         effect.setDelay(15);
-                        addFloatingText(effect);
+                        addBattleEffect(effect);
                     }
                     break;
                 }
@@ -5780,7 +5780,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     for (int i = 0; i < 5; i++) {
                         Effect effect = new Effect(animation, 0, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, heroes[0]);
                         effect.setDelay(8);
-                        addFloatingText(effect);
+                        addBattleEffect(effect);
                     }
                     break;
                 }
@@ -5789,7 +5789,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     for (int i = 0; i < 5; i++) {
                         Effect effect = new Effect(animation, 0, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, heroes[0]);
                         effect.setDelay(8);
-                        addFloatingText(effect);
+                        addBattleEffect(effect);
                     }
                     break;
                 }
@@ -5810,7 +5810,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     int idx = (battleRound - 1) / 3;
                     Effect effect = new Effect(animation, 0, viewX + 60 * columns[idx], -rows[idx], 0, 30, heroes[0]);
                     effect.setDelay(9);
-                    addFloatingText(effect);
+                    addBattleEffect(effect);
                     break;
                 }
                 if (battleRound == 44) {
@@ -5818,7 +5818,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     int[] landColumns = {2, 6, 1, 4, 7, 3, 5};
                     int[] landRows = {1, 1, 2, 2, 2, 3, 3};
                     for (int i = 0; i < landRows.length; i++) {
-                        addFloatingText(new Effect(animation, 1, viewX + 45 * landColumns[i], -40 * landRows[i] + 270, 0, 0, heroes[0], true));
+                        addBattleEffect(new Effect(animation, 1, viewX + 45 * landColumns[i], -40 * landRows[i] + 270, 0, 0, heroes[0], true));
                     }
                     break;
                 }
@@ -5836,7 +5836,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if (battleRound < 30) {
                     Effect effect = new Effect(animation, 0, viewX + 180, 160, (Collision.isFlipped() ? 1 : -1) * Collision.randomInt(5, 15), (Collision.isFlipped() ? 1 : -1) * Collision.randomInt(5, 15), heroes[0]);
                     effect.setDelay(14);
-                    addFloatingText(effect);
+                    addBattleEffect(effect);
                     break;
                 }
                 if (battleRound > 30) {
@@ -5851,7 +5851,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     break;
                 }
                 if (battleRound % 3 == 0 && battleRound < 45) {
-                    addFloatingText(new Effect(animation, 0, viewX + Collision.randomInt(0, 9) * 40, 110 + Collision.randomInt(0, 5) * 25, 0, 0, heroes[0]));
+                    addBattleEffect(new Effect(animation, 0, viewX + Collision.randomInt(0, 9) * 40, 110 + Collision.randomInt(0, 5) * 25, 0, 0, heroes[0]));
                     break;
                 }
                 if (battleRound > 45) {
@@ -5868,7 +5868,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if (battleRound < 45) {
                     Effect effect = new Effect(animation, Collision.randomInt(0, animation.baseFrame), viewX + 20 * Collision.randomInt(0, 19), 230 + 20 * Collision.randomInt(-2, 2), Collision.randomInt(-10, 10), Collision.randomInt(-2, 2), heroes[0]);
                     effect.setDelay(4);
-                    addFloatingText(effect);
+                    addBattleEffect(effect);
                     break;
                 }
                 if (battleRound > 45) {
@@ -5886,31 +5886,31 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if (battleRound == 1) {
                     Effect effect = new Effect(animation, 0, viewX + 180, viewY, 0, 20, heroes[0]);
                     effect.setDelay(11);
-                    addFloatingText(effect);
+                    addBattleEffect(effect);
                     break;
                 }
                 if (battleRound == 8) {
                     Effect effect = new Effect(animation, 0, viewX + 180 - 40, viewY, 0, 20, heroes[0]);
                     effect.setDelay(11);
-                    addFloatingText(effect);
+                    addBattleEffect(effect);
                     break;
                 }
                 if (battleRound == 16) {
                     Effect effect = new Effect(animation, 0, viewX + 180 + 50, viewY, 0, 20, heroes[0]);
                     effect.setDelay(11);
-                    addFloatingText(effect);
+                    addBattleEffect(effect);
                     break;
                 }
                 if (battleRound == 17) {
-                    addFloatingText(new Effect(animation, 1, viewX + 180, viewY + 220, 0, 0, heroes[0], true));
+                    addBattleEffect(new Effect(animation, 1, viewX + 180, viewY + 220, 0, 0, heroes[0], true));
                     break;
                 }
                 if (battleRound == 20) {
-                    addFloatingText(new Effect(animation, 1, viewX + 180 - 50, viewY + 220 - 30, 0, 0, heroes[0], true));
+                    addBattleEffect(new Effect(animation, 1, viewX + 180 - 50, viewY + 220 - 30, 0, 0, heroes[0], true));
                     break;
                 }
                 if (battleRound == 24) {
-                    addFloatingText(new Effect(animation, 1, viewX + 180 + 50, viewY + 220 - 20, 0, 0, heroes[0], true));
+                    addBattleEffect(new Effect(animation, 1, viewX + 180 + 50, viewY + 220 - 20, 0, 0, heroes[0], true));
                     break;
                 }
                 if (battleRound > 45) {
@@ -5927,19 +5927,19 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if (battleRound == 1) {
                     Effect effect = new Effect(animation, 0, viewX, 180, 10, 0, heroes[0]);
                     effect.setDelay(18 * 4);
-                    addFloatingText(effect);
+                    addBattleEffect(effect);
                     break;
                 }
                 if (battleRound == 8) {
                     Effect effect = new Effect(animation, 0, viewX, 150, 10, 0, heroes[0]);
                     effect.setDelay(18 * 4);
-                    addFloatingText(effect);
+                    addBattleEffect(effect);
                     break;
                 }
                 if (battleRound == 17) {
                     Effect effect = new Effect(animation, 0, viewX, 220, 10, 0, heroes[0]);
                     effect.setDelay(18 * 4);
-                    addFloatingText(effect);
+                    addBattleEffect(effect);
                     break;
                 }
                 if (battleRound % 2 == 0) {
@@ -5947,7 +5947,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     int yPos = 160 + Collision.randomInt(-3, 3) * 20;
                     Effect effect = new Effect(animation, Collision.randomInt(1, 1 + 3), xPos, yPos, 20, 0, heroes[0]);
                     effect.setDelay(36);
-                    addFloatingText(effect);
+                    addBattleEffect(effect);
                     break;
                 }
                 if (battleRound > 45) {
@@ -5965,7 +5965,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     int cellX = Collision.randomInt(0, 9);
                     int xPos = viewX + cellX * 40;
                     int yPos = 140 + Collision.randomInt(0, 4) * 25;
-                    addFloatingText(new Effect(animation, 0, xPos, yPos, 0, 0, heroes[0]));
+                    addBattleEffect(new Effect(animation, 0, xPos, yPos, 0, 0, heroes[0]));
                     break;
                 }
                 if (battleRound > 45) {
@@ -5980,13 +5980,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     break;
                 }
                 if (battleRound == 1) {
-                    addFloatingText(new Effect(animation, 0, viewX + 180, 180, 0, 0, heroes[0]));
+                    addBattleEffect(new Effect(animation, 0, viewX + 180, 180, 0, 0, heroes[0]));
                     break;
                 }
                 if (battleRound % 2 == 0) {
                     Effect effect = new Effect(animation, Collision.randomInt(1, 3), viewX + 180, 180, Collision.randomInt(-10, 10), Collision.randomInt(-10, 10), heroes[0]);
                     effect.setDelay(15);
-                    addFloatingText(effect);
+                    addBattleEffect(effect);
                     break;
                 }
                 if (battleRound > 40) {
@@ -6271,7 +6271,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 paintDialog(g);
                 break;
             case 8:
-                paintEffect2(g);
+                paintSceneEffect(g);
                 break;
             case 9:
                 paintContent(g);
@@ -6839,13 +6839,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       }
 
       if (frame >= 5 && frame < 8 || frame >= 13 && frame < 16) {
-         int[] heights = {8, 18, 30};
+         int[] openHeights = {8, 18, 30};
          int index = 0;
          int openHeight;
          if (frame >= 13) {
-            openHeight = heights[15 - frame];
+            openHeight = openHeights[15 - frame];
          } else {
-            openHeight = heights[frame - 5];
+            openHeight = openHeights[frame - 5];
          }
 
          int bandY = y + (bandHeight - openHeight >> 1);
@@ -6940,19 +6940,19 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       }
    }
 
-   public void paintEffect2(Graphics graphics) {
+   public void paintSceneEffect(Graphics graphics) {
       this.paintContent(graphics);
       FontHolder.resetClip(graphics);
-      switch (this.battleType) {
+      switch (this.sceneEffectType) {
       case 0:
       case 4: {
-         int x = ((IntSetting) this.actorList.get(0)).getValue() - this.viewX;
-         int y = ((IntSetting) this.actorList.get(1)).getValue() - this.viewY;
-         int length = this.battleTurn * this.battleTurn * 10;
+         int x = ((IntSetting) this.sceneEffectPos.get(0)).getValue() - this.viewX;
+         int y = ((IntSetting) this.sceneEffectPos.get(1)).getValue() - this.viewY;
+         int length = this.sceneEffectFrame * this.sceneEffectFrame * 10;
          int[] normalColors = {0, 16711680, 16777215, 255};
          int[] altColors = {16777215, 255, 56829, 65280};
          int[] colors = normalColors;
-         if (this.battleType == 4) {
+         if (this.sceneEffectType == 4) {
             colors = altColors;
          }
 
@@ -6963,14 +6963,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             graphics.fillRect(x - 1, y - length, 1, length);
             graphics.fillRect(x + 1, y - length, 1, length);
          } else {
-            if ((this.battleTurn & 1) == 0) {
+            if ((this.sceneEffectFrame & 1) == 0) {
                graphics.setColor(colors[0]);
             } else {
                graphics.setColor(colors[2]);
             }
 
             graphics.fillRect(x - 10, 0, 20, y);
-            if ((this.battleTurn & 1) == 0) {
+            if ((this.sceneEffectFrame & 1) == 0) {
                graphics.setColor(colors[1]);
             } else {
                graphics.setColor(colors[3]);
@@ -6980,42 +6980,42 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             graphics.fillRect(x + 10, 0, 1, y);
          }
 
-         if (this.battleTurn > 10) {
+         if (this.sceneEffectFrame > 10) {
             this.finished = true;
          }
          break;
       }
       case 1:
-         if (this.bgLayer != null) {
-            if (this.battleTurn <= 17) {
+         if (this.sceneEffectAnim != null) {
+            if (this.sceneEffectFrame <= 17) {
                this.setPlayerFlag(true);
                int x = this.player.pixelX - this.viewX;
                int y = this.player.pixelY - this.viewY;
-               this.bgLayer.draw(graphics, 0, this.battleTurn - 1, x, y, this.player.facingLeft);
+               this.sceneEffectAnim.draw(graphics, 0, this.sceneEffectFrame - 1, x, y, this.player.facingLeft);
                break;
             }
             this.finished = true;
          }
          break;
       case 2:
-         if (this.effectImages2[0] != null) {
-            int x = ((IntSetting) this.actorList.get(0)).getValue() - this.viewX - (this.effectImages2[0].getWidth() >> 1);
-            int y = ((IntSetting) this.actorList.get(1)).getValue() - this.viewY - this.effectImages2[0].getHeight();
-            if ((this.battleTurn & 1) == 0) {
-               Collision.drawImage(graphics, this.effectImages2[0], x, y, 0);
+         if (this.sceneEffectImages[0] != null) {
+            int x = ((IntSetting) this.sceneEffectPos.get(0)).getValue() - this.viewX - (this.sceneEffectImages[0].getWidth() >> 1);
+            int y = ((IntSetting) this.sceneEffectPos.get(1)).getValue() - this.viewY - this.sceneEffectImages[0].getHeight();
+            if ((this.sceneEffectFrame & 1) == 0) {
+               Collision.drawImage(graphics, this.sceneEffectImages[0], x, y, 0);
             } else {
-               Collision.drawImage(graphics, this.effectImages2[0], x, y, 2);
+               Collision.drawImage(graphics, this.sceneEffectImages[0], x, y, 2);
             }
          }
 
-         if (this.battleTurn > 5) {
+         if (this.sceneEffectFrame > 5) {
             this.finished = true;
          }
          break;
       case 3: {
-         int x = ((IntSetting) this.actorList.get(0)).getValue() - this.viewX;
-         int y = ((IntSetting) this.actorList.get(1)).getValue() - this.viewY;
-         int length = this.battleTurn * this.battleTurn * 10;
+         int x = ((IntSetting) this.sceneEffectPos.get(0)).getValue() - this.viewX;
+         int y = ((IntSetting) this.sceneEffectPos.get(1)).getValue() - this.viewY;
+         int length = this.sceneEffectFrame * this.sceneEffectFrame * 10;
          if (length < y) {
             graphics.setColor(0);
             graphics.fillRect(x, y - length, 1, length);
@@ -7023,14 +7023,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             graphics.fillRect(x - 1, y - length, 1, length);
             graphics.fillRect(x + 1, y - length, 1, length);
          } else {
-            if ((this.battleTurn & 1) == 0) {
+            if ((this.sceneEffectFrame & 1) == 0) {
                graphics.setColor(0);
             } else {
                graphics.setColor(16777215);
             }
 
             graphics.fillRect(x - 10, 0, 20, y);
-            if ((this.battleTurn & 1) == 0) {
+            if ((this.sceneEffectFrame & 1) == 0) {
                graphics.setColor(16711680);
             } else {
                graphics.setColor(255);
@@ -7040,66 +7040,66 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             graphics.fillRect(x + 10, 0, 1, y);
          }
 
-         if (this.battleTurn > 2 && this.battleTurn < 7 && this.effectImages2[0] != null) {
-            int imageX = ((IntSetting) this.actorList.get(0)).getValue() - this.viewX - (this.effectImages2[0].getWidth() >> 1);
-            int imageY = ((IntSetting) this.actorList.get(1)).getValue() - this.viewY - this.effectImages2[0].getHeight();
-            if ((this.battleTurn & 1) == 0) {
-               Collision.drawImage(graphics, this.effectImages2[0], imageX, imageY, 0);
+         if (this.sceneEffectFrame > 2 && this.sceneEffectFrame < 7 && this.sceneEffectImages[0] != null) {
+            int imageX = ((IntSetting) this.sceneEffectPos.get(0)).getValue() - this.viewX - (this.sceneEffectImages[0].getWidth() >> 1);
+            int imageY = ((IntSetting) this.sceneEffectPos.get(1)).getValue() - this.viewY - this.sceneEffectImages[0].getHeight();
+            if ((this.sceneEffectFrame & 1) == 0) {
+               Collision.drawImage(graphics, this.sceneEffectImages[0], imageX, imageY, 0);
             } else {
-               Collision.drawImage(graphics, this.effectImages2[0], imageX, imageY, 2);
+               Collision.drawImage(graphics, this.sceneEffectImages[0], imageX, imageY, 2);
             }
          }
 
-         if (this.battleTurn > 10) {
+         if (this.sceneEffectFrame > 10) {
             this.finished = true;
          }
          break;
       }
       case 5:
-         if (this.bgLayer != null) {
-            this.bgLayer.draw(graphics, 0, this.battleTurn, 0, 0, false);
+         if (this.sceneEffectAnim != null) {
+            this.sceneEffectAnim.draw(graphics, 0, this.sceneEffectFrame, 0, 0, false);
          }
 
-         if (this.battleTurn > 30) {
+         if (this.sceneEffectFrame > 30) {
             this.finished = true;
          }
          break;
       case 6:
-         if (this.bgLayer != null) {
-            this.bgLayer.draw(graphics, 0, this.battleTurn, 0, 0, false);
+         if (this.sceneEffectAnim != null) {
+            this.sceneEffectAnim.draw(graphics, 0, this.sceneEffectFrame, 0, 0, false);
          }
 
-         if (this.battleTurn > 26) {
+         if (this.sceneEffectFrame > 26) {
             this.finished = true;
          }
          break;
       case 7:
-         if (this.battleTurn < 10) {
-            Collision.drawImage(graphics, this.effectImages2[0], 0, 0, 0);
-         } else if (this.battleTurn < 15) {
-            int shake = -(this.battleTurn & 1) * 2;
-            Collision.drawImage(graphics, this.effectImages2[0], shake, shake, 0);
-         } else if (this.battleTurn < 20) {
-            if ((this.battleTurn & 1) == 0) {
+         if (this.sceneEffectFrame < 10) {
+            Collision.drawImage(graphics, this.sceneEffectImages[0], 0, 0, 0);
+         } else if (this.sceneEffectFrame < 15) {
+            int shake = -(this.sceneEffectFrame & 1) * 2;
+            Collision.drawImage(graphics, this.sceneEffectImages[0], shake, shake, 0);
+         } else if (this.sceneEffectFrame < 20) {
+            if ((this.sceneEffectFrame & 1) == 0) {
                FontHolder.fillBackground(graphics, 16777215);
             } else {
-               Collision.drawImage(graphics, this.effectImages2[0], 0, 0, 0);
+               Collision.drawImage(graphics, this.sceneEffectImages[0], 0, 0, 0);
             }
-         } else if (this.battleTurn < 23) {
+         } else if (this.sceneEffectFrame < 23) {
             FontHolder.fillBackground(graphics, 16777215);
-         } else if (this.battleTurn < 35) {
-            if ((this.battleTurn & 1) == 0) {
+         } else if (this.sceneEffectFrame < 35) {
+            if ((this.sceneEffectFrame & 1) == 0) {
                FontHolder.fillBackground(graphics, 16777215);
             } else {
-               Collision.drawImage(graphics, this.effectImages2[0], 0, 0, 0);
+               Collision.drawImage(graphics, this.sceneEffectImages[0], 0, 0, 0);
             }
 
-            Collision.drawImage(graphics, this.effectImages2[1], 0, 360 - this.effectImages2[1].getHeight(), 0);
-            Collision.drawImage(graphics, this.effectImages2[2], 68, 25, 0);
-         } else if (this.battleTurn < 65) {
-            Collision.drawImage(graphics, this.effectImages2[0], 0, 0, 0);
-            Collision.drawImage(graphics, this.effectImages2[1], 0, 360 - this.effectImages2[1].getHeight(), 0);
-            Collision.drawImage(graphics, this.effectImages2[2], 68, 25, 0);
+            Collision.drawImage(graphics, this.sceneEffectImages[1], 0, 360 - this.sceneEffectImages[1].getHeight(), 0);
+            Collision.drawImage(graphics, this.sceneEffectImages[2], 68, 25, 0);
+         } else if (this.sceneEffectFrame < 65) {
+            Collision.drawImage(graphics, this.sceneEffectImages[0], 0, 0, 0);
+            Collision.drawImage(graphics, this.sceneEffectImages[1], 0, 360 - this.sceneEffectImages[1].getHeight(), 0);
+            Collision.drawImage(graphics, this.sceneEffectImages[2], 68, 25, 0);
          } else {
             this.finished = true;
          }
@@ -7744,8 +7744,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	
 
 	public void paintEffects(Graphics g, boolean b) {
-		for (int i = 0; i < this.chatLog.size(); i++) {
-			Effect t = (Effect) this.chatLog.elementAt(i);
+		for (int i = 0; i < this.battleEffects.size(); i++) {
+			Effect t = (Effect) this.battleEffects.elementAt(i);
 			if (t.behindSprites == b) {
 				t.draw(g, this.viewX, this.viewY, 0, 0);
 			}
@@ -8482,11 +8482,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public void clearBattleLists() {
         sprites.removeAllElements();
-        actions.removeAllElements();
+        mapSprites.removeAllElements();
     }
 
-    public void addSprite(Sprite sprite) {
-        actions.addElement(sprite);
+    public void addMapSprite(Sprite sprite) {
+        mapSprites.addElement(sprite);
     }
 
     public void addUnitById(int id) {
@@ -8596,8 +8596,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
     }
 
-    public void addListener(Sprite actor) {
-        effectSprites2.addElement(actor);
+    public void addBattleSprite(Sprite actor) {
+        battleSprites.addElement(actor);
     }
 
     public CharacterTemplate findCharacterTemplate(int id) {
@@ -8625,8 +8625,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public BattleSprite findActionById(int id) {
-        for (int i = this.actions.size() - 1; i >= 0; i--) {
-            Sprite actor = (Sprite) this.actions.elementAt(i);
+        for (int i = this.mapSprites.size() - 1; i >= 0; i--) {
+            Sprite actor = (Sprite) this.mapSprites.elementAt(i);
             if (actor == null || actor.kind != 0)
                 continue;
 
@@ -8654,7 +8654,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public BattleUnit addUnit(int index, ItemData bd, byte camp, int x, int y) {
         BattleUnit player = new BattleUnit(index, bd, x, y);
         player.setFacing(camp);
-        addListener((Sprite) player);
+        addBattleSprite((Sprite) player);
         return player;
     }
 
@@ -8672,7 +8672,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public boolean addFighter(int index, Quest ad, byte camp, int x, int y) {
         BattleSprite af = new BattleSprite(index, ad, x, y, camp);
-        addSprite((Sprite) af);
+        addMapSprite((Sprite) af);
         return af.created; //是否创建成功
     }
 
@@ -8716,8 +8716,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void releaseActions() {
-        for (int i = 0; i < this.actions.size(); i++) {
-            Sprite action = (Sprite) this.actions.elementAt(i);
+        for (int i = 0; i < this.mapSprites.size(); i++) {
+            Sprite action = (Sprite) this.mapSprites.elementAt(i);
             if (action.kind == 2 || action.kind == 0) {
                 ((BattleSprite) action).release();
             }
@@ -8746,27 +8746,27 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
     }
 
-    public void enterState(byte type, IndexedList aw) {
+    public void startSceneEffect(byte type, IndexedList pos) {
         FontHolder.clearKeys();
-        this.battleType = type;
+        this.sceneEffectType = type;
         this.finished = false;
-        this.battleTurn = 0;
-        this.actorList = aw;
-        if (this.battleType == 2 || this.battleType == 3) {
-            this.effectImages2 = new Image[1];
-            this.effectImages2[0] = Collision.loadImage("/pic/thunder" + GameConfig.imageSuffix);
-        } else if (this.battleType == 1) {
-            this.bgLayer = this.loadAnimation("change", new String[]{"change"});
-        } else if (this.battleType == 5) {
+        this.sceneEffectFrame = 0;
+        this.sceneEffectPos = pos;
+        if (this.sceneEffectType == 2 || this.sceneEffectType == 3) {
+            this.sceneEffectImages = new Image[1];
+            this.sceneEffectImages[0] = Collision.loadImage("/pic/thunder" + GameConfig.imageSuffix);
+        } else if (this.sceneEffectType == 1) {
+            this.sceneEffectAnim = this.loadAnimation("change", new String[]{"change"});
+        } else if (this.sceneEffectType == 5) {
             this.backdrop = null;
-            this.bgLayer = this.loadAnimation("fly", new String[]{"fly"});
-        } else if (this.battleType == 6) {
+            this.sceneEffectAnim = this.loadAnimation("fly", new String[]{"fly"});
+        } else if (this.sceneEffectType == 6) {
             this.backdrop = null;
-            this.bgLayer = this.loadAnimation("sky", new String[]{"sky", "light1", "light2"});
-        } else if (this.battleType == 7) {
+            this.sceneEffectAnim = this.loadAnimation("sky", new String[]{"sky", "light1", "light2"});
+        } else if (this.sceneEffectType == 7) {
             this.backdrop = null;
-            this.effectImages2 = new Image[3];
-            this.effectImages2[0] = Collision.loadImage("/action/sky" + GameConfig.imageSuffix);
+            this.sceneEffectImages = new Image[3];
+            this.sceneEffectImages[0] = Collision.loadImage("/action/sky" + GameConfig.imageSuffix);
         }
         this.state = 8;
     }
@@ -8781,10 +8781,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         return AnimPlayer.load(actFilename, abf);
     }
 
-    public void setStage(int time) {
+    public void startWait(int time) {
         FontHolder.clearKeys();
-        this.selectedSlot = 0;
-        this.maxTicks = time;
+        this.waitTick = 0;
+        this.waitTicks = time;
         this.state = 9;
     }
 
@@ -8954,7 +8954,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         clearBattleLists();
         this.message = name;
         initScene();
-        addSprite((Sprite) this.player);
+        addMapSprite((Sprite) this.player);
         this.battleFrame = 0;
         this.encounterTable.removeAllElements();
         this.mapNotes.removeAllElements();
@@ -9095,8 +9095,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.scriptRunner.suspend();
     }
 
-    public void enterStateAndSave(byte type, IndexedList actorList2) {
-        enterState(type, actorList2);
+    public void playSceneEffect(byte type, IndexedList pos) {
+        startSceneEffect(type, pos);
         this.scriptRunner.suspend();
     }
 
@@ -9112,7 +9112,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         if (this.state == 9) {
             return;
         }
-        this.setStage(time);
+        this.startWait(time);
         this.scriptRunner.suspend();
     }
 
@@ -9168,20 +9168,20 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void allocSlots(int size) {
-        this.effectSprites = new BattleSprite[size];
-        this.queuedValues = new int[size];
-        this.queuedAux = new int[size];
-        this.queuedExtra = new int[size];
-        this.heights = new int[size];
+        this.movingSprites = new BattleSprite[size];
+        this.moveDx = new int[size];
+        this.moveDy = new int[size];
+        this.moveTicks = new int[size];
+        this.moveElapsed = new int[size];
     }
 
     public void queueActionSingle(int actionID, int targets, int from, int to) {
         this.allocSlots(1);
-        this.effectSprites[0] = this.findActionById(actionID);
-        this.queuedValues[0] = targets;
-        this.queuedAux[0] = from;
-        this.queuedExtra[0] = to;
-        this.heights[0] = 0;
+        this.movingSprites[0] = this.findActionById(actionID);
+        this.moveDx[0] = targets;
+        this.moveDy[0] = from;
+        this.moveTicks[0] = to;
+        this.moveElapsed[0] = 0;
         this.state = 10;
         this.scriptRunner.suspend();
     }
@@ -9213,14 +9213,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.allocSlots(count);
         for (int i = 0; i < count; i++) {
             IntSetting adw = (IntSetting) st.get(i);
-            this.effectSprites[i] = this.findActionById(adw.getValue());
+            this.movingSprites[i] = this.findActionById(adw.getValue());
             adw = (IntSetting) iw1.get(i);
-            this.queuedValues[i] = adw.getValue();
+            this.moveDx[i] = adw.getValue();
             adw = (IntSetting) iw2.get(i);
-            this.queuedAux[i] = adw.getValue();
+            this.moveDy[i] = adw.getValue();
             adw = (IntSetting) iw3.get(i);
-            this.queuedExtra[i] = adw.getValue();
-            this.heights[i] = 0;
+            this.moveTicks[i] = adw.getValue();
+            this.moveElapsed[i] = 0;
         }
         this.state = 10;
         this.scriptRunner.suspend();
@@ -9231,11 +9231,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.allocSlots(count);
         for (int i = 0; i < count; i++) {
             IntSetting adw = (IntSetting) st.get(i);
-            this.effectSprites[i] = this.findActionById(adw.getValue());
-            this.queuedValues[i] = targets;
-            this.queuedAux[i] = from;
-            this.queuedExtra[i] = to;
-            this.heights[i] = 0;
+            this.movingSprites[i] = this.findActionById(adw.getValue());
+            this.moveDx[i] = targets;
+            this.moveDy[i] = from;
+            this.moveTicks[i] = to;
+            this.moveElapsed[i] = 0;
         }
         this.state = 10;
         this.scriptRunner.suspend();
@@ -9243,11 +9243,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public void queueActionForPlayer(int targets, int from, int to, boolean waitForCompletion) {
         this.allocSlots(1);
-        this.effectSprites[0] = this.player;
-        this.queuedValues[0] = targets;
-        this.queuedAux[0] = from;
-        this.queuedExtra[0] = to;
-        this.heights[0] = 0;
+        this.movingSprites[0] = this.player;
+        this.moveDx[0] = targets;
+        this.moveDy[0] = from;
+        this.moveTicks[0] = to;
+        this.moveElapsed[0] = 0;
         this.autoAttack = waitForCompletion;
         this.state = 10;
     }
@@ -9547,7 +9547,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     showMessage2(Settings.popString(vector));
                     break;
                 case 43:
-                    enterStateAndSave((byte) Settings.popInt(vector), (IndexedList) Settings.popObject(vector));
+                    playSceneEffect((byte) Settings.popInt(vector), (IndexedList) Settings.popObject(vector));
                     break;
                 case 44:
                     setPlayerFlag(Settings.popBoolean(vector));
@@ -9654,7 +9654,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     syncActionPos(Settings.popInt(vector));
                     break;
                 case 80:
-                    setStage(Settings.popInt(vector));
+                    startWait(Settings.popInt(vector));
                     break;
                 case 81:
                     removeUnit(Settings.popInt(vector));
@@ -10116,8 +10116,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 		case 5:
 			// defeat every enemy on the field
-			for (int i = 0; i < effectSprites2.size(); ++i) {
-				Sprite spr = (Sprite) effectSprites2.elementAt(i);
+			for (int i = 0; i < battleSprites.size(); ++i) {
+				Sprite spr = (Sprite) battleSprites.elementAt(i);
 				if ((spr == null) || (spr == player))
 					continue;
 				if (spr.kind != 3)
@@ -10161,7 +10161,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void initScene() {
-        effectSprites2.removeAllElements();
+        battleSprites.removeAllElements();
     }
 
     public void chooseTarget(int direction) {

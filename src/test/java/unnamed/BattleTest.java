@@ -10,8 +10,8 @@ import org.junit.Test;
 public class BattleTest {
     static BattleUnit wolf(GameScreen s, int n) {
         int found = 0;
-        for (int i = 0; i < s.effectSprites2.size(); i++) {
-            Object o = s.effectSprites2.elementAt(i);
+        for (int i = 0; i < s.battleSprites.size(); i++) {
+            Object o = s.battleSprites.elementAt(i);
             if (o instanceof BattleUnit && ((BattleUnit) o).kind == 3 && found++ == n) {
                 return (BattleUnit) o;
             }
