@@ -207,23 +207,23 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     int equipIndex = 0;
     int equipSlot;
   	byte shopSubMenu;
-    Grid buttonGroup;
-  	int equipCategory;
-  	int [] equipCounts;
-  	int [] colWidths;
+    Grid itemShopList;
+  	int itemShopTab;
+  	int [] itemCountsAtOpen;
+  	int [] itemShopCounts;
   	int goldAmount;
   	private Image tabLayer;
-  	Grid itemGrid;
+  	Grid equipShopList;
   	int equipPage;
-  	int [] charIndices;
-  	int [] charWidths;
-  	Cursor inputLayer;
-  	Button confirmButton;
+  	int [] equipCountsAtOpen;
+  	int [] equipShopCounts;
+  	Cursor equipShopText;
+  	Button equipShopStats;
     private Image bgImage2;
-    Grid iconGroup;
+    Grid makeShopList;
   	int makePage;
-  	Cursor actionPanel;
-    Button cancelButton;
+  	Cursor makeShopText;
+    Button makeShopStats;
   	private Image bgImage;
     EnemyTemplate currentRecipe;
     Task craftPanel;
@@ -1766,18 +1766,18 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          break;
       case 100:
       case 111:
-         this.tickTimers();
+         this.tickItemShop();
          break;
       case 101:
       case 112:
-         this.tickGrids();
+         this.tickEquipShop();
          break;
       case 102:
       case 113:
-         this.tickSkills();
+         this.tickMakeShop();
          break;
       case 114:
-         this.tickTask();
+         this.tickCraftConfirm();
          break;
       default:
          break;
@@ -4555,32 +4555,32 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			break;
 		case 100:
 			if (FontHolder.isKeyPressed(10, true)) {
-				buttonGroup = null;
-				equipCounts = null;
-				colWidths = null;
+				itemShopList = null;
+				itemCountsAtOpen = null;
+				itemShopCounts = null;
 				state = previousState;
 				if (scriptRunner != null && gameMode == 2)
 					scriptRunner.resume();
 			} else if (isRightPressed()) {
-				equipCategory++;
-				if (equipCategory >= 6)
-					equipCategory = 0;
-				buildEquipList();
+				itemShopTab++;
+				if (itemShopTab >= 6)
+					itemShopTab = 0;
+				buildItemShopList();
 			} else if (isLeftPressed()) {
-				equipCategory--;
-				if (equipCategory < 0)
-					equipCategory = 5;
-				buildEquipList();
+				itemShopTab--;
+				if (itemShopTab < 0)
+					itemShopTab = 5;
+				buildItemShopList();
 			} else if (isConfirmPressed() || FontHolder.isKeyPressed(9, true))
 				state = 111;
 			break;
 		case 101:
 			if (FontHolder.isKeyPressed(10, true)) {
-				itemGrid = null;
-				charIndices = null;
-				charWidths = null;
-				inputLayer = null;
-				confirmButton = null;
+				equipShopList = null;
+				equipCountsAtOpen = null;
+				equipShopCounts = null;
+				equipShopText = null;
+				equipShopStats = null;
 				state = previousState;
 				if (scriptRunner != null && gameMode == 2)
 					scriptRunner.resume();
@@ -4588,20 +4588,20 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				equipPage++;
 				if (equipPage >= (equipIndex == 0 ? 3 : 5))
 					equipPage = 0;
-				buildItemList();
+				buildEquipShopList();
 			} else if (isLeftPressed()) {
 				equipPage--;
 				if (equipPage < 0)
 					equipPage = (equipIndex == 0 ? 2 : 4);
-				buildItemList();
+				buildEquipShopList();
 			} else if (isConfirmPressed() || FontHolder.isKeyPressed(9, true))
 				state = 112;
 			break;
 		case 102:
 			if (FontHolder.isKeyPressed(10, true)) {
-				iconGroup = null;
-				actionPanel = null;
-				cancelButton = null;
+				makeShopList = null;
+				makeShopText = null;
+				makeShopStats = null;
 				state = previousState;
 				if (scriptRunner != null && gameMode == 2)
 					scriptRunner.resume();
@@ -4609,78 +4609,78 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				makePage++;
 				if (makePage >= (equipIndex == 0 ? 3 : 5))
 					makePage = 0;
-				buildSkillList();
+				buildMakeShopList();
 			} else if (isLeftPressed()) {
 				makePage--;
 				if (makePage < 0)
 					makePage = (equipIndex == 0 ? 2 : 4);
-				buildSkillList();
-			} else if ((isConfirmPressed() || FontHolder.isKeyPressed(9, true)) && iconGroup != null)
+				buildMakeShopList();
+			} else if ((isConfirmPressed() || FontHolder.isKeyPressed(9, true)) && makeShopList != null)
 				state = 113;
 			break;
 		case 111: {
 			if (FontHolder.isKeyPressed(10, true)) {
 				goldAmount = inventory.gold;
-				System.arraycopy(equipCounts, 0, colWidths, 0,
-						colWidths.length);
+				System.arraycopy(itemCountsAtOpen, 0, itemShopCounts, 0,
+						itemShopCounts.length);
 				state = 100;
 			} else if (isLeftPressed()) {
-				if (colWidths[buttonGroup.getSelectedIndex()] > 0) {
-					Item goods = (Item) buttonGroup.getItem(buttonGroup
+				if (itemShopCounts[itemShopList.getSelectedIndex()] > 0) {
+					Item goods = (Item) itemShopList.getItem(itemShopList
 							.getSelectedIndex());
-					colWidths[buttonGroup.getSelectedIndex()]--;
+					itemShopCounts[itemShopList.getSelectedIndex()]--;
 					// 低于原持有数量的部分按半价结算
-					if (colWidths[buttonGroup.getSelectedIndex()] < equipCounts[buttonGroup
+					if (itemShopCounts[itemShopList.getSelectedIndex()] < itemCountsAtOpen[itemShopList
 							.getSelectedIndex()])
 						goldAmount += goods.price >> 1;
 					else
 						goldAmount += goods.price;
 				}
 			} else if (isRightPressed()) {
-				if (colWidths[buttonGroup.getSelectedIndex()] < 99) {
-					Item goods = (Item) buttonGroup.getItem(buttonGroup
+				if (itemShopCounts[itemShopList.getSelectedIndex()] < 99) {
+					Item goods = (Item) itemShopList.getItem(itemShopList
 							.getSelectedIndex());
-					if (colWidths[buttonGroup.getSelectedIndex()] < equipCounts[buttonGroup
+					if (itemShopCounts[itemShopList.getSelectedIndex()] < itemCountsAtOpen[itemShopList
 							.getSelectedIndex()]) {
 						if (goldAmount >= goods.price >> 1) {
-							colWidths[buttonGroup.getSelectedIndex()]++;
+							itemShopCounts[itemShopList.getSelectedIndex()]++;
 							goldAmount -= goods.price >> 1;
 						} else
 							blinkTimer = 6;
 					} else if (goldAmount >= goods.price) {
-						colWidths[buttonGroup.getSelectedIndex()]++;
+						itemShopCounts[itemShopList.getSelectedIndex()]++;
 						goldAmount -= goods.price;
 					} else
 						blinkTimer = 6;
 				}
 			} else if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
 				boolean b = false;
-				for (int i = 0; i < colWidths.length; i++)
-					if (colWidths[i] != equipCounts[i])
+				for (int i = 0; i < itemShopCounts.length; i++)
+					if (itemShopCounts[i] != itemCountsAtOpen[i])
 						b = true;
 				if (b) {
-					for (int i = 0; i < colWidths.length; i++) {
-						Item goods = (Item) buttonGroup.getItem(i);
-						if (colWidths[i] == 0)
-							inventory.removeItem(goods, equipCounts[i]);
+					for (int i = 0; i < itemShopCounts.length; i++) {
+						Item goods = (Item) itemShopList.getItem(i);
+						if (itemShopCounts[i] == 0)
+							inventory.removeItem(goods, itemCountsAtOpen[i]);
 						else
 							inventory.add(
 									goods,
-									colWidths[i] - equipCounts[i]);
+									itemShopCounts[i] - itemCountsAtOpen[i]);
 					}
 					inventory.gold = goldAmount;
-					System.arraycopy(colWidths, 0, equipCounts, 0,
-							colWidths.length);
+					System.arraycopy(itemShopCounts, 0, itemCountsAtOpen, 0,
+							itemShopCounts.length);
 					showDialog(tradeSuccessText, (byte) 1);
 				}
 			}
-			if (buttonGroup != null) {
+			if (itemShopList != null) {
 				int bh = 240;
 				int bv = 320;
-				buttonGroup.handleInput();
-				if (buttonGroup.isConfirmed())
+				itemShopList.handleInput();
+				if (itemShopList.isConfirmed())
 					detailPanel = new Cursor(
-							((Item) buttonGroup.getSelected()).description,
+							((Item) itemShopList.getSelected()).description,
 							bh - 10, 52, fontHeight, 2, font);
 			}
 			break;
@@ -4688,28 +4688,28 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		case 112: {
 			if (FontHolder.isKeyPressed(10, true)) {
 				goldAmount = inventory.gold;
-				System.arraycopy(charIndices, 0, charWidths, 0,
-						charWidths.length);
+				System.arraycopy(equipCountsAtOpen, 0, equipShopCounts, 0,
+						equipShopCounts.length);
 				state = 101;
 			} else if (isLeftPressed()) {
-				if (charWidths[itemGrid.getSelectedIndex()] > 0) {
-					Goods goods = (Goods) itemGrid.getItem(itemGrid
+				if (equipShopCounts[equipShopList.getSelectedIndex()] > 0) {
+					Goods goods = (Goods) equipShopList.getItem(equipShopList
 							.getSelectedIndex());
-					charWidths[itemGrid.getSelectedIndex()]--;
-					if (charWidths[itemGrid.getSelectedIndex()] < charIndices[itemGrid
+					equipShopCounts[equipShopList.getSelectedIndex()]--;
+					if (equipShopCounts[equipShopList.getSelectedIndex()] < equipCountsAtOpen[equipShopList
 							.getSelectedIndex()])
 						goldAmount += goods.price >> 1;
 					else
 						goldAmount += goods.price;
 				}
 			} else if (isRightPressed()) {
-				if (charWidths[itemGrid.getSelectedIndex()] < 99) {
-					Goods goods = (Goods) itemGrid.getItem(itemGrid
+				if (equipShopCounts[equipShopList.getSelectedIndex()] < 99) {
+					Goods goods = (Goods) equipShopList.getItem(equipShopList
 							.getSelectedIndex());
-					if (charWidths[itemGrid.getSelectedIndex()] < charIndices[itemGrid
+					if (equipShopCounts[equipShopList.getSelectedIndex()] < equipCountsAtOpen[equipShopList
 							.getSelectedIndex()]) {
 						if (goldAmount >= goods.price >> 1) {
-							charWidths[itemGrid.getSelectedIndex()]++;
+							equipShopCounts[equipShopList.getSelectedIndex()]++;
 							goldAmount -= goods.price >> 1;
 						} else
 							blinkTimer = 6;
@@ -4717,51 +4717,51 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						if (goods.quality == 0)
 							if (goldAmount >= goods.price
 									&& (goods.slot == equipSlot || goods.slot == -1)) {
-								charWidths[itemGrid.getSelectedIndex()]++;
+								equipShopCounts[equipShopList.getSelectedIndex()]++;
 								goldAmount -= goods.price;
 							} else
 								blinkTimer = 6;
 					} else if (goods.quality == 0 || goods.quality == 3)
 						if (goldAmount >= goods.price) {
-							charWidths[itemGrid.getSelectedIndex()]++;
+							equipShopCounts[equipShopList.getSelectedIndex()]++;
 							goldAmount -= goods.price;
 						} else
 							blinkTimer = 6;
 				}
 			} else if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
 				boolean b = false;
-				for (int i = 0; i < charWidths.length; i++)
-					if (charWidths[i] != charIndices[i])
+				for (int i = 0; i < equipShopCounts.length; i++)
+					if (equipShopCounts[i] != equipCountsAtOpen[i])
 						b = true;
 				if (b) {
-					for (int i = 0; i < charWidths.length; i++) {
-						Goods goods = (Goods) itemGrid.getItem(i);
-						if (charWidths[i] == 0)
+					for (int i = 0; i < equipShopCounts.length; i++) {
+						Goods goods = (Goods) equipShopList.getItem(i);
+						if (equipShopCounts[i] == 0)
 							inventory.removeGoods(goods,
-									charIndices[i]);
+									equipCountsAtOpen[i]);
 						else
 							inventory.addGoods(
 									goods,
-									charWidths[i] - charIndices[i]);
+									equipShopCounts[i] - equipCountsAtOpen[i]);
 					}
 					inventory.gold = goldAmount;
-					System.arraycopy(charWidths, 0, charIndices,
-							0, charWidths.length);
+					System.arraycopy(equipShopCounts, 0, equipCountsAtOpen,
+							0, equipShopCounts.length);
 					showDialog(tradeSuccessText, (byte) 1);
 				}
 			}
-			if (itemGrid != null) {
+			if (equipShopList != null) {
 				int bh = 240;
 				int bv = 320;
-				itemGrid.handleInput();
-				if (itemGrid.isConfirmed()) {
-					Goods name2 = (Goods) itemGrid.getSelected();
-					inputLayer = new Cursor(name2.getDescription(), bh,
+				equipShopList.handleInput();
+				if (equipShopList.isConfirmed()) {
+					Goods name2 = (Goods) equipShopList.getSelected();
+					equipShopText = new Cursor(name2.getDescription(), bh,
 							(font.getHeight() + 2) * 3, font.getHeight(),
 							2, font);
-					confirmButton = new Button(name2.getAttributes(),
+					equipShopStats = new Button(name2.getAttributes(),
 							bh - 20, 2);
-					confirmButton.show();
+					equipShopStats.show();
 				}
 			}
 			break;
@@ -4770,8 +4770,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			if (FontHolder.isKeyPressed(10, true))
 				state = 102;
 			else if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
-				currentRecipe = findRecipeByResult(((Goods) iconGroup
-						.getItem(iconGroup.getSelectedIndex())).id);
+				currentRecipe = findRecipeByResult(((Goods) makeShopList
+						.getItem(makeShopList.getSelectedIndex())).id);
 				craftPanel = new Task(340,
 						(font.getHeight() + 2) * 8, font.getHeight(),
 						2, font);
@@ -4826,15 +4826,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						equipOptions.length, font);
 				state = 114;
 			}
-			if (iconGroup != null) {
-				iconGroup.handleInput();
-				if (iconGroup.isConfirmed()) {
-					Goods name2 = (Goods) iconGroup.getSelected();
-					actionPanel = new Cursor(name2.getDescription(), 360,
+			if (makeShopList != null) {
+				makeShopList.handleInput();
+				if (makeShopList.isConfirmed()) {
+					Goods name2 = (Goods) makeShopList.getSelected();
+					makeShopText = new Cursor(name2.getDescription(), 360,
 							(font.getHeight() + 2) * 3, font.getHeight() + 2, 2,
 							font);
-					cancelButton = new Button(name2.getAttributes(), 340, 2);
-					cancelButton.show();
+					makeShopStats = new Button(name2.getAttributes(), 340, 2);
+					makeShopStats.show();
 				}
 			}
 			break;
@@ -5141,38 +5141,38 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		}
 	}
 
-	private void buildEquipList() {
+	private void buildItemShopList() {
 		int width = 240;
 		int height = 320;
 		int rowHeight = fontHeight + 2;
 		int menuWidth = 150;
 		int visibleRows = 168 / rowHeight;
 
-		Item[] categoryItems = getItemsByType(equipCategory);
+		Item[] categoryItems = getItemsByType(itemShopTab);
 
-		buttonGroup = new Grid(categoryItems, menuWidth, rowHeight, visibleRows, font);
-		colWidths = new int[buttonGroup.getCount()];
-		equipCounts = new int[colWidths.length];
+		itemShopList = new Grid(categoryItems, menuWidth, rowHeight, visibleRows, font);
+		itemShopCounts = new int[itemShopList.getCount()];
+		itemCountsAtOpen = new int[itemShopCounts.length];
 
 		// count how many of each listed item the bag holds
 		for (int i = 0; i < inventory.listOf(categoryItems[0]).size(); i++) {
 			EquipEntry entry = (EquipEntry) inventory.listOf(categoryItems[0]).elementAt(i);
 
-			if (entry.item.kind == equipCategory) {
+			if (entry.item.kind == itemShopTab) {
 				for (int k = 0; k < categoryItems.length; k++) {
 					if (categoryItems[k].id == entry.item.id) {
-						colWidths[k] = entry.count;
+						itemShopCounts[k] = entry.count;
 					}
 				}
 			}
 		}
 
-		System.arraycopy(colWidths, 0, equipCounts, 0, colWidths.length);
-		detailPanel = new Cursor(((Item) buttonGroup.getSelected()).description, width - 10, 52, fontHeight,
+		System.arraycopy(itemShopCounts, 0, itemCountsAtOpen, 0, itemShopCounts.length);
+		detailPanel = new Cursor(((Item) itemShopList.getSelected()).description, width - 10, 52, fontHeight,
 				2, font);
 	}
 
-	private void buildItemList() {
+	private void buildEquipShopList() {
 		int width = 240;
 		int height = 320;
 		int rowHeight = fontHeight + 2;
@@ -5180,51 +5180,51 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		int visibleRows = 142 / rowHeight;
 		int page = equipIndex == 0 ? equipPage : equipPage + 5;
 
-		Goods[] skills = getVisibleMonsters(page);
+		Goods[] shopGoods = getShopEquipment(page);
 
-		itemGrid = new Grid(skills, menuWidth, rowHeight, visibleRows, font);
-		charWidths = new int[itemGrid.getCount()];
-		charIndices = new int[charWidths.length];
+		equipShopList = new Grid(shopGoods, menuWidth, rowHeight, visibleRows, font);
+		equipShopCounts = new int[equipShopList.getCount()];
+		equipCountsAtOpen = new int[equipShopCounts.length];
 
 		for (int i = 0; i < inventory.slots[page].size(); i++) {
 			EquipSlot entry = (EquipSlot) inventory.slots[page].elementAt(i);
 
 			if (entry.skill.slotType == page) {
-				for (int k = 0; k < skills.length; k++) {
-					if (skills[k].id == entry.skill.id) {
-						charWidths[k] = entry.count;
+				for (int k = 0; k < shopGoods.length; k++) {
+					if (shopGoods[k].id == entry.skill.id) {
+						equipShopCounts[k] = entry.count;
 					}
 				}
 			}
 		}
 
-		System.arraycopy(charWidths, 0, charIndices, 0, charWidths.length);
+		System.arraycopy(equipShopCounts, 0, equipCountsAtOpen, 0, equipShopCounts.length);
 
-		Goods selected = (Goods) itemGrid.getSelected();
-		confirmButton = new Button(selected.getAttributes(), width - 20, 2);
-		confirmButton.show();
-		inputLayer = new Cursor(selected.getDescription(), width, (font.getHeight() + 2) * 3, font
+		Goods selected = (Goods) equipShopList.getSelected();
+		equipShopStats = new Button(selected.getAttributes(), width - 20, 2);
+		equipShopStats.show();
+		equipShopText = new Cursor(selected.getDescription(), width, (font.getHeight() + 2) * 3, font
 				.getHeight(), 2, font);
 	}
 
-	private void buildSkillList() {
+	private void buildMakeShopList() {
 		int rowHeight = fontHeight + 2;
 		int menuWidth = 335;
 		int visibleRows = 180 / rowHeight;
 
-		final Goods[] skills = getEquippableMonsters(equipIndex == 0 ? makePage : makePage + 5);
-		if (skills == null || skills.length == 0) {
-			iconGroup = null;
-			actionPanel = null;
-			cancelButton = null;
+		final Goods[] makeable = getMakeableEquipment(equipIndex == 0 ? makePage : makePage + 5);
+		if (makeable == null || makeable.length == 0) {
+			makeShopList = null;
+			makeShopText = null;
+			makeShopStats = null;
 			return;
 		}
 
-		iconGroup = new Grid(skills, menuWidth, rowHeight, visibleRows, font);
-		final Goods selected = (Goods) iconGroup.getSelected();
-		actionPanel = new Cursor(selected.getDescription(), 360, (font.getHeight() + 2) * 3, font.getHeight() + 2, 2, font);
-		cancelButton = new Button(selected.getAttributes(), 340, 2);
-		cancelButton.show();
+		makeShopList = new Grid(makeable, menuWidth, rowHeight, visibleRows, font);
+		final Goods selected = (Goods) makeShopList.getSelected();
+		makeShopText = new Cursor(selected.getDescription(), 360, (font.getHeight() + 2) * 3, font.getHeight() + 2, 2, font);
+		makeShopStats = new Button(selected.getAttributes(), 340, 2);
+		makeShopStats.show();
 	}
 
 	public void closeRewardPanel() {
@@ -6391,18 +6391,18 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             }
             case 100:
             case 111:
-                drawEquipPage(g);
+                paintItemShop(g);
                 break;
             case 101:
             case 112:
-                drawSkillPage(g);
+                paintEquipShop(g);
                 break;
             case 102:
             case 113:
-                paintTradeScreen(g);
+                paintMakeShop(g);
                 break;
             case 114:
-                paintHeaderPanel(g);
+                paintCraftConfirm(g);
                 break;
             default:
                 break;
@@ -6410,36 +6410,36 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         paintMessage(g);
     }
     
-    public void tickTimers() {
-        if (buttonGroup != null)
-            buttonGroup.tick();
+    public void tickItemShop() {
+        if (itemShopList != null)
+            itemShopList.tick();
         if (detailPanel != null)
             detailPanel.update();
         if (blinkTimer > 0)
             blinkTimer--;
     }
 
-    public void tickGrids() {
-        if (itemGrid != null)
-            itemGrid.tick();
-        if (inputLayer != null)
-            inputLayer.update();
-        if (confirmButton != null)
-            confirmButton.tick();
+    public void tickEquipShop() {
+        if (equipShopList != null)
+            equipShopList.tick();
+        if (equipShopText != null)
+            equipShopText.update();
+        if (equipShopStats != null)
+            equipShopStats.tick();
         if (blinkTimer > 0)
             blinkTimer--;
     }
 
-    public void tickSkills() {
-        if (iconGroup != null)
-            iconGroup.tick();
-        if (cancelButton != null)
-            cancelButton.tick();
-        if (actionPanel != null)
-            actionPanel.update();
+    public void tickMakeShop() {
+        if (makeShopList != null)
+            makeShopList.tick();
+        if (makeShopStats != null)
+            makeShopStats.tick();
+        if (makeShopText != null)
+            makeShopText.update();
     }
 
-    public void tickTask() {
+    public void tickCraftConfirm() {
         if (craftPanel != null)
             craftPanel.update();
     }
@@ -6453,7 +6453,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         vec.copyInto(items);
         return items;
     }
-    public Goods[] getVisibleMonsters(int type){
+    public Goods[] getShopEquipment(int type){
         Vector v = new Vector();
         for(int i=0;i<equipDefs.length;i++) {
             if (type!=equipDefs[i].slotType) continue;
@@ -6474,7 +6474,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         v.copyInto(rs);
         return rs;
     }
-    public Goods[] getEquippableMonsters(int type) {
+    public Goods[] getMakeableEquipment(int type) {
         Vector vec = new Vector();
         for(int i=0;i<equipDefs.length;i++){
             if(this.equipDefs[i].slotType!=type)
@@ -6490,7 +6490,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         vec.copyInto(ret);
         return ret;
     }
-    public void drawEquipPage(Graphics g) {
+    public void paintItemShop(Graphics g) {
         g.translate(60, 20);
         int w = 360 - (60<<1);
         int h = 360 - (20<<1);
@@ -6515,7 +6515,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
 
         for (int i = 0; i < 6; i++) {
-            if(equipCategory==i){ // frame
+            if(itemShopTab==i){ // frame
                 g.setClip(gridx + i*cellW,y3, cellW+1, cellW);
                 g.setColor(15852189);
                 g.fillRect(gridx + i*cellW,y3, cellW, cellW+1);
@@ -6528,7 +6528,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
         int listX = FRM_X + 7;
         int listY = 74;
-        drawListBox(g, buttonGroup, listX, listY, (byte) 0);
+        drawListBox(g, itemShopList, listX, listY, (byte) 0);
         Collision.drawPanel(g, x,y, x2,y2, COL, COL2, true);
         if (detailPanel != null) {
             int ww = detailPanel.getWidth();
@@ -6537,32 +6537,32 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
 
         FontHolder.resetClip(g);
-        int daX = listX + buttonGroup.getWidth() + (listWidth - buttonGroup.getWidth() - 8) / 2;
+        int daX = listX + itemShopList.getWidth() + (listWidth - itemShopList.getWidth() - 8) / 2;
         int txtWid = font.stringWidth("000");
-        for (int i=0;i<buttonGroup.itemCount();i++) {
-            Collision.drawPanel(g, daX-font.stringWidth("0")/2, listY+i*buttonGroup.getRowHeight(),
+        for (int i=0;i<itemShopList.itemCount();i++) {
+            Collision.drawPanel(g, daX-font.stringWidth("0")/2, listY+i*itemShopList.getRowHeight(),
                                        txtWid, font.getHeight() + 4, 14715454, 8929314, true);
             Collision.drawText(g,
-                                   (colWidths[buttonGroup.scrollOffset() + i] > 9) ?
-                                   (colWidths[buttonGroup.scrollOffset() + i] + "") :
-                                   ("0"+colWidths[buttonGroup.scrollOffset() +i]), daX, listY + i*buttonGroup.getRowHeight()+2,
+                                   (itemShopCounts[itemShopList.scrollOffset() + i] > 9) ?
+                                   (itemShopCounts[itemShopList.scrollOffset() + i] + "") :
+                                   ("0"+itemShopCounts[itemShopList.scrollOffset() +i]), daX, listY + i*itemShopList.getRowHeight()+2,
                                    10764321, -1);
         }
-        if(colWidths[buttonGroup.getSelectedIndex()]>0)
+        if(itemShopCounts[itemShopList.getSelectedIndex()]>0)
             Collision.drawImage(g, arrowImage2, daX-arrowImage2.getWidth()-5+((state==111 && Collision.frame%4<2) ? -2 : 0), listY +
-                            buttonGroup.cursorRow()*buttonGroup.getRowHeight()+((buttonGroup.getRowHeight()-arrowImage2.getHeight())>>1), 0);
-        if(colWidths[buttonGroup.getSelectedIndex()]<99)
+                            itemShopList.cursorRow()*itemShopList.getRowHeight()+((itemShopList.getRowHeight()-arrowImage2.getHeight())>>1), 0);
+        if(itemShopCounts[itemShopList.getSelectedIndex()]<99)
             Collision.drawImage(g, arrowImage2, daX+font.stringWidth("00")+5+((state==111 && Collision.frame%4<2) ? 2 : 0), listY +
-                            buttonGroup.cursorRow()*buttonGroup.getRowHeight()+((buttonGroup.getRowHeight()-arrowImage2.getHeight())>>1),
+                            itemShopList.cursorRow()*itemShopList.getRowHeight()+((itemShopList.getRowHeight()-arrowImage2.getHeight())>>1),
                             2);
 
         if(state==100)
-            drawIcon(g, gridx+cellW-5 + equipCategory*cellW, y3+cellW-5, 0);
+            drawIcon(g, gridx+cellW-5 + itemShopTab*cellW, y3+cellW-5, 0);
         else if(state==111)
-            drawIcon(g, listX+buttonGroup.getWidth()-3, listY + (buttonGroup.cursorRow()+1)*buttonGroup.getRowHeight()-5, 0);
+            drawIcon(g, listX+itemShopList.getWidth()-3, listY + (itemShopList.cursorRow()+1)*itemShopList.getRowHeight()-5, 0);
 
     }
-    public void drawSkillPage(Graphics g) {
+    public void paintEquipShop(Graphics g) {
         g.translate(60, 20);
         int w = 360 - (60<<1);
         int h = 360 - (20<<1);
@@ -6603,48 +6603,48 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
         int listX = FRM_X + 7;
         int listY = 74;
-        drawListItems(g, itemGrid, listX, listY, (byte) 0);
+        drawListItems(g, equipShopList, listX, listY, (byte) 0);
 
         Collision.drawPanel(g, x,y, w2,RECT_H, COL, COL2, true);
 
         FontHolder.resetClip(g);
-        int daX = listX + itemGrid.getWidth() + (listWidth - itemGrid.getWidth() - 8) / 2;
+        int daX = listX + equipShopList.getWidth() + (listWidth - equipShopList.getWidth() - 8) / 2;
         int txtWid = font.stringWidth("000");
-        for (int i=0;i<itemGrid.itemCount();i++) {
-            Collision.drawPanel(g, daX-font.stringWidth("0")/2, listY+i*itemGrid.getRowHeight(),
+        for (int i=0;i<equipShopList.itemCount();i++) {
+            Collision.drawPanel(g, daX-font.stringWidth("0")/2, listY+i*equipShopList.getRowHeight(),
                                        txtWid, font.getHeight() + 4, 14715454, 8929314, true);
             Collision.drawText(g,
-                                   (charWidths[itemGrid.scrollOffset() + i] > 9) ?
-                                   (charWidths[itemGrid.scrollOffset() + i] + "") :
-                                   ("0"+charWidths[itemGrid.scrollOffset() + i]), daX, listY + i*itemGrid.getRowHeight()+2,
+                                   (equipShopCounts[equipShopList.scrollOffset() + i] > 9) ?
+                                   (equipShopCounts[equipShopList.scrollOffset() + i] + "") :
+                                   ("0"+equipShopCounts[equipShopList.scrollOffset() + i]), daX, listY + i*equipShopList.getRowHeight()+2,
                                    10764321, -1);
         }
-        if(charWidths[itemGrid.getSelectedIndex()]>0)
+        if(equipShopCounts[equipShopList.getSelectedIndex()]>0)
             Collision.drawImage(g, arrowImage2, daX-arrowImage2.getWidth()-5+((state==112 && Collision.frame%4<2) ? -2 : 0), listY +
-                            itemGrid.cursorRow()*itemGrid.getRowHeight()+((itemGrid.getRowHeight()-arrowImage2.getHeight())>>1), 0);
+                            equipShopList.cursorRow()*equipShopList.getRowHeight()+((equipShopList.getRowHeight()-arrowImage2.getHeight())>>1), 0);
 
-        Goods goods = (Goods) itemGrid.getItem(itemGrid.getSelectedIndex());
+        Goods goods = (Goods) equipShopList.getItem(equipShopList.getSelectedIndex());
         if (busy) {
             if (goods.quality == 0 || goods.quality == 3)
                 Collision.drawImage(g, arrowImage2, daX+font.stringWidth("00")+5+((state==112 && Collision.frame%4<2) ? 2 : 0), listY +
-                            itemGrid.cursorRow()*itemGrid.getRowHeight()+((itemGrid.getRowHeight()-arrowImage2.getHeight())>>1), 2);
+                            equipShopList.cursorRow()*equipShopList.getRowHeight()+((equipShopList.getRowHeight()-arrowImage2.getHeight())>>1), 2);
         } else if (goods.quality == 0) {
             if (goods.slot == this.equipSlot || goods.slot == -1)
                 Collision.drawImage(g, arrowImage2, daX+font.stringWidth("00")+5+((state==112 && Collision.frame%4<2) ? 2 : 0), listY +
-                            itemGrid.cursorRow()*itemGrid.getRowHeight()+((itemGrid.getRowHeight()-arrowImage2.getHeight())>>1), 2);
-        } else if (goods.quality != 0 && charWidths[itemGrid.getSelectedIndex()] < charIndices[itemGrid.getSelectedIndex()]) {
+                            equipShopList.cursorRow()*equipShopList.getRowHeight()+((equipShopList.getRowHeight()-arrowImage2.getHeight())>>1), 2);
+        } else if (goods.quality != 0 && equipShopCounts[equipShopList.getSelectedIndex()] < equipCountsAtOpen[equipShopList.getSelectedIndex()]) {
             Collision.drawImage(g, arrowImage2, daX+font.stringWidth("00")+5+((state==112 && Collision.frame%4<2) ? 2 : 0), listY +
-                            itemGrid.cursorRow()*itemGrid.getRowHeight()+((itemGrid.getRowHeight()-arrowImage2.getHeight())>>1), 2);
+                            equipShopList.cursorRow()*equipShopList.getRowHeight()+((equipShopList.getRowHeight()-arrowImage2.getHeight())>>1), 2);
         }
         
-        if(inputLayer!=null)
-            inputLayer.draw(g, 2, listTop + listHeight + 4, 10764321, 12956279,(byte) 0);
-        if(confirmButton!=null)
-            confirmButton.draw(g, 2, infoTop + RECT_H2 + 2, 10764321, 12956279,(byte) 0);
+        if(equipShopText!=null)
+            equipShopText.draw(g, 2, listTop + listHeight + 4, 10764321, 12956279,(byte) 0);
+        if(equipShopStats!=null)
+            equipShopStats.draw(g, 2, infoTop + RECT_H2 + 2, 10764321, 12956279,(byte) 0);
         if(state==101)
             drawIcon(g, gridx+cellW-5 + equipPage*cellW, y3+cellW-5, 0);
         else if(state==112)
-            drawIcon(g, listX+itemGrid.getWidth()-3, listY + (itemGrid.cursorRow()+1)*itemGrid.getRowHeight()-5, 0);
+            drawIcon(g, listX+equipShopList.getWidth()-3, listY + (equipShopList.cursorRow()+1)*equipShopList.getRowHeight()-5, 0);
     }
    public static String gainText = "\u83b7\u5f97\uff1a";
    public static String lossText = "\u5931\u53bb\uff1a";
@@ -6658,7 +6658,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
    private Image dialogIcon;
    int dropListCap;
 
-   public void paintTradeScreen(Graphics graphics) {
+   public void paintMakeShop(Graphics graphics) {
       FontHolder.resetClip(graphics);
       Collision.drawPanel(graphics, 0, 0, 360, 360, 4597258, -1, true);
       graphics.drawImage(this.dialogIcon, 360 - this.dialogIcon.getWidth(), 0, 0);
@@ -6706,31 +6706,31 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
       int itemX = listX + 7;
       int itemY = 74;
-      if (this.iconGroup == null) {
+      if (this.makeShopList == null) {
          FontHolder.resetClip(graphics);
          Collision.drawText(graphics, emptyText, itemX, itemY, 10764321, 12956279, (byte) 1);
       } else {
-         this.drawListItems(graphics, this.iconGroup, itemX, itemY, (byte) 0);
+         this.drawListItems(graphics, this.makeShopList, itemX, itemY, (byte) 0);
       }
 
       Collision.drawPanel(graphics, barX, barY, barWidth, barHeight, fillColor, borderColor, true);
       FontHolder.resetClip(graphics);
-      if (this.actionPanel != null) {
-         this.actionPanel.draw(graphics, 2, listY + listHeight + 4, 10764321, 12956279, (byte) 0);
+      if (this.makeShopText != null) {
+         this.makeShopText.draw(graphics, 2, listY + listHeight + 4, 10764321, 12956279, (byte) 0);
       }
 
-      if (this.cancelButton != null) {
-         this.cancelButton.draw(graphics, 2, infoY + infoHeight + 2, 10764321, 12956279, (byte) 0);
+      if (this.makeShopStats != null) {
+         this.makeShopStats.draw(graphics, 2, infoY + infoHeight + 2, 10764321, 12956279, (byte) 0);
       }
 
       if (this.state == 102) {
          this.drawIcon(graphics, tabsX + tabSize - 5 + this.makePage * tabSize, tabsY + tabSize - 5, 0);
       } else if (this.state == 113) {
-         this.drawIcon(graphics, itemX + this.iconGroup.getWidth() - 3, itemY + (this.iconGroup.cursorRow() + 1) * this.iconGroup.getRowHeight() - 5, 0);
+         this.drawIcon(graphics, itemX + this.makeShopList.getWidth() - 3, itemY + (this.makeShopList.cursorRow() + 1) * this.makeShopList.getRowHeight() - 5, 0);
       }
    }
 
-   public void paintHeaderPanel(Graphics graphics) {
+   public void paintCraftConfirm(Graphics graphics) {
       this.tileImage(graphics, this.backgroundTile2);
       FontHolder.resetClip(graphics);
       int panelY = 360 - this.craftPanel.getHeight() - this.craftDialog.getHeight() - 20 >> 1;
@@ -9371,8 +9371,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         arrowImage2 = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
         bgImage = Collision.loadImage("/pic/itemshopicon" + GameConfig.imageSuffix);
         goldAmount = inventory.gold;
-        equipCategory = 0;
-        buildEquipList();
+        itemShopTab = 0;
+        buildItemShopList();
         previousState = state;
         state = 100;
     }
@@ -9390,7 +9390,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         bgImage2 = Collision.loadImage("/pic/equipshopicon" + GameConfig.imageSuffix);
         goldAmount = inventory.gold;
         equipPage = 0;
-        buildItemList();
+        buildEquipShopList();
         previousState = state;
         state = 101;
     }
@@ -9409,7 +9409,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         dialogIcon = Collision.loadImage("/pic/makeshopicon" + GameConfig.imageSuffix);
         goldAmount = inventory.gold;
         makePage = 0;
-        buildSkillList();
+        buildMakeShopList();
         previousState = state;
         state = 102;
     }

@@ -26,9 +26,9 @@ public class ShopTest {
         int gold = screen.inventory.gold;
         assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 39, 1));
         assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 100, 1));
-        assertEquals("the bag's count is listed", 5, screen.colWidths[0]);
+        assertEquals("the bag's count is listed", 5, screen.itemShopCounts[0]);
         assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 111, 1));
-        assertTrue(Emulator.pressUntil(Emulator.LEFT, () -> screen.colWidths[0] == 4, 1));
+        assertTrue(Emulator.pressUntil(Emulator.LEFT, () -> screen.itemShopCounts[0] == 4, 1));
         assertEquals("sold at half price", gold + 10, screen.goldAmount);
         assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 7, 1));
         assertEquals("买卖成功", dialog());
@@ -36,9 +36,9 @@ public class ShopTest {
         assertEquals(gold + 10, screen.inventory.gold);
         assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 111, 1));
 
-        assertTrue(Emulator.pressUntil(Emulator.LEFT, () -> screen.colWidths[0] == 3, 1));
+        assertTrue(Emulator.pressUntil(Emulator.LEFT, () -> screen.itemShopCounts[0] == 3, 1));
         assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 100, 1));
-        assertEquals("the right soft key reverts the count", 4, screen.colWidths[0]);
+        assertEquals("the right soft key reverts the count", 4, screen.itemShopCounts[0]);
         assertEquals("and the gold", gold + 10, screen.goldAmount);
         assertEquals(4, screen.inventory.countOf(potion));
         assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 39, 1));
@@ -53,10 +53,10 @@ public class ShopTest {
         for (int shop = 0; shop < 3; shop++) {
             assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 100 || screen.state == 101, 1));
             for (int tab = 0; tab < tabs[shop]; tab++) {
-                final Grid list = shop == 0 ? screen.buttonGroup : screen.itemGrid;
+                final Grid list = shop == 0 ? screen.itemShopList : screen.equipShopList;
                 assertTrue("shop " + shop + ", tab " + tab, list.getCount() > 0);
                 Emulator.press(Emulator.RIGHT);
-                assertTrue(Emulator.waitUntil(() -> screen.buttonGroup != list && screen.itemGrid != list, 2000));
+                assertTrue(Emulator.waitUntil(() -> screen.itemShopList != list && screen.equipShopList != list, 2000));
             }
             assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 39, 1));
             Emulator.press(shop < 2 ? Emulator.DOWN : Emulator.UP);
@@ -77,26 +77,26 @@ public class ShopTest {
         assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 101, 1));
         assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 112, 1));
 
-        assertTrue(Emulator.pressUntil(Emulator.RIGHT, () -> screen.charWidths[0] == 1, 1));
+        assertTrue(Emulator.pressUntil(Emulator.RIGHT, () -> screen.equipShopCounts[0] == 1, 1));
         assertEquals("bought at full price", 150, screen.goldAmount);
-        assertTrue(Emulator.pressUntil(Emulator.RIGHT, () -> screen.charWidths[0] == 2, 1));
+        assertTrue(Emulator.pressUntil(Emulator.RIGHT, () -> screen.equipShopCounts[0] == 2, 1));
         new Thread(() -> Emulator.press(Emulator.RIGHT)).start();
         assertTrue("50 G is short: the gold blinks", Emulator.waitUntil(() -> screen.blinkTimer > 0, 2000));
         Emulator.sleep(500);
-        assertEquals(2, screen.charWidths[0]);
+        assertEquals(2, screen.equipShopCounts[0]);
         assertEquals(50, screen.goldAmount);
         assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 7, 1));
         assertEquals(2, screen.inventory.countOf(sword));
         assertTrue(Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 112, 1));
 
-        assertTrue(Emulator.pressUntil(Emulator.LEFT, () -> screen.charWidths[0] == 1, 1));
+        assertTrue(Emulator.pressUntil(Emulator.LEFT, () -> screen.equipShopCounts[0] == 1, 1));
         assertEquals("an owned piece sells at half price", 100, screen.goldAmount);
-        assertTrue(Emulator.pressUntil(Emulator.RIGHT, () -> screen.charWidths[0] == 2, 1));
+        assertTrue(Emulator.pressUntil(Emulator.RIGHT, () -> screen.equipShopCounts[0] == 2, 1));
         assertEquals("and is bought back at half price", 50, screen.goldAmount);
 
         Emulator.press(Emulator.DOWN); // 狼牙剑, craftable
         Emulator.press(Emulator.RIGHT);
-        assertEquals(0, screen.charWidths[1]);
+        assertEquals(0, screen.equipShopCounts[1]);
         assertEquals(50, screen.goldAmount);
         assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 101, 1));
         assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 3, 1));
