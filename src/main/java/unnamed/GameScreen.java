@@ -64,11 +64,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
   	public static String  sameEquipText = "相同装备";
  	
 	byte  state = 0;
-	byte subState = 0;
-    byte actionState = 0;
+	byte returnState = 0;
+    byte stateBeforePause = 0;
     int animFrame = 0;
     byte animState = 0;
-    int frameIndex;
+    int promoPage;
 
     static String[] promoTexts = {
     	"星辰工坊出品\n倚天外传\n\n大宋末年，蒙古大军压境，少林弟子张君宝受郭靖之拖，召集武林志士，抵御外敌，铸造倚天屠龙！",
@@ -88,10 +88,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	public Vector itemList = new Vector();  
 	int panTargetY;
     int viewX;
-	boolean actionPressed = false;
-    int battleMode;
-    boolean autoBattle;
-    int [] battleIds;	
+	boolean focusMode = false;
+    int focusColor;
+    boolean focusShowsPlayer;
+    int [] focusIds;	
     public Event[] teamSkills;
     public Item [] itemDefs;
   	public EnemyTemplate [] craftRecipes;
@@ -105,7 +105,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
    
    	public int idleTicks;
    	public boolean moveEnabled = true;
-    public boolean autoAct;  
+    public boolean attackRequested;  
     public AnimPlayer transformAnim;
     public int  transformFrame;
     public int transformLength;
@@ -178,10 +178,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
   int fieldViewY;
   int fieldTemplateId ;
     Dialog messageBox;
-    String lastMessage;
+    String speakerName;
    int cellWidth = 100;
     Image statusImage;
-    boolean isRunning;
+    boolean portraitOnLeft;
  	 byte dialogType;
 	  Cursor currentDialog;
     Vector dialogQueue = new Vector();
@@ -344,8 +344,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	};
   	int actionCount;
    Event activeSkill2;
-    Item activeEffect;
-    Item itemB;
+    Item quickHpItem;
+    Item quickMpItem;
   	Image bgTileImage;
   	Image bgOverlayImage;
   	int lastAction;
@@ -390,7 +390,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	  String noticeText;
 	  int noticeX;
 	  int noticeHoldTicks;
-	  Cursor  battleTask;
+	  Cursor  textPage;
   
 	Grid exitGroup;
 
@@ -714,17 +714,17 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             }
 
             dataoutputstream.writeBoolean(canEncounter);
-            if(activeEffect == null) {
+            if(quickHpItem == null) {
                 dataoutputstream.writeShort(-1);
             }
             else {
-                dataoutputstream.writeShort(activeEffect.id);
+                dataoutputstream.writeShort(quickHpItem.id);
             }
-            if(itemB == null) {
+            if(quickMpItem == null) {
                 dataoutputstream.writeShort(-1);
             }
             else {
-                dataoutputstream.writeShort(itemB.id);
+                dataoutputstream.writeShort(quickMpItem.id);
             }
             dataoutputstream.flush();
             bytearrayoutputstream.flush();
@@ -919,8 +919,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
                 canEncounter = datainputstream.readBoolean();
 
-                activeEffect = findItemById(datainputstream.readShort());
-                itemB = findItemById(datainputstream.readShort());
+                quickHpItem = findItemById(datainputstream.readShort());
+                quickMpItem = findItemById(datainputstream.readShort());
 
                 startGame(true);
             }
@@ -1149,8 +1149,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          this.inventory = new Inventory();
          this.inventory.add(this.itemDefs[0], 5);
          this.inventory.add(this.itemDefs[5], 5);
-         this.activeEffect = this.itemDefs[0];
-         this.itemB = this.itemDefs[5];
+         this.quickHpItem = this.itemDefs[0];
+         this.quickMpItem = this.itemDefs[5];
 
          for(int i = 0; i < this.teamSkills.length; ++i) {
             if(this.teamSkills[i].id == 25) {
@@ -1336,7 +1336,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
             this.transformGauge = 0;
             this.energyTicks = 0;
-            this.autoAct = false;
+            this.attackRequested = false;
             this.digitImages = new Image[this.actors.size()];
 
             for(int i3 = 0; i3 < this.digitImages.length; ++i3) {
@@ -1396,15 +1396,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
             // experience reward scales with the enemy rank spread and the enemy count
             this.battleExp = (maxVal + minVal) * slot * 12 / 100 * (this.doubleExpEnabled?2:1);
-            if(this.activeEffect != null && this.inventory.countOf(this.activeEffect) <= 0) {
+            if(this.quickHpItem != null && this.inventory.countOf(this.quickHpItem) <= 0) {
                this.findHealItem();
             }
 
-            if(this.itemB != null && this.inventory.countOf(this.itemB) <= 0) {
+            if(this.quickMpItem != null && this.inventory.countOf(this.quickMpItem) <= 0) {
                this.findMagicItem();
             }
 
-            this.attackPlayer();
+            this.centerViewOnPlayer();
             this.guildName = this.currentMidi;
             this.playMusic("5");
             System.gc();
@@ -1750,7 +1750,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       case 34:
       case 35:
       case 44:
-         this.battleTask.update();
+         this.textPage.update();
          break;
       case 38:
          this.scrollNotice();
@@ -1921,7 +1921,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 t.move(moveDx[i1], moveDy[i1]);
                 finish = false;
                 if (followPlayer && t == player) {
-                    attackPlayer();
+                    centerViewOnPlayer();
                 }
             }
         }
@@ -2147,7 +2147,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public void refreshVisibleObjects() {
         sprites.removeAllElements();
 
-        if (actionPressed && autoBattle) {
+        if (focusMode && focusShowsPlayer) {
             sprites.addElement(player);
         }
         //find all visible sprites
@@ -2192,10 +2192,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 }
             }
 
-            if (actionPressed) {
-                if (battleIds != null) {
-                    for (int i2 = 0; i2 < battleIds.length; i2++) {
-                        if (tmp.id == battleIds[i2]) {
+            if (focusMode) {
+                if (focusIds != null) {
+                    for (int i2 = 0; i2 < focusIds.length; i2++) {
+                        if (tmp.id == focusIds[i2]) {
                             sprites.addElement(tmp);
                             break;
                         }
@@ -2829,7 +2829,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		}
 	}
 
-	public void stopSound() {
+	public void quitGame() {
 		DoMidlet.instance.running = false;
 	}
 
@@ -4332,7 +4332,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			break;
 
 		case 5:
-			updateTransition();
+			updateTalk();
 			break;
 		case 4:
 			if (FontHolder.isKeyPressed(10, true)
@@ -4447,24 +4447,24 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			}
 			break;
 		case 44: {
-			int old = frameIndex;
+			int old = promoPage;
 			if (isDownPressed() || isRightPressed()) {
-				frameIndex++;
-				if (frameIndex >= promoTexts.length)
-					frameIndex = 0;
+				promoPage++;
+				if (promoPage >= promoTexts.length)
+					promoPage = 0;
 			} else if (isUpPressed() || isLeftPressed()) {
-				frameIndex--;
-				if (frameIndex < 0)
-					frameIndex = promoTexts.length - 1;
+				promoPage--;
+				if (promoPage < 0)
+					promoPage = promoTexts.length - 1;
 			}
-			if (old != frameIndex)
-				battleTask = new Cursor(promoTexts[frameIndex], 340,
+			if (old != promoPage)
+				textPage = new Cursor(promoTexts[promoPage], 340,
 						360 - fontHeight * 2 - 20, font.getHeight(), 2, font);
 			if (FontHolder.isKeyPressed(9, true)) {
-				DoMidlet.openUrl(DoMidlet.getProperty("Tj" + (frameIndex + 1) + "Url"));
-				stopSound();
+				DoMidlet.openUrl(DoMidlet.getProperty("Tj" + (promoPage + 1) + "Url"));
+				quitGame();
 			} else if (FontHolder.isKeyPressed(10, true))
-				stopSound();
+				quitGame();
 			break;
 		}
 		case 6:
@@ -4476,13 +4476,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		case 36:
 			if (FontHolder.isKeyPressed(10, true)) {
 				resumeMusic();
-				state = actionState;
+				state = stateBeforePause;
 			}
 			break;
 		case 34:
 		case 35:
 			if (FontHolder.isKeyPressed(10, true)) {
-				battleTask = null;
+				textPage = null;
 				state = 1;
 			}
 			break;
@@ -4872,7 +4872,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 							currentRecipe = null;
 							craftPanel = null;
 							craftDialog = null;
-							subState = 113;
+							returnState = 113;
 						} else
 							showDialog(craftMessages[3],
 									(byte) 1);
@@ -4946,8 +4946,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					Settings.entries.clear();
 					activeTasks.removeAllElements();
 					finishedTaskIds.removeAllElements();
-					activeEffect = null;
-					itemB = null;
+					quickHpItem = null;
+					quickMpItem = null;
 					showSkipButton(introStory);
 					bossAnim = AnimPlayer.load("/action/f_lsfs0.an", new String[] { "/action/f_lsfs" + GameConfig.imageSuffix });
 					startGame(false);
@@ -4975,7 +4975,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				}
 				case 3: // 游戏帮助
 				{
-					battleTask = new Cursor("《游戏帮助》\n\n" + "-场景中操作-" + "\n" + "移动：方向键" + "\n" + "NPC对话：确认键" + "\n" + "属性菜单：左软键" + "\n"
+					textPage = new Cursor("《游戏帮助》\n\n" + "-场景中操作-" + "\n" + "移动：方向键" + "\n" + "NPC对话：确认键" + "\n" + "属性菜单：左软键" + "\n"
 							+ "商店：右软键" + "\n" + "骑龙：点击骑龙图标" + "\n\n" + "-战斗中-" + "\n" + "移动：方向键" + "\n" + "普通攻击：确认键" + "\n"
 							+ "技能菜单：A键" + "\n" + "技能快捷：B键" + "\n" + "回血药剂快捷：C键" + "\n" + "回魔药剂快捷：D键" + "\n" + "\n"
 							+ "本游戏不支持横屏", 340, 340, font.getHeight(),
@@ -4985,7 +4985,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				}
 				case 4: // 游戏关于
 				{
-					battleTask = new Cursor(aboutText, 340, 340, font.getHeight(),
+					textPage = new Cursor(aboutText, 340, 340, font.getHeight(),
 							2, font);
 					state = 35;
 					break;
@@ -4993,13 +4993,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				case 5: // 游戏中心
 				{
 					DoMidlet.openUrl(DoMidlet.getProperty("GameCenterUrl"));
-					stopSound();
+					quitGame();
 					break;
 				}
 				case 6: // 退出游戏
 				{
-					frameIndex = 0;
-					battleTask = new Cursor(promoTexts[frameIndex], 340,
+					promoPage = 0;
+					textPage = new Cursor(promoTexts[promoPage], 340,
 							360 - fontHeight * 2 - 20, font.getHeight(), 2,
 							font);
 					state = 44;
@@ -5101,7 +5101,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				EquipEntry entry = (EquipEntry) inventory.items[0].elementAt(selectedIndex);
 
 				if (entry.item.kind == 0) {
-					activeEffect = entry.item;
+					quickHpItem = entry.item;
 
 					if (isFullStat(0)) {
 						showNotice("已加满血.");
@@ -5115,7 +5115,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						findHealItem();
 					}
 				} else if (entry.item.kind == 1) {
-					itemB = entry.item;
+					quickMpItem = entry.item;
 
 					if (isFullStat(1)) {
 						showNotice("已加满魔.");
@@ -5285,13 +5285,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			EquipEntry entry = (EquipEntry) inventory.items[0].elementAt(i);
 
 			if (entry.item.kind == 0) {
-				activeEffect = entry.item;
+				quickHpItem = entry.item;
 
 				return;
 			}
 		}
 
-		activeEffect = null;
+		quickHpItem = null;
 	}
 
 	void findMagicItem() {
@@ -5299,13 +5299,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			EquipEntry entry = (EquipEntry) inventory.items[0].elementAt(i);
 
 			if (entry.item.kind == 1) {
-				itemB = entry.item;
+				quickMpItem = entry.item;
 
 				return;
 			}
 		}
 
-		itemB = null;
+		quickMpItem = null;
 	}
 
 	boolean isFullStat(int kind) {
@@ -5370,20 +5370,20 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				loadStage(activeSkill2);
 			}
 		} else if (FontHolder.isKeyPressed(22, true)) {
-			if (activeEffect != null) {
+			if (quickHpItem != null) {
 				if (isFullStat(0)) {
 					showNotice("已加满血.");
-				} else if (useItem(activeEffect) == 0) {
+				} else if (useItem(quickHpItem) == 0) {
 					findHealItem();
 				}
 			} else {
 				openItemPanel();
 			}
 		} else if (FontHolder.isKeyPressed(21, true)) {
-			if (itemB != null) {
+			if (quickMpItem != null) {
 				if (isFullStat(1)) {
 					showNotice("已加满魔.");
-				} else if (useItem(itemB) == 0) {
+				} else if (useItem(quickMpItem) == 0) {
 					findMagicItem();
 				}
 			} else {
@@ -5618,7 +5618,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             }
         }
         if (isConfirmPressed()) {
-            autoAct = true;
+            attackRequested = true;
         }
     }
 
@@ -6030,19 +6030,19 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         if (moveEnabled) {
             if (canMove((BattleSprite) player)) {
                 player.advance();
-                attackPlayer();
+                centerViewOnPlayer();
             } else if (player.freezeTicks == 0 && player.action == 1) {
                 // Try horizontal movement
                 int stepX = player.dx;
                 if (canMoveBy(player, stepX, 0)) {
                     player.move(stepX, 0);
-                    attackPlayer();
+                    centerViewOnPlayer();
                 }
                 // Try vertical movement
                 int stepY = player.dy * 2;
                 if (canMoveBy(player, 0, stepY)) {
                     player.move(0, stepY);
-                    attackPlayer();
+                    centerViewOnPlayer();
                 }
             }
         }
@@ -6076,19 +6076,19 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 player.clearTarget();
                 player.setAction((byte) 3, true);
             }
-            if (autoAct) {
+            if (attackRequested) {
                 if (player.phase == 0) {
                     player.setAction((byte) 6);
-                    autoAct = false;
+                    attackRequested = false;
                 } else if (player.action == 6 || player.action == 7) {
                     player.holdPosition = true;
-                    autoAct = false;
+                    attackRequested = false;
                 }
             }
         }
     }
 
-    private void attackPlayer() {
+    private void centerViewOnPlayer() {
         if (backdrop == null) {
             return;
         }
@@ -6335,8 +6335,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             case 35:
                 FontHolder.resetClip(g);
                 Collision.drawPanel(g, 0, 0, 360, 360, backgroundColor2, backgroundColor, true);
-                if (battleTask != null)
-                    battleTask.draw(g, 10, 10, 0, -1, (byte) 1);
+                if (textPage != null)
+                    textPage.draw(g, 10, 10, 0, -1, (byte) 1);
                 Collision.drawImage(g, closeImage, 360-closeImage.getWidth()-5, 360-closeImage.getHeight()-5, 0);
                 break;
             case 36: {
@@ -6379,13 +6379,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             case 44: {
                 FontHolder.resetClip(g);
                 Collision.drawPanel(g, 0, 0, 360, 360, backgroundColor2, backgroundColor, true);
-                if (battleTask != null)
-                    battleTask.draw(g, 10, 10, 0, -1, (byte) 1);
+                if (textPage != null)
+                    textPage.draw(g, 10, 10, 0, -1, (byte) 1);
                 FontHolder.resetClip(g);
                 Collision.drawText(g, "免费下载", 10, 360-fontHeight-5, 16776960, 0);
                 String text2 = "退出";
                 Collision.drawText(g, text2, 360-font.stringWidth(text2)-10, 360-fontHeight-5, 16776960, 0);
-                String pageText = "（" + (frameIndex + 1) + "/" + promoTexts.length + "）";
+                String pageText = "（" + (promoPage + 1) + "/" + promoTexts.length + "）";
                 Collision.drawText(g, pageText, 360-font.stringWidth(pageText) >> 1, 360-fontHeight*2-5, 16777215, 0, (byte) 0);
                 break;
             }
@@ -7175,7 +7175,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          int boxHeight = this.dialogBox.getHeight() + 8 + tagHeight / 2;
          int boxY = 360 - boxHeight;
          if (this.portraitImage != null) {
-            if (this.isRunning) {
+            if (this.portraitOnLeft) {
                Collision.drawImage(graphics, this.portraitImage, 0, boxY - this.portraitImage.getHeight(), 2);
             } else {
                Collision.drawImage(graphics, this.portraitImage, 360 - this.portraitImage.getWidth(), boxY - this.portraitImage.getHeight(), 0);
@@ -7195,10 +7195,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          Collision.drawImage(graphics, this.frameImage, 354, 354, 3);
          FontHolder.resetClip(graphics);
          graphics.setColor(8929314);
-         int tagWidth = font.stringWidth(this.lastMessage) + 2;
+         int tagWidth = font.stringWidth(this.speakerName) + 2;
          graphics.fillRect(0, boxY - tagHeight / 2, tagWidth, tagHeight);
          graphics.fillArc(tagWidth - tagHeight / 2 - 1, boxY - tagHeight / 2, tagHeight, tagHeight, -90, 180);
-         Collision.drawText(graphics, this.lastMessage, 2, boxY - fontHeight / 2 + 1, 16777215, 0, (byte) 1);
+         Collision.drawText(graphics, this.speakerName, 2, boxY - fontHeight / 2 + 1, 16777215, 0, (byte) 1);
          this.dialogBox.draw(graphics, 10, boxY + 6 + fontHeight / 2, 0, -1, (byte) 1);
          if (!this.dialogBox.isOpen()) {
             Collision.drawImage(graphics, this.arrowImage, 344, boxY + 3, 1);
@@ -7223,33 +7223,33 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	private Image gainDigits;
 	int menuOffset;
 
-	public void startBattle(int mode, boolean auto, IndexedList list) {
-		this.actionPressed = true;
-		this.battleMode = mode;
-		this.autoBattle = false;
-		this.battleIds = null;
-		this.autoBattle = auto;
+	public void startFocus(int color, boolean showPlayer, IndexedList list) {
+		this.focusMode = true;
+		this.focusColor = color;
+		this.focusShowsPlayer = false;
+		this.focusIds = null;
+		this.focusShowsPlayer = showPlayer;
 		if (list != null) {
 			if (list.size() > 0) {
-				this.battleIds = new int[list.size()];
-				for (int j = 0; j < battleIds.length; j++) {
-					battleIds[j] = ((IntSetting)list.get(j)).getValue();
+				this.focusIds = new int[list.size()];
+				for (int j = 0; j < focusIds.length; j++) {
+					focusIds[j] = ((IntSetting)list.get(j)).getValue();
 				}
 			}
 		}
 
 	}
 
-	public void stopBattle() {
-		this.actionPressed = false;
-		this.autoBattle = false;
-		this.battleIds = null;
+	public void endFocus() {
+		this.focusMode = false;
+		this.focusShowsPlayer = false;
+		this.focusIds = null;
 	}
 
 	public void paintContent(Graphics g) {
-		if (this.actionPressed) {
-			FontHolder.fillBackground(g, this.battleMode);
-			if (this.autoBattle || this.battleIds != null) {
+		if (this.focusMode) {
+			FontHolder.fillBackground(g, this.focusColor);
+			if (this.focusShowsPlayer || this.focusIds != null) {
 				this.paintSprites(g);
 			}
 		} else {
@@ -7701,13 +7701,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			Collision.drawFrame(g, this.itemBackground, 0,
 					this.itemBackground.getWidth(),
 					this.itemBackground.getHeight(), 0, slotX, slotRowY);
-			if (slot == 0 && this.activeEffect != null) {
-				byte iconType = this.activeEffect.kind;
+			if (slot == 0 && this.quickHpItem != null) {
+				byte iconType = this.quickHpItem.kind;
 				Collision.drawFrame(g, this.armorImage, iconType, 25, 25, 0, slotX
 						+ (this.bgOverlayImage.getWidth() - 25) / 2, slotRowY
 						+ (this.bgOverlayImage.getHeight() - 25) / 2 + 2);
 				String label = ""
-						+ this.inventory.countOf(this.activeEffect);
+						+ this.inventory.countOf(this.quickHpItem);
 				Collision.drawNumber(g, this.numberDigits, label, slotX
 						+ (this.bgOverlayImage.getWidth() - 25) / 2
 						+ 25 - label.length() * this.numberDigits.getWidth()
@@ -7715,13 +7715,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						+ (this.bgOverlayImage.getHeight() - 25)
 						/ 2 + 2 + 25 - this.numberDigits.getHeight(),
 						this.numberDigits.getWidth() / 10, 0);
-			} else if (slot == 1 && this.itemB != null) {
-				byte iconType = this.itemB.kind;
+			} else if (slot == 1 && this.quickMpItem != null) {
+				byte iconType = this.quickMpItem.kind;
 				Collision.drawFrame(g, this.armorImage, iconType, 25, 25, 0, slotX
 						+ (this.bgOverlayImage.getWidth() - 25) / 2, slotRowY
 						+ (this.bgOverlayImage.getHeight() - 25) / 2 + 2);
 				String label = ""
-						+ this.inventory.countOf(this.itemB);
+						+ this.inventory.countOf(this.quickMpItem);
 				Collision.drawNumber(g, this.numberDigits, label, slotX
 						+ (this.bgOverlayImage.getWidth() - 25) / 2
 						+ 25 - label.length() * this.numberDigits.getWidth()
@@ -8000,7 +8000,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         stopMusic();
         // remember the interrupted state unless already paused
         if (state != 36)
-            actionState = state;
+            stateBeforePause = state;
         state = 36;
     }
 
@@ -8326,31 +8326,31 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         unit.updateStats();
     }
 
-    public Goods takeGoods(int id, int count) {
-        Goods card = findEquipById(id);
-        if (card != null)
-            inventory.addGoods(card, count);
-        return card;
+    public Goods gainEquip(int id, int count) {
+        Goods equip = findEquipById(id);
+        if (equip != null)
+            inventory.addGoods(equip, count);
+        return equip;
     }
 
-    public Item takeItem(int id, int count) {
+    public Item gainItem(int id, int count) {
         Item item = findItemById(id);
         if (item != null)
             inventory.add(item, count);
         return item;
     }
 
-    public Goods giveGoods(int id, int count) {
-        Goods card = findEquipById(id);
-        if (card != null)
-            inventory.removeGoods(card, count);
-        return card;
+    public Goods loseEquip(int id, int count) {
+        Goods equip = findEquipById(id);
+        if (equip != null)
+            inventory.removeGoods(equip, count);
+        return equip;
     }
 
     public void addGold(int gold) {
         inventory.gold += gold;
     }
-    public Item sellItem(int id,int count){
+    public Item loseItem(int id,int count){
         Item item=findItemById(id);
         if (item != null)
             inventory.removeItem(item, count);
@@ -8624,7 +8624,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         return null;
     }
 
-    public BattleSprite findActionById(int id) {
+    public BattleSprite findNpc(int id) {
         for (int i = this.mapSprites.size() - 1; i >= 0; i--) {
             Sprite actor = (Sprite) this.mapSprites.elementAt(i);
             if (actor == null || actor.kind != 0)
@@ -8691,12 +8691,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             this.dialogTypes.addElement(new Byte(style));
         }
         if (this.state != 7) {
-            this.subState = this.state;
+            this.returnState = this.state;
         }
         this.state = 7;
     }
 
-    public void updateTransition() {
+    public void updateTalk() {
         if (this.dialogBox != null) {
             dialogBox.update();
             if (isConfirmPressed()) {
@@ -8732,7 +8732,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     this.initResources();
                     this.resetState();
                 } else {
-                    this.state = this.subState;
+                    this.state = this.returnState;
                 }
                 if (this.scriptRunner != null && this.gameMode == 2) {
                     this.scriptRunner.resume();
@@ -8841,7 +8841,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void setActorLabel(int actionID, String label) {
-        BattleSprite af = findActionById(actionID);
+        BattleSprite af = findNpc(actionID);
         if (af != null) {
             if (label != null && label.length() == 0) {
                 label = null;
@@ -8851,14 +8851,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void clearActorLabel(int actionID) {
-        BattleSprite af = findActionById(actionID);
+        BattleSprite af = findNpc(actionID);
         if (af != null) {
             af.script = null;
         }
     }
 
     public void setActorParam(int actionID, int value) {
-        BattleSprite af = findActionById(actionID);
+        BattleSprite af = findNpc(actionID);
         if (af != null) {
             af.param = value;
         }
@@ -8979,7 +8979,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             player.setPosition(this.savedX, this.savedY);
             this.viewX = this.savedViewX;
             this.viewY = this.savedViewY;
-            attackPlayer();
+            centerViewOnPlayer();
         }
         if (!this.mountAllowed && player.template.id == 6) {
             setRiding(false);
@@ -9002,7 +9002,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         player.posX = x;
         player.posY = y;
         player.syncPosition();
-        attackPlayer();
+        centerViewOnPlayer();
     }
 
     public void setPlayerAction(byte action, byte facing, boolean immediate) {
@@ -9062,17 +9062,17 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.scriptRunner.suspend();
     }
 
-    public void showPortrait(int position, int img, String name, String text) {
+    public void startTalk(int position, int img, String name, String text) {
         this.cellWidth = position;
-        this.isRunning = false;
+        this.portraitOnLeft = false;
         if (img != 0) {
             if (img > 0) {
-                this.isRunning = true;
+                this.portraitOnLeft = true;
             }
             String s = "/pic/head_" + Math.abs(img) + "" + GameConfig.imageSuffix;
             this.portraitImage = Collision.loadImage(s);
         }
-        this.lastMessage = name;
+        this.speakerName = name;
         this.dialogBox = new Dialog(text, (byte) 1,
                 330, 2, lineHeight, font,
                 (byte) 0, false);
@@ -9117,21 +9117,21 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void setActionStatus(int actionID, byte executable) {
-        BattleSprite af = findActionById(actionID);
+        BattleSprite af = findNpc(actionID);
         if (af != null) {
             af.setFacing(executable);
         }
     }
 
     public void setActionEnabled(int actionID, boolean enabled) {
-        BattleSprite af = this.findActionById(actionID);
+        BattleSprite af = this.findNpc(actionID);
         if (af != null) {
             af.hidden = enabled;
         }
     }
 
     public void setActionPos(int actionID, int x, int y) {
-        BattleSprite af = findActionById(actionID);
+        BattleSprite af = findNpc(actionID);
         if (af != null) {
             af.setPosition(x, y);
         }
@@ -9142,7 +9142,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void applyActionStatus(int actionID, byte state, byte catchable, boolean immediate) {
-        BattleSprite af = this.findActionById(actionID);
+        BattleSprite af = this.findNpc(actionID);
         if (af != null) {
             af.setAction(state, true, immediate);
             af.setFacing(catchable);
@@ -9154,7 +9154,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void applyActionValue(int actionID, byte attribute, int deltaValue, boolean immediate) {
-        BattleSprite af = this.findActionById(actionID);
+        BattleSprite af = this.findNpc(actionID);
         if (af != null) {
             applyValue(af, attribute, deltaValue, immediate);
         }
@@ -9177,7 +9177,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public void queueActionSingle(int actionID, int targets, int from, int to) {
         this.allocSlots(1);
-        this.movingSprites[0] = this.findActionById(actionID);
+        this.movingSprites[0] = this.findNpc(actionID);
         this.moveDx[0] = targets;
         this.moveDy[0] = from;
         this.moveTicks[0] = to;
@@ -9190,7 +9190,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         int count = st.size();
         for (int i = 0; i < count; i++) {
             IntSetting adw = (IntSetting) st.get(i);
-            BattleSprite af = this.findActionById(adw.getValue());
+            BattleSprite af = this.findNpc(adw.getValue());
             if (af != null) {
                 af.setFacing(status);
             }
@@ -9201,7 +9201,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         int count = st.size();
         for (int i = 0; i < count; i++) {
             IntSetting adw = (IntSetting) st.get(i);
-            BattleSprite af = this.findActionById(adw.getValue());
+            BattleSprite af = this.findNpc(adw.getValue());
             if (af != null) {
                 af.hidden = enabled;
             }
@@ -9213,7 +9213,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.allocSlots(count);
         for (int i = 0; i < count; i++) {
             IntSetting adw = (IntSetting) st.get(i);
-            this.movingSprites[i] = this.findActionById(adw.getValue());
+            this.movingSprites[i] = this.findNpc(adw.getValue());
             adw = (IntSetting) iw1.get(i);
             this.moveDx[i] = adw.getValue();
             adw = (IntSetting) iw2.get(i);
@@ -9231,7 +9231,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.allocSlots(count);
         for (int i = 0; i < count; i++) {
             IntSetting adw = (IntSetting) st.get(i);
-            this.movingSprites[i] = this.findActionById(adw.getValue());
+            this.movingSprites[i] = this.findNpc(adw.getValue());
             this.moveDx[i] = targets;
             this.moveDy[i] = from;
             this.moveTicks[i] = to;
@@ -9281,42 +9281,42 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         return this.selectedId;
     }
 
-    public void showItemCount(int sortID, int count, boolean immediate) {
-        Item ce = takeItem(sortID, count);
-        if (immediate && ce != null) {
-            this.showDialog(gainLabel + ce.name + "  ×" + count, (byte) 1);
+    public void gainItemWithNotice(int id, int count, boolean tell) {
+        Item item = gainItem(id, count);
+        if (tell && item != null) {
+            this.showDialog(gainLabel + item.name + "  ×" + count, (byte) 1);
             this.scriptRunner.suspend();
         }
     }
 
-    public void showMonsterCount(int sortID, int count, boolean immediate) {
-        Goods skill = this.takeGoods(sortID, count);
-        if (immediate && skill != null) {
-            this.showDialog(gainLabel + skill.name + "  ×" + count, (byte) 1);
+    public void gainEquipWithNotice(int id, int count, boolean tell) {
+        Goods equip = this.gainEquip(id, count);
+        if (tell && equip != null) {
+            this.showDialog(gainLabel + equip.name + "  ×" + count, (byte) 1);
             this.scriptRunner.suspend();
         }
     }
 
-    public void showGoldCount(int value, boolean immediate) {
+    public void gainGoldWithNotice(int value, boolean tell) {
         this.addGold(value);
-        if (immediate) {
+        if (tell) {
             this.showDialog(gainLabel + value + "G", (byte) 1);
             this.scriptRunner.suspend();
         }
     }
 
-    public void showSkillCount(int sortID, int count, boolean immediate) {
-        Item ce = this.sellItem(sortID, count);
-        if (immediate && ce != null) {
-            this.showDialog(loseLabel + ce.name + "  ×" + count, (byte) 1);
+    public void loseItemWithNotice(int id, int count, boolean tell) {
+        Item item = this.loseItem(id, count);
+        if (tell && item != null) {
+            this.showDialog(loseLabel + item.name + "  ×" + count, (byte) 1);
             this.scriptRunner.suspend();
         }
     }
 
-    public void showUnitCount(int sortID, int count, boolean immediate) {
-        Goods skill = giveGoods(sortID, count);
-        if (immediate && skill != null) {
-            this.showDialog(loseLabel + skill.name + "  ×" + count, (byte) 1);
+    public void loseEquipWithNotice(int id, int count, boolean tell) {
+        Goods equip = loseEquip(id, count);
+        if (tell && equip != null) {
+            this.showDialog(loseLabel + equip.name + "  ×" + count, (byte) 1);
             this.scriptRunner.suspend();
         }
     }
@@ -9541,7 +9541,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     panBack(Settings.popInt(vector), Settings.popInt(vector), Settings.popBoolean(vector));
                     break;
                 case 41:
-                    showPortrait(Settings.popInt(vector), Settings.popInt(vector), Settings.popString(vector), Settings.popString(vector));
+                    startTalk(Settings.popInt(vector), Settings.popInt(vector), Settings.popString(vector), Settings.popString(vector));
                     break;
                 case 42:
                     showMessage2(Settings.popString(vector));
@@ -9603,10 +9603,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     showBanner(Settings.popString(vector));
                     break;
                 case 62:
-                    showMonsterCount(Settings.popInt(vector), Settings.popInt(vector), Settings.popBoolean(vector));
+                    gainEquipWithNotice(Settings.popInt(vector), Settings.popInt(vector), Settings.popBoolean(vector));
                     break;
                 case 63:
-                    showItemCount(Settings.popInt(vector), Settings.popInt(vector), Settings.popBoolean(vector));
+                    gainItemWithNotice(Settings.popInt(vector), Settings.popInt(vector), Settings.popBoolean(vector));
                     break;
                 case 64:
                     setActionFlag(Settings.popInt(vector), Settings.popBoolean(vector));
@@ -9673,11 +9673,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     updateTile(Settings.popInt(vector), Settings.popInt(vector));
                     break;
                 case 85:
-                    startBattle(Settings.popInt(vector), Settings.popBoolean(vector),
+                    startFocus(Settings.popInt(vector), Settings.popBoolean(vector),
                             (IndexedList) Settings.popObject(vector));
                     break;
                 case 86:
-                    stopBattle();
+                    endFocus();
                     break;
                 case 87:
                     loadMessageOptions(Settings.popString(vector),
@@ -9714,11 +9714,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     setSelectedTab(Settings.popInt(vector));
                     break;
                 case 98:
-                    showUnitCount(Settings.popInt(vector), Settings.popInt(vector),
+                    loseEquipWithNotice(Settings.popInt(vector), Settings.popInt(vector),
                             Settings.popBoolean(vector));
                     break;
                 case 99:
-                    showSkillCount(Settings.popInt(vector),
+                    loseItemWithNotice(Settings.popInt(vector),
                             Settings.popInt(vector), Settings.popBoolean(vector));
                     break;
                 case 100:
@@ -9733,7 +9733,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                             Settings.popInt(vector));
                     break;
                 case 103:
-                    showGoldCount(Settings.popInt(vector),
+                    gainGoldWithNotice(Settings.popInt(vector),
                             Settings.popBoolean(vector));
                     break;
                 case 104:

@@ -23,11 +23,11 @@ public class ExitTest {
 
         MenuTest.keys(Emulator.LEFT, Emulator.FIRE);
         assertEquals("退出游戏 shows the first page", 44, s.state);
-        assertEquals(0, s.frameIndex);
+        assertEquals(0, s.promoPage);
         Emulator.press(Emulator.RIGHT);
-        assertEquals(1, s.frameIndex);
+        assertEquals(1, s.promoPage);
         MenuTest.keys(Emulator.LEFT, Emulator.LEFT);
-        assertEquals("left from the first page wraps to the third", 2, s.frameIndex);
+        assertEquals("left from the first page wraps to the third", 2, s.promoPage);
 
         s.keyPressed(Emulator.LEFT_SOFT); // 免费下载 (no release: the MIDlet is gone by then)
         String url = DoMidlet.getProperty("Tj3Url");

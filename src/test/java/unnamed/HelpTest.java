@@ -13,12 +13,12 @@ public class HelpTest {
 
         MenuTest.keys(Emulator.UP, Emulator.UP, Emulator.UP, Emulator.UP, Emulator.FIRE);
         assertEquals("游戏帮助", 34, s.state);
-        assertEquals("《游戏帮助》", s.battleTask.lines[0]);
+        assertEquals("《游戏帮助》", s.textPage.lines[0]);
         Emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(1, s.state);
         MenuTest.keys(Emulator.DOWN, Emulator.FIRE);
         assertEquals("游戏关于", 35, s.state);
-        assertTrue(String.join("", s.battleTask.lines).contains("V1.0.0"));
+        assertTrue(String.join("", s.textPage.lines).contains("V1.0.0"));
         Emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(1, s.state);
 

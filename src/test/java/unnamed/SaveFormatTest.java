@@ -42,8 +42,8 @@ public class SaveFormatTest {
         s.inventory.addGoods(s.findEquipById(2), 1);
         s.acceptTask(3);
         s.canEncounter = false;
-        s.activeEffect = s.findItemById(1);
-        s.itemB = s.findItemById(5);
+        s.quickHpItem = s.findItemById(1);
+        s.quickMpItem = s.findItemById(5);
         s.player.setFacing(2);
         openMenu(s);
         int[] place = {s.player.posX, s.player.posY, s.viewX, s.viewY};
@@ -74,8 +74,8 @@ public class SaveFormatTest {
         assertTrue(Arrays.equals(goods, s.inventory.goodsIds()));
         assertEquals(3, ((Marker) s.activeTasks.firstElement()).id);
         assertFalse(s.canEncounter);
-        assertEquals(1, s.activeEffect.id);
-        assertEquals(5, s.itemB.id);
+        assertEquals(1, s.quickHpItem.id);
+        assertEquals(5, s.quickMpItem.id);
         awaitScene(s);
         assertTrue("position and facing restored", s.player.posX == place[0] && s.player.posY == place[1] && s.player.facing == 2);
 
@@ -88,11 +88,11 @@ public class SaveFormatTest {
         s.saveSlotData(0, v600);
         openMenu(s);
         s.inventory.gold = 0;
-        s.activeEffect = null;
+        s.quickHpItem = null;
         s.loadGame(0);
         assertEquals(4321, s.inventory.gold);
         assertEquals(4, s.findUnit(2).energy);
-        assertNull("600 has no quick items", s.activeEffect);
+        assertNull("600 has no quick items", s.quickHpItem);
         awaitScene(s);
     }
 }

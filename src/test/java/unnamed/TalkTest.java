@@ -39,7 +39,7 @@ public class TalkTest {
     private void talkUntilTheMenu() {
         Emulator.press(Emulator.FIRE);
         assertTrue("portrait talk", Emulator.waitUntil(() -> screen.state == 5, 2000));
-        assertEquals("村长", screen.lastMessage);
+        assertEquals("村长", screen.speakerName);
         assertEquals("the script waits", 2, Emulator.intField(screen, "gameMode"));
         assertTrue("a press completes the typing, the next one the talk: the choice menu",
                 Emulator.pressUntil(Emulator.FIRE, () -> screen.state == 25, 2));
