@@ -230,24 +230,24 @@ public class GameScreen extends Canvas implements Runnable, Callback {
   	boolean canCraft;
  	Grid craftDialog;
     public static final int [] frameSequence =  new int[]{0,1,2,3,2,1};
- 	int frameCount;
- 	Dialog animator;
+ 	int selectedMember;
+ 	Dialog tabText;
     Cursor detailPanel;
-    Grid listPanel;
-    Grid equipList;
+    Grid teamSkillList;
+    Grid bagItemList;
   	Grid hintGroup;
-    int cooldownTimer;
-    Grid actionMenu;
-    Grid abilityMenu;
+    int bagTab;
+    Grid systemMenu;
+    Grid equipSlotMenu;
     int listOffset;
   	Cursor bottomLayer;
-	Grid costList;
-    Button okButton;
+	Grid equipChoiceList;
+    Button equippedNameLabel;
     Grid confirmMenu;
   	Grid levelGroup;
     int replaceMode;
-    Dialog animator2;
-	Grid detailCard;
+    Dialog questText;
+	Grid saveSlotList;
 	boolean detailShown;
  	public Image  barFill;
     public Image actionIcons;
@@ -259,7 +259,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
   	public Image  frameTop;
     public Image  scrollEdge;
     public Image  frameBottom;
-    public Image   bagImage;
+    public Image   headIconsImage;
   	public Image   gameOverImage;
   	public Image resultImage;
   	public Image rewardImage;
@@ -446,7 +446,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     Image sunImage;
     Image closeImage;
     Image frameCorner;
-    Image houseImage;
+    Image pointerFrames;
     Image equipImage;
     Image backgroundTile2;
     public Image dotImage;
@@ -949,7 +949,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         background = Collision.loadImage("/pic/cover"+GameConfig.imageSuffix);
         background2 = Collision.loadImage("/pic/l"+GameConfig.imageSuffix);
         backgroundTile2 = Collision.loadImage("/pic/uibg"+GameConfig.imageSuffix);
-        houseImage = Collision.loadImage("/pic/ui_2"+GameConfig.imageSuffix);
+        pointerFrames = Collision.loadImage("/pic/ui_2"+GameConfig.imageSuffix);
         frameCorner = Collision.loadImage("/pic/ui_3"+GameConfig.imageSuffix);
         arrowImage = Collision.loadImage("/pic/ar"+GameConfig.imageSuffix);
         barFill = Collision.loadImage("/pic/ui_2_2"+GameConfig.imageSuffix);
@@ -1252,8 +1252,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                this.frameBottom = Collision.loadImage("/pic/skillbar" + GameConfig.imageSuffix);
             }
 
-            if(this.bagImage == null) {
-               this.bagImage = Collision.loadImage("/pic/shead" + GameConfig.imageSuffix);
+            if(this.headIconsImage == null) {
+               this.headIconsImage = Collision.loadImage("/pic/shead" + GameConfig.imageSuffix);
             }
 
             if(this.itemFrame == null) {
@@ -1686,7 +1686,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          }
          break;
       case 3:
-         this.tickBattle();
+         this.tickField();
          break;
       case 4:
          this.moveView();
@@ -1698,7 +1698,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          this.updateVisible();
          break;
       case 6:
-         this.updateSubMenus();
+         this.tickPartyMenu();
          break;
       case 7:
          if(this.currentDialog != null) {
@@ -1715,7 +1715,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          this.tickScriptedMoves();
          break;
       case 20:
-         this.tickCommand();
+         this.tickBattle();
          this.scrollNotice();
          break;
       case 21:
@@ -1743,8 +1743,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          this.showGameOverDialog();
          break;
       case 32:
-         if(this.detailCard != null) {
-            this.detailCard.tick();
+         if(this.saveSlotList != null) {
+            this.saveSlotList.tick();
          }
          break;
       case 34:
@@ -1997,7 +1997,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
     }
 
-    public void tickBattle() {
+    public void tickField() {
         updateVisible();
         updateWorld();
     }
@@ -2026,7 +2026,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
     }
 
-    public void tickCommand() {
+    public void tickBattle() {
         if (Settings.get("CG").getValue() == 2) {
             infoWidth++;
             if (infoWidth > 1) {
@@ -2566,41 +2566,41 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 	Image fenceImage;
 
-	boolean isMuted;
+	boolean quitYesSelected;
 
-	void updateSubMenus() {
+	void tickPartyMenu() {
 		if (cursorSpeed == 0) {
 			return;
 		}
 		if (detailPanel != null) {
 			detailPanel.update();
 		}
-		if (listPanel != null) {
-			listPanel.tick();
+		if (teamSkillList != null) {
+			teamSkillList.tick();
 		}
-		if (equipList != null) {
-			equipList.tick();
+		if (bagItemList != null) {
+			bagItemList.tick();
 		}
 		if (hintGroup != null) {
 			hintGroup.tick();
 		}
-		if (actionMenu != null) {
-			actionMenu.tick();
+		if (systemMenu != null) {
+			systemMenu.tick();
 		}
-		if (abilityMenu != null) {
-			abilityMenu.tick();
+		if (equipSlotMenu != null) {
+			equipSlotMenu.tick();
 		}
-		if (costList != null) {
-			costList.tick();
+		if (equipChoiceList != null) {
+			equipChoiceList.tick();
 		}
-		if (okButton != null) {
-			okButton.tick();
+		if (equippedNameLabel != null) {
+			equippedNameLabel.tick();
 		}
 		if (bottomLayer != null) {
 			bottomLayer.update();
 		}
-		if (detailCard != null) {
-			detailCard.tick();
+		if (saveSlotList != null) {
+			saveSlotList.tick();
 		}
 	}
 
@@ -2833,11 +2833,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		DoMidlet.instance.running = false;
 	}
 
-	public void loadImages() {
+	public void openPartyMenu() {
 
 		tabImage = Collision.loadImage("/pic/ui_1"
 				+ GameConfig.imageSuffix);
-		houseImage = Collision.loadImage("/pic/ui_2" + GameConfig.imageSuffix);
+		pointerFrames = Collision.loadImage("/pic/ui_2" + GameConfig.imageSuffix);
 		tabIconImage = Collision.loadImage("/pic/ui_items_2"
 				+ GameConfig.imageSuffix);
 
@@ -2857,12 +2857,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		overlayImage = Collision.loadImage("/pic/menu_h7"
 				+ GameConfig.imageSuffix);
 
-		bagImage = Collision.loadImage("/pic/shead" + GameConfig.imageSuffix);
+		headIconsImage = Collision.loadImage("/pic/shead" + GameConfig.imageSuffix);
 
 		state = 6;
 		cursorSpeed = 0;
 		maxFrames = 0;
-		frameCount = 0;
+		selectedMember = 0;
 
 		refresh();
 
@@ -2885,7 +2885,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		state = 3;
 	}
 
-	public void updateState() {
+	public void updatePartyMenu() {
 
 		int width = 240;
 
@@ -2934,30 +2934,30 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			}
 			break;
 		case 1: {
-			if (animator != null) {
-				animator.update();
+			if (tabText != null) {
+				tabText.update();
 			}
-			int fnext = frameCount;
+			int fnext = selectedMember;
 
 			if (FontHolder.isKeyPressed(10, true)) {
 				cursorSpeed = 0;
 			} else if (GameScreen.isDownPressed()) {
-				frameCount++;
+				selectedMember++;
 
-				if (frameCount >= activeUnits.size()) {
-					frameCount = 0;
+				if (selectedMember >= activeUnits.size()) {
+					selectedMember = 0;
 
 				}
 			} else if (GameScreen.isUpPressed()) {
-				frameCount--;
-				if (frameCount < 0) {
-					frameCount = activeUnits.size() - 1;
+				selectedMember--;
+				if (selectedMember < 0) {
+					selectedMember = activeUnits.size() - 1;
 
 				}
 
 			}
 
-			if (fnext != frameCount) {
+			if (fnext != selectedMember) {
 				refresh();
 			}
 
@@ -2966,22 +2966,22 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		}
 		case 2: {
 
-			int fnext = frameCount;
+			int fnext = selectedMember;
 
 			if (FontHolder.isKeyPressed(10, true)) {
 				cursorSpeed = 0;
 			}
 
-			if (fnext != frameCount) {
+			if (fnext != selectedMember) {
 				refresh();
 			}
 
-			if (listPanel != null) {
-				listPanel.handleInput();
+			if (teamSkillList != null) {
+				teamSkillList.handleInput();
 
-				if (listPanel.isConfirmed()) {
+				if (teamSkillList.isConfirmed()) {
 					detailPanel = new Cursor(
-							((Event) listPanel.getSelected()).description, width - 10,
+							((Event) teamSkillList.getSelected()).description, width - 10,
 							55, fontHeight, 2, font);
 				}
 			}
@@ -2991,29 +2991,29 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		}
 		case 3: {
 
-			int fnext = cooldownTimer;
+			int fnext = bagTab;
 
 			if (FontHolder.isKeyPressed(10, true)) {
 				cursorSpeed = 0;
 			} else if (GameScreen.isRightPressed()) {
-				cooldownTimer++;
+				bagTab++;
 
-				if (cooldownTimer > 2) {
-					cooldownTimer = 0;
+				if (bagTab > 2) {
+					bagTab = 0;
 
 				}
 			} else if (GameScreen.isLeftPressed()) {
-				cooldownTimer--;
-				if (cooldownTimer < 0) {
-					cooldownTimer = 2;
+				bagTab--;
+				if (bagTab < 0) {
+					bagTab = 2;
 
 				}
 
 			} else if (GameScreen.isConfirmPressed()
 					|| FontHolder.isKeyPressed(9, true)) {
 
-				if (cooldownTimer == 0) {
-					if (equipList != null) {
+				if (bagTab == 0) {
+					if (bagItemList != null) {
 
 						int h = fontHeight + 2;
 						hintGroup = new Grid(itemOptions, 120, h, itemOptions.length,
@@ -3026,16 +3026,16 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				}
 			}
 
-			if (fnext != cooldownTimer) {
+			if (fnext != bagTab) {
 				refresh();
 			}
 
-			if (equipList != null) {
-				equipList.handleInput();
+			if (bagItemList != null) {
+				bagItemList.handleInput();
 
-				if (equipList.isConfirmed()) {
+				if (bagItemList.isConfirmed()) {
 					detailPanel = new Cursor(
-							((EquipEntry) equipList.getSelected()).item.description,
+							((EquipEntry) bagItemList.getSelected()).item.description,
 							width - 10, 55, fontHeight, 2, font);
 				}
 			}
@@ -3057,9 +3057,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 					if (hintGroup.getSelectedIndex() == 0) {
 
-						if (useItemOnAllies(((EquipEntry) equipList
+						if (useItemOnAllies(((EquipEntry) bagItemList
 								.getSelected()).item) <= 0) {
-							equipList.setIndex(0);
+							bagItemList.setIndex(0);
 						}
 						hintGroup = null;
 						cursorSpeed = 3;
@@ -3079,18 +3079,18 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				cursorSpeed = 3;
 			} else if (GameScreen.isRightPressed()) {
 
-				frameCount++;
+				selectedMember++;
 
-				if (frameCount >= activeUnits.size()) {
-					frameCount = 0;
+				if (selectedMember >= activeUnits.size()) {
+					selectedMember = 0;
 				}
 
 			} else if (GameScreen.isLeftPressed()) {
 
-				frameCount--;
+				selectedMember--;
 
-				if (frameCount < 0) {
-					frameCount = activeUnits.size() - 1;
+				if (selectedMember < 0) {
+					selectedMember = activeUnits.size() - 1;
 				}
 
 			}
@@ -3098,40 +3098,40 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			break;
 		case 6: {
 
-			int fnext = frameCount;
+			int fnext = selectedMember;
 
 			if (FontHolder.isKeyPressed(10, true)) {
 				cursorSpeed = 0;
 			} else if (GameScreen.isRightPressed()) {
-				frameCount++;
+				selectedMember++;
 
-				if (frameCount >= activeUnits.size()) {
-					frameCount = 0;
+				if (selectedMember >= activeUnits.size()) {
+					selectedMember = 0;
 				}
 			} else if (GameScreen.isLeftPressed()) {
-				frameCount--;
-				if (frameCount < 0) {
-					frameCount = activeUnits.size() - 1;
+				selectedMember--;
+				if (selectedMember < 0) {
+					selectedMember = activeUnits.size() - 1;
 				}
 			}
-			if (fnext != frameCount) {
+			if (fnext != selectedMember) {
 				refresh();
 			}
-			if (abilityMenu != null) {
-				abilityMenu.handleInput();
+			if (equipSlotMenu != null) {
+				equipSlotMenu.handleInput();
 
 				Object unitStatus = null;
 
 				{
 					// Equipment
 
-					int index = abilityMenu.getSelectedIndex();
+					int index = equipSlotMenu.getSelectedIndex();
 					Goods skill = ((Unit) activeUnits
-							.elementAt(frameCount)).equips[index];
+							.elementAt(selectedMember)).equips[index];
 
-					if (abilityMenu.isConfirmed()) {
+					if (equipSlotMenu.isConfirmed()) {
 
-						byte type = ((Unit) activeUnits.elementAt(frameCount)).slotTypes[index];
+						byte type = ((Unit) activeUnits.elementAt(selectedMember)).slotTypes[index];
 
 						if (inventory.slots[type].size() > 0) {
 							EquipSlot[] slots = new EquipSlot[inventory.slots[type].size()];
@@ -3142,9 +3142,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 							int w = 85;
 							int count = (height - fontHeight * 2 - 45) / h;
 
-							costList = new Grid(slots, w, h, count, font);
+							equipChoiceList = new Grid(slots, w, h, count, font);
 						} else {
-							costList = null;
+							equipChoiceList = null;
 						}
 						String text = GameScreen.emptyText;
 
@@ -3152,8 +3152,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 							text = skill.name;
 						}
 
-						okButton = new Button(text, width - 20, 2);
-						okButton.show();
+						equippedNameLabel = new Button(text, width - 20, 2);
+						equippedNameLabel.show();
 					}
 
 					if (GameScreen.isConfirmPressed()
@@ -3161,7 +3161,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 						String text = GameScreen.emptyText;
 
-						if (costList != null) {
+						if (equipChoiceList != null) {
 
 							int h = fontHeight + 2;
 
@@ -3173,16 +3173,16 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 								cursorSpeed = 25;
 							} else {
-								Goods equipment = ((EquipSlot) costList
+								Goods equipment = ((EquipSlot) equipChoiceList
 										.getSelected()).skill;
 
 								text = equipment.name;
 
-								okButton = new Button(text, width - 20, 2);
-								okButton.show();
+								equippedNameLabel = new Button(text, width - 20, 2);
+								equippedNameLabel.show();
 
 								Goods skill2 = ((Unit) activeUnits
-										.elementAt(frameCount)).equips[abilityMenu
+										.elementAt(selectedMember)).equips[equipSlotMenu
 										.getSelectedIndex()];
 
 								bottomLayer = new Cursor(equipment.describe(
@@ -3216,19 +3216,19 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				cursorSpeed = 6;
 			}
 
-			if (costList != null) {
+			if (equipChoiceList != null) {
 
-				costList.handleInput();
+				equipChoiceList.handleInput();
 
-				if (costList.isConfirmed()) {
+				if (equipChoiceList.isConfirmed()) {
 
-					Goods equipment = ((EquipSlot) costList.getSelected()).skill;
+					Goods equipment = ((EquipSlot) equipChoiceList.getSelected()).skill;
 					String text = equipment.name;
 
-					okButton = new Button(text, width - 20, 2);
-					okButton.show();
+					equippedNameLabel = new Button(text, width - 20, 2);
+					equippedNameLabel.show();
 
-					Goods skill2 = ((Unit) activeUnits.elementAt(frameCount)).equips[abilityMenu
+					Goods skill2 = ((Unit) activeUnits.elementAt(selectedMember)).equips[equipSlotMenu
 							.getSelectedIndex()];
 
 					bottomLayer = new Cursor(equipment.describe(skill2), 114,
@@ -3242,7 +3242,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					confirmMenu = new Grid(equipOptions, 120, h,
 							equipOptions.length, font);
 
-					listOffset = abilityMenu.getSelectedIndex();
+					listOffset = equipSlotMenu.getSelectedIndex();
 
 					cursorSpeed = 9;
 
@@ -3264,9 +3264,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						|| FontHolder.isKeyPressed(9, true)) {
 
 					if (confirmMenu.getSelectedIndex() == 0) {
-						equipItem(((Unit) activeUnits.elementAt(frameCount)),
-								abilityMenu.getSelectedIndex(),
-								((EquipSlot) costList.getSelected()).skill);
+						equipItem(((Unit) activeUnits.elementAt(selectedMember)),
+								equipSlotMenu.getSelectedIndex(),
+								((EquipSlot) equipChoiceList.getSelected()).skill);
 
 						refresh();
 						cursorSpeed = 6;
@@ -3289,14 +3289,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				cursorSpeed = 0;
 			}
 
-			if (animator2 != null) {
-				animator2.update();
+			if (questText != null) {
+				questText.update();
 			}
 			break;
 		}
 		case 14: {
-			if (animator != null) {
-				animator.update();
+			if (tabText != null) {
+				tabText.update();
 			}
 			if (FontHolder.isKeyPressed(10, true)) {
 				cursorSpeed = 0;
@@ -3308,20 +3308,20 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			if (FontHolder.isKeyPressed(10, true)) {
 				cursorSpeed = 0;
 			}
-			if (actionMenu != null) {
-				actionMenu.handleInput();
+			if (systemMenu != null) {
+				systemMenu.handleInput();
 
 				if (GameScreen.isConfirmPressed()
 						|| FontHolder.isKeyPressed(9, true)) {
 
-					if (actionMenu.getSelectedIndex() == 0) {
+					if (systemMenu.getSelectedIndex() == 0) {
 						cursorSpeed = 21;
-					} else if (actionMenu.getSelectedIndex() == 1) {
+					} else if (systemMenu.getSelectedIndex() == 1) {
 						cursorSpeed = 22;
-					} else if (actionMenu.getSelectedIndex() == 2) {
+					} else if (systemMenu.getSelectedIndex() == 2) {
 						cursorSpeed = 23;
-					} else if (actionMenu.getSelectedIndex() == 3) {
-						isMuted = false;
+					} else if (systemMenu.getSelectedIndex() == 3) {
+						quitYesSelected = false;
 
 						cursorSpeed = 24;
 					}
@@ -3335,18 +3335,18 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				cursorSpeed = 20;
 			}
 
-			if (detailCard != null) {
-				detailCard.handleInput();
+			if (saveSlotList != null) {
+				saveSlotList.handleInput();
 
 				if (GameScreen.isConfirmPressed()
 						|| FontHolder.isKeyPressed(9, true)) {
 
 					if (cursorSpeed == 21) {
-						saveGame(detailCard.getSelectedIndex());
+						saveGame(saveSlotList.getSelectedIndex());
 
 						refresh();
 					} else if (cursorSpeed == 22) {
-						loadGame(detailCard.getSelectedIndex());
+						loadGame(saveSlotList.getSelectedIndex());
 					}
 
 				}
@@ -3369,13 +3369,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				cursorSpeed = 20;
 			} else if (GameScreen.isUpPressed()
 					|| GameScreen.isDownPressed()) {
-				isMuted = !isMuted;
+				quitYesSelected = !quitYesSelected;
 
 			}
 			else if (GameScreen.isConfirmPressed()
 					|| FontHolder.isKeyPressed(9, true)) {
 
-				if (isMuted) {
+				if (quitYesSelected) {
 					initResources();
 				} else {
 					cursorSpeed = 20;
@@ -3400,24 +3400,24 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 							|| FontHolder.isKeyPressed(9, true)) {
 
 						if (levelGroup.getSelectedIndex() == 0) {
-							Goods equipment = ((EquipSlot) costList
+							Goods equipment = ((EquipSlot) equipChoiceList
 									.getSelected()).skill;
 
 							String text = equipment.name;
 
-							okButton = new Button(text, width - 20, 2);
-							okButton.show();
+							equippedNameLabel = new Button(text, width - 20, 2);
+							equippedNameLabel.show();
 
 							Goods skill2 = ((Unit) activeUnits
-									.elementAt(frameCount))
-									.equips[abilityMenu
+									.elementAt(selectedMember))
+									.equips[equipSlotMenu
 											.getSelectedIndex()];
 							bottomLayer = new Cursor(equipment.describe(skill2),
 									114, 182, font.getHeight() + 2, 2, font);
 							cursorSpeed = 8;
 						} else if (levelGroup.getSelectedIndex() == 1) {
-							equipItem(((Unit) activeUnits.elementAt(frameCount)),
-									abilityMenu.getSelectedIndex(), null);
+							equipItem(((Unit) activeUnits.elementAt(selectedMember)),
+									equipSlotMenu.getSelectedIndex(), null);
 
 							refresh();
 							cursorSpeed = 6;
@@ -3435,8 +3435,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 						if (levelGroup.getSelectedIndex() == 0) {
 
-							equipItem(((Unit) activeUnits.elementAt(frameCount)),
-									abilityMenu.getSelectedIndex(), null);
+							equipItem(((Unit) activeUnits.elementAt(selectedMember)),
+									equipSlotMenu.getSelectedIndex(), null);
 
 							refresh();
 							cursorSpeed = 6;
@@ -3454,7 +3454,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 	}
   private Image portraitImage;
-  Image grassImage;
+  Image headImage;
 
 
   //音量大小
@@ -3493,35 +3493,35 @@ public class GameScreen extends Canvas implements Runnable, Callback {
   }
 
   public void refresh() {
-    layoutView();
+    buildPartyMenuTab();
   }
 
-  public void layoutView() {
+  public void buildPartyMenuTab() {
     int screenWidth = 240;
     int screenHeight = 320;
 
     //初始化
-    animator = null;
+    tabText = null;
     detailPanel = null;
-    listPanel = null;
-    equipList = null;
-    actionMenu = null;
-    abilityMenu = null;
-    costList = null;
-    okButton = null;
-    animator2 = null;
-    detailCard = null;
+    teamSkillList = null;
+    bagItemList = null;
+    systemMenu = null;
+    equipSlotMenu = null;
+    equipChoiceList = null;
+    equippedNameLabel = null;
+    questText = null;
+    saveSlotList = null;
 
-    grassImage = null;
+    headImage = null;
 
     switch (maxFrames) {
       case 0: //角色状态详细信息
-        Unit unit = (Unit) activeUnits.elementAt(frameCount);
+        Unit unit = (Unit) activeUnits.elementAt(selectedMember);
         String unitName = unit.getDescription();
-        animator = new Dialog(unitName, 126, 200, fontHeight, font, (byte) 0);
+        tabText = new Dialog(unitName, 126, 200, fontHeight, font, (byte) 0);
         //控制头像
         int headFrame = unit.typeId==6?1:unit.typeId;
-        grassImage = Collision.loadImage("/pic/head_" + (headFrame + 1) + "" + GameConfig.
+        headImage = Collision.loadImage("/pic/head_" + (headFrame + 1) + "" + GameConfig.
                            imageSuffix);
 
         break;
@@ -3530,9 +3530,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         int listX = screenWidth - 50;
         int rows = 170 /
             rowHeight;
-        listPanel = new Grid(teamSkills, listX, rowHeight,
+        teamSkillList = new Grid(teamSkills, listX, rowHeight,
                                    rows, font);
-        detailPanel = new Cursor(( (Event) listPanel.getSelected()).description,
+        detailPanel = new Cursor(( (Event) teamSkillList.getSelected()).description,
                                    screenWidth - 10, 55, fontHeight, 2, font);
         break;
       case 2: //装备情况
@@ -3540,21 +3540,21 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         listX = 120;
         rows = (screenHeight - fontHeight * 2 - 110) /
             rowHeight;
-        if (inventory.items[cooldownTimer].size() > 0) {
-          EquipEntry[] entries = new EquipEntry[inventory.items[cooldownTimer].size()];
-          inventory.items[cooldownTimer].copyInto(entries);
-          equipList = new Grid(entries, listX, rowHeight, rows, font);
-          detailPanel = new Cursor(( (EquipEntry) equipList.getSelected()).item.description,
+        if (inventory.items[bagTab].size() > 0) {
+          EquipEntry[] entries = new EquipEntry[inventory.items[bagTab].size()];
+          inventory.items[bagTab].copyInto(entries);
+          bagItemList = new Grid(entries, listX, rowHeight, rows, font);
+          detailPanel = new Cursor(( (EquipEntry) bagItemList.getSelected()).item.description,
                                          screenWidth - 10, 55, fontHeight, 2, font);
         }
         break;
       case 3:
         rowHeight = fontHeight + 2;
-        abilityMenu = new Grid(( (Unit)activeUnits.elementAt(frameCount)).
+        equipSlotMenu = new Grid(( (Unit)activeUnits.elementAt(selectedMember)).
                                      equips, 80, rowHeight, 6, font);
 
-        int selected = abilityMenu.getSelectedIndex();
-        byte slotType = ( (Unit)activeUnits.elementAt(frameCount)).
+        int selected = equipSlotMenu.getSelectedIndex();
+        byte slotType = ( (Unit)activeUnits.elementAt(selectedMember)).
             slotTypes[selected];
         if (inventory.slots[slotType].size() > 0) {
           EquipSlot[] slots = new EquipSlot[inventory.slots[slotType].size()];
@@ -3563,21 +3563,21 @@ public class GameScreen extends Canvas implements Runnable, Callback {
           listX = 85;
           rows = (screenHeight - fontHeight * 2 - 45) /
               rowHeight;
-          costList = new Grid(slots, listX, rowHeight, rows, font);
+          equipChoiceList = new Grid(slots, listX, rowHeight, rows, font);
         }
         else {
-          costList = null;
+          equipChoiceList = null;
         }
 
-        Goods goods = ( (Unit)activeUnits.elementAt(frameCount)).equips[selected];
+        Goods goods = ( (Unit)activeUnits.elementAt(selectedMember)).equips[selected];
         String label = emptyText;
         if (goods != null) {
           label = goods.name;
         }
 
-        okButton = new Button(label,
+        equippedNameLabel = new Button(label,
                                     screenWidth - 20, 2);
-        okButton.show();
+        equippedNameLabel.show();
 
         break;
       case 4:
@@ -3585,13 +3585,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         if (activeTasks.size() > 0) {
 
           String text = ( (Marker) activeTasks.firstElement()).description;
-          animator2 = new Dialog(text,
+          questText = new Dialog(text,
                                         200, screenHeight - fontHeight - 140,
                                         fontHeight, font, (byte) 0);
         }
         break;
       case 5: //帮助内容
-        animator = new Dialog("《游戏帮助》" + "\n\n" +
+        tabText = new Dialog("《游戏帮助》" + "\n\n" +
                                     "-场景中操作-\n" +
                                     "移动：方向键\n" +
                                     "NPC对话：确认键\n" +
@@ -3614,7 +3614,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         rowHeight = fontHeight + 2;
         listX = 105;
         rows = 95 / rowHeight;
-        actionMenu = new Grid(menuItems, listX, rowHeight,
+        systemMenu = new Grid(menuItems, listX, rowHeight,
                                     rows, font);
         String[] labels = new String[3];
         for (int i = 0; i < 3; i++) {
@@ -3626,7 +3626,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             labels[i] = emptyText;
           }
         }
-        detailCard = new Grid(labels, 180, rowHeight,
+        saveSlotList = new Grid(labels, 180, rowHeight,
                                     3, font);
         break;
       default:
@@ -3695,9 +3695,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     return true;
   }
 
-  public void drawIcon(Graphics graphics, int x, int y, int color) {
+  public void drawPointer(Graphics graphics, int x, int y, int transform) {
     int frame = frameSequence[Collision.ticks % frameSequence.length];
-    Collision.drawFrame(graphics, houseImage, frame, 16, 16, color,
+    Collision.drawFrame(graphics, pointerFrames, frame, 16, 16, transform,
               x, y);
   }
 
@@ -3839,12 +3839,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     Collision.drawImage(graphics, arrowImage,
                                    valueX + stringWidth + 3, iconY, 6);
     if (showIcon) { //显示音乐图标
-      drawIcon(graphics, labelX + labelsW + 10, labelY + 10, 0);
+      drawPointer(graphics, labelX + labelsW + 10, labelY + 10, 0);
     }
   }
 
   public void paintAll(Graphics graphics) {
-    paintScreen(graphics);
+    paintPartyMenu(graphics);
   }
     public boolean dialogOpen;
     int backgroundX;
@@ -3860,7 +3860,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     int offsetY;
 
     // Draws the party screen; maxFrames selects the tab, cursorSpeed the focused element.
-    public void paintScreen(Graphics graphics) {
+    public void paintPartyMenu(Graphics graphics) {
         paintContent(graphics);
         graphics.translate(60, 20);
         int width = 240;
@@ -3894,7 +3894,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             graphics.fillRect(0, top, slotsWidth + 2, slotHeight + 1);
 
             for (int i = 0; i < activeUnits.size(); i++) {
-                if (i == frameCount) {
+                if (i == selectedMember) {
                     Collision.drawFrame(graphics, portraitImages[i], 1, 26, 26, 0, 26 * i, top);
                 } else {
                     Collision.drawFrame(graphics, portraitImages[i], 0, 26, 26, 0, 26 * i, top);
@@ -3904,21 +3904,21 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             for (int i = activeUnits.size(); i < 3; i++) {
                 Collision.drawFrame(graphics, emptySlotImage, 0, 26, 26, 0, 26 * i, top);
             }
-            if (animator != null) {
+            if (tabText != null) {
                 FontHolder.resetClip(graphics);
 
                 int iX = width - 126;
                 int iY = 40;
                 int iW = 2;
-                int iH = iY + fontHeight + (animator.getHeight() - grassImage.getHeight()) / 2;
-                Collision.drawText(graphics, ((Unit) activeUnits.elementAt(frameCount)).template.name, (grassImage.getWidth() - font.stringWidth(((Unit) activeUnits.elementAt(frameCount)).template.name)) / 2, 74, 10764321, 12956279);
-                animator.draw(graphics, iX, iY + 24, 10764321, 12956279, (byte) 1);
-                if (grassImage != null) {
-                    Collision.drawImage(graphics, grassImage, iW, iH, 2);
+                int iH = iY + fontHeight + (tabText.getHeight() - headImage.getHeight()) / 2;
+                Collision.drawText(graphics, ((Unit) activeUnits.elementAt(selectedMember)).template.name, (headImage.getWidth() - font.stringWidth(((Unit) activeUnits.elementAt(selectedMember)).template.name)) / 2, 74, 10764321, 12956279);
+                tabText.draw(graphics, iX, iY + 24, 10764321, 12956279, (byte) 1);
+                if (headImage != null) {
+                    Collision.drawImage(graphics, headImage, iW, iH, 2);
                 }
             }
             if (cursorSpeed == 1) {
-                drawIcon(graphics, frameCount * 26 + 15, top + 15, 0);
+                drawPointer(graphics, selectedMember * 26 + 15, top + 15, 0);
             }
         } else if (maxFrames == 1) {
             FontHolder.resetClip(graphics);
@@ -3937,19 +3937,19 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 Collision.drawPanel(graphics, tipX, tipY, tipW, tipH, 14715454, 8929314, true);
                 detailPanel.draw(graphics, tipX + 3, tipY + 5, 4597258, 12021039, (byte) 1);
             }
-            if (listPanel != null) {
-                int comboX = panelX + (panelWidth - listPanel.getWidth() >> 1);
-                int comboY = listTop + 4 + (170 - listPanel.getHeight()) / 2;
-                drawListBox(graphics, listPanel, comboX, comboY, (byte) 1);
-                for (int i = 0; i < listPanel.itemCount(); i++) {
+            if (teamSkillList != null) {
+                int comboX = panelX + (panelWidth - teamSkillList.getWidth() >> 1);
+                int comboY = listTop + 4 + (170 - teamSkillList.getHeight()) / 2;
+                drawListBox(graphics, teamSkillList, comboX, comboY, (byte) 1);
+                for (int i = 0; i < teamSkillList.itemCount(); i++) {
 
-                    Event event = (Event) listPanel.getItem(i);
+                    Event event = (Event) teamSkillList.getItem(i);
                     if (event == null) {
                         break;
                     }
-                    int evtY = comboY + i * listPanel.getRowHeight() + fontHeight;
+                    int evtY = comboY + i * teamSkillList.getRowHeight() + fontHeight;
                     int evtX = comboX + 12;
-                    int evtY2 = evtY + (listPanel.getRowHeight() - fontHeight - 6) / 2;
+                    int evtY2 = evtY + (teamSkillList.getRowHeight() - fontHeight - 6) / 2;
                     int dot = 7;
                     for (int j = 0; j < 3; j++) {
                         int frame = 0;
@@ -3959,20 +3959,20 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                         Collision.drawFrame(graphics, dotImage, frame, 6, 6, 0, evtX + dot * j + 30, evtY2);
                     }
                     int evtX2 = evtX + dot * 3 + 10;
-                    int evtY3 = evtY + (listPanel.getRowHeight() - fontHeight - 14) / 2;
+                    int evtY3 = evtY + (teamSkillList.getRowHeight() - fontHeight - 14) / 2;
                     int gap = 17;
                     for (int j = 0; j < event.icons.length; j++) {
-                        Collision.drawFrame(graphics, bagImage, event.icons[j], bagImage.getWidth() / 4, 14, 0, evtX2 + 30 + gap * j, evtY3);
+                        Collision.drawFrame(graphics, headIconsImage, event.icons[j], headIconsImage.getWidth() / 4, 14, 0, evtX2 + 30 + gap * j, evtY3);
                     }
 
                     FontHolder.resetClip(graphics);
                     int cellX = 20 - font.stringWidth("10") - 1 + 8;
-                    int cellY = comboY + i * listPanel.getRowHeight();
-                    int idx = listPanel.scrollOffset() + i;
+                    int cellY = comboY + i * teamSkillList.getRowHeight();
+                    int idx = teamSkillList.scrollOffset() + i;
                     Collision.drawText(graphics, idx + "", cellX, cellY, 14306579, 0);
                 }
                 if (cursorSpeed == 2) {
-                    drawIcon(graphics, frameCount * 26 + 15 + listPanel.getWidth(), top + 15 + listPanel.getRowHeight() - 15 + listPanel.getRowHeight() * listPanel.cursorRow(), 0);
+                    drawPointer(graphics, selectedMember * 26 + 15 + teamSkillList.getWidth(), top + 15 + teamSkillList.getRowHeight() - 15 + teamSkillList.getRowHeight() * teamSkillList.cursorRow(), 0);
                 }
             }
         } else if (maxFrames == 2) {
@@ -4029,7 +4029,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 Collision.drawFrame(graphics, emptySlotImage, 0, 26, 26, 0, slotX, slotTop + (slotSize + slotGap + portraitImages[0].getHeight() / 2) * i);
             }
             if (cursorSpeed == 5) {
-                drawIcon(graphics, slotX + 15, slotTop + (slotSize + slotGap) * frameCount + 15, 0);
+                drawPointer(graphics, slotX + 15, slotTop + (slotSize + slotGap) * selectedMember + 15, 0);
             }
 
             FontHolder.resetClip(graphics);
@@ -4046,26 +4046,26 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             Collision.drawPanel(graphics, xPos[2], tabY, 1, tabH, 8929314, -1, true);
 
             graphics.setColor(borderColor);
-            graphics.drawRect(xPos[cooldownTimer], tabY - 2, xPos[cooldownTimer + 1] - xPos[cooldownTimer], tabH + 1);
+            graphics.drawRect(xPos[bagTab], tabY - 2, xPos[bagTab + 1] - xPos[bagTab], tabH + 1);
             graphics.setColor(fillColor);
-            graphics.fillRect(xPos[cooldownTimer] + 1, tabY - 1, xPos[cooldownTimer + 1] - xPos[cooldownTimer] - 1, tabH + 1);
+            graphics.fillRect(xPos[bagTab] + 1, tabY - 1, xPos[bagTab + 1] - xPos[bagTab] - 1, tabH + 1);
             for (int i = 0; i < 3; i++) {
                 Collision.drawFrame(graphics, tabIconImage, i, 17, 17, 0, (xPos[i] + xPos[i + 1] - 17) / 2, tabY + (tabH - 17) / 2);
             }
 
             int listX = panelX + 9;
             int listY = panelY + 3;
-            if (equipList != null) {
+            if (bagItemList != null) {
                 FontHolder.resetClip(graphics);
-                drawListBox(graphics, equipList, listX, listY, (byte) 0);
+                drawListBox(graphics, bagItemList, listX, listY, (byte) 0);
                 if (cursorSpeed == 3) {
-                    drawIcon(graphics, listX + equipList.getWidth() - 10, listY + equipList.getRowHeight() * equipList.cursorRow() + 10, 0);
+                    drawPointer(graphics, listX + bagItemList.getWidth() - 10, listY + bagItemList.getRowHeight() * bagItemList.cursorRow() + 10, 0);
                 }
             } else {
                 FontHolder.resetClip(graphics);
                 Collision.drawText(graphics, emptyText, listX, listY, 10764321, 12956279, (byte) 1);
                 if (cursorSpeed == 3) {
-                    drawIcon(graphics, listX + font.stringWidth(emptyText) + 10, listY + 10, 0);
+                    drawPointer(graphics, listX + font.stringWidth(emptyText) + 10, listY + 10, 0);
                 }
             }
 
@@ -4082,7 +4082,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         } else if (maxFrames == 3) {
             FontHolder.resetClip(graphics);
             for (int i = 0; i < activeUnits.size(); i++) {
-                if (i == frameCount) {
+                if (i == selectedMember) {
                     Collision.drawFrame(graphics, portraitImages[i], 1, 26, 26, 0, 26 * i, top);
                 } else {
                     Collision.drawFrame(graphics, portraitImages[i], 0, 26, 26, 0, 26 * i, top);
@@ -4100,8 +4100,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             int infoX = 1;
             int infoY = barY - infoH - 2;
             Collision.drawPanel(graphics, infoX, infoY, infoW, infoH, fillColor, borderColor, true);
-            if (okButton != null) {
-                okButton.draw(graphics, 5, infoY + 1, 10764321, 12956279, (byte) 1);
+            if (equippedNameLabel != null) {
+                equippedNameLabel.draw(graphics, 5, infoY + 1, 10764321, 12956279, (byte) 1);
             }
 
             FontHolder.resetClip(graphics);
@@ -4109,23 +4109,23 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             int leftY = top + 26;
             int leftW = 128;
             Collision.drawPanel(graphics, leftX, leftY, leftW, infoY - leftY - 2, fillColor, borderColor, true);
-            Unit n = (Unit) activeUnits.elementAt(frameCount);
+            Unit n = (Unit) activeUnits.elementAt(selectedMember);
             int nameX = 8;
             int nameY = leftY + 4;
             Collision.drawText(graphics, n.template.name, nameX, nameY, 10764321, 12956279);
             if (cursorSpeed == 8 || cursorSpeed == 9) {
                 bottomLayer.draw(graphics, nameX, nameY + fontHeight, 10764321, 12956279, (byte) 0);
-            } else if (abilityMenu != null) {
+            } else if (equipSlotMenu != null) {
                 int w = 15;
                 int h = 15;
                 int x2 = 4;
                 int menuX = x2 + w + 7;
                 int menuY = nameY + fontHeight;
-                int y2 = menuY + (abilityMenu.getRowHeight() - h) / 2;
-                drawListBox(graphics, abilityMenu, menuX, menuY, (byte) 0);
-                for (int j = 0; j < abilityMenu.itemCount(); j++) {
-                    int idx = abilityMenu.scrollOffset() + j;
-                    Collision.drawFrame(graphics, skillIconImage, n.slotTypes[idx], 15, 15, 0, x2, y2 + abilityMenu.getRowHeight() * j);
+                int y2 = menuY + (equipSlotMenu.getRowHeight() - h) / 2;
+                drawListBox(graphics, equipSlotMenu, menuX, menuY, (byte) 0);
+                for (int j = 0; j < equipSlotMenu.itemCount(); j++) {
+                    int idx = equipSlotMenu.scrollOffset() + j;
+                    Collision.drawFrame(graphics, skillIconImage, n.slotTypes[idx], 15, 15, 0, x2, y2 + equipSlotMenu.getRowHeight() * j);
                 }
             }
 
@@ -4135,20 +4135,20 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             Collision.drawPanel(graphics, rightX, rightY, width - rightX - 1, infoY - rightY - 2, fillColor, borderColor, true);
             int x3 = rightX + 7;
             int y3 = rightY + 3;
-            if (costList == null) {
+            if (equipChoiceList == null) {
                 Collision.drawText(graphics, emptyText, x3, y3, 10764321, 12956279, (byte) 1);
                 if (cursorSpeed == 8) {
-                    drawIcon(graphics, x3 + font.stringWidth(emptyText) + 10, y3 + 10, 0);
+                    drawPointer(graphics, x3 + font.stringWidth(emptyText) + 10, y3 + 10, 0);
                 }
             } else {
-                drawListBox(graphics, costList, x3, y3, (byte) 0);
+                drawListBox(graphics, equipChoiceList, x3, y3, (byte) 0);
                 if (cursorSpeed == 8) {
-                    drawIcon(graphics, x3 + costList.getWidth() - 10, y3 + costList.getRowHeight() * costList.cursorRow() + 10, 0);
+                    drawPointer(graphics, x3 + equipChoiceList.getWidth() - 10, y3 + equipChoiceList.getRowHeight() * equipChoiceList.cursorRow() + 10, 0);
                 }
             }
 
             if (cursorSpeed == 6) {
-                drawIcon(graphics, frameCount * 26 + 15, top + 15, 0);
+                drawPointer(graphics, selectedMember * 26 + 15, top + 15, 0);
             } else if (cursorSpeed == 9) {
                 tileImage(graphics, overlayImage);
                 FontHolder.resetClip(graphics);
@@ -4187,28 +4187,28 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             Collision.drawPanel(graphics, boxX, boxY, boxW, barY - boxY - 50, fillColor, borderColor, true);
             int textX = boxX + 10;
             int textY = boxY + 5;
-            if (animator2 != null) {
-                int panelX = boxX + (boxW - animator2.getWidth()) / 2;
-                animator2.draw(graphics, panelX, textY, 10764321, 12956279, (byte) 1);
+            if (questText != null) {
+                int panelX = boxX + (boxW - questText.getWidth()) / 2;
+                questText.draw(graphics, panelX, textY, 10764321, 12956279, (byte) 1);
                 if (cursorSpeed == 11) {
-                    drawIcon(graphics, panelX + animator2.getWidth(), textY + animator2.getHeight() - 20, 0);
+                    drawPointer(graphics, panelX + questText.getWidth(), textY + questText.getHeight() - 20, 0);
                 }
             } else {
                 Collision.drawText(graphics, emptyText, textX, textY, 10764321, 12956279, (byte) 1);
                 if (cursorSpeed == 11) {
-                    drawIcon(graphics, textX + font.stringWidth(emptyText) + 10, textY + 10, 0);
+                    drawPointer(graphics, textX + font.stringWidth(emptyText) + 10, textY + 10, 0);
                 }
             }
         } else if (maxFrames == 5) {
-            if (animator != null) {
+            if (tabText != null) {
                 FontHolder.resetClip(graphics);
                 int panelY = top;
                 Collision.drawPanel(graphics, 1, panelY, width - 2, barY - panelY - 2, fillColor, borderColor, true);
-                int dX = (width - animator.getWidth()) >> 1;
+                int dX = (width - tabText.getWidth()) >> 1;
                 int dY = panelY + 5;
-                animator.draw(graphics, dX, dY, 10764321, 12956279, (byte) 1);
+                tabText.draw(graphics, dX, dY, 10764321, 12956279, (byte) 1);
                 if (cursorSpeed == 14) {
-                    drawIcon(graphics, dX + animator.getWidth() - 5, dY + animator.getHeight() - 10, 0);
+                    drawPointer(graphics, dX + tabText.getWidth() - 5, dY + tabText.getHeight() - 10, 0);
                 }
             }
         } else if (maxFrames == 6) {
@@ -4219,38 +4219,38 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             int dlgY = top;
             Collision.drawPanel(graphics, dlgX, dlgY, dlgW, dlgH, fillColor, borderColor, true);
 
-            if (actionMenu != null) {
+            if (systemMenu != null) {
                 FontHolder.resetClip(graphics);
-                int menuW = actionMenu.getWidth();
-                int menuH = actionMenu.getHeight();
+                int menuW = systemMenu.getWidth();
+                int menuH = systemMenu.getHeight();
                 int menuX = dlgX + ((dlgW - menuW) >> 1);
                 int menuY = dlgY + ((dlgH - menuH) >> 1);
-                drawListBox(graphics, actionMenu, menuX, menuY, (byte) 0);
+                drawListBox(graphics, systemMenu, menuX, menuY, (byte) 0);
                 if (cursorSpeed == 20) {
-                    drawIcon(graphics, menuX + actionMenu.getWidth() - 10, menuY + actionMenu.getRowHeight() * actionMenu.cursorRow() + 10, 0);
+                    drawPointer(graphics, menuX + systemMenu.getWidth() - 10, menuY + systemMenu.getRowHeight() * systemMenu.cursorRow() + 10, 0);
                 }
 
                 int subX = 1;
                 int subY = dlgY + dlgH + 2;
                 int subW = width - (subX << 1);
-                if (actionMenu.getSelectedIndex() == 2) {
+                if (systemMenu.getSelectedIndex() == 2) {
                     FontHolder.resetClip(graphics);
                     drawVolumeBar(graphics, subX, subY, cursorSpeed == 23);
-                } else if (actionMenu.getSelectedIndex() == 0 || actionMenu.getSelectedIndex() == 1) {
-                    if (detailCard != null) {
+                } else if (systemMenu.getSelectedIndex() == 0 || systemMenu.getSelectedIndex() == 1) {
+                    if (saveSlotList != null) {
                         FontHolder.resetClip(graphics);
-                        int cardW = detailCard.getWidth();
-                        int cardH = detailCard.getHeight();
+                        int cardW = saveSlotList.getWidth();
+                        int cardH = saveSlotList.getHeight();
                         int cardX = subX + ((subW - cardW) >> 1);
                         int cardY = subY + 10;
                         Collision.drawPanel(graphics, subX, subY, subW, cardH + 20, fillColor, borderColor, true);
-                        drawListBox(graphics, detailCard, cardX, cardY, (byte) 0);
+                        drawListBox(graphics, saveSlotList, cardX, cardY, (byte) 0);
 
                         if (cursorSpeed == 21 || cursorSpeed == 22) {
-                            drawIcon(graphics, cardX + detailCard.getWidth() - 10, cardY + detailCard.getRowHeight() * detailCard.cursorRow() + 10, 0);
+                            drawPointer(graphics, cardX + saveSlotList.getWidth() - 10, cardY + saveSlotList.getRowHeight() * saveSlotList.cursorRow() + 10, 0);
                         }
                     }
-                } else if (actionMenu.getSelectedIndex() == 3) {
+                } else if (systemMenu.getSelectedIndex() == 3) {
                     FontHolder.resetClip(graphics);
                     Collision.drawPanel(graphics, subX, subY, subW, fontHeight + 20, fillColor, borderColor, true);
                     int dW2 = 100;
@@ -4263,10 +4263,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     if (cursorSpeed == 24) {
                         int iconX = xStart + font.stringWidth(yesText) + 5;
                         int iconY = yText + 5;
-                        if (!isMuted) {
+                        if (!quitYesSelected) {
                             iconX = xStart + xTotalW + 5;
                         }
-                        drawIcon(graphics, iconX, iconY, 0);
+                        drawPointer(graphics, iconX, iconY, 0);
                     }
                 }
             }
@@ -4274,7 +4274,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
         FontHolder.resetClip(graphics);
         if (cursorSpeed == 0) {
-            drawIcon(graphics, maxFrames * 34 + 20, 22, 0);
+            drawPointer(graphics, maxFrames * 34 + 20, 22, 0);
         }
 
     }
@@ -4326,7 +4326,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			updatePlayerMove();
 
 			if (FontHolder.isKeyPressed(9, true))
-				loadImages();
+				openPartyMenu();
 			else if (FontHolder.isKeyPressed(10, true))
 				initItemMenu();
 			break;
@@ -4381,13 +4381,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 		case 32:
 			if (FontHolder.isKeyPressed(10, true)) {
-				detailCard = null;
+				saveSlotList = null;
 				state = 1;
 			}
-			if (detailCard != null) {
-				detailCard.handleInput();
+			if (saveSlotList != null) {
+				saveSlotList.handleInput();
 				if (isConfirmPressed() || FontHolder.isKeyPressed(9, true))
-					loadGame(detailCard.getSelectedIndex());
+					loadGame(saveSlotList.getSelectedIndex());
 			}
 			break;
 		case 43: {
@@ -4468,7 +4468,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			break;
 		}
 		case 6:
-			updateState();
+			updatePartyMenu();
 			break;
 		case 7:
 			advanceDialog();
@@ -4964,7 +4964,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						}
 					}
 					int rowHeight = fontHeight + 5;
-					detailCard = new Grid(enabledText, 180, rowHeight, 3, font);
+					saveSlotList = new Grid(enabledText, 180, rowHeight, 3, font);
 					state = 32;
 					break;
 				}
@@ -6314,15 +6314,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             case 32:
                 paintTitle(g);
                 tileImage(g, backgroundTile2);
-                if (detailCard != null) {
+                if (saveSlotList != null) {
                     FontHolder.resetClip(g);
-                    int cardWidth = detailCard.getWidth();
-                    int cardHeight = detailCard.getHeight();
+                    int cardWidth = saveSlotList.getWidth();
+                    int cardHeight = saveSlotList.getHeight();
                     int cardX = 360 - cardWidth >> 1;
                     int cardY = 360 - cardHeight >> 1;
                     drawFrame(g, cardX - 20, cardY - 10, cardWidth + 20 * 2, cardHeight + 10 * 2);
                     FontHolder.resetClip(g);
-                    drawListBox(g, detailCard, cardX, cardY, (byte) 0);
+                    drawListBox(g, saveSlotList, cardX, cardY, (byte) 0);
                 }
                 break;
             case 33:
@@ -6557,9 +6557,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                             2);
 
         if(state==100)
-            drawIcon(g, gridx+cellW-5 + itemShopTab*cellW, y3+cellW-5, 0);
+            drawPointer(g, gridx+cellW-5 + itemShopTab*cellW, y3+cellW-5, 0);
         else if(state==111)
-            drawIcon(g, listX+itemShopList.getWidth()-3, listY + (itemShopList.cursorRow()+1)*itemShopList.getRowHeight()-5, 0);
+            drawPointer(g, listX+itemShopList.getWidth()-3, listY + (itemShopList.cursorRow()+1)*itemShopList.getRowHeight()-5, 0);
 
     }
     public void paintEquipShop(Graphics g) {
@@ -6642,9 +6642,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         if(equipShopStats!=null)
             equipShopStats.draw(g, 2, infoTop + RECT_H2 + 2, 10764321, 12956279,(byte) 0);
         if(state==101)
-            drawIcon(g, gridx+cellW-5 + equipPage*cellW, y3+cellW-5, 0);
+            drawPointer(g, gridx+cellW-5 + equipPage*cellW, y3+cellW-5, 0);
         else if(state==112)
-            drawIcon(g, listX+equipShopList.getWidth()-3, listY + (equipShopList.cursorRow()+1)*equipShopList.getRowHeight()-5, 0);
+            drawPointer(g, listX+equipShopList.getWidth()-3, listY + (equipShopList.cursorRow()+1)*equipShopList.getRowHeight()-5, 0);
     }
    public static String gainText = "\u83b7\u5f97\uff1a";
    public static String lossText = "\u5931\u53bb\uff1a";
@@ -6724,9 +6724,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       }
 
       if (this.state == 102) {
-         this.drawIcon(graphics, tabsX + tabSize - 5 + this.makePage * tabSize, tabsY + tabSize - 5, 0);
+         this.drawPointer(graphics, tabsX + tabSize - 5 + this.makePage * tabSize, tabsY + tabSize - 5, 0);
       } else if (this.state == 113) {
-         this.drawIcon(graphics, itemX + this.makeShopList.getWidth() - 3, itemY + (this.makeShopList.cursorRow() + 1) * this.makeShopList.getRowHeight() - 5, 0);
+         this.drawPointer(graphics, itemX + this.makeShopList.getWidth() - 3, itemY + (this.makeShopList.cursorRow() + 1) * this.makeShopList.getRowHeight() - 5, 0);
       }
    }
 
@@ -7361,7 +7361,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			this.paintUnitRow(g, c.typeId, c.previousExp, this.shownExp[index],
 					c.nextExp, this.frameCounter + 10,
 					this.cellHeight + 30 + index
-							* (this.bagImage.getHeight() + 3),
+							* (this.headIconsImage.getHeight() + 3),
 					this.levelUp[index], c.level);
 		}
 
@@ -7371,34 +7371,34 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			int currentHP, int maxHP, int x, int y, boolean leveledUp,
 			int level) {
 		String s = currentHP + "/" + maxHP;
-		Collision.drawFrame(g, this.bagImage, actorIndex, this.bagImage.getWidth() / 4,
-				this.bagImage.getHeight(), 0, x, y);
-		Collision.drawGlyphText(g, this.fractionDigits, s, x + this.bagImage.getWidth() / 4
+		Collision.drawFrame(g, this.headIconsImage, actorIndex, this.headIconsImage.getWidth() / 4,
+				this.headIconsImage.getHeight(), 0, x, y);
+		Collision.drawGlyphText(g, this.fractionDigits, s, x + this.headIconsImage.getWidth() / 4
 				+ 100
 				- this.fractionDigits.getWidth() / 11 * s.length(), y, this.fractionDigits
 				.getWidth() / 11, 0, "/0123456789");
 		FontHolder.resetClip(g);
-		Collision.drawPanel(g, x + this.bagImage.getWidth() / 4 + 4, y
-				+ this.bagImage.getHeight() - 8, 100, 8,
+		Collision.drawPanel(g, x + this.headIconsImage.getWidth() / 4 + 4, y
+				+ this.headIconsImage.getHeight() - 8, 100, 8,
 				0x883f22, 0x3c2600, true);
-		Collision.drawPanel(g, x + this.bagImage.getWidth() / 4 + 4, y
-				+ this.bagImage.getHeight() - 8, currentHP * 100 / maxHP,
+		Collision.drawPanel(g, x + this.headIconsImage.getWidth() / 4 + 4, y
+				+ this.headIconsImage.getHeight() - 8, currentHP * 100 / maxHP,
 				8, 0xff18, 0x3c2600, true);
 		if (leveledUp) {
 			if (Collision.frame % 6 < 3) {
 				g.drawImage(this.counterImage, 4
-						+ (x + this.bagImage.getWidth() / 4 + 4)
+						+ (x + this.headIconsImage.getWidth() / 4 + 4)
 						+ 100,
-						y + this.bagImage.getHeight() - this.counterImage.getHeight(),
+						y + this.headIconsImage.getHeight() - this.counterImage.getHeight(),
 						0);
 				Collision.drawNumber(g, this.gainDigits, level + "", this.counterImage.getWidth() + 8
-						+ (x + this.bagImage.getWidth() / 4 + 4) + 100, y
-						+ this.bagImage.getHeight() - this.counterImage.getHeight(),
+						+ (x + this.headIconsImage.getWidth() / 4 + 4) + 100, y
+						+ this.headIconsImage.getHeight() - this.counterImage.getHeight(),
 						this.gainDigits.getWidth() / 10, 0);
 			}
 		} else {
-			Collision.drawPanel(g, x + this.bagImage.getWidth() / 4 + 4, y
-					+ this.bagImage.getHeight() - 8, oldHP * 100 / maxHP, 8,
+			Collision.drawPanel(g, x + this.headIconsImage.getWidth() / 4 + 4, y
+					+ this.headIconsImage.getHeight() - 8, oldHP * 100 / maxHP, 8,
 					0x16b944, 0x3c2600, true);
 		}
 
@@ -7536,8 +7536,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 							+ (this.dialogMenu.getRowHeight() - fontHeight - 14) / 2;
 					int itemSpacing = 17;
 					for (int j = 0; j < option.icons.length; j++) {
-						Collision.drawFrame(g, this.bagImage, option.icons[j],
-								this.bagImage.getWidth() / 4, 14, 0, itemX
+						Collision.drawFrame(g, this.headIconsImage, option.icons[j],
+								this.headIconsImage.getWidth() / 4, 14, 0, itemX
 										+ itemSpacing * j, itemY);
 					}
 				}

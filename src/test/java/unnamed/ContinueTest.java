@@ -14,7 +14,7 @@ public class ContinueTest {
         MenuTest.keys(Emulator.RIGHT, Emulator.FIRE);
         assertEquals("继续游戏 lists the slots", 32, s.state);
         for (int i = 0; i < 3; i++) {
-            assertEquals("no save yet", GameScreen.emptyText, s.detailCard.getItem(i));
+            assertEquals("no save yet", GameScreen.emptyText, s.saveSlotList.getItem(i));
         }
         Emulator.press(Emulator.FIRE);
         assertEquals("空 does nothing", 32, s.state);
@@ -32,7 +32,7 @@ public class ContinueTest {
                 Emulator.DOWN, Emulator.FIRE);
         assertEquals("back at the title", 1, s.state);
         MenuTest.keys(Emulator.RIGHT, Emulator.FIRE);
-        assertTrue("the slot shows the scene and date", s.detailCard.getItem(1).toString().startsWith("艾米诺村 ("));
+        assertTrue("the slot shows the scene and date", s.saveSlotList.getItem(1).toString().startsWith("艾米诺村 ("));
         MenuTest.keys(Emulator.DOWN, Emulator.FIRE);
         assertTrue("the saved scene script runs again", Emulator.waitUntil(() -> s.state == 3 && "艾米诺村".equals(s.message), 20000));
         assertEquals("100.s", s.sceneScript);

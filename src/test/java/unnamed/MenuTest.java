@@ -28,7 +28,7 @@ public class MenuTest {
         Emulator.press(Emulator.LEFT_SOFT);
         assertTrue("left soft key opens the menu", Emulator.waitUntil(() -> s.state == 6, 3000));
         Emulator.press(Emulator.FIRE);
-        assertTrue("status tab shows the hero", s.cursorSpeed == 1 && s.animator != null);
+        assertTrue("status tab shows the hero", s.cursorSpeed == 1 && s.tabText != null);
 
         keys(Emulator.RIGHT_SOFT, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE, Emulator.FIRE);
         assertEquals("物品 tab, 使用物品/取消 on the first potion", 4, s.cursorSpeed);
@@ -51,7 +51,7 @@ public class MenuTest {
         assertEquals(attack, hero.atk);
 
         keys(Emulator.RIGHT_SOFT, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
-        assertTrue("帮助 tab shows the help text", s.cursorSpeed == 14 && s.animator != null);
+        assertTrue("帮助 tab shows the help text", s.cursorSpeed == 14 && s.tabText != null);
         keys(Emulator.RIGHT_SOFT, Emulator.RIGHT_SOFT);
         assertTrue("right soft key goes back to the map", Emulator.waitUntil(() -> s.state == 3, 2000));
         assertNotNull(s.player);
