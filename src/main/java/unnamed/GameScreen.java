@@ -95,7 +95,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public Event[] teamSkills;
     public Item [] itemDefs;
   	public EnemyTemplate [] craftRecipes;
-   Unit[] heroes;
+   Unit[] skillCasters;
     public Goods [] equipDefs;
     public Quest[]  npcDefs;
     public EnemyTemplate[] recipes;
@@ -268,7 +268,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
   	public int resultY;
   	public int resultWidth;
   	public int resultHeight;
-    public Grid dialogMenu;
+    public Grid teamSkillMenu;
     private Image itemFrame;
     private Image largeIconImage;
     private Image itemBackground;
@@ -276,10 +276,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public int pageIndex;
   	public Image arrowImage;
    Event activeSkill;
-  	int battleRound;
+  	int skillFrame;
   	AnimPlayer animation2;
   	Unit[] reserveSlots;
-  	Image [] menuImages;
+  	Image [] casterPortraits;
   	Vector pendingEvents = new Vector();
   	int battleFrame;
 	Vector encounterTable = new Vector();
@@ -343,7 +343,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
    68,61,70,77,58,76,74,92,108,97,64,32,62,44,31,117,124
 	};
   	int actionCount;
-   Event activeSkill2;
+   Event lastTeamSkill;
     Item quickHpItem;
     Item quickMpItem;
   	Image bgTileImage;
@@ -1154,7 +1154,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
          for(int i = 0; i < this.teamSkills.length; ++i) {
             if(this.teamSkills[i].id == 25) {
-               this.activeSkill2 = this.teamSkills[i];
+               this.lastTeamSkill = this.teamSkills[i];
                break;
             }
          }
@@ -1315,20 +1315,20 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             if(Settings.get("M").getValue() == 0) {
                this.player.setTemplate(this.characterTemplates[0]);
                this.transformed = true;
-               if(!this.isCandidateAvailable(this.activeSkill2)) {
+               if(!this.areTeamSkillMembersAlive(this.lastTeamSkill)) {
                   for(int i12 = 0; i12 < this.teamSkills.length; ++i12) {
                      if(this.teamSkills[i12].id == 0) {
-                        this.activeSkill2 = this.teamSkills[i12];
+                        this.lastTeamSkill = this.teamSkills[i12];
                      }
                   }
                }
             } else {
                this.player.setTemplate(this.characterTemplates[1]);
                this.transformed = false;
-               if(!this.isCandidateAvailable(this.activeSkill2)) {
+               if(!this.areTeamSkillMembersAlive(this.lastTeamSkill)) {
                   for(int i10 = 0; i10 < this.teamSkills.length; ++i10) {
                      if(this.teamSkills[i10].id == 32) {
-                        this.activeSkill2 = this.teamSkills[i10];
+                        this.lastTeamSkill = this.teamSkills[i10];
                      }
                   }
                }
@@ -1430,14 +1430,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          this.avatar = null;
          this.battleEffects.removeAllElements();
          if(this.activeSkill != null) {
-            for(int i = 0; i < this.heroes.length; ++i) {
-               if(this.heroes[i] != null) {
-                  this.heroes[i].reload();
+            for(int i = 0; i < this.skillCasters.length; ++i) {
+               if(this.skillCasters[i] != null) {
+                  this.skillCasters[i].reload();
                }
             }
 
             this.activeSkill = null;
-            this.heroes = null;
+            this.skillCasters = null;
             this.animation = null;
          }
 
@@ -1723,8 +1723,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          break;
       case 23:
          ++this.bonus;
-         if(this.dialogMenu != null) {
-            this.dialogMenu.tick();
+         if(this.teamSkillMenu != null) {
+            this.teamSkillMenu.tick();
          }
          break;
       case 24:
@@ -1877,7 +1877,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public void startIfReady() {
         if (animFrame > 20) {
-            resetStage();
+            beginTeamSkillEffects();
         }
 
     }
@@ -2039,14 +2039,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             if (infoWidth >= 15) {
                 infoWidth = 0;
                 Settings.put("CG", new IntSetting(4));
-                this.loadStage(activeSkill2);
+                this.startTeamSkill(lastTeamSkill);
             }
         }
         updateUnits();
         updateWorld();
         tickEnergy();
         tickBattleEffects();
-        playStageScript();
+        updateTeamSkill();
         lastAction--;
     }
 
@@ -2421,16 +2421,16 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         if (activeSkill == null) {
             return;
         }
-        if (heroes == null) {
+        if (skillCasters == null) {
             return;
         }
 
         // get avg stat
-        int length = heroes.length;
+        int length = skillCasters.length;
         int sat_area = 0, sat_length = 0;
         for (int i3 = 0; i3 < length; i3++) {
-            sat_area += heroes[i3].skillPower();
-            sat_length += heroes[i3].agility();
+            sat_area += skillCasters[i3].skillPower();
+            sat_length += skillCasters[i3].agility();
         }
         sat_area /= length;
         sat_length /= length;
@@ -2450,19 +2450,19 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             }
             if (activeSkill.area == 0) {
                 int range = 160;
-                if (Math.abs(target.posY - heroes[0].posY) < 20) {
-                    if (heroes[0].facingLeft) {
-                        if ((target.posX < heroes[0].posX) && (target.posX > heroes[0].posX - range)) {
+                if (Math.abs(target.posY - skillCasters[0].posY) < 20) {
+                    if (skillCasters[0].facingLeft) {
+                        if ((target.posX < skillCasters[0].posX) && (target.posX > skillCasters[0].posX - range)) {
                             hit = true;
                         }
                     } else {
-                        if ((target.posX > heroes[0].posX) && (target.posX < heroes[0].posX + range)) {
+                        if ((target.posX > skillCasters[0].posX) && (target.posX < skillCasters[0].posX + range)) {
                             hit = true;
                         }
                     }
                 }
             } else if (activeSkill.area == 1) {
-                if ((Math.abs(target.posX - heroes[0].posX) < 80) && (Math.abs(target.posY - heroes[0].posY) < 80)) {
+                if ((Math.abs(target.posX - skillCasters[0].posX) < 80) && (Math.abs(target.posY - skillCasters[0].posY) < 80)) {
                     hit = true;
                 }
             } else if (activeSkill.area == 2) {
@@ -3634,10 +3634,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
   }
 
-  public Event[] getAvailableCandidates() {
+  public Event[] getReadyTeamSkills() {
     Vector available = new Vector();
     for (int i = 0; i < teamSkills.length; i++) {
-      if (isCandidateReady(teamSkills[i])) {
+      if (isTeamSkillReady(teamSkills[i])) {
         available.addElement(teamSkills[i]);
       }
     }
@@ -3651,17 +3651,17 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
   }
 
-  public boolean isCandidateReady(Event candidate) {
-    if (candidate == null) {
+  public boolean isTeamSkillReady(Event skill) {
+    if (skill == null) {
       return false;
     }
-    for (int i = 0; i < candidate.memberIds.length; i++) {
+    for (int i = 0; i < skill.memberIds.length; i++) {
       boolean found = false;
       for (int j = 0; j < actors.size(); j++) {
         Unit unit = (Unit) actors.elementAt(j);
 
-        if (unit.template.id == candidate.memberIds[i] &&
-            unit.level >= candidate.requiredLevel &&
+        if (unit.template.id == skill.memberIds[i] &&
+            unit.level >= skill.requiredLevel &&
             unit.hp > 0) {
           found = true;
         }
@@ -3673,17 +3673,17 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     return true;
   }
 
-  public boolean isCandidateAvailable(Event candidate) {
-    if (candidate == null) {
+  public boolean areTeamSkillMembersAlive(Event skill) {
+    if (skill == null) {
       return false;
     }
 
-    for (int i = 0; i < candidate.memberIds.length; i++) {
+    for (int i = 0; i < skill.memberIds.length; i++) {
       boolean found = false;
       for (int j = 0; j < actors.size(); j++) {
         Unit unit = (Unit) actors.elementAt(j);
 
-        if (unit.template.id == candidate.memberIds[i] &&
+        if (unit.template.id == skill.memberIds[i] &&
             unit.hp > 0) {
           found = true;
         }
@@ -4367,7 +4367,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			updateTradeDialog();
 			break;
 		case 23:
-			updateSkillList();
+			updateTeamSkillMenu();
 			break;
 		case 24:
 			updateSkillDialog();
@@ -5011,16 +5011,16 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		}
 	}
 
-	public void updateSkillList() {
+	public void updateTeamSkillMenu() {
 		if (FontHolder.isKeyPressed(18, true) || FontHolder.isKeyPressed(10, true)) {
 			state = 20;
 		}
 
-		if (dialogMenu != null) {
-			dialogMenu.handleInput();
+		if (teamSkillMenu != null) {
+			teamSkillMenu.handleInput();
 
 			if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
-				loadStage((Event) dialogMenu.getSelected());
+				startTeamSkill((Event) teamSkillMenu.getSelected());
 			}
 		}
 	}
@@ -5355,19 +5355,19 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			int rowHeight = fontHeight + 2 + 14;
 			int menuWidth = 100;
 
-			dialogMenu = null;
+			teamSkillMenu = null;
 
-			Event[] simplifiedList = getAvailableCandidates();
+			Event[] readySkills = getReadyTeamSkills();
 
-			if (simplifiedList != null) {
-				dialogMenu = new Grid(simplifiedList, menuWidth, rowHeight, 4, font);
+			if (readySkills != null) {
+				teamSkillMenu = new Grid(readySkills, menuWidth, rowHeight, 4, font);
 			}
 
 			state = 23;
 			bonus = 0;
 		} else if (FontHolder.isKeyPressed(20, true)) {
-			if (isCandidateReady(activeSkill2)) {
-				loadStage(activeSkill2);
+			if (isTeamSkillReady(lastTeamSkill)) {
+				startTeamSkill(lastTeamSkill);
 			}
 		} else if (FontHolder.isKeyPressed(22, true)) {
 			if (quickHpItem != null) {
@@ -5623,25 +5623,25 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     /**
-     * Load the battle stage script for an event.
+     * Start the chosen team skill for an event.
      */
-    public void loadStage(Event event) {
+    public void startTeamSkill(Event event) {
         if (event == null) {
             return;
         }
-        activeSkill2 = event;
+        lastTeamSkill = event;
         animFrame = 0;
         activeSkill = event;
-        heroes = new Unit[activeSkill.memberIds.length];
-        menuImages = new Image[activeSkill.memberIds.length];
+        skillCasters = new Unit[activeSkill.memberIds.length];
+        casterPortraits = new Image[activeSkill.memberIds.length];
         int heroIndex = 0;
         for (int i = 0; i < actors.size(); i++) {
             Unit unit = (Unit) actors.elementAt(i);
             if (activeSkill.accepts(unit.template.id)) {
                 unit.setFacing(activeSkill.facing);
                 unit.setAction((byte) 5, true);
-                heroes[heroIndex] = unit;
-                menuImages[heroIndex] = Collision.loadImage(new StringBuffer().append("/pic/sh").append(unit.typeId).append("").append(GameConfig.imageSuffix).toString());
+                skillCasters[heroIndex] = unit;
+                casterPortraits[heroIndex] = Collision.loadImage(new StringBuffer().append("/pic/sh").append(unit.typeId).append("").append(GameConfig.imageSuffix).toString());
                 heroIndex++;
             }
         }
@@ -5649,14 +5649,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     /**
-     * Reset all heroes to animation state 5.
+     * Reset all skillCasters to animation state 5.
      */
-    public void resetStage() {
+    public void beginTeamSkillEffects() {
         if (activeSkill != null) {
-            battleRound = 0;
-            for (int i = 0; i < heroes.length; i++) {
-                if (heroes[i] != null) {
-                    heroes[i].setAction((byte) 5, true);
+            skillFrame = 0;
+            for (int i = 0; i < skillCasters.length; i++) {
+                if (skillCasters[i] != null) {
+                    skillCasters[i].setAction((byte) 5, true);
                 }
             }
         }
@@ -5667,133 +5667,133 @@ public class GameScreen extends Canvas implements Runnable, Callback {
      * Play one frame of a battle stage script.
      * Spawns activeTasks at specific rounds based on the event type.
      */
-    public void playStageScript() {
+    public void updateTeamSkill() {
         if (activeSkill == null) return;
-        if (heroes[0] == null) {
-            heroes[0] = player;
+        if (skillCasters[0] == null) {
+            skillCasters[0] = player;
         }
         boolean finished = false;
 
         switch (activeSkill.type) {
             case 0: {
-                if (battleRound == 0) {
+                if (skillFrame == 0) {
                     animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
                     int offsetX = 20;
-                    if (heroes[0].facingLeft) {
+                    if (skillCasters[0].facingLeft) {
                         offsetX = -offsetX;
                     }
-                    Effect effect = new Effect(animation, 0, heroes[0].pixelX, heroes[0].posY - 50, 0, 0, heroes[0]);
+                    Effect effect = new Effect(animation, 0, skillCasters[0].pixelX, skillCasters[0].posY - 50, 0, 0, skillCasters[0]);
                     addBattleEffect(effect);
                 } else {
                     int dx = 5;
                     int dir = 1;
                     int step = 30;
-                    if (heroes[0].facingLeft) {
+                    if (skillCasters[0].facingLeft) {
                         step = -step;
                     }
                     // Four shots, one per round from round 5 on, each further out
                     for (int i = 0; i < 4; i++) {
-                        if (battleRound == 5 + 1 * i) {
-                            Effect effect = new Effect(animation, 1, heroes[0].posX + step * (i + 1), heroes[0].posY, 0, 0, heroes[0]);
+                        if (skillFrame == 5 + 1 * i) {
+                            Effect effect = new Effect(animation, 1, skillCasters[0].posX + step * (i + 1), skillCasters[0].posY, 0, 0, skillCasters[0]);
                             addBattleEffect(effect);
                         }
                     }
                 }
-                if (battleRound > 12) {
+                if (skillFrame > 12) {
                     finished = true;
                 }
                 break;
             }
             case 3: {
-                if (battleRound == 0) {
+                if (skillFrame == 0) {
                     animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
                 }
-                if (battleRound == 2 || battleRound == 5 || battleRound == 8 || battleRound == 11 || battleRound == 14) {
+                if (skillFrame == 2 || skillFrame == 5 || skillFrame == 8 || skillFrame == 11 || skillFrame == 14) {
                     int[][] offsets = {{0, -40}, {20, 5}, {-30, -30}, {-20, 5}, {30, -30}};
-                    int idx = (battleRound - 2) / 3;
-                    Effect effect = new Effect(animation, 0, heroes[0].posX + offsets[idx][0] * 1, heroes[0].posY + offsets[idx][1], 0, 0, heroes[0]);
+                    int idx = (skillFrame - 2) / 3;
+                    Effect effect = new Effect(animation, 0, skillCasters[0].posX + offsets[idx][0] * 1, skillCasters[0].posY + offsets[idx][1], 0, 0, skillCasters[0]);
                     addBattleEffect(effect);
-                } else if (battleRound > 30) {
+                } else if (skillFrame > 30) {
                     finished = true;
                 }
                 break;
             }
             case 4: {
-                if (battleRound == 0) {
+                if (skillFrame == 0) {
                     animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
-                    Effect effect = new Effect(animation, 0, heroes[0].posX + (heroes[0].facingLeft ? -25 : 25), heroes[0].posY - (heroes[0].frameHeight() >> 1), 0, 0, heroes[0]);
+                    Effect effect = new Effect(animation, 0, skillCasters[0].posX + (skillCasters[0].facingLeft ? -25 : 25), skillCasters[0].posY - (skillCasters[0].frameHeight() >> 1), 0, 0, skillCasters[0]);
                     effect.setDelay(18 * 1 + 6);
                     addBattleEffect(effect);
                     break;
                 }
-                if (battleRound % 5 == 0) {
+                if (skillFrame % 5 == 0) {
                     int[] offsets = {-10, 0, 10};
-                    int y = heroes[0].posY - (heroes[0].frameHeight() >> 1) + offsets[Collision.randomInt(0, 3)];
-                    Effect effect = new Effect(animation, 1, heroes[0].posX + (heroes[0].facingLeft ? -35 : 35), y, 0, 0, heroes[0]);
+                    int y = skillCasters[0].posY - (skillCasters[0].frameHeight() >> 1) + offsets[Collision.randomInt(0, 3)];
+                    Effect effect = new Effect(animation, 1, skillCasters[0].posX + (skillCasters[0].facingLeft ? -35 : 35), y, 0, 0, skillCasters[0]);
                     addBattleEffect(effect);
                 }
-                if (battleRound >= 24) {
+                if (skillFrame >= 24) {
                     finished = true;
                 }
                 break;
             }
             case 11: {
-                if (battleRound == 2 || battleRound == 5 || battleRound == 8 || battleRound == 11 || battleRound == 14) {
+                if (skillFrame == 2 || skillFrame == 5 || skillFrame == 8 || skillFrame == 11 || skillFrame == 14) {
                     int[][] offsets = {{0, -40}, {20, 5}, {-30, -30}, {-20, 5}, {30, -30}};
-                    int idx = (battleRound - 2) / 3;
-                    Effect effect = new Effect(animation, 0, heroes[0].posX + offsets[idx][0] * 1, heroes[0].posY + offsets[idx][1], 0, 0, heroes[0]);
+                    int idx = (skillFrame - 2) / 3;
+                    Effect effect = new Effect(animation, 0, skillCasters[0].posX + offsets[idx][0] * 1, skillCasters[0].posY + offsets[idx][1], 0, 0, skillCasters[0]);
                     effect.setDelay(16);
                     addBattleEffect(effect);
-                } else if (battleRound > 30) {
+                } else if (skillFrame > 30) {
                     finished = true;
-                } else if (battleRound == 0) {
+                } else if (skillFrame == 0) {
                     animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
                 }
                 break;
             }
             case 14: {
-                if (battleRound == 0) {
+                if (skillFrame == 0) {
                     animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
                     backdrop.shake(30, 2);
                     break;
                 }
-                if (battleRound == 1) {
+                if (skillFrame == 1) {
                     int[][] offsets = {{-1, -1}, {0, 0}, {2, -2}, {-2, 2}, {1, 1}};
                     for (int i = 0; i < 5; i++) {
-                        Effect effect = new Effect(animation, 0, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, heroes[0]);
+                        Effect effect = new Effect(animation, 0, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, skillCasters[0]);
                         effect.setDelay(8);
                         addBattleEffect(effect);
                     }
                     break;
                 }
-                if (battleRound == 9) {
+                if (skillFrame == 9) {
                     int[][] offsets = {{-1, -1}, {0, 0}, {2, -2}, {-2, 2}, {1, 1}};
                     for (int i = 0; i < 5; i++) {
-                        Effect effect = new Effect(animation, 1, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, 0, 0, heroes[0]);
+                        Effect effect = new Effect(animation, 1, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, 0, 0, skillCasters[0]);
                         effect.setDelay(15);
                         addBattleEffect(effect);
                     }
                     break;
                 }
-                if (battleRound == 11) {
+                if (skillFrame == 11) {
                     int[][] offsets = {{-1, -1}, {0, 0}, {2, -2}, {-2, 2}, {1, 1}};
                     for (int i = 0; i < 5; i++) {
-                        Effect effect = new Effect(animation, 0, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, heroes[0]);
+                        Effect effect = new Effect(animation, 0, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, skillCasters[0]);
                         effect.setDelay(8);
                         addBattleEffect(effect);
                     }
                     break;
                 }
-                if (battleRound == 19) {
+                if (skillFrame == 19) {
                     int[][] offsets = {{-1, -1}, {0, 0}, {2, -2}, {-2, 2}, {1, 1}};
                     for (int i = 0; i < 5; i++) {
-                        Effect effect = new Effect(animation, 0, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, heroes[0]);
+                        Effect effect = new Effect(animation, 0, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, skillCasters[0]);
                         effect.setDelay(8);
                         addBattleEffect(effect);
                     }
                     break;
                 }
-                if (battleRound > 30) {
+                if (skillFrame > 30) {
                     finished = true;
                 }
                 break;
@@ -5801,201 +5801,201 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             case 15: {
                 int[] columns = {2, 4, 1, 3, 5, 2, 4, 2, 4, 1, 3, 5, 2, 4};
                 int[] rows = {1, 1, 2, 2, 2, 3, 3, 1, 1, 2, 2, 2, 3, 3};
-                if (battleRound == 0) {
+                if (skillFrame == 0) {
                     animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
                     break;
                 }
                 // Every third round one more falling effect is spawned above the screen
-                if ((battleRound - 1) % 3 == 0 && battleRound - 1 < 3 * columns.length) {
-                    int idx = (battleRound - 1) / 3;
-                    Effect effect = new Effect(animation, 0, viewX + 60 * columns[idx], -rows[idx], 0, 30, heroes[0]);
+                if ((skillFrame - 1) % 3 == 0 && skillFrame - 1 < 3 * columns.length) {
+                    int idx = (skillFrame - 1) / 3;
+                    Effect effect = new Effect(animation, 0, viewX + 60 * columns[idx], -rows[idx], 0, 30, skillCasters[0]);
                     effect.setDelay(9);
                     addBattleEffect(effect);
                     break;
                 }
-                if (battleRound == 44) {
+                if (skillFrame == 44) {
                     backdrop.shake(7, 2);
                     int[] landColumns = {2, 6, 1, 4, 7, 3, 5};
                     int[] landRows = {1, 1, 2, 2, 2, 3, 3};
                     for (int i = 0; i < landRows.length; i++) {
-                        addBattleEffect(new Effect(animation, 1, viewX + 45 * landColumns[i], -40 * landRows[i] + 270, 0, 0, heroes[0], true));
+                        addBattleEffect(new Effect(animation, 1, viewX + 45 * landColumns[i], -40 * landRows[i] + 270, 0, 0, skillCasters[0], true));
                     }
                     break;
                 }
-                if (battleRound > 45) {
+                if (skillFrame > 45) {
                     finished = true;
                 }
                 break;
             }
             case 16: {
-                if (battleRound == 0) {
+                if (skillFrame == 0) {
                     animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
                     backdrop.shake(30, 2);
                     break;
                 }
-                if (battleRound < 30) {
-                    Effect effect = new Effect(animation, 0, viewX + 180, 160, (Collision.isFlipped() ? 1 : -1) * Collision.randomInt(5, 15), (Collision.isFlipped() ? 1 : -1) * Collision.randomInt(5, 15), heroes[0]);
+                if (skillFrame < 30) {
+                    Effect effect = new Effect(animation, 0, viewX + 180, 160, (Collision.isFlipped() ? 1 : -1) * Collision.randomInt(5, 15), (Collision.isFlipped() ? 1 : -1) * Collision.randomInt(5, 15), skillCasters[0]);
                     effect.setDelay(14);
                     addBattleEffect(effect);
                     break;
                 }
-                if (battleRound > 30) {
+                if (skillFrame > 30) {
                     finished = true;
                 }
                 break;
             }
             case 25: {
-                if (battleRound == 0) {
+                if (skillFrame == 0) {
                     backdrop.shake(45, 2);
                     animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
                     break;
                 }
-                if (battleRound % 3 == 0 && battleRound < 45) {
-                    addBattleEffect(new Effect(animation, 0, viewX + Collision.randomInt(0, 9) * 40, 110 + Collision.randomInt(0, 5) * 25, 0, 0, heroes[0]));
+                if (skillFrame % 3 == 0 && skillFrame < 45) {
+                    addBattleEffect(new Effect(animation, 0, viewX + Collision.randomInt(0, 9) * 40, 110 + Collision.randomInt(0, 5) * 25, 0, 0, skillCasters[0]));
                     break;
                 }
-                if (battleRound > 45) {
+                if (skillFrame > 45) {
                     finished = true;
                 }
                 break;
             }
             case 32: {
-                if (battleRound == 0) {
+                if (skillFrame == 0) {
                     backdrop.shake(45, 2);
                     animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
                     break;
                 }
-                if (battleRound < 45) {
-                    Effect effect = new Effect(animation, Collision.randomInt(0, animation.baseFrame), viewX + 20 * Collision.randomInt(0, 19), 230 + 20 * Collision.randomInt(-2, 2), Collision.randomInt(-10, 10), Collision.randomInt(-2, 2), heroes[0]);
+                if (skillFrame < 45) {
+                    Effect effect = new Effect(animation, Collision.randomInt(0, animation.baseFrame), viewX + 20 * Collision.randomInt(0, 19), 230 + 20 * Collision.randomInt(-2, 2), Collision.randomInt(-10, 10), Collision.randomInt(-2, 2), skillCasters[0]);
                     effect.setDelay(4);
                     addBattleEffect(effect);
                     break;
                 }
-                if (battleRound > 45) {
+                if (skillFrame > 45) {
                     finished = true;
                 }
                 break;
             }
             case 34: {
-                if (battleRound == 0) {
+                if (skillFrame == 0) {
                     backdrop.shake(45, 2);
                     animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
                     break;
                 }
                 // Three activeTasks fall from the top of the view, then land in turn
-                if (battleRound == 1) {
-                    Effect effect = new Effect(animation, 0, viewX + 180, viewY, 0, 20, heroes[0]);
+                if (skillFrame == 1) {
+                    Effect effect = new Effect(animation, 0, viewX + 180, viewY, 0, 20, skillCasters[0]);
                     effect.setDelay(11);
                     addBattleEffect(effect);
                     break;
                 }
-                if (battleRound == 8) {
-                    Effect effect = new Effect(animation, 0, viewX + 180 - 40, viewY, 0, 20, heroes[0]);
+                if (skillFrame == 8) {
+                    Effect effect = new Effect(animation, 0, viewX + 180 - 40, viewY, 0, 20, skillCasters[0]);
                     effect.setDelay(11);
                     addBattleEffect(effect);
                     break;
                 }
-                if (battleRound == 16) {
-                    Effect effect = new Effect(animation, 0, viewX + 180 + 50, viewY, 0, 20, heroes[0]);
+                if (skillFrame == 16) {
+                    Effect effect = new Effect(animation, 0, viewX + 180 + 50, viewY, 0, 20, skillCasters[0]);
                     effect.setDelay(11);
                     addBattleEffect(effect);
                     break;
                 }
-                if (battleRound == 17) {
-                    addBattleEffect(new Effect(animation, 1, viewX + 180, viewY + 220, 0, 0, heroes[0], true));
+                if (skillFrame == 17) {
+                    addBattleEffect(new Effect(animation, 1, viewX + 180, viewY + 220, 0, 0, skillCasters[0], true));
                     break;
                 }
-                if (battleRound == 20) {
-                    addBattleEffect(new Effect(animation, 1, viewX + 180 - 50, viewY + 220 - 30, 0, 0, heroes[0], true));
+                if (skillFrame == 20) {
+                    addBattleEffect(new Effect(animation, 1, viewX + 180 - 50, viewY + 220 - 30, 0, 0, skillCasters[0], true));
                     break;
                 }
-                if (battleRound == 24) {
-                    addBattleEffect(new Effect(animation, 1, viewX + 180 + 50, viewY + 220 - 20, 0, 0, heroes[0], true));
+                if (skillFrame == 24) {
+                    addBattleEffect(new Effect(animation, 1, viewX + 180 + 50, viewY + 220 - 20, 0, 0, skillCasters[0], true));
                     break;
                 }
-                if (battleRound > 45) {
+                if (skillFrame > 45) {
                     finished = true;
                 }
                 break;
             }
             case 35: {
-                if (battleRound == 0) {
+                if (skillFrame == 0) {
                     backdrop.shake(45, 2);
                     animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
                     break;
                 }
-                if (battleRound == 1) {
-                    Effect effect = new Effect(animation, 0, viewX, 180, 10, 0, heroes[0]);
+                if (skillFrame == 1) {
+                    Effect effect = new Effect(animation, 0, viewX, 180, 10, 0, skillCasters[0]);
                     effect.setDelay(18 * 4);
                     addBattleEffect(effect);
                     break;
                 }
-                if (battleRound == 8) {
-                    Effect effect = new Effect(animation, 0, viewX, 150, 10, 0, heroes[0]);
+                if (skillFrame == 8) {
+                    Effect effect = new Effect(animation, 0, viewX, 150, 10, 0, skillCasters[0]);
                     effect.setDelay(18 * 4);
                     addBattleEffect(effect);
                     break;
                 }
-                if (battleRound == 17) {
-                    Effect effect = new Effect(animation, 0, viewX, 220, 10, 0, heroes[0]);
+                if (skillFrame == 17) {
+                    Effect effect = new Effect(animation, 0, viewX, 220, 10, 0, skillCasters[0]);
                     effect.setDelay(18 * 4);
                     addBattleEffect(effect);
                     break;
                 }
-                if (battleRound % 2 == 0) {
+                if (skillFrame % 2 == 0) {
                     int xPos = viewX;
                     int yPos = 160 + Collision.randomInt(-3, 3) * 20;
-                    Effect effect = new Effect(animation, Collision.randomInt(1, 1 + 3), xPos, yPos, 20, 0, heroes[0]);
+                    Effect effect = new Effect(animation, Collision.randomInt(1, 1 + 3), xPos, yPos, 20, 0, skillCasters[0]);
                     effect.setDelay(36);
                     addBattleEffect(effect);
                     break;
                 }
-                if (battleRound > 45) {
+                if (skillFrame > 45) {
                     finished = true;
                 }
                 break;
             }
             case 36: {
-                if (battleRound == 0) {
+                if (skillFrame == 0) {
                     backdrop.shake(45, 2);
                     animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
                     break;
                 }
-                if (battleRound % 6 == 0 && battleRound < 45) {
+                if (skillFrame % 6 == 0 && skillFrame < 45) {
                     int cellX = Collision.randomInt(0, 9);
                     int xPos = viewX + cellX * 40;
                     int yPos = 140 + Collision.randomInt(0, 4) * 25;
-                    addBattleEffect(new Effect(animation, 0, xPos, yPos, 0, 0, heroes[0]));
+                    addBattleEffect(new Effect(animation, 0, xPos, yPos, 0, 0, skillCasters[0]));
                     break;
                 }
-                if (battleRound > 45) {
+                if (skillFrame > 45) {
                     finished = true;
                 }
                 break;
             }
             case 37: {
-                if (battleRound == 0) {
+                if (skillFrame == 0) {
                     backdrop.shake(45, 2);
                     animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
                     break;
                 }
-                if (battleRound == 1) {
-                    addBattleEffect(new Effect(animation, 0, viewX + 180, 180, 0, 0, heroes[0]));
+                if (skillFrame == 1) {
+                    addBattleEffect(new Effect(animation, 0, viewX + 180, 180, 0, 0, skillCasters[0]));
                     break;
                 }
-                if (battleRound % 2 == 0) {
-                    Effect effect = new Effect(animation, Collision.randomInt(1, 3), viewX + 180, 180, Collision.randomInt(-10, 10), Collision.randomInt(-10, 10), heroes[0]);
+                if (skillFrame % 2 == 0) {
+                    Effect effect = new Effect(animation, Collision.randomInt(1, 3), viewX + 180, 180, Collision.randomInt(-10, 10), Collision.randomInt(-10, 10), skillCasters[0]);
                     effect.setDelay(15);
                     addBattleEffect(effect);
                     break;
                 }
-                if (battleRound > 40) {
+                if (skillFrame > 40) {
                     finished = true;
                 }
                 break;
             }
             default: {
-                if (battleRound > 10) {
+                if (skillFrame > 10) {
                     finished = true;
                 }
                 break;
@@ -6004,16 +6004,16 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
         if (finished) {
             checkSkillHits();
-            for (int i = 0; i < heroes.length; i++) {
-                if (heroes[i] != null) {
-                    heroes[i].resetFrame();
+            for (int i = 0; i < skillCasters.length; i++) {
+                if (skillCasters[i] != null) {
+                    skillCasters[i].resetFrame();
                 }
             }
-            battleRound = 0;
+            skillFrame = 0;
             activeSkill = null;
-            heroes = null;
+            skillCasters = null;
         }
-        battleRound++;
+        skillFrame++;
     }
 
     /**
@@ -6283,7 +6283,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 paintBattle(g);
                 break;
             case 21:
-                paintMenu(g);
+                paintSkillIntro(g);
                 break;
             case 23:
             case 38:
@@ -6910,13 +6910,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       this.drawScrollBand(graphics, this.gameOverImage, 120, false, 20);
    }
 
-   public void paintMenu(Graphics graphics) {
+   public void paintSkillIntro(Graphics graphics) {
       this.paintBattle(graphics);
       this.tileImage(graphics, this.backgroundTile2);
       FontHolder.resetClip(graphics);
       graphics.setColor(0);
-      if (this.menuImages != null) {
-         int count = this.menuImages.length;
+      if (this.casterPortraits != null) {
+         int count = this.casterPortraits.length;
          int gap = 18;
          int bandHeight = 30;
          int tileWidth = 32;
@@ -6926,7 +6926,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          int tileCount = 360 / tileWidth + 2;
 
          for (int index = 0; index < count; index++) {
-            if (this.menuImages[index] != null) {
+            if (this.casterPortraits[index] != null) {
                FontHolder.resetClip(graphics);
                int bandY = top + (bandHeight + gap) * index;
                boolean reversed = false;
@@ -6934,7 +6934,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                   reversed = true;
                }
 
-               this.drawScrollBand(graphics, this.menuImages[index], bandY, reversed, 0);
+               this.drawScrollBand(graphics, this.casterPortraits[index], bandY, reversed, 0);
             }
          }
       }
@@ -7483,8 +7483,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		if (this.state == 23) {
 			int listWidth = this.frameTop.getWidth() * 2 - 24;
 			int listHeight = fontHeight * 2;
-			if (this.dialogMenu != null) {
-				listHeight = this.dialogMenu.getHeight();
+			if (this.teamSkillMenu != null) {
+				listHeight = this.teamSkillMenu.getHeight();
 			}
 			int listX = frameX + 12;
 			int scrollOffset = -listHeight + 50 * this.bonus;
@@ -7509,19 +7509,19 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			FontHolder.resetClip(g);
 			int contentX = listX + edgeWidth + 5;
 			int contentY = listY;
-			if (this.dialogMenu != null) {
-				this.drawListBox(g, this.dialogMenu, contentX, contentY,
+			if (this.teamSkillMenu != null) {
+				this.drawListBox(g, this.teamSkillMenu, contentX, contentY,
 						(byte) 1);
-				for (int row = 0; row < this.dialogMenu.itemCount(); row++) {
-					Event option = (Event) this.dialogMenu.itemAt(row);
+				for (int row = 0; row < this.teamSkillMenu.itemCount(); row++) {
+					Event option = (Event) this.teamSkillMenu.itemAt(row);
 					if (option == null) {
 						break;
 					}
 					int rowTop = contentY + row
-							* this.dialogMenu.getRowHeight() + fontHeight;
+							* this.teamSkillMenu.getRowHeight() + fontHeight;
 					int iconX = contentX + 12;
 					int iconY = rowTop
-							+ (this.dialogMenu.getRowHeight() - fontHeight - 6) / 2;
+							+ (this.teamSkillMenu.getRowHeight() - fontHeight - 6) / 2;
 					int pipSpacing = 7;
 					for (int pip = 0; pip < 3; pip++) {
 						int frame = 0;
@@ -7533,7 +7533,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					}
 					int itemX = iconX + pipSpacing * 3 + 10;
 					int itemY = rowTop
-							+ (this.dialogMenu.getRowHeight() - fontHeight - 14) / 2;
+							+ (this.teamSkillMenu.getRowHeight() - fontHeight - 14) / 2;
 					int itemSpacing = 17;
 					for (int j = 0; j < option.icons.length; j++) {
 						Collision.drawFrame(g, this.headIconsImage, option.icons[j],
@@ -7666,13 +7666,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 							* slotCount - (slotCount - 1) * slotGap) / 2 + slot
 					* (this.itemFrame.getWidth() / 4 + slotGap);
 			if (slot == 3) {
-				if (this.activeSkill2 != null) {
-					int entryIndex = this.indexOfTeamSkill(this.activeSkill2);
+				if (this.lastTeamSkill != null) {
+					int entryIndex = this.indexOfTeamSkill(this.lastTeamSkill);
 					Collision.drawFrame(g, this.bgTileImage, entryIndex,
 							this.bgTileImage.getWidth() / 9,
 							this.bgTileImage.getHeight(), 0, slotX,
 							slotRowY);
-					if (!this.isCandidateReady(this.activeSkill2)) {
+					if (!this.isTeamSkillReady(this.lastTeamSkill)) {
 						Collision.drawImage(g, this.bgOverlayImage, slotX, slotRowY, 0);
 					}
 				}
