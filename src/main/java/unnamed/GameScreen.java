@@ -1979,13 +1979,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     player.setTemplate(characterTemplates[0]);
                     player.applyTemplate();
                 }
-                setPlayerFlag(false);
+                setPlayerHidden(false);
             } else if (sceneEffectType == 5) {
-                clearActorLabel(((IntSetting) mapSprites.get(0)).getValue());
+                clearNpcScript(((IntSetting) mapSprites.get(0)).getValue());
             } else if (sceneEffectType == 6) {
-                clearActorLabel(((IntSetting) mapSprites.get(0)).getValue());
+                clearNpcScript(((IntSetting) mapSprites.get(0)).getValue());
             } else if (sceneEffectType == 7) {
-                clearActorLabel(((IntSetting) mapSprites.get(0)).getValue());
+                clearNpcScript(((IntSetting) mapSprites.get(0)).getValue());
             }
 
             if (scriptRunner != null) {
@@ -6988,7 +6988,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       case 1:
          if (this.sceneEffectAnim != null) {
             if (this.sceneEffectFrame <= 17) {
-               this.setPlayerFlag(true);
+               this.setPlayerHidden(true);
                int x = this.player.pixelX - this.viewX;
                int y = this.player.pixelY - this.viewY;
                this.sceneEffectAnim.draw(graphics, 0, this.sceneEffectFrame - 1, x, y, this.player.facingLeft);
@@ -8671,9 +8671,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public boolean addFighter(int index, Quest ad, byte camp, int x, int y) {
-        BattleSprite af = new BattleSprite(index, ad, x, y, camp);
-        addMapSprite((Sprite) af);
-        return af.created; //是否创建成功
+        BattleSprite npc = new BattleSprite(index, ad, x, y, camp);
+        addMapSprite((Sprite) npc);
+        return npc.created; //是否创建成功
     }
 
     public void showDialog(String text, byte style) {
@@ -8788,17 +8788,17 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.state = 9;
     }
 
-    public void setPlayerFlag(boolean value) {
-        this.player.hidden = value;
+    public void setPlayerHidden(boolean hidden) {
+        this.player.hidden = hidden;
     }
 
     public void setStep(int step) {
         this.battleFrame = step;
     }
 
-    public void addMessage(String message) {
-        Encounter mpb = Encounter.parse(message);
-        this.encounterTable.addElement(mpb);
+    public void addEncounter(String text) {
+        Encounter encounter = Encounter.parse(text);
+        this.encounterTable.addElement(encounter);
     }
 
     public void selectItem(int index) {
@@ -8840,27 +8840,27 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         return null;
     }
 
-    public void setActorLabel(int actionID, String label) {
-        BattleSprite af = findNpc(actionID);
-        if (af != null) {
+    public void setNpcScript(int npcId, String label) {
+        BattleSprite npc = findNpc(npcId);
+        if (npc != null) {
             if (label != null && label.length() == 0) {
                 label = null;
             }
-            af.script = label;
+            npc.script = label;
         }
     }
 
-    public void clearActorLabel(int actionID) {
-        BattleSprite af = findNpc(actionID);
-        if (af != null) {
-            af.script = null;
+    public void clearNpcScript(int npcId) {
+        BattleSprite npc = findNpc(npcId);
+        if (npc != null) {
+            npc.script = null;
         }
     }
 
-    public void setActorParam(int actionID, int value) {
-        BattleSprite af = findNpc(actionID);
-        if (af != null) {
-            af.param = value;
+    public void setActorParam(int npcId, int value) {
+        BattleSprite npc = findNpc(npcId);
+        if (npc != null) {
+            npc.param = value;
         }
     }
 
@@ -9010,8 +9010,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         player.setFacing(facing);
     }
 
-    public void setVisible(boolean value) {
-        this.moveEnabled = value;
+    public void setMoveEnabled(boolean enabled) {
+        this.moveEnabled = enabled;
     }
 
     public void tryAddUnitAt(int index, int sortID, byte camp, int x, int y) {
@@ -9116,36 +9116,36 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.scriptRunner.suspend();
     }
 
-    public void setActionStatus(int actionID, byte executable) {
-        BattleSprite af = findNpc(actionID);
-        if (af != null) {
-            af.setFacing(executable);
+    public void setNpcFacing(int npcId, byte facing) {
+        BattleSprite npc = findNpc(npcId);
+        if (npc != null) {
+            npc.setFacing(facing);
         }
     }
 
-    public void setActionEnabled(int actionID, boolean enabled) {
-        BattleSprite af = this.findNpc(actionID);
-        if (af != null) {
-            af.hidden = enabled;
+    public void setNpcHidden(int npcId, boolean hidden) {
+        BattleSprite npc = this.findNpc(npcId);
+        if (npc != null) {
+            npc.hidden = hidden;
         }
     }
 
-    public void setActionPos(int actionID, int x, int y) {
-        BattleSprite af = findNpc(actionID);
-        if (af != null) {
-            af.setPosition(x, y);
+    public void setActionPos(int npcId, int x, int y) {
+        BattleSprite npc = findNpc(npcId);
+        if (npc != null) {
+            npc.setPosition(x, y);
         }
     }
 
-    public void syncActionPos(int actionID) {
-        setActionPos(actionID, player.posX, player.posY);
+    public void syncActionPos(int npcId) {
+        setActionPos(npcId, player.posX, player.posY);
     }
 
-    public void applyActionStatus(int actionID, byte state, byte catchable, boolean immediate) {
-        BattleSprite af = this.findNpc(actionID);
-        if (af != null) {
-            af.setAction(state, true, immediate);
-            af.setFacing(catchable);
+    public void setNpcAction(int npcId, byte action, byte facing, boolean loop) {
+        BattleSprite npc = this.findNpc(npcId);
+        if (npc != null) {
+            npc.setAction(action, true, loop);
+            npc.setFacing(facing);
         }
     }
 
@@ -9153,15 +9153,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         applyValue(player, attribute, deltaValue, immediate);
     }
 
-    public void applyActionValue(int actionID, byte attribute, int deltaValue, boolean immediate) {
-        BattleSprite af = this.findNpc(actionID);
-        if (af != null) {
-            applyValue(af, attribute, deltaValue, immediate);
+    public void applyActionValue(int npcId, byte attribute, int deltaValue, boolean immediate) {
+        BattleSprite npc = this.findNpc(npcId);
+        if (npc != null) {
+            applyValue(npc, attribute, deltaValue, immediate);
         }
     }
 
-    public void applyValue(BattleSprite af, byte attribute, int deltaValue, boolean immediate) {
-        af.changeValue(attribute, deltaValue);
+    public void applyValue(BattleSprite npc, byte attribute, int deltaValue, boolean immediate) {
+        npc.changeValue(attribute, deltaValue);
         if (immediate && deltaValue > 0) {
             this.queueDelay(deltaValue);
         }
@@ -9175,9 +9175,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.moveElapsed = new int[size];
     }
 
-    public void queueActionSingle(int actionID, int targets, int from, int to) {
+    public void queueActionSingle(int npcId, int targets, int from, int to) {
         this.allocSlots(1);
-        this.movingSprites[0] = this.findNpc(actionID);
+        this.movingSprites[0] = this.findNpc(npcId);
         this.moveDx[0] = targets;
         this.moveDy[0] = from;
         this.moveTicks[0] = to;
@@ -9186,24 +9186,24 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.scriptRunner.suspend();
     }
 
-    public void applyStatusToAll(IndexedList st, byte status) {
-        int count = st.size();
+    public void setFacingAll(IndexedList npcIds, byte facing) {
+        int count = npcIds.size();
         for (int i = 0; i < count; i++) {
-            IntSetting adw = (IntSetting) st.get(i);
-            BattleSprite af = this.findNpc(adw.getValue());
-            if (af != null) {
-                af.setFacing(status);
+            IntSetting npcIdSetting = (IntSetting) npcIds.get(i);
+            BattleSprite npc = this.findNpc(npcIdSetting.getValue());
+            if (npc != null) {
+                npc.setFacing(facing);
             }
         }
     }
 
-    public void setEnabledAll(IndexedList st, boolean enabled) {
-        int count = st.size();
+    public void setHiddenAll(IndexedList npcIds, boolean hidden) {
+        int count = npcIds.size();
         for (int i = 0; i < count; i++) {
-            IntSetting adw = (IntSetting) st.get(i);
-            BattleSprite af = this.findNpc(adw.getValue());
-            if (af != null) {
-                af.hidden = enabled;
+            IntSetting npcIdSetting = (IntSetting) npcIds.get(i);
+            BattleSprite npc = this.findNpc(npcIdSetting.getValue());
+            if (npc != null) {
+                npc.hidden = hidden;
             }
         }
     }
@@ -9212,14 +9212,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         int count = st.size();
         this.allocSlots(count);
         for (int i = 0; i < count; i++) {
-            IntSetting adw = (IntSetting) st.get(i);
-            this.movingSprites[i] = this.findNpc(adw.getValue());
-            adw = (IntSetting) iw1.get(i);
-            this.moveDx[i] = adw.getValue();
-            adw = (IntSetting) iw2.get(i);
-            this.moveDy[i] = adw.getValue();
-            adw = (IntSetting) iw3.get(i);
-            this.moveTicks[i] = adw.getValue();
+            IntSetting npcIdSetting = (IntSetting) st.get(i);
+            this.movingSprites[i] = this.findNpc(npcIdSetting.getValue());
+            npcIdSetting = (IntSetting) iw1.get(i);
+            this.moveDx[i] = npcIdSetting.getValue();
+            npcIdSetting = (IntSetting) iw2.get(i);
+            this.moveDy[i] = npcIdSetting.getValue();
+            npcIdSetting = (IntSetting) iw3.get(i);
+            this.moveTicks[i] = npcIdSetting.getValue();
             this.moveElapsed[i] = 0;
         }
         this.state = 10;
@@ -9230,8 +9230,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         int count = st.size();
         this.allocSlots(count);
         for (int i = 0; i < count; i++) {
-            IntSetting adw = (IntSetting) st.get(i);
-            this.movingSprites[i] = this.findNpc(adw.getValue());
+            IntSetting npcIdSetting = (IntSetting) st.get(i);
+            this.movingSprites[i] = this.findNpc(npcIdSetting.getValue());
             this.moveDx[i] = targets;
             this.moveDy[i] = from;
             this.moveTicks[i] = to;
@@ -9550,7 +9550,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     playSceneEffect((byte) Settings.popInt(vector), (IndexedList) Settings.popObject(vector));
                     break;
                 case 44:
-                    setPlayerFlag(Settings.popBoolean(vector));
+                    setPlayerHidden(Settings.popBoolean(vector));
                     break;
                 case 45:
                     moveCursorTo(Settings.popInt(vector), Settings.popInt(vector));
@@ -9559,7 +9559,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     queueDelay(Settings.popInt(vector));
                     break;
                 case 47:
-                    applyStatusToAll((IndexedList) Settings.popObject(vector), parseDirection(Settings.popString(vector)));
+                    setFacingAll((IndexedList) Settings.popObject(vector), parseDirection(Settings.popString(vector)));
                     break;
                 case 48:
                     queueActionsUniform((IndexedList) Settings.popObject(vector), Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector));
@@ -9568,13 +9568,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     setStep(Settings.popInt(vector));
                     break;
                 case 50:
-                    addMessage(Settings.popString(vector));
+                    addEncounter(Settings.popString(vector));
                     break;
                 case 51:
                     setPlayerAction((byte) Settings.popInt(vector), parseDirection(Settings.popString(vector)), Settings.popBoolean(vector));
                     break;
                 case 52:
-                    setEnabledAll((IndexedList) Settings.popObject(vector), Settings.popBoolean(vector));
+                    setHiddenAll((IndexedList) Settings.popObject(vector), Settings.popBoolean(vector));
                     break;
                 case 53:
                     queueActionNoWait(Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector));
@@ -9588,13 +9588,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     setMapNote(Settings.popInt(vector), Settings.popInt(vector), Settings.popString(vector));
                     break;
                 case 57:
-                    setActorLabel(Settings.popInt(vector), Settings.popString(vector));
+                    setNpcScript(Settings.popInt(vector), Settings.popString(vector));
                     break;
                 case 58:
-                    setActionStatus(Settings.popInt(vector), parseDirection(Settings.popString(vector)));
+                    setNpcFacing(Settings.popInt(vector), parseDirection(Settings.popString(vector)));
                     break;
                 case 59:
-                    setActionEnabled(Settings.popInt(vector), Settings.popBoolean(vector));
+                    setNpcHidden(Settings.popInt(vector), Settings.popBoolean(vector));
                     break;
                 case 60:
                     queueActionSingle(Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector));
@@ -9642,7 +9642,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     enterBattle(Settings.popInt(vector), Settings.popString(vector), Settings.popBoolean(vector));
                     break;
                 case 76:
-                    applyActionStatus(Settings.popInt(vector), (byte) Settings.popInt(vector), parseDirection(Settings.popString(vector)), Settings.popBoolean(vector));
+                    setNpcAction(Settings.popInt(vector), (byte) Settings.popInt(vector), parseDirection(Settings.popString(vector)), Settings.popBoolean(vector));
                     break;
                 case 77:
                     queueActionAndWait(Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector));
@@ -9708,7 +9708,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                             Settings.popBoolean(vector));
                     break;
                 case 96:
-                    setVisible(Settings.popBoolean(vector));
+                    setMoveEnabled(Settings.popBoolean(vector));
                     break;
                 case 97:
                     setSelectedTab(Settings.popInt(vector));
@@ -9737,7 +9737,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                             Settings.popBoolean(vector));
                     break;
                 case 104:
-                    clearActorLabel(Settings.popInt(vector));
+                    clearNpcScript(Settings.popInt(vector));
                     break;
                 case 105:
                     player.setAction(Settings.popInt(vector));
