@@ -9149,25 +9149,25 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
     }
 
-    public void applyHealing(byte attribute, int deltaValue, boolean immediate) {
-        applyValue(player, attribute, deltaValue, immediate);
+    public void playPlayerAction(byte action, int ticks, boolean wait) {
+        playActionFor(player, action, ticks, wait);
     }
 
-    public void applyActionValue(int npcId, byte attribute, int deltaValue, boolean immediate) {
+    public void playNpcAction(int npcId, byte action, int ticks, boolean wait) {
         BattleSprite npc = this.findNpc(npcId);
         if (npc != null) {
-            applyValue(npc, attribute, deltaValue, immediate);
+            playActionFor(npc, action, ticks, wait);
         }
     }
 
-    public void applyValue(BattleSprite npc, byte attribute, int deltaValue, boolean immediate) {
-        npc.changeValue(attribute, deltaValue);
-        if (immediate && deltaValue > 0) {
-            this.queueDelay(deltaValue);
+    public void playActionFor(BattleSprite sprite, byte action, int ticks, boolean wait) {
+        sprite.changeValue(action, ticks);
+        if (wait && ticks > 0) {
+            this.queueDelay(ticks);
         }
     }
 
-    public void allocSlots(int size) {
+    public void allocMoves(int size) {
         this.movingSprites = new BattleSprite[size];
         this.moveDx = new int[size];
         this.moveDy = new int[size];
@@ -9175,12 +9175,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.moveElapsed = new int[size];
     }
 
-    public void queueActionSingle(int npcId, int targets, int from, int to) {
-        this.allocSlots(1);
+    public void moveNpc(int npcId, int dx, int dy, int ticks) {
+        this.allocMoves(1);
         this.movingSprites[0] = this.findNpc(npcId);
-        this.moveDx[0] = targets;
-        this.moveDy[0] = from;
-        this.moveTicks[0] = to;
+        this.moveDx[0] = dx;
+        this.moveDy[0] = dy;
+        this.moveTicks[0] = ticks;
         this.moveElapsed[0] = 0;
         this.state = 10;
         this.scriptRunner.suspend();
@@ -9208,17 +9208,17 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
     }
 
-    public void queueActionsMulti(IndexedList st, IndexedList iw1, IndexedList iw2, IndexedList iw3) {
-        int count = st.size();
-        this.allocSlots(count);
+    public void moveEach(IndexedList npcIds, IndexedList dxList, IndexedList dyList, IndexedList tickList) {
+        int count = npcIds.size();
+        this.allocMoves(count);
         for (int i = 0; i < count; i++) {
-            IntSetting npcIdSetting = (IntSetting) st.get(i);
+            IntSetting npcIdSetting = (IntSetting) npcIds.get(i);
             this.movingSprites[i] = this.findNpc(npcIdSetting.getValue());
-            npcIdSetting = (IntSetting) iw1.get(i);
+            npcIdSetting = (IntSetting) dxList.get(i);
             this.moveDx[i] = npcIdSetting.getValue();
-            npcIdSetting = (IntSetting) iw2.get(i);
+            npcIdSetting = (IntSetting) dyList.get(i);
             this.moveDy[i] = npcIdSetting.getValue();
-            npcIdSetting = (IntSetting) iw3.get(i);
+            npcIdSetting = (IntSetting) tickList.get(i);
             this.moveTicks[i] = npcIdSetting.getValue();
             this.moveElapsed[i] = 0;
         }
@@ -9226,58 +9226,58 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.scriptRunner.suspend();
     }
 
-    public void queueActionsUniform(IndexedList st, int targets, int from, int to) {
-        int count = st.size();
-        this.allocSlots(count);
+    public void moveAll(IndexedList npcIds, int dx, int dy, int ticks) {
+        int count = npcIds.size();
+        this.allocMoves(count);
         for (int i = 0; i < count; i++) {
-            IntSetting npcIdSetting = (IntSetting) st.get(i);
+            IntSetting npcIdSetting = (IntSetting) npcIds.get(i);
             this.movingSprites[i] = this.findNpc(npcIdSetting.getValue());
-            this.moveDx[i] = targets;
-            this.moveDy[i] = from;
-            this.moveTicks[i] = to;
+            this.moveDx[i] = dx;
+            this.moveDy[i] = dy;
+            this.moveTicks[i] = ticks;
             this.moveElapsed[i] = 0;
         }
         this.state = 10;
         this.scriptRunner.suspend();
     }
 
-    public void queueActionForPlayer(int targets, int from, int to, boolean waitForCompletion) {
-        this.allocSlots(1);
+    public void movePlayerBy(int dx, int dy, int ticks, boolean follow) {
+        this.allocMoves(1);
         this.movingSprites[0] = this.player;
-        this.moveDx[0] = targets;
-        this.moveDy[0] = from;
-        this.moveTicks[0] = to;
+        this.moveDx[0] = dx;
+        this.moveDy[0] = dy;
+        this.moveTicks[0] = ticks;
         this.moveElapsed[0] = 0;
-        this.autoAttack = waitForCompletion;
+        this.autoAttack = follow;
         this.state = 10;
     }
 
-    public void queueActionNoWait(int targets, int from, int to) {
-        this.queueActionForPlayer(targets, from, to, false);
+    public void queueActionNoWait(int dx, int dy, int ticks) {
+        this.movePlayerBy(dx, dy, ticks, false);
         this.scriptRunner.suspend();
     }
 
-    public void queueActionAndWait(int targets, int from, int to) {
-        this.queueActionForPlayer(targets, from, to, true);
+    public void queueActionAndWait(int dx, int dy, int ticks) {
+        this.movePlayerBy(dx, dy, ticks, true);
         this.scriptRunner.suspend();
     }
 
-    public void setActionFlag(int value, boolean immediate) {
-        this.showTask(value, immediate);
+    public void offerTask(int taskId, boolean onlyAccept) {
+        this.showTask(taskId, onlyAccept);
         this.scriptRunner.suspend();
     }
 
-    public void loadMessageOptions(String title, IndexedList options, boolean timed) {
-        String[] args = new String[options.size()];
-        for (int i = 0; i < args.length; i++) {
-            MenuOption nn = (MenuOption) options.get(i);
-            args[i] = nn.getText();
+    public void showChoice(String title, IndexedList options, boolean cancelable) {
+        String[] labels = new String[options.size()];
+        for (int i = 0; i < labels.length; i++) {
+            MenuOption option = (MenuOption) options.get(i);
+            labels[i] = option.getText();
         }
-        this.showMenu(title, args, timed);
+        this.showMenu(title, labels, cancelable);
         this.scriptRunner.suspend();
     }
 
-    public int getIndex() {
+    public int getChoice() {
         return this.selectedId;
     }
 
@@ -9562,7 +9562,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     setFacingAll((IndexedList) Settings.popObject(vector), parseDirection(Settings.popString(vector)));
                     break;
                 case 48:
-                    queueActionsUniform((IndexedList) Settings.popObject(vector), Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector));
+                    moveAll((IndexedList) Settings.popObject(vector), Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector));
                     break;
                 case 49:
                     setStep(Settings.popInt(vector));
@@ -9597,7 +9597,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     setNpcHidden(Settings.popInt(vector), Settings.popBoolean(vector));
                     break;
                 case 60:
-                    queueActionSingle(Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector));
+                    moveNpc(Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector));
                     break;
                 case 61:
                     showBanner(Settings.popString(vector));
@@ -9609,7 +9609,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     gainItemWithNotice(Settings.popInt(vector), Settings.popInt(vector), Settings.popBoolean(vector));
                     break;
                 case 64:
-                    setActionFlag(Settings.popInt(vector), Settings.popBoolean(vector));
+                    offerTask(Settings.popInt(vector), Settings.popBoolean(vector));
                     break;
                 case 65:
                     return new BoolValue(isTaskActive(Settings.popInt(vector)));
@@ -9660,7 +9660,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     removeUnit(Settings.popInt(vector));
                     break;
                 case 82:
-                    queueActionsMulti((IndexedList) Settings.popObject(vector),
+                    moveEach((IndexedList) Settings.popObject(vector),
                             (IndexedList) Settings.popObject(vector),
                             (IndexedList) Settings.popObject(vector),
                             (IndexedList) Settings.popObject(vector));
@@ -9680,12 +9680,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     endFocus();
                     break;
                 case 87:
-                    loadMessageOptions(Settings.popString(vector),
+                    showChoice(Settings.popString(vector),
                             (IndexedList) Settings.popObject(vector),
                             Settings.popBoolean(vector));
                     break;
                 case 88:
-                    return new IntSetting(getIndex());
+                    return new IntSetting(getChoice());
                 case 89:
                     playMusic(Settings.popString(vector));
                     break;
@@ -9699,11 +9699,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 case 93:
                     return new IndexedList(computeCamera(Settings.popInt(vector), Settings.popInt(vector)), true);
                 case 94:
-                    applyHealing((byte) Settings.popInt(vector), Settings.popInt(vector),
+                    playPlayerAction((byte) Settings.popInt(vector), Settings.popInt(vector),
                             Settings.popBoolean(vector));
                     break;
                 case 95:
-                    applyActionValue(Settings.popInt(vector),
+                    playNpcAction(Settings.popInt(vector),
                             (byte) Settings.popInt(vector), Settings.popInt(vector),
                             Settings.popBoolean(vector));
                     break;
