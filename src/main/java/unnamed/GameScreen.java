@@ -281,7 +281,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
   	Unit[] reserveSlots;
   	Image [] casterPortraits;
   	Vector pendingEvents = new Vector();
-  	int battleFrame;
+  	int encounterRate;
 	Vector encounterTable = new Vector();
 	Encounter currentEncounter;
 	int rewardTaskId;
@@ -1364,7 +1364,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                if(this.currentEncounter.counts[i7] > 0) {
                   for(int i8 = 0; i8 < this.currentEncounter.counts[i7]; ++i8) {
                      int i9 = this.player.level + Collision.randomInt(0, this.currentEncounter.levelRange[i7]);
-                     battleUnit = this.addSortUnit(slot, this.currentEncounter.enemyIds[i7], (byte)2, enemyX[slot], enemyY[slot]);
+                     battleUnit = this.addEnemyById(slot, this.currentEncounter.enemyIds[i7], (byte)2, enemyX[slot], enemyY[slot]);
                      battleUnit.setLevel(i9);
                      if(hasOne == 0) {
                         maxVal = battleUnit.rank;
@@ -6066,7 +6066,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 encounterTimer++;
                 if (encounterTimer > 60) {
                     encounterTimer = 0;
-                    if (Collision.randomInt(0, 100) < battleFrame) {
+                    if (Collision.randomInt(0, 100) < encounterRate) {
                         rollEncounter();
                     }
                 }
@@ -8639,39 +8639,39 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         return null;
     }
 
-    public BattleUnit addSortUnit(int index, int sortID, byte camp, int x, int y) {
+    public BattleUnit addEnemyById(int index, int defId, byte facing, int x, int y) {
         try {
-            ItemData bd = findEnemyDef(sortID);
-            if (bd == null) {
-                throw new Exception("No Such SortID: " + sortID);
+            ItemData def = findEnemyDef(defId);
+            if (def == null) {
+                throw new Exception("No Such SortID: " + defId);
             }
-            return addUnit(index, bd, camp, x, y);
+            return addEnemy(index, def, facing, x, y);
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
     }
 
-    public BattleUnit addUnit(int index, ItemData bd, byte camp, int x, int y) {
-        BattleUnit player = new BattleUnit(index, bd, x, y);
-        player.setFacing(camp);
-        addBattleSprite((Sprite) player);
-        return player;
+    public BattleUnit addEnemy(int index, ItemData def, byte facing, int x, int y) {
+        BattleUnit enemy = new BattleUnit(index, def, x, y);
+        enemy.setFacing(facing);
+        addBattleSprite((Sprite) enemy);
+        return enemy;
     }
 
-    public boolean tryAddUnit(int index, int sortID, byte camp, int x, int y) {
+    public boolean addNpcById(int index, int defId, byte facing, int x, int y) {
         try {
-            Quest ad = findNpcDef(sortID);
-            if (ad == null) {
-                throw new Exception("No Such SortID: " + sortID);
+            Quest def = findNpcDef(defId);
+            if (def == null) {
+                throw new Exception("No Such SortID: " + defId);
             }
-            return addFighter(index, ad, camp, x, y);
+            return addNpc(index, def, facing, x, y);
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
     }
 
-    public boolean addFighter(int index, Quest ad, byte camp, int x, int y) {
-        BattleSprite npc = new BattleSprite(index, ad, x, y, camp);
+    public boolean addNpc(int index, Quest def, byte facing, int x, int y) {
+        BattleSprite npc = new BattleSprite(index, def, x, y, facing);
         addMapSprite((Sprite) npc);
         return npc.created; //是否创建成功
     }
@@ -8792,8 +8792,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.player.hidden = hidden;
     }
 
-    public void setStep(int step) {
-        this.battleFrame = step;
+    public void setEncounterRate(int percent) {
+        this.encounterRate = percent;
     }
 
     public void addEncounter(String text) {
@@ -8955,7 +8955,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.message = name;
         initScene();
         addMapSprite((Sprite) this.player);
-        this.battleFrame = 0;
+        this.encounterRate = 0;
         this.encounterTable.removeAllElements();
         this.mapNotes.removeAllElements();
         this.markX = -1;
@@ -9014,8 +9014,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.moveEnabled = enabled;
     }
 
-    public void tryAddUnitAt(int index, int sortID, byte camp, int x, int y) {
-        if (tryAddUnit(index, sortID, camp, x, y) == false) {
+    public void spawnNpc(int index, int defId, byte facing, int x, int y) {
+        if (addNpcById(index, defId, facing, x, y) == false) {
             this.scriptRunner.suspend();
         }
     }
@@ -9100,7 +9100,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         this.scriptRunner.suspend();
     }
 
-    public void moveCursorTo(int x, int y) {
+    public void setView(int x, int y) {
         this.panOriginX = this.viewX;
         this.panOriginY = this.viewY;
         this.viewX = x;
@@ -9377,7 +9377,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         state = 100;
     }
 
-    public void reloadImages() {
+    public void openItemShopSilently() {
         openItemShop();
         scriptRunner.resume();
     }
@@ -9420,11 +9420,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         scriptRunner.resume();
     }
 
-    public void updateItemCount(int unitId, int count) {
+    public void setUnitLevel(int unitId, int level) {
         for (int i = 0; i < activeUnits.size(); i++) {
             Unit unit = (Unit) activeUnits.elementAt(i);
             if (unit.id == unitId) {
-                unit.setLevel(count);
+                unit.setLevel(level);
                 break;
             }
         }
@@ -9532,7 +9532,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     player.setFacing(parseDirection(Settings.popString(vector)));
                     break;
                 case 38:
-                    tryAddUnitAt(Settings.popInt(vector), Settings.popInt(vector), parseDirection(Settings.popString(vector)), Settings.popInt(vector), Settings.popInt(vector));
+                    spawnNpc(Settings.popInt(vector), Settings.popInt(vector), parseDirection(Settings.popString(vector)), Settings.popInt(vector), Settings.popInt(vector));
                     break;
                 case 39:
                     panTo(Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector), Settings.popBoolean(vector));
@@ -9553,7 +9553,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     setPlayerHidden(Settings.popBoolean(vector));
                     break;
                 case 45:
-                    moveCursorTo(Settings.popInt(vector), Settings.popInt(vector));
+                    setView(Settings.popInt(vector), Settings.popInt(vector));
                     break;
                 case 46:
                     queueDelay(Settings.popInt(vector));
@@ -9565,7 +9565,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     moveAll((IndexedList) Settings.popObject(vector), Settings.popInt(vector), Settings.popInt(vector), Settings.popInt(vector));
                     break;
                 case 49:
-                    setStep(Settings.popInt(vector));
+                    setEncounterRate(Settings.popInt(vector));
                     break;
                 case 50:
                     addEncounter(Settings.popString(vector));
@@ -9722,7 +9722,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                             Settings.popInt(vector), Settings.popBoolean(vector));
                     break;
                 case 100:
-                    reloadImages();
+                    openItemShopSilently();
                     break;
                 case 101:
                     openEquipShopSilently(Settings.popInt(vector),
@@ -9748,7 +9748,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                             Settings.popInt(vector));
                     break;
                 case 107:
-                    updateItemCount(Settings.popInt(vector),
+                    setUnitLevel(Settings.popInt(vector),
                             Settings.popInt(vector));
                     break;
                 case 108:
