@@ -2152,42 +2152,42 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
         //find all visible sprites
         for (int i1 = 0; i1 < mapSprites.size(); i1++) {
-            Sprite tmp = (Sprite) mapSprites.elementAt(i1);
-            if (tmp == null) {
+            Sprite sprite = (Sprite) mapSprites.elementAt(i1);
+            if (sprite == null) {
                 continue;
             }
-            tmp.update();
+            sprite.update();
             if (Settings.get("CG").getValue() == 0) {
-                if ((animOffset % bossAnim.sequences[1].length == 16) && (tmp.kind == 0)) {
-                    BattleSprite sp2 = (BattleSprite) tmp;
-                    if (sp2.typeId == 87) {
-                        int lmt = viewX + posOffsets[1] - 60 - battleRange;
-                        if (lmt < tmp.posX && tmp.posX < lmt + battleRange) {
-                            sp2.removed = false;
+                if ((animOffset % bossAnim.sequences[1].length == 16) && (sprite.kind == 0)) {
+                    BattleSprite npc = (BattleSprite) sprite;
+                    if (npc.typeId == 87) {
+                        int windowLeft = viewX + posOffsets[1] - 60 - battleRange;
+                        if (windowLeft < sprite.posX && sprite.posX < windowLeft + battleRange) {
+                            npc.removed = false;
                         }
                     }
                 }
             }
-            if (tmp.removed) {
+            if (sprite.removed) {
                 continue;
             }
-            if (tmp instanceof BattleSprite) {
-                ((BattleSprite) tmp).animate();
+            if (sprite instanceof BattleSprite) {
+                ((BattleSprite) sprite).animate();
             }
-            if (tmp.kind == 0) {
-                BattleSprite dht = (BattleSprite) tmp;
-                if (dht.spawnMode == 2) {
-                    if ((player.touches(dht) == false)) {
-                        dht.despawn();
+            if (sprite.kind == 0) {
+                BattleSprite npc = (BattleSprite) sprite;
+                if (npc.spawnMode == 2) {
+                    if ((player.touches(npc) == false)) {
+                        npc.despawn();
                     }
-                } else if ((dht.spawnMode == 0) && (dht.spawnCount > 0)) {
-                    dht.spawn();
-                    dht.setState((byte) 1);
-                    dht.reset();
-                    if (canMove(dht)) {
-                        dht.advance();
+                } else if ((npc.spawnMode == 0) && (npc.spawnCount > 0)) {
+                    npc.spawn();
+                    npc.setState((byte) 1);
+                    npc.reset();
+                    if (canMove(npc)) {
+                        npc.advance();
                     } else {
-                        dht.setState((byte) 0);
+                        npc.setState((byte) 0);
                     }
                 }
             }
@@ -2195,16 +2195,16 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             if (focusMode) {
                 if (focusIds != null) {
                     for (int i2 = 0; i2 < focusIds.length; i2++) {
-                        if (tmp.id == focusIds[i2]) {
-                            sprites.addElement(tmp);
+                        if (sprite.id == focusIds[i2]) {
+                            sprites.addElement(sprite);
                             break;
                         }
                     }
                 }
             } else {
                 //判断并输出画面区域内活动元素
-                if (tmp.intersects(viewX, viewY, 360, 360)) {
-                    sprites.addElement(tmp);
+                if (sprite.intersects(viewX, viewY, 360, 360)) {
+                    sprites.addElement(sprite);
                 }
             }
         }
@@ -2320,58 +2320,58 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             return 0;
         }
         //damage
-        int dhp;
-        byte hit = 0;
+        int damage;
+        byte hitStyle = 0;
         if (Collision.randomPercent() < source.critRate()) {
-            dhp = source.attackPower() * 2 - target.defense();
-            hit = 1;
+            damage = source.attackPower() * 2 - target.defense();
+            hitStyle = 1;
             if ((source.kind == 2) && ((source.typeId == 0) || (source.typeId == 1))) {
                 lastAction = maxSlots;
                 backdrop.shake(maxSlots, 2);
             }
         } else if (Collision.randomPercent() < (source.stunRate() + source.agility() / target.agility())) {
-            dhp = source.attackPower() - target.defense();
+            damage = source.attackPower() - target.defense();
 
             target.stun();
         } else if (Collision.randomPercent() < (source.breakRate() + source.agility() / target.agility())) {
             //reduce def
             target.lowerDefense(source.breakRate() * source.agility() / 10);
 
-            dhp = source.attackPower() - target.defense();
+            damage = source.attackPower() - target.defense();
         } else {
-            dhp = source.attackPower() - target.defense();
+            damage = source.attackPower() - target.defense();
         }
         if (source.kind == 2) {
             if (source.typeId == 1) {
-                if (hit == 0) {
-                    hit = (byte) Collision.randomInt(0, 2);
-                    if (hit == 1) {
+                if (hitStyle == 0) {
+                    hitStyle = (byte) Collision.randomInt(0, 2);
+                    if (hitStyle == 1) {
                         lastAction = maxSlots;
                     }
                 }
             } else if (source.typeId == 0) {
-                if (hit == 0) {
-                    int i3 = Collision.randomInt(0, 10);
-                    if ((i3 < 6) && (i3 >= 3)) {
+                if (hitStyle == 0) {
+                    int roll = Collision.randomInt(0, 10);
+                    if ((roll < 6) && (roll >= 3)) {
                         lastAction = maxSlots;
-                        hit = 1;
-                    } else if (i3 >= 6) {
-                        hit = 3;
+                        hitStyle = 1;
+                    } else if (roll >= 6) {
+                        hitStyle = 3;
                     }
                 }
             }
 
         }
 
-        if (dhp <= 10) {
-            dhp = Collision.randomInt(10, 15);
+        if (damage <= 10) {
+            damage = Collision.randomInt(10, 15);
         }
 
-        if (dhp > 0) {
-            target.takeDamage(dhp, hit);
-            source.heal(source.drainRate() * dhp / 100);
+        if (damage > 0) {
+            target.takeDamage(damage, hitStyle);
+            source.heal(source.drainRate() * damage / 100);
         }
-        return dhp;
+        return damage;
     }
 
     public void autoAttack(BattleUnit source) {
@@ -2394,13 +2394,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     } else {
                         source.setAction((byte) 2, true);
                         source.resetFrame();
-                        int spare = 8;
-                        int spare2 = 0;
+                        int pushX = 8;
+                        int pushY = 0;
                         if (target.facingLeft) {
-                            spare = -spare;
+                            pushX = -pushX;
                         }
-                        if (canMoveBy(source, spare, spare2)) {
-                            source.move(spare, spare2);
+                        if (canMoveBy(source, pushX, pushY)) {
+                            source.move(pushX, pushY);
                         }
                     }
                 }
@@ -2427,24 +2427,24 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
         // get avg stat
         int length = skillCasters.length;
-        int sat_area = 0, sat_length = 0;
+        int avgPower = 0, avgAgility = 0;
         for (int i3 = 0; i3 < length; i3++) {
-            sat_area += skillCasters[i3].skillPower();
-            sat_length += skillCasters[i3].agility();
+            avgPower += skillCasters[i3].skillPower();
+            avgAgility += skillCasters[i3].agility();
         }
-        sat_area /= length;
-        sat_length /= length;
+        avgPower /= length;
+        avgAgility /= length;
 
         for (int i5 = 0; i5 < battleSprites.size(); i5++) {
-            final Sprite source1 = (Sprite) battleSprites.elementAt(i5);
-            if (source1 == null) {
+            final Sprite sprite = (Sprite) battleSprites.elementAt(i5);
+            if (sprite == null) {
                 continue;
             }
-            if (source1.kind != 3) {
+            if (sprite.kind != 3) {
                 continue;
             }
             boolean hit = false;
-            BattleUnit target = (BattleUnit) source1;
+            BattleUnit target = (BattleUnit) sprite;
             if (target.hp <= 0) {
                 continue;
             }
@@ -2469,10 +2469,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 hit = true;
             }
             if (hit) {
-                int dhp = (sat_area + activeSkill.power - target.defense() / 2) * 6 / 5;
-                System.out.println("skill dhp = " + dhp);
-                if (dhp > 0) {
-                    target.takeDamage(dhp, (byte) 0);
+                int damage = (avgPower + activeSkill.power - target.defense() / 2) * 6 / 5;
+                System.out.println("skill dhp = " + damage);
+                if (damage > 0) {
+                    target.takeDamage(damage, (byte) 0);
                     if (target.hp <= 0) {
                         target.die();
                         target.setAction((byte) 3, true);
