@@ -324,9 +324,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     int musicVolume;
   	
     boolean fastLoop;
-	public boolean [] enabledSlots = new boolean[3];
+	public boolean [] slotUsed = new boolean[3];
   	public String[] slotNames = new String[3];
-  	public String[] slotLevels = new String[3];
+  	public String[] slotTimes = new String[3];
   	public static int saveVersion = 700;
     boolean isPlayerTurn;
   	byte savedFacing;
@@ -459,7 +459,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         canEncounter = true;
         activeTasks = new Vector();
         slotNames = new String[3];
-        slotLevels = new String[3];
+        slotTimes = new String[3];
         setFullScreenMode(true);
         canvasInstance = this;
         Settings.put("SW", new IntSetting(360));
@@ -495,23 +495,23 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         try {
             bytearrayoutputstream = new ByteArrayOutputStream();
             dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-            enabledSlots[slotIndex] = true;
-            dataoutputstream.writeBoolean(enabledSlots[slotIndex]);
+            slotUsed[slotIndex] = true;
+            dataoutputstream.writeBoolean(slotUsed[slotIndex]);
             slotNames[slotIndex] = message;
             if (message != null)
                 dataoutputstream.writeUTF(message);
             else
                 dataoutputstream.writeUTF("");
             Calendar calendar1 = Calendar.getInstance();
-            int j = calendar1.get(2) + 1;
-            int k = calendar1.get(5);
-            int l = calendar1.get(11);
-            int i1 = calendar1.get(12);
-            dataoutputstream.writeInt(j);
-            dataoutputstream.writeInt(k);
-            dataoutputstream.writeInt(l);
-            dataoutputstream.writeInt(i1);
-            slotLevels[slotIndex] = k + "/" + j + " " + l + ":" + i1;
+            int month = calendar1.get(Calendar.MONTH) + 1;
+            int day = calendar1.get(Calendar.DAY_OF_MONTH);
+            int hour = calendar1.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar1.get(Calendar.MINUTE);
+            dataoutputstream.writeInt(month);
+            dataoutputstream.writeInt(day);
+            dataoutputstream.writeInt(hour);
+            dataoutputstream.writeInt(minute);
+            slotTimes[slotIndex] = day + "/" + month + " " + hour + ":" + minute;
             dataoutputstream.flush();
             bytearrayoutputstream.flush();
             byte abyte0[] = bytearrayoutputstream.toByteArray();
@@ -545,8 +545,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 for (int k = 0; k < 3; k++) {
                     bytearrayoutputstream = new ByteArrayOutputStream();
                     dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-                    enabledSlots[k] = false;
-                    dataoutputstream.writeBoolean(enabledSlots[k]);
+                    slotUsed[k] = false;
+                    dataoutputstream.writeBoolean(slotUsed[k]);
                     dataoutputstream.flush();
                     bytearrayoutputstream.flush();
                     byte abyte0[] = bytearrayoutputstream.toByteArray();
@@ -558,16 +558,16 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     byte abyte1[] = recordstore.getRecord(l + 1);
                     bytearrayinputstream = new ByteArrayInputStream(abyte1);
                     datainputstream = new DataInputStream(bytearrayinputstream);
-                    enabledSlots[l] = datainputstream.readBoolean();
-                    System.out.println("bDbHasRecords[i] = " + enabledSlots[l]);
-                    if (enabledSlots[l]) {
+                    slotUsed[l] = datainputstream.readBoolean();
+                    System.out.println("bDbHasRecords[i] = " + slotUsed[l]);
+                    if (slotUsed[l]) {
                         slotNames[l] = datainputstream.readUTF();
-                        int i1 = datainputstream.readInt();
-                        int j1 = datainputstream.readInt();
-                        int k1 = datainputstream.readInt();
-                        int l1 = datainputstream.readInt();
-                        slotLevels[l] = j1 + "/" + i1 + " " + k1 + ":" + l1;
-                        System.out.println("recordTimes[i] = " + slotLevels[l]);
+                        int month = datainputstream.readInt();
+                        int day = datainputstream.readInt();
+                        int hour = datainputstream.readInt();
+                        int minute = datainputstream.readInt();
+                        slotTimes[l] = day + "/" + month + " " + hour + ":" + minute;
+                        System.out.println("recordTimes[i] = " + slotTimes[l]);
                     }
                 }
             }
@@ -812,8 +812,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if(itemCount > 0) {
                     for (int a = 0; a < itemCount; a++) {
                         Item item = findItemById(datainputstream.readShort());
-                        short isEquipped = datainputstream.readShort();
-                        inventory.add(item, isEquipped);
+                        short count = datainputstream.readShort();
+                        inventory.add(item, count);
                     }
                 }
 
@@ -821,8 +821,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if(goodsCount > 0) {
                     for (int a = 0; a < goodsCount; a++) {
                         Goods goods = findEquipById(datainputstream.readShort());
-                        short isEquipped = datainputstream.readShort();
-                        inventory.addGoods(goods, isEquipped);
+                        short count = datainputstream.readShort();
+                        inventory.addGoods(goods, count);
                     }
                 }
                 activeTasks.removeAllElements();
@@ -838,7 +838,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
                 startGame(true);
             }
-            if(readVersion == 700) {
+            if(readVersion == saveVersion) {
                 int j = datainputstream.readInt();
                 for (int k = 0; k < j; k++)
                     Settings.put(datainputstream.readUTF(), new IntSetting(datainputstream.readInt()));
@@ -895,8 +895,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if(itemCount > 0) {
                     for (int a = 0; a < itemCount; a++) {
                         Item item = findItemById(datainputstream.readShort());
-                        short isEquipped = datainputstream.readShort();
-                        inventory.add(item, isEquipped);
+                        short count = datainputstream.readShort();
+                        inventory.add(item, count);
                     }
                 }
 
@@ -904,8 +904,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if(goodsCount > 0) {
                     for (int a = 0; a < goodsCount; a++) {
                         Goods goods = findEquipById(datainputstream.readShort());
-                        short isEquipped = datainputstream.readShort();
-                        inventory.addGoods(goods, isEquipped);
+                        short count = datainputstream.readShort();
+                        inventory.addGoods(goods, count);
                     }
                 }
                 activeTasks.removeAllElements();
@@ -1354,22 +1354,22 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             this.inBattle = flag;
             int slot = 0;
             this.battleExp = 0;
-            int maxVal = 0;
-            int minVal = 0;
+            int maxRank = 0;
+            int minRank = 0;
             BattleUnit battleUnit = null;
-            int hasOne = 0;
+            int rankSeen = 0;
 
             // spawn at most four enemies from the encounter groups
             for(int i7 = 0; i7 < 4; ++i7) {
                if(this.currentEncounter.counts[i7] > 0) {
                   for(int i8 = 0; i8 < this.currentEncounter.counts[i7]; ++i8) {
-                     int i9 = this.player.level + Collision.randomInt(0, this.currentEncounter.levelRange[i7]);
+                     int enemyLevel = this.player.level + Collision.randomInt(0, this.currentEncounter.levelRange[i7]);
                      battleUnit = this.addEnemyById(slot, this.currentEncounter.enemyIds[i7], (byte)2, enemyX[slot], enemyY[slot]);
-                     battleUnit.setLevel(i9);
-                     if(hasOne == 0) {
-                        maxVal = battleUnit.rank;
-                        minVal = battleUnit.rank;
-                        hasOne = 1;
+                     battleUnit.setLevel(enemyLevel);
+                     if(rankSeen == 0) {
+                        maxRank = battleUnit.rank;
+                        minRank = battleUnit.rank;
+                        rankSeen = 1;
                      }
 
                      ++slot;
@@ -1382,20 +1382,20 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                      break;
                   }
 
-                  if(hasOne != 0) {
-                     if(battleUnit.rank > maxVal) {
-                        maxVal = battleUnit.rank;
+                  if(rankSeen != 0) {
+                     if(battleUnit.rank > maxRank) {
+                        maxRank = battleUnit.rank;
                      }
 
-                     if(battleUnit.rank < minVal) {
-                        minVal = battleUnit.rank;
+                     if(battleUnit.rank < minRank) {
+                        minRank = battleUnit.rank;
                      }
                   }
                }
             }
 
             // experience reward scales with the enemy rank spread and the enemy count
-            this.battleExp = (maxVal + minVal) * slot * 12 / 100 * (this.doubleExpEnabled?2:1);
+            this.battleExp = (maxRank + minRank) * slot * 12 / 100 * (this.doubleExpEnabled?2:1);
             if(this.quickHpItem != null && this.inventory.countOf(this.quickHpItem) <= 0) {
                this.findHealItem();
             }
@@ -2233,8 +2233,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public void updateUnits() {
         collectUnitsVisible();
-        boolean allFrozen = true;
-        boolean dead = true;
+        boolean enemiesGone = true;
+        boolean playerDead = true;
         for (int i3 = 0; i3 < battleSprites.size(); i3++) {
             Sprite unit = (Sprite) battleSprites.elementAt(i3);
             if (unit == null) {
@@ -2242,7 +2242,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             }
             if (unit.kind == 3) {
                 if (!unit.removed) {
-                    allFrozen = false;
+                    enemiesGone = false;
                 }
                 autoAttack((BattleUnit) unit);
                 actUnit((BattleUnit) unit);
@@ -2261,7 +2261,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
 
         if (player.hp > 0) {
-            dead = false;
+            playerDead = false;
         } else {
             if ((player.action != 3)
                     && (player.action != 4)) {
@@ -2269,11 +2269,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 player.setAction((byte) 3, true);
             }
         }
-        if (allFrozen) {
+        if (enemiesGone) {
             rollBattleRewards();
         }
 
-        if (dead) {
+        if (playerDead) {
             showGameOver();
         }
         tickUnitEffects();
@@ -3618,9 +3618,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                                     rows, font);
         String[] labels = new String[3];
         for (int i = 0; i < 3; i++) {
-          if (enabledSlots[i]) {
+          if (slotUsed[i]) {
             labels[i] = slotNames[i] + " (" +
-                slotLevels[i] + ")";
+                slotTimes[i] + ")";
           }
           else {
             labels[i] = emptyText;
@@ -4957,8 +4957,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				{
 					String[] enabledText = new String[3];
 					for (int i = 0; i < 3; i++) {
-						if (enabledSlots[i]) {
-							enabledText[i] = slotNames[i] + " (" + slotLevels[i] + ")";
+						if (slotUsed[i]) {
+							enabledText[i] = slotNames[i] + " (" + slotTimes[i] + ")";
 						} else {
 							enabledText[i] = emptyText;
 						}

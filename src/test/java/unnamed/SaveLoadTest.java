@@ -16,7 +16,7 @@ public class SaveLoadTest {
         Emulator.press(Emulator.LEFT_SOFT);
         assertTrue(Emulator.waitUntil(() -> s.state == 6, 3000));
         MenuTest.keys(Emulator.UP, Emulator.FIRE, Emulator.FIRE, Emulator.DOWN, Emulator.FIRE);
-        assertTrue("slot 1 is saved", s.enabledSlots[1] && !s.enabledSlots[0]);
+        assertTrue("slot 1 is saved", s.slotUsed[1] && !s.slotUsed[0]);
         String label = s.saveSlotList.getItem(1).toString();
         assertTrue("the label shows name and date at once: " + label, label.matches("艾米诺村 \\(\\d+/\\d+ \\d+:\\d+\\)"));
 
