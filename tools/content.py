@@ -132,7 +132,7 @@ def figure(name, w, h, body, seqs):
 
 
 # Sequences: 0 stand, 1 walk, 2 hurt, 3 die, then (party) 4 lying, 5 skill, 6/7 attack, (enemy) 4/5 attack,
-# then projectiles (fired from baseFrame-2 / baseFrame-1). A swing hits at its middle step.
+# then projectiles (fired from sequenceCount-2 / sequenceCount-1). A swing hits at its middle step.
 BASE = [[0], [0, 0, 1, 1], [2, 2, 2, 2], [2, 3, 3, 4]]
 SWING = [6, 6, 7, 7]
 SHOT = [8, 9]

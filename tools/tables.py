@@ -71,7 +71,7 @@ NPC = ('s uuu bb', [
 # enemy.tbd (loadEnemyDefs -> ItemData): id name imageName frameNames(;) level type
 # hp mp attack defense | hp mp attack defense speed growth | exp gold element behavior moveType
 # (skipped text) dropRate dropId(item)
-# exp: exp weight at the enemy's level (BattleUnit.rank); moveType: extra walking speed in battle
+# exp: exp weight at the enemy's level (BattleUnit.expWeight); moveType: extra walking speed in battle
 ENEMY = ('s uuu s b ssss bbbbb ss bbb u b s', [
     (0, '野狼', 'e0', 'e0', 1, 0, 120, 0, 12, 4, 12, 0, 2, 1, 1, 120, 8, 0, 0, 0, '', 40, 3),
     (1, '山贼', 'e1', 'e1', 2, 0, 120, 20, 16, 6, 15, 2, 3, 1, 1, 180, 15, 0, 0, 0, '', 20, 0),
@@ -127,7 +127,7 @@ EQUIP = ('s u bbb sssssss bbbbbb s b uuu', [
 ])
 
 # comp.tbd (loadCraftRecipes -> EnemyTemplate, in the order its loader reads):
-# id name sortId(result equip id) sourceId(equip consumed) materials("itemIndex,count;...")
+# id name resultId(result equip id) sourceId(equip consumed) materials("itemIndex,count;...")
 # gold cost = price of the source equipment (GameScreen's crafting code)
 COMP = ('s u s s u', [
     (0, '狼牙剑', 3, 0, '3,3;4,2'),

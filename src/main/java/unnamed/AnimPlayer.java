@@ -10,7 +10,7 @@ public class AnimPlayer {
     public Image[] images;
     public AnimFrame[] frames;
     public AnimData[] sequences;
-    public int baseFrame; // number of sequences
+    public int sequenceCount; // number of sequences
 
     public static AnimPlayer load(String path, String[] imagePaths) {
         AnimPlayer a = new AnimPlayer();
@@ -38,9 +38,9 @@ public class AnimPlayer {
                 }
                 a.frames[i] = f;
             }
-            a.baseFrame = in.readShort();
-            a.sequences = new AnimData[a.baseFrame];
-            for (int i = 0; i < a.baseFrame; i++) {
+            a.sequenceCount = in.readShort();
+            a.sequences = new AnimData[a.sequenceCount];
+            for (int i = 0; i < a.sequenceCount; i++) {
                 int[] ids = new int[in.readShort()];
                 for (int j = 0; j < ids.length; j++) {
                     ids[j] = in.readShort();

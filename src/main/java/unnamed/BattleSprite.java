@@ -11,7 +11,7 @@ public class BattleSprite extends Sprite {
     static final int[][] DIR_CODE = {{7, 0, 4}, {2, -1, 3}, {6, 1, 5}};
 
     public int typeId;
-    public AnimPlayer effectSet;
+    public AnimPlayer animPlayer;
     public byte facing = 1;
     public boolean facingLeft;
     public int action, frame, phase, state;
@@ -21,8 +21,8 @@ public class BattleSprite extends Sprite {
     public boolean hidden, locked;
     public String script;
     public int param;
-    public int spawnMode, spawnCount;
-    public boolean created;
+    public int moveMode, stepsLeft;
+    public boolean animationLoaded;
     public int originX, originY;
     public int pixelX, pixelY;
     boolean battle;
@@ -37,7 +37,7 @@ public class BattleSprite extends Sprite {
         this.id = id;
         npc = def;
         typeId = def.id;
-        spawnMode = def.type;
+        moveMode = def.type;
         width = 24;
         height = 16;
         reload();
@@ -58,15 +58,15 @@ public class BattleSprite extends Sprite {
     // npc.tbd: description = animation name, steps = its images
     public void reload() {
         try {
-            effectSet = loadAnimation(npc.description, npc.steps);
+            animPlayer = loadAnimation(npc.description, npc.steps);
         } catch (RuntimeException e) {
-            effectSet = null;
+            animPlayer = null;
         }
-        created = effectSet != null;
+        animationLoaded = animPlayer != null;
     }
 
     public void dispose() {
-        effectSet = null;
+        animPlayer = null;
     }
 
     public void suspend() {
@@ -78,7 +78,7 @@ public class BattleSprite extends Sprite {
         reload();
         setPosition(x, y);
         state = 0;
-        spawnCount = 0;
+        stepsLeft = 0;
         start(0, true, true, false);
     }
 
@@ -184,7 +184,7 @@ public class BattleSprite extends Sprite {
 
     public void onTalk(BattleSprite talker) {
         state = 2;
-        spawnCount = 0;
+        stepsLeft = 0;
         start(0, false, true, false);
         faceTowards(talker);
     }
@@ -196,14 +196,14 @@ public class BattleSprite extends Sprite {
     }
 
     // script: play action attr for ticks frames, then stand
-    public void changeValue(int attr, int ticks) {
+    public void playTimedAction(int attr, int ticks) {
         start(attr, true, true, false);
         actionTimer = ticks;
     }
 
-    // wandering (spawnMode 0): a leg of spawnCount steps, then a pause
-    public void spawn() {
-        spawnCount--;
+    // wandering (moveMode 0): a leg of stepsLeft steps, then a pause
+    public void takeStep() {
+        stepsLeft--;
     }
 
     public void reset() {
@@ -224,22 +224,22 @@ public class BattleSprite extends Sprite {
         if (actionTimer > 0 && --actionTimer == 0) {
             start(0, true, true, false);
         }
-        if (kind == 0 && spawnMode == 0 && spawnCount == 0 && state != 2 && --pause <= 0) {
+        if (kind == 0 && moveMode == 0 && stepsLeft == 0 && state != 2 && --pause <= 0) {
             setFacing(Collision.randomInt(4, 8));
-            spawnCount = Collision.randomInt(8, 24);
+            stepsLeft = Collision.randomInt(8, 24);
         }
     }
 
     int sequence() {
-        return action < effectSet.baseFrame ? action : 0;
+        return action < animPlayer.sequenceCount ? action : 0;
     }
 
     // one animation step per tick
     public void animate() {
-        if (effectSet == null || held) {
+        if (animPlayer == null || held) {
             return;
         }
-        if (++frame < effectSet.sequences[sequence()].length) {
+        if (++frame < animPlayer.sequences[sequence()].length) {
             return;
         }
         if (loop) {
@@ -258,14 +258,14 @@ public class BattleSprite extends Sprite {
     }
 
     public int frameHeight() {
-        AnimData s = effectSet.sequences[sequence()];
-        return effectSet.frames[s.frameIds[frame % s.length]].height;
+        AnimData s = animPlayer.sequences[sequence()];
+        return animPlayer.frames[s.frameIds[frame % s.length]].height;
     }
 
     public void draw(Graphics g, int camX, int camY, int offX, int offY) {
-        if (hidden || locked || effectSet == null) {
+        if (hidden || locked || animPlayer == null) {
             return;
         }
-        effectSet.draw(g, sequence(), frame, pixelX - camX + offX, pixelY - camY + offY, facingLeft);
+        animPlayer.draw(g, sequence(), frame, pixelX - camX + offX, pixelY - camY + offY, facingLeft);
     }
 }

@@ -8,16 +8,16 @@ public class BattleUnit extends BattleSprite {
     public ItemData def;
     public int level, hp, maxHp, mp, maxMp;
     // exp weight of an enemy
-    public int rank;
+    public int expWeight;
     int atk, armor, acc, eva, spd, luck;
     public BattleUnit target;
     public int range = 40;
     public boolean ready = true;
     // chain the second attack when the first ends
-    public boolean holdPosition;
+    public boolean chainAttack;
     public int freezeTicks;
     // status icons: attack up, defence up, defence broken, stunned
-    public int firstStatusTurns, secondStatusTurns, thirdStatusTurns, fourthStatusTurns;
+    public int attackUpTurns, defenseUpTurns, defenseDownTurns, stunTurns;
     int attackBonus, defenseBonus, defenseLoss;
     int cooldown, statusTicks;
     Vector effects = new Vector();
@@ -38,7 +38,7 @@ public class BattleUnit extends BattleSprite {
         width = 24;
         height = 16;
         speed = 2 + def.moveType;
-        effectSet = loadAnimation(def.imageName, def.frameNames);
+        animPlayer = loadAnimation(def.imageName, def.frameNames);
         setRange(6);
         setLevel(def.level);
         setPosition(x, y);
@@ -46,7 +46,7 @@ public class BattleUnit extends BattleSprite {
 
     // units with sequences past their action set fire projectiles, so they engage from afar
     void setRange(int actions) {
-        range = effectSet.baseFrame > actions ? 150 : 40;
+        range = animPlayer.sequenceCount > actions ? 150 : 40;
     }
 
     public void setLevel(int n) {
@@ -62,15 +62,15 @@ public class BattleUnit extends BattleSprite {
         acc = 2 * n;
         eva = 2 * n;
         luck = 2 * n;
-        rank = def.exp * n / Math.max(1, def.level);
+        expWeight = def.exp * n / Math.max(1, def.level);
     }
 
     public int attackPower() {
-        return Math.max(1, atk + (firstStatusTurns > 0 ? attackBonus : 0));
+        return Math.max(1, atk + (attackUpTurns > 0 ? attackBonus : 0));
     }
 
     public int defense() {
-        return Math.max(0, armor + (secondStatusTurns > 0 ? defenseBonus : 0) - (thirdStatusTurns > 0 ? defenseLoss : 0));
+        return Math.max(0, armor + (defenseUpTurns > 0 ? defenseBonus : 0) - (defenseDownTurns > 0 ? defenseLoss : 0));
     }
 
     public int agility() {
@@ -98,7 +98,7 @@ public class BattleUnit extends BattleSprite {
         return luck / 20;
     }
 
-    int firstAttack() {
+    int firstAttackAction() {
         return kind == 3 ? 4 : 6;
     }
 
@@ -114,8 +114,8 @@ public class BattleUnit extends BattleSprite {
                 return true;
             }
         }
-        if (action != firstAttack() && action != firstAttack() + 1
-                || frame != effectSet.sequences[sequence()].length / 2) {
+        if (action != firstAttackAction() && action != firstAttackAction() + 1
+                || frame != animPlayer.sequences[sequence()].length / 2) {
             return false;
         }
         int reach = facingLeft ? pixelX - t.pixelX : t.pixelX - pixelX;
@@ -154,13 +154,13 @@ public class BattleUnit extends BattleSprite {
 
     public void stun() {
         freezeTicks = 15;
-        fourthStatusTurns = 1;
+        stunTurns = 1;
         start(2, true, false, false);
     }
 
     public void lowerDefense(int n) {
         defenseLoss = n;
-        thirdStatusTurns = 3;
+        defenseDownTurns = 3;
     }
 
     public void die() {
@@ -171,7 +171,7 @@ public class BattleUnit extends BattleSprite {
 
     public void clearTarget() {
         target = null;
-        holdPosition = false;
+        chainAttack = false;
     }
 
     public void resetFrame() {
@@ -208,16 +208,16 @@ public class BattleUnit extends BattleSprite {
             ready = true;
         }
         if (freezeTicks > 0 && --freezeTicks == 0) {
-            fourthStatusTurns = 0;
+            stunTurns = 0;
             if (held && action == 2) {
                 start(0, true, true, false);
             }
         }
         if (battle && ++statusTicks >= 30) {
             statusTicks = 0;
-            firstStatusTurns = Math.max(0, firstStatusTurns - 1);
-            secondStatusTurns = Math.max(0, secondStatusTurns - 1);
-            thirdStatusTurns = Math.max(0, thirdStatusTurns - 1);
+            attackUpTurns = Math.max(0, attackUpTurns - 1);
+            defenseUpTurns = Math.max(0, defenseUpTurns - 1);
+            defenseDownTurns = Math.max(0, defenseDownTurns - 1);
         }
         for (int i = effects.size() - 1; i >= 0; i--) {
             Effect e = (Effect) effects.elementAt(i);
@@ -242,10 +242,10 @@ public class BattleUnit extends BattleSprite {
             if (action == 2 && freezeTicks > 0) {
                 return;
             }
-            if (action == firstAttack() || action == firstAttack() + 1) {
-                if (holdPosition) {
-                    holdPosition = false;
-                    start(2 * firstAttack() + 1 - action, true, false, false);
+            if (action == firstAttackAction() || action == firstAttackAction() + 1) {
+                if (chainAttack) {
+                    chainAttack = false;
+                    start(2 * firstAttackAction() + 1 - action, true, false, false);
                     return;
                 }
                 ready = false;

@@ -138,7 +138,7 @@ public class Collision {
         return rand.nextInt();
     }
 
-    public static boolean isFlipped() {
+    public static boolean randomBoolean() {
         return (rand.nextInt() & 1) == 0;
     }
 

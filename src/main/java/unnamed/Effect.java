@@ -27,7 +27,7 @@ public class Effect extends Sprite {
     }
 
     // lifetime in ticks (the sequence loops); default one pass of the sequence
-    public void setDelay(int ticks) {
+    public void setLifetime(int ticks) {
         life = ticks;
     }
 

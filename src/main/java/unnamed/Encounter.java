@@ -14,7 +14,7 @@ public class Encounter {
     public int[] levelRange = new int[4];
     int[] money;
     int[] item;
-    int[] reward;
+    int[] taskDrop;
 
     public static Encounter parse(String s) {
         String[] parts = Collision.split(s, ';');
@@ -28,7 +28,7 @@ public class Encounter {
         }
         e.money = ints(parts[5]);
         e.item = ints(parts[6]);
-        e.reward = ints(parts[7]);
+        e.taskDrop = ints(parts[7]);
         return e;
     }
 
@@ -51,7 +51,7 @@ public class Encounter {
     }
 
     // quest (task.tbd) id or -1
-    public int rollRewardId() {
-        return random.nextInt(100) < reward[1] ? reward[0] : -1;
+    public int rollTaskId() {
+        return random.nextInt(100) < taskDrop[1] ? taskDrop[0] : -1;
     }
 }

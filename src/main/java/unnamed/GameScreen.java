@@ -749,7 +749,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         byte abyte0[] = loadSlotData(slot);
         if(abyte0 == null)
             return;
-        Settings.entries.clear();
+        Settings.variables.clear();
         ByteArrayInputStream bytearrayinputstream = null;
         DataInputStream datainputstream = null;
         try {
@@ -1354,10 +1354,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             this.inBattle = flag;
             int slot = 0;
             this.battleExp = 0;
-            int maxRank = 0;
-            int minRank = 0;
+            int maxWeight = 0;
+            int minWeight = 0;
             BattleUnit battleUnit = null;
-            int rankSeen = 0;
+            int weightSeen = 0;
 
             // spawn at most four enemies from the encounter groups
             for(int i7 = 0; i7 < 4; ++i7) {
@@ -1366,10 +1366,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                      int enemyLevel = this.player.level + Collision.randomInt(0, this.currentEncounter.levelRange[i7]);
                      battleUnit = this.addEnemyById(slot, this.currentEncounter.enemyIds[i7], (byte)2, enemyX[slot], enemyY[slot]);
                      battleUnit.setLevel(enemyLevel);
-                     if(rankSeen == 0) {
-                        maxRank = battleUnit.rank;
-                        minRank = battleUnit.rank;
-                        rankSeen = 1;
+                     if(weightSeen == 0) {
+                        maxWeight = battleUnit.expWeight;
+                        minWeight = battleUnit.expWeight;
+                        weightSeen = 1;
                      }
 
                      ++slot;
@@ -1382,20 +1382,20 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                      break;
                   }
 
-                  if(rankSeen != 0) {
-                     if(battleUnit.rank > maxRank) {
-                        maxRank = battleUnit.rank;
+                  if(weightSeen != 0) {
+                     if(battleUnit.expWeight > maxWeight) {
+                        maxWeight = battleUnit.expWeight;
                      }
 
-                     if(battleUnit.rank < minRank) {
-                        minRank = battleUnit.rank;
+                     if(battleUnit.expWeight < minWeight) {
+                        minWeight = battleUnit.expWeight;
                      }
                   }
                }
             }
 
             // experience reward scales with the enemy rank spread and the enemy count
-            this.battleExp = (maxRank + minRank) * slot * 12 / 100 * (this.doubleExpEnabled?2:1);
+            this.battleExp = (maxWeight + minWeight) * slot * 12 / 100 * (this.doubleExpEnabled?2:1);
             if(this.quickHpItem != null && this.inventory.countOf(this.quickHpItem) <= 0) {
                this.findHealItem();
             }
@@ -1472,7 +1472,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             this.player.setTemplate(this.findCharacterTemplate(this.fieldTemplateId));
          }
 
-         this.player.restoreState();
+         this.player.endBattle();
          this.player.setFacing(this.fieldFacing);
          this.player.setPosition(this.fieldX, this.fieldY);
          this.backdrop.load(this.mapName, true);
@@ -1524,7 +1524,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          }
       }
 
-      this.rewardTaskId = this.currentEncounter.rollRewardId();
+      this.rewardTaskId = this.currentEncounter.rollTaskId();
       count = 1;
       Item item2 = null;
       if(this.rewardTaskId >= 0) {
@@ -2017,7 +2017,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 energyTicks++;
                 if (energyTicks > 10) {
                     energyTicks = 0;
-                    transformGauge += player.energyRate();
+                    transformGauge += player.gaugeRate();
                     if (transformGauge > 100) {
                         transformGauge = 100;
                     }
@@ -2176,12 +2176,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             }
             if (sprite.kind == 0) {
                 BattleSprite npc = (BattleSprite) sprite;
-                if (npc.spawnMode == 2) {
+                if (npc.moveMode == 2) {
                     if ((player.touches(npc) == false)) {
                         npc.despawn();
                     }
-                } else if ((npc.spawnMode == 0) && (npc.spawnCount > 0)) {
-                    npc.spawn();
+                } else if ((npc.moveMode == 0) && (npc.stepsLeft > 0)) {
+                    npc.takeStep();
                     npc.setState((byte) 1);
                     npc.reset();
                     if (canMove(npc)) {
@@ -2670,10 +2670,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					if (sprite.facingLeft) {
 						vel *= -1;
 					}
-					Effect effect = new Effect(sprite.effectSet, sprite.effectSet.baseFrame - 1, sprite.posX,
+					Effect effect = new Effect(sprite.animPlayer, sprite.animPlayer.sequenceCount - 1, sprite.posX,
 							sprite.posY, vel, 0, sprite);
 
-					effect.setDelay(10);
+					effect.setLifetime(10);
 					sprite.addEffect(effect);
 
 				}
@@ -2685,10 +2685,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						if (sprite.facingLeft) {
 							vel *= -1;
 						}
-						Effect effect = new Effect(sprite.effectSet, sprite.effectSet.baseFrame - 2, sprite.posX,
+						Effect effect = new Effect(sprite.animPlayer, sprite.animPlayer.sequenceCount - 2, sprite.posX,
 								sprite.posY, vel, 0, sprite);
 
-						effect.setDelay(10);
+						effect.setLifetime(10);
 						sprite.addEffect(effect);
 					}
 				} else if (sprite.action == 5) {
@@ -2697,9 +2697,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						if (sprite.facingLeft) {
 							vel *= -1;
 						}
-						Effect effect = new Effect(sprite.effectSet, sprite.effectSet.baseFrame - 1, sprite.posX,
+						Effect effect = new Effect(sprite.animPlayer, sprite.animPlayer.sequenceCount - 1, sprite.posX,
 								sprite.posY, vel, 0, sprite);
-						effect.setDelay(10);
+						effect.setLifetime(10);
 						sprite.addEffect(effect);
 					}
 
@@ -2712,10 +2712,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				if (sprite.facingLeft) {
 					vel *= -1;
 				}
-				Effect effect = new Effect(sprite.effectSet, sprite.effectSet.baseFrame - 1, sprite.posX,
+				Effect effect = new Effect(sprite.animPlayer, sprite.animPlayer.sequenceCount - 1, sprite.posX,
 						sprite.posY, vel, 0, sprite);
 
-				effect.setDelay(20);
+				effect.setLifetime(20);
 				sprite.addEffect(effect);
 			}
 
@@ -2748,9 +2748,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 								} else {
 									ally.setAction((byte) 6);
 									if (Collision.randomInt(0, 100) < ally.template.luck) {
-										ally.holdPosition = true;
+										ally.chainAttack = true;
 									} else {
-										ally.holdPosition = false;
+										ally.chainAttack = false;
 									}
 								}
 
@@ -2793,10 +2793,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						if (ally.facingLeft) {
 							vel *= -1;
 						}
-						Effect effect = new Effect(ally.effectSet, ally.effectSet.baseFrame - 2, ally.posX,
+						Effect effect = new Effect(ally.animPlayer, ally.animPlayer.sequenceCount - 2, ally.posX,
 								ally.posY, vel, 0, ally);
 
-						effect.setDelay(10);
+						effect.setLifetime(10);
 						ally.addEffect(effect);
 					}
 
@@ -2806,9 +2806,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						if (ally.facingLeft) {
 							vel *= -1;
 						}
-						Effect effect = new Effect(ally.effectSet, ally.effectSet.baseFrame - 1, ally.posX,
+						Effect effect = new Effect(ally.animPlayer, ally.animPlayer.sequenceCount - 1, ally.posX,
 								ally.posY, vel, 0, ally);
-						effect.setDelay(10);
+						effect.setLifetime(10);
 						ally.addEffect(effect);
 					}
 
@@ -2821,9 +2821,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				if (ally.facingLeft) {
 					vel *= -1;
 				}
-				Effect effect = new Effect(ally.effectSet, ally.effectSet.baseFrame - 1, ally.posX,
+				Effect effect = new Effect(ally.animPlayer, ally.animPlayer.sequenceCount - 1, ally.posX,
 						ally.posY, vel, 0, ally);
-				effect.setDelay(20);
+				effect.setLifetime(20);
 				ally.addEffect(effect);
 			}
 		}
@@ -2979,7 +2979,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			if (teamSkillList != null) {
 				teamSkillList.handleInput();
 
-				if (teamSkillList.isConfirmed()) {
+				if (teamSkillList.hasMoved()) {
 					detailPanel = new Cursor(
 							((Event) teamSkillList.getSelected()).description, width - 10,
 							55, fontHeight, 2, font);
@@ -3033,7 +3033,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			if (bagItemList != null) {
 				bagItemList.handleInput();
 
-				if (bagItemList.isConfirmed()) {
+				if (bagItemList.hasMoved()) {
 					detailPanel = new Cursor(
 							((EquipEntry) bagItemList.getSelected()).item.description,
 							width - 10, 55, fontHeight, 2, font);
@@ -3129,7 +3129,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					Goods skill = ((Unit) activeUnits
 							.elementAt(selectedMember)).equips[index];
 
-					if (equipSlotMenu.isConfirmed()) {
+					if (equipSlotMenu.hasMoved()) {
 
 						byte type = ((Unit) activeUnits.elementAt(selectedMember)).slotTypes[index];
 
@@ -3220,7 +3220,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 				equipChoiceList.handleInput();
 
-				if (equipChoiceList.isConfirmed()) {
+				if (equipChoiceList.hasMoved()) {
 
 					Goods equipment = ((EquipSlot) equipChoiceList.getSelected()).skill;
 					String text = equipment.name;
@@ -3774,7 +3774,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     else if (align == 2) {
       textOffset = grid.getRowHeight() - font.getHeight();
     }
-    for (int row = 0; row < grid.itemCount(); row++) {
+    for (int row = 0; row < grid.visibleRowCount(); row++) {
       int index = row + grid.scrollOffset();
       if (index >= grid.getCount()) {
         break;
@@ -3941,7 +3941,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 int comboX = panelX + (panelWidth - teamSkillList.getWidth() >> 1);
                 int comboY = listTop + 4 + (170 - teamSkillList.getHeight()) / 2;
                 drawListBox(graphics, teamSkillList, comboX, comboY, (byte) 1);
-                for (int i = 0; i < teamSkillList.itemCount(); i++) {
+                for (int i = 0; i < teamSkillList.visibleRowCount(); i++) {
 
                     Event event = (Event) teamSkillList.getItem(i);
                     if (event == null) {
@@ -4017,7 +4017,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 int dot = 7;
                 for (int j = 0; j < 6; j++) {
                     int frame = 0;
-                    if (j < unit.rank) {
+                    if (j < unit.expWeight) {
                         frame = 1 + animFrame % 4;
                     }
                     Collision.drawFrame(graphics, dotImage, frame, 6, 6, 0, dotX + dot * j, dotY);
@@ -4123,7 +4123,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 int menuY = nameY + fontHeight;
                 int y2 = menuY + (equipSlotMenu.getRowHeight() - h) / 2;
                 drawListBox(graphics, equipSlotMenu, menuX, menuY, (byte) 0);
-                for (int j = 0; j < equipSlotMenu.itemCount(); j++) {
+                for (int j = 0; j < equipSlotMenu.visibleRowCount(); j++) {
                     int idx = equipSlotMenu.scrollOffset() + j;
                     Collision.drawFrame(graphics, skillIconImage, n.slotTypes[idx], 15, 15, 0, x2, y2 + equipSlotMenu.getRowHeight() * j);
                 }
@@ -4678,7 +4678,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				int bh = 240;
 				int bv = 320;
 				itemShopList.handleInput();
-				if (itemShopList.isConfirmed())
+				if (itemShopList.hasMoved())
 					detailPanel = new Cursor(
 							((Item) itemShopList.getSelected()).description,
 							bh - 10, 52, fontHeight, 2, font);
@@ -4754,7 +4754,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				int bh = 240;
 				int bv = 320;
 				equipShopList.handleInput();
-				if (equipShopList.isConfirmed()) {
+				if (equipShopList.hasMoved()) {
 					Goods name2 = (Goods) equipShopList.getSelected();
 					equipShopText = new Cursor(name2.getDescription(), bh,
 							(font.getHeight() + 2) * 3, font.getHeight(),
@@ -4828,7 +4828,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			}
 			if (makeShopList != null) {
 				makeShopList.handleInput();
-				if (makeShopList.isConfirmed()) {
+				if (makeShopList.hasMoved()) {
 					Goods name2 = (Goods) makeShopList.getSelected();
 					makeShopText = new Cursor(name2.getDescription(), 360,
 							(font.getHeight() + 2) * 3, font.getHeight() + 2, 2,
@@ -4866,7 +4866,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 							inventory.gold -= findEquipById(
 									currentRecipe.sourceId).price;
 							inventory.addGoods(findEquipById(
-									currentRecipe.sortId), 1);
+									currentRecipe.resultId), 1);
 							showDialog(craftMessages[4],
 									(byte) 1);
 							currentRecipe = null;
@@ -4943,7 +4943,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			switch (menuIndex) {
 				case 0: // 开始游戏
 				{
-					Settings.entries.clear();
+					Settings.variables.clear();
 					activeTasks.removeAllElements();
 					finishedTaskIds.removeAllElements();
 					quickHpItem = null;
@@ -5722,7 +5722,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if (skillFrame == 0) {
                     animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
                     Effect effect = new Effect(animation, 0, skillCasters[0].posX + (skillCasters[0].facingLeft ? -25 : 25), skillCasters[0].posY - (skillCasters[0].frameHeight() >> 1), 0, 0, skillCasters[0]);
-                    effect.setDelay(18 * 1 + 6);
+                    effect.setLifetime(18 * 1 + 6);
                     addBattleEffect(effect);
                     break;
                 }
@@ -5742,7 +5742,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     int[][] offsets = {{0, -40}, {20, 5}, {-30, -30}, {-20, 5}, {30, -30}};
                     int idx = (skillFrame - 2) / 3;
                     Effect effect = new Effect(animation, 0, skillCasters[0].posX + offsets[idx][0] * 1, skillCasters[0].posY + offsets[idx][1], 0, 0, skillCasters[0]);
-                    effect.setDelay(16);
+                    effect.setLifetime(16);
                     addBattleEffect(effect);
                 } else if (skillFrame > 30) {
                     finished = true;
@@ -5760,8 +5760,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if (skillFrame == 1) {
                     int[][] offsets = {{-1, -1}, {0, 0}, {2, -2}, {-2, 2}, {1, 1}};
                     for (int i = 0; i < 5; i++) {
-                        Effect effect = new Effect(animation, 0, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, skillCasters[0]);
-                        effect.setDelay(8);
+                        Effect effect = new Effect(animation, 0, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.randomBoolean() ? (-1) : 1) * 8, 0, skillCasters[0]);
+                        effect.setLifetime(8);
                         addBattleEffect(effect);
                     }
                     break;
@@ -5770,7 +5770,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     int[][] offsets = {{-1, -1}, {0, 0}, {2, -2}, {-2, 2}, {1, 1}};
                     for (int i = 0; i < 5; i++) {
                         Effect effect = new Effect(animation, 1, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, 0, 0, skillCasters[0]);
-                        effect.setDelay(15);
+                        effect.setLifetime(15);
                         addBattleEffect(effect);
                     }
                     break;
@@ -5778,8 +5778,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if (skillFrame == 11) {
                     int[][] offsets = {{-1, -1}, {0, 0}, {2, -2}, {-2, 2}, {1, 1}};
                     for (int i = 0; i < 5; i++) {
-                        Effect effect = new Effect(animation, 0, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, skillCasters[0]);
-                        effect.setDelay(8);
+                        Effect effect = new Effect(animation, 0, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.randomBoolean() ? (-1) : 1) * 8, 0, skillCasters[0]);
+                        effect.setLifetime(8);
                         addBattleEffect(effect);
                     }
                     break;
@@ -5787,8 +5787,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if (skillFrame == 19) {
                     int[][] offsets = {{-1, -1}, {0, 0}, {2, -2}, {-2, 2}, {1, 1}};
                     for (int i = 0; i < 5; i++) {
-                        Effect effect = new Effect(animation, 0, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.isFlipped() ? (-1) : 1) * 8, 0, skillCasters[0]);
-                        effect.setDelay(8);
+                        Effect effect = new Effect(animation, 0, viewX + 180 + offsets[i][0] * 40, 216 + offsets[i][1] * 20, (Collision.randomBoolean() ? (-1) : 1) * 8, 0, skillCasters[0]);
+                        effect.setLifetime(8);
                         addBattleEffect(effect);
                     }
                     break;
@@ -5809,7 +5809,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if ((skillFrame - 1) % 3 == 0 && skillFrame - 1 < 3 * columns.length) {
                     int idx = (skillFrame - 1) / 3;
                     Effect effect = new Effect(animation, 0, viewX + 60 * columns[idx], -rows[idx], 0, 30, skillCasters[0]);
-                    effect.setDelay(9);
+                    effect.setLifetime(9);
                     addBattleEffect(effect);
                     break;
                 }
@@ -5834,8 +5834,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     break;
                 }
                 if (skillFrame < 30) {
-                    Effect effect = new Effect(animation, 0, viewX + 180, 160, (Collision.isFlipped() ? 1 : -1) * Collision.randomInt(5, 15), (Collision.isFlipped() ? 1 : -1) * Collision.randomInt(5, 15), skillCasters[0]);
-                    effect.setDelay(14);
+                    Effect effect = new Effect(animation, 0, viewX + 180, 160, (Collision.randomBoolean() ? 1 : -1) * Collision.randomInt(5, 15), (Collision.randomBoolean() ? 1 : -1) * Collision.randomInt(5, 15), skillCasters[0]);
+                    effect.setLifetime(14);
                     addBattleEffect(effect);
                     break;
                 }
@@ -5866,8 +5866,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     break;
                 }
                 if (skillFrame < 45) {
-                    Effect effect = new Effect(animation, Collision.randomInt(0, animation.baseFrame), viewX + 20 * Collision.randomInt(0, 19), 230 + 20 * Collision.randomInt(-2, 2), Collision.randomInt(-10, 10), Collision.randomInt(-2, 2), skillCasters[0]);
-                    effect.setDelay(4);
+                    Effect effect = new Effect(animation, Collision.randomInt(0, animation.sequenceCount), viewX + 20 * Collision.randomInt(0, 19), 230 + 20 * Collision.randomInt(-2, 2), Collision.randomInt(-10, 10), Collision.randomInt(-2, 2), skillCasters[0]);
+                    effect.setLifetime(4);
                     addBattleEffect(effect);
                     break;
                 }
@@ -5885,19 +5885,19 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 // Three activeTasks fall from the top of the view, then land in turn
                 if (skillFrame == 1) {
                     Effect effect = new Effect(animation, 0, viewX + 180, viewY, 0, 20, skillCasters[0]);
-                    effect.setDelay(11);
+                    effect.setLifetime(11);
                     addBattleEffect(effect);
                     break;
                 }
                 if (skillFrame == 8) {
                     Effect effect = new Effect(animation, 0, viewX + 180 - 40, viewY, 0, 20, skillCasters[0]);
-                    effect.setDelay(11);
+                    effect.setLifetime(11);
                     addBattleEffect(effect);
                     break;
                 }
                 if (skillFrame == 16) {
                     Effect effect = new Effect(animation, 0, viewX + 180 + 50, viewY, 0, 20, skillCasters[0]);
-                    effect.setDelay(11);
+                    effect.setLifetime(11);
                     addBattleEffect(effect);
                     break;
                 }
@@ -5926,19 +5926,19 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 }
                 if (skillFrame == 1) {
                     Effect effect = new Effect(animation, 0, viewX, 180, 10, 0, skillCasters[0]);
-                    effect.setDelay(18 * 4);
+                    effect.setLifetime(18 * 4);
                     addBattleEffect(effect);
                     break;
                 }
                 if (skillFrame == 8) {
                     Effect effect = new Effect(animation, 0, viewX, 150, 10, 0, skillCasters[0]);
-                    effect.setDelay(18 * 4);
+                    effect.setLifetime(18 * 4);
                     addBattleEffect(effect);
                     break;
                 }
                 if (skillFrame == 17) {
                     Effect effect = new Effect(animation, 0, viewX, 220, 10, 0, skillCasters[0]);
-                    effect.setDelay(18 * 4);
+                    effect.setLifetime(18 * 4);
                     addBattleEffect(effect);
                     break;
                 }
@@ -5946,7 +5946,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     int xPos = viewX;
                     int yPos = 160 + Collision.randomInt(-3, 3) * 20;
                     Effect effect = new Effect(animation, Collision.randomInt(1, 1 + 3), xPos, yPos, 20, 0, skillCasters[0]);
-                    effect.setDelay(36);
+                    effect.setLifetime(36);
                     addBattleEffect(effect);
                     break;
                 }
@@ -5985,7 +5985,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 }
                 if (skillFrame % 2 == 0) {
                     Effect effect = new Effect(animation, Collision.randomInt(1, 3), viewX + 180, 180, Collision.randomInt(-10, 10), Collision.randomInt(-10, 10), skillCasters[0]);
-                    effect.setDelay(15);
+                    effect.setLifetime(15);
                     addBattleEffect(effect);
                     break;
                 }
@@ -6081,7 +6081,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     player.setAction((byte) 6);
                     attackRequested = false;
                 } else if (player.action == 6 || player.action == 7) {
-                    player.holdPosition = true;
+                    player.chainAttack = true;
                     attackRequested = false;
                 }
             }
@@ -6539,7 +6539,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         FontHolder.resetClip(g);
         int daX = listX + itemShopList.getWidth() + (listWidth - itemShopList.getWidth() - 8) / 2;
         int txtWid = font.stringWidth("000");
-        for (int i=0;i<itemShopList.itemCount();i++) {
+        for (int i=0;i<itemShopList.visibleRowCount();i++) {
             Collision.drawPanel(g, daX-font.stringWidth("0")/2, listY+i*itemShopList.getRowHeight(),
                                        txtWid, font.getHeight() + 4, 14715454, 8929314, true);
             Collision.drawText(g,
@@ -6610,7 +6610,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         FontHolder.resetClip(g);
         int daX = listX + equipShopList.getWidth() + (listWidth - equipShopList.getWidth() - 8) / 2;
         int txtWid = font.stringWidth("000");
-        for (int i=0;i<equipShopList.itemCount();i++) {
+        for (int i=0;i<equipShopList.visibleRowCount();i++) {
             Collision.drawPanel(g, daX-font.stringWidth("0")/2, listY+i*equipShopList.getRowHeight(),
                                        txtWid, font.getHeight() + 4, 14715454, 8929314, true);
             Collision.drawText(g,
@@ -7449,25 +7449,25 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			for (int statusIndex = 0; statusIndex < 4; statusIndex++) {
 				switch (statusIndex) {
 				case 0:
-					if (character.firstStatusTurns > 0) {
+					if (character.attackUpTurns > 0) {
 						Collision.drawFrame(g, this.actionIcons, statusIndex, 9, 9, 0,
 								statusX + statusSpacing * statusIndex, statusY);
 					}
 					break;
 				case 1:
-					if (character.secondStatusTurns > 0) {
+					if (character.defenseUpTurns > 0) {
 						Collision.drawFrame(g, this.actionIcons, statusIndex, 9, 9, 0,
 								statusX + statusSpacing * statusIndex, statusY);
 					}
 					break;
 				case 2:
-					if (character.thirdStatusTurns > 0) {
+					if (character.defenseDownTurns > 0) {
 						Collision.drawFrame(g, this.actionIcons, statusIndex, 9, 9, 0,
 								statusX + statusSpacing * statusIndex, statusY);
 					}
 					break;
 				case 3:
-					if (character.fourthStatusTurns > 0) {
+					if (character.stunTurns > 0) {
 						Collision.drawFrame(g, this.actionIcons, statusIndex, 9, 9, 0,
 								statusX + statusSpacing * statusIndex, statusY);
 					}
@@ -7512,7 +7512,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			if (this.teamSkillMenu != null) {
 				this.drawListBox(g, this.teamSkillMenu, contentX, contentY,
 						(byte) 1);
-				for (int row = 0; row < this.teamSkillMenu.itemCount(); row++) {
+				for (int row = 0; row < this.teamSkillMenu.visibleRowCount(); row++) {
 					Event option = (Event) this.teamSkillMenu.itemAt(row);
 					if (option == null) {
 						break;
@@ -8254,7 +8254,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 craftRecipes[j] = new EnemyTemplate();
                 craftRecipes[j].id = in.readShort();
                 craftRecipes[j].name = in.readUTF();
-                craftRecipes[j].sortId = in.readShort();
+                craftRecipes[j].resultId = in.readShort();
                 craftRecipes[j].sourceId = in.readShort();
                 craftRecipes[j].materials = in.readUTF();
             }
@@ -8276,7 +8276,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public EnemyTemplate findRecipeByResult(int id) {
         for (int i2 = 0; i2 < craftRecipes.length; i2++) {
-            if (craftRecipes[i2].sortId == id) {
+            if (craftRecipes[i2].resultId == id) {
                 return craftRecipes[i2];
             }
         }
@@ -8673,7 +8673,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public boolean addNpc(int index, Quest def, byte facing, int x, int y) {
         BattleSprite npc = new BattleSprite(index, def, x, y, facing);
         addMapSprite((Sprite) npc);
-        return npc.created; //是否创建成功
+        return npc.animationLoaded; //是否创建成功
     }
 
     public void showDialog(String text, byte style) {
@@ -9161,7 +9161,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void playActionFor(BattleSprite sprite, byte action, int ticks, boolean wait) {
-        sprite.changeValue(action, ticks);
+        sprite.playTimedAction(action, ticks);
         if (wait && ticks > 0) {
             this.queueDelay(ticks);
         }

@@ -36,7 +36,7 @@ public class Grid {
         }
     }
 
-    // up/down move the selection; isConfirmed() tells whether it moved
+    // up/down move the selection; hasMoved() tells whether it moved
     public void handleInput() {
         changed = false;
         int count = items.length;
@@ -71,7 +71,7 @@ public class Grid {
         }
     }
 
-    public boolean isConfirmed() {
+    public boolean hasMoved() {
         return changed;
     }
 
@@ -113,7 +113,7 @@ public class Grid {
         return items.length;
     }
 
-    public int itemCount() {
+    public int visibleRowCount() {
         return rows;
     }
 

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 // Script interpreter (compiles /script/*.s text to stack code, runs it until a library call suspends) and the global variable table
 public class Settings {
-    public static Hashtable entries = new Hashtable();
+    public static Hashtable variables = new Hashtable();
 
     // library function names, ids 32..115
     private static final String[] LIB = {
@@ -43,30 +43,30 @@ public class Settings {
     private boolean suspended;
     private boolean executing;
     private int line;
-    private Vector toks;
-    private int tp;
+    private Vector lineTokens;
+    private int tokenPos;
 
     public Settings(Callback callback) {
         this.callback = callback;
     }
 
     public static void put(String name, IntSetting value) {
-        entries.put(name, value);
+        variables.put(name, value);
     }
 
     // a variable never set reads as 0
     public static IntSetting get(String name) {
-        IntSetting value = (IntSetting) entries.get(name);
+        IntSetting value = (IntSetting) variables.get(name);
         return value != null ? value : new IntSetting(0);
     }
 
     // name, value, name, value, ...
     public static Object[] pairs() {
-        Object[] result = new Object[entries.size() * 2];
+        Object[] result = new Object[variables.size() * 2];
         int i = 0;
-        for (Enumeration e = entries.keys(); e.hasMoreElements(); i += 2) {
+        for (Enumeration e = variables.keys(); e.hasMoreElements(); i += 2) {
             result[i] = e.nextElement();
-            result[i + 1] = entries.get(result[i]);
+            result[i + 1] = variables.get(result[i]);
         }
         return result;
     }
@@ -293,7 +293,7 @@ public class Settings {
         return new String(out.toByteArray(), "UTF-8");
     }
 
-    // one statement per line; if/else jumps are patched through the blocks stack (else entries negative)
+    // one statement per line; if/else jumps are patched through the blocks stack (else variables negative)
     private void compile(String text) {
         code = new int[64];
         lines = new int[32];
@@ -312,7 +312,7 @@ public class Settings {
             line++;
             tokenize(text.substring(start, end));
             start = end + 1;
-            if (!toks.isEmpty()) {
+            if (!lineTokens.isEmpty()) {
                 statement(blocks);
             }
         }
@@ -323,8 +323,8 @@ public class Settings {
     }
 
     private void statement(Vector blocks) {
-        Object first = toks.elementAt(0);
-        tp = 1;
+        Object first = lineTokens.elementAt(0);
+        tokenPos = 1;
         if ("if".equals(first)) {
             expr(1);
             blocks.addElement(new Integer(emit(JZ, 0)));
@@ -340,20 +340,20 @@ public class Settings {
             code[at < 0 ? -at : at] = size;
         } else if ("stop".equals(first)) {
             emit(END, 0);
-        } else if (toks.size() > 1 && "=".equals(toks.elementAt(1)) && isName(first)) {
-            tp = 2;
+        } else if (lineTokens.size() > 1 && "=".equals(lineTokens.elementAt(1)) && isName(first)) {
+            tokenPos = 2;
             expr(1);
             emit(STORE, constant(first));
         } else {
-            tp = 0;
+            tokenPos = 0;
             expr(1);
             if (code[size - 2] < 32) {
                 throw error("statement is not a call");
             }
             emit(POP, 0);
         }
-        if (tp < toks.size()) {
-            throw error("unexpected " + toks.elementAt(tp));
+        if (tokenPos < lineTokens.size()) {
+            throw error("unexpected " + lineTokens.elementAt(tokenPos));
         }
     }
 
@@ -370,8 +370,8 @@ public class Settings {
     private void expr(int min) {
         unary();
         int o;
-        while (tp < toks.size() && (o = find(OPS, toks.elementAt(tp))) >= 0 && PREC[o] >= min) {
-            tp++;
+        while (tokenPos < lineTokens.size() && (o = find(OPS, lineTokens.elementAt(tokenPos))) >= 0 && PREC[o] >= min) {
+            tokenPos++;
             expr(PREC[o] + 1);
             emit(BINARY + o, 0);
         }
@@ -448,15 +448,15 @@ public class Settings {
     }
 
     private Object next() {
-        if (tp >= toks.size()) {
+        if (tokenPos >= lineTokens.size()) {
             throw error("unexpected end of line");
         }
-        return toks.elementAt(tp++);
+        return lineTokens.elementAt(tokenPos++);
     }
 
     private boolean accept(String s) {
-        if (tp < toks.size() && s.equals(toks.elementAt(tp))) {
-            tp++;
+        if (tokenPos < lineTokens.size() && s.equals(lineTokens.elementAt(tokenPos))) {
+            tokenPos++;
             return true;
         }
         return false;
@@ -495,7 +495,7 @@ public class Settings {
 
     // tokens: String for names and operators, IntSetting for numbers, MenuOption for "strings"
     private void tokenize(String s) {
-        toks = new Vector();
+        lineTokens = new Vector();
         int n = s.length();
         for (int i = 0; i < n; ) {
             char c = s.charAt(i);
@@ -511,7 +511,7 @@ public class Settings {
                 while (j < n && s.charAt(j) >= '0' && s.charAt(j) <= '9') {
                     j++;
                 }
-                toks.addElement(new IntSetting(Integer.parseInt(s.substring(i, j))));
+                lineTokens.addElement(new IntSetting(Integer.parseInt(s.substring(i, j))));
             } else if (c == '"') {
                 StringBuffer b = new StringBuffer();
                 for (; j < n && s.charAt(j) != '"'; j++) {
@@ -527,19 +527,19 @@ public class Settings {
                 if (j++ >= n) {
                     throw error("unclosed string");
                 }
-                toks.addElement(new MenuOption(b.toString()));
+                lineTokens.addElement(new MenuOption(b.toString()));
             } else if (isNameChar(c)) {
                 while (j < n && (isNameChar(s.charAt(j)) || s.charAt(j) >= '0' && s.charAt(j) <= '9')) {
                     j++;
                 }
-                toks.addElement(s.substring(i, j));
+                lineTokens.addElement(s.substring(i, j));
             } else {
                 if (j < n && find(OPS, s.substring(i, j + 1)) >= 0) {
                     j++;
                 } else if ("()[],=!<>+-*/%".indexOf(c) < 0) {
                     throw error("bad character " + c);
                 }
-                toks.addElement(s.substring(i, j));
+                lineTokens.addElement(s.substring(i, j));
             }
             i = j;
         }

@@ -50,14 +50,14 @@ public class Unit extends BattleUnit {
     }
 
     public void resetStats() {
-        firstStatusTurns = 0;
-        secondStatusTurns = 0;
+        attackUpTurns = 0;
+        defenseUpTurns = 0;
         clearStatus();
     }
 
     public void clearStatus() {
-        thirdStatusTurns = 0;
-        fourthStatusTurns = 0;
+        defenseDownTurns = 0;
+        stunTurns = 0;
         freezeTicks = 0;
     }
 
@@ -115,7 +115,7 @@ public class Unit extends BattleUnit {
     }
 
     // transformation gauge gain per step (10 ticks) of the timer: full (100) in 10 steps at luck 10
-    public int energyRate() {
+    public int gaugeRate() {
         return Math.max(1, luck);
     }
 
@@ -125,12 +125,12 @@ public class Unit extends BattleUnit {
 
     public void addAttackBuff(int v, int turns) {
         attackBonus = v;
-        firstStatusTurns = turns;
+        attackUpTurns = turns;
     }
 
     public void addDefenseBuff(int v, int turns) {
         defenseBonus = v;
-        secondStatusTurns = turns;
+        defenseUpTurns = turns;
     }
 
     public String getDescription() {
@@ -142,7 +142,7 @@ public class Unit extends BattleUnit {
     // role.tbd: animationNames = {field animation, battle animation}, both cut from imageName
     public void reload() {
         String[] names = template.animationNames;
-        effectSet = loadAnimation(names[battle ? names.length - 1 : 0], new String[] {template.imageName});
+        animPlayer = loadAnimation(names[battle ? names.length - 1 : 0], new String[] {template.imageName});
         setRange(8);
     }
 
@@ -169,7 +169,7 @@ public class Unit extends BattleUnit {
         energyTicks = 0;
     }
 
-    public void restoreState() {
+    public void endBattle() {
         battle = false;
         clearActions();
         reload();
