@@ -70,12 +70,12 @@ public class Backdrop {
         return col >= 0 && row >= 0 && col < cols && row < rows && !blocked[row * cols + col];
     }
 
-    public void setTile(int col, int row, boolean block) {
+    public void setBlocked(int col, int row, boolean block) {
         blocked[row * cols + col] = block;
     }
 
     // Removes the cell's front-layer graphic.
-    public void refreshTile(int col, int row) {
+    public void clearFrontTile(int col, int row) {
         front[row * cols + col] = -1;
     }
 

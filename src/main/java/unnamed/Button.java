@@ -12,7 +12,7 @@ public class Button {
     int speed;
     Font font = FontHolder.defaultFont;
     int offset;
-    int wait;
+    int holdTicks;
 
     public Button(String text, int width, int speed) {
         this.text = text == null ? "" : text;
@@ -24,7 +24,7 @@ public class Button {
     // restarts the marquee from the left edge
     public void show() {
         offset = 0;
-        wait = HOLD;
+        holdTicks = HOLD;
     }
 
     public void tick() {
@@ -32,16 +32,16 @@ public class Button {
         if (max <= 0) {
             return;
         }
-        if (wait > 0) {
-            wait--;
+        if (holdTicks > 0) {
+            holdTicks--;
         } else if (offset >= max) {
             offset = 0;
-            wait = HOLD;
+            holdTicks = HOLD;
         } else {
             offset += speed;
             if (offset >= max) {
                 offset = max;
-                wait = HOLD;
+                holdTicks = HOLD;
             }
         }
     }

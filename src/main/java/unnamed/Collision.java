@@ -11,16 +11,16 @@ import javax.microedition.lcdui.Image;
 // Static helpers: image loading and drawing, text effects, panels, random numbers, strings, errors.
 public class Collision {
     public static int anchor = Graphics.TOP | Graphics.LEFT;
-    public static int ticks;  // game loop counter, update()
-    public static int frame;  // paint counter, advance()
+    public static int ticks;  // game loop counter, countTick()
+    public static int frame;  // paint counter, countFrame()
 
     private static Random rand = new Random();
 
-    public static void update() {
+    public static void countTick() {
         ticks++;
     }
 
-    public static void advance() {
+    public static void countFrame() {
         frame++;
     }
 

@@ -56,7 +56,7 @@ public class Dialog {
 
     // completes the page being typed, else goes to the next page, else finishes the dialog
     public void skip() {
-        if (isOpen()) {
+        if (isTyping()) {
             shown = pageLength();
         } else if (page < pageCount() - 1) {
             showPage(page + 1);
@@ -70,7 +70,7 @@ public class Dialog {
     }
 
     // true while the current page is still being typed
-    public boolean isOpen() {
+    public boolean isTyping() {
         return shown < pageLength();
     }
 

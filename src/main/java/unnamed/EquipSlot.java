@@ -2,14 +2,14 @@ package unnamed;
 
 // Inventory stack of one equipment piece.
 public class EquipSlot {
-    public Goods skill;
+    public Goods goods;
     public int count;
 
-    public EquipSlot(Goods skill) {
-        this.skill = skill;
+    public EquipSlot(Goods goods) {
+        this.goods = goods;
     }
 
     public String toString() {
-        return skill.name + " x" + count;
+        return goods.name + " x" + count;
     }
 }

@@ -1064,7 +1064,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
    public void startGame(boolean loadedFromSave) {
       this.releaseBuffer();
       this.loadedFromSave = loadedFromSave;
-      GameConfig.init();
+      GameConfig.clearImageCache();
       this.loadTables();
       this.resumeGame(this.loadedFromSave);
       this.clearBattleLists();
@@ -1601,7 +1601,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                      startTime = System.currentTimeMillis();
                      this.tick();
                      this.handleConfirmKey();
-                     Collision.update();
+                     Collision.countTick();
                      this.updateFrame2();
                      if(this.gameMode == 0 || this.gameMode == 2 || this.state == 2) {
                         this.repaint();
@@ -3174,7 +3174,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 								cursorSpeed = 25;
 							} else {
 								Goods equipment = ((EquipSlot) equipChoiceList
-										.getSelected()).skill;
+										.getSelected()).goods;
 
 								text = equipment.name;
 
@@ -3222,7 +3222,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 				if (equipChoiceList.hasMoved()) {
 
-					Goods equipment = ((EquipSlot) equipChoiceList.getSelected()).skill;
+					Goods equipment = ((EquipSlot) equipChoiceList.getSelected()).goods;
 					String text = equipment.name;
 
 					equippedNameLabel = new Button(text, width - 20, 2);
@@ -3266,7 +3266,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					if (confirmMenu.getSelectedIndex() == 0) {
 						equipItem(((Unit) activeUnits.elementAt(selectedMember)),
 								equipSlotMenu.getSelectedIndex(),
-								((EquipSlot) equipChoiceList.getSelected()).skill);
+								((EquipSlot) equipChoiceList.getSelected()).goods);
 
 						refresh();
 						cursorSpeed = 6;
@@ -3401,7 +3401,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 						if (levelGroup.getSelectedIndex() == 0) {
 							Goods equipment = ((EquipSlot) equipChoiceList
-									.getSelected()).skill;
+									.getSelected()).goods;
 
 							String text = equipment.name;
 
@@ -5189,9 +5189,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		for (int i = 0; i < inventory.slots[page].size(); i++) {
 			EquipSlot entry = (EquipSlot) inventory.slots[page].elementAt(i);
 
-			if (entry.skill.slotType == page) {
+			if (entry.goods.slotType == page) {
 				for (int k = 0; k < shopGoods.length; k++) {
-					if (shopGoods[k].id == entry.skill.id) {
+					if (shopGoods[k].id == entry.goods.id) {
 						equipShopCounts[k] = entry.count;
 					}
 				}
@@ -6214,7 +6214,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         FontHolder.resetClip(g);
         g.setFont(font);
         paintState(g);
-        Collision.advance();
+        Collision.countFrame();
     }
 
     public void paintState(Graphics g) {
@@ -7200,7 +7200,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          graphics.fillArc(tagWidth - tagHeight / 2 - 1, boxY - tagHeight / 2, tagHeight, tagHeight, -90, 180);
          Collision.drawText(graphics, this.speakerName, 2, boxY - fontHeight / 2 + 1, 16777215, 0, (byte) 1);
          this.dialogBox.draw(graphics, 10, boxY + 6 + fontHeight / 2, 0, -1, (byte) 1);
-         if (!this.dialogBox.isOpen()) {
+         if (!this.dialogBox.isTyping()) {
             Collision.drawImage(graphics, this.arrowImage, 344, boxY + 3, 1);
          }
 
@@ -8876,7 +8876,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public void setTile(int x, int y, boolean flag, boolean record) {
         if (this.backdrop != null) {
-            this.backdrop.setTile(x, y, flag);
+            this.backdrop.setBlocked(x, y, flag);
             int[] change = new int[3];
             change[0] = x;
             change[1] = y;
@@ -8893,7 +8893,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public void updateTile(int x, int y) {
         if (this.backdrop != null) {
-            this.backdrop.refreshTile(x, y);
+            this.backdrop.clearFrontTile(x, y);
         }
     }
 

@@ -38,7 +38,7 @@ public class Inventory {
         Vector list = slots[goods.slotType];
         for (int i = 0; i < list.size(); i++) {
             EquipSlot e = (EquipSlot) list.elementAt(i);
-            if (e.skill.id == goods.id) {
+            if (e.goods.id == goods.id) {
                 return e;
             }
         }
@@ -119,7 +119,7 @@ public class Inventory {
                     ids[k++] = ((EquipEntry) o).item.id;
                     ids[k++] = ((EquipEntry) o).count;
                 } else {
-                    ids[k++] = ((EquipSlot) o).skill.id;
+                    ids[k++] = ((EquipSlot) o).goods.id;
                     ids[k++] = ((EquipSlot) o).count;
                 }
             }

@@ -17,7 +17,7 @@ public class Task {
     Vector lines = new Vector();
     Vector colors = new Vector();
     int scroll;
-    int wait = HOLD;
+    int holdTicks = HOLD;
 
     public Task(int width, int height, int lineHeight, int spacing, Font font) {
         this.width = width;
@@ -41,15 +41,15 @@ public class Task {
         if (max <= 0) {
             return;
         }
-        if (wait > 0) {
-            wait--;
+        if (holdTicks > 0) {
+            holdTicks--;
         } else if (scroll >= max) {
             scroll = 0;
-            wait = HOLD;
+            holdTicks = HOLD;
         } else {
             scroll++;
             if (scroll >= max) {
-                wait = HOLD;
+                holdTicks = HOLD;
             }
         }
     }
