@@ -60,7 +60,7 @@ ROLE = ('s uuuuu s b ssssssss bbb', [
      260, 80, 28, 15, 92, 12, 9, 10, 28, 7, 4),
 ])
 
-# npc.tbd (loadNpcDefs -> Quest): id name description(= animation name) steps(;) type level
+# npc.tbd (loadNpcDefs -> Quest): id name animationName imageNames(;) type level
 NPC = ('s uuu bb', [
     (0, '村长', 'npc0', 'npc0', 1, 1),
     (1, '药店老板', 'npc1', 'npc1', 1, 1),
@@ -68,7 +68,7 @@ NPC = ('s uuu bb', [
     (3, '猎人', 'npc3', 'npc3', 1, 1),
 ])
 
-# enemy.tbd (loadEnemyDefs -> ItemData): id name imageName frameNames(;) level type
+# enemy.tbd (loadEnemyDefs -> ItemData): id name animationName imageNames(;) level type
 # hp mp attack defense | hp mp attack defense speed growth | exp gold element behavior moveType
 # (skipped text) dropRate dropId(item)
 # exp: exp weight at the enemy's level (BattleUnit.expWeight); moveType: extra walking speed in battle
@@ -134,7 +134,7 @@ COMP = ('s u s s u', [
 ])
 
 # task.tbd (loadTaskDefs -> Marker): id name type description materials("id,n;...")
-# productId cost equipment("id,n;...") rewards("id,n;...") message(script run on completion, may be empty)
+# productId cost equipment("id,n;...") rewards("id,n;...") completionScript(run on completion, may be empty)
 # every "id,n" table needs at least one pair (parseShortTable); -1,0 = none.
 # The encounter quest roll drops item <quest id> while the quest is open, so quest id == its material id.
 TASK = ('s u b u u ss uuu', [

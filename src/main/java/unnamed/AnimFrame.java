@@ -3,10 +3,10 @@ package unnamed;
 // One animation frame: a bounding box and image parts, all relative to the anchor.
 public class AnimFrame {
     public int x, y, width, height;
-    public int[] image, srcX, srcY, partWidth, partHeight, dx, dy;
+    public int[] imageIndex, srcX, srcY, partWidth, partHeight, dx, dy;
 
     public AnimFrame(int parts) {
-        image = new int[parts];
+        imageIndex = new int[parts];
         srcX = new int[parts];
         srcY = new int[parts];
         partWidth = new int[parts];

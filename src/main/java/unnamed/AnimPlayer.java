@@ -27,8 +27,8 @@ public class AnimPlayer {
                 f.y = in.readShort();
                 f.width = in.readShort();
                 f.height = in.readShort();
-                for (int p = 0; p < f.image.length; p++) {
-                    f.image[p] = in.readByte();
+                for (int p = 0; p < f.imageIndex.length; p++) {
+                    f.imageIndex[p] = in.readByte();
                     f.srcX[p] = in.readShort();
                     f.srcY[p] = in.readShort();
                     f.partWidth[p] = in.readShort();
@@ -56,10 +56,10 @@ public class AnimPlayer {
 
     // Draws a frame with its anchor at (x, y); mirror flips it around the anchor.
     public void draw(Graphics g, AnimFrame f, int x, int y, boolean mirror) {
-        for (int p = 0; p < f.image.length; p++) {
+        for (int p = 0; p < f.imageIndex.length; p++) {
             int w = f.partWidth[p];
             int px = mirror ? x - f.dx[p] - w : x + f.dx[p];
-            g.drawRegion(images[f.image[p]], f.srcX[p], f.srcY[p], w, f.partHeight[p],
+            g.drawRegion(images[f.imageIndex[p]], f.srcX[p], f.srcY[p], w, f.partHeight[p],
                     mirror ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE,
                     px, y + f.dy[p], Graphics.TOP | Graphics.LEFT);
         }

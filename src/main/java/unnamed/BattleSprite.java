@@ -58,7 +58,7 @@ public class BattleSprite extends Sprite {
     // npc.tbd: description = animation name, steps = its images
     public void reload() {
         try {
-            animPlayer = loadAnimation(npc.description, npc.steps);
+            animPlayer = loadAnimation(npc.animationName, npc.imageNames);
         } catch (RuntimeException e) {
             animPlayer = null;
         }

@@ -27,7 +27,7 @@ public class BattleUnit extends BattleSprite {
     BattleUnit() {
     }
 
-    // enemy.tbd: imageName = animation, frameNames = its images
+    // enemy.tbd: animationName and its imageNames
     public BattleUnit(int slot, ItemData def, int x, int y) {
         kind = 3;
         group = 3;
@@ -38,7 +38,7 @@ public class BattleUnit extends BattleSprite {
         width = 24;
         height = 16;
         speed = 2 + def.moveType;
-        animPlayer = loadAnimation(def.imageName, def.frameNames);
+        animPlayer = loadAnimation(def.animationName, def.imageNames);
         setRange(6);
         setLevel(def.level);
         setPosition(x, y);

@@ -4,9 +4,9 @@ import java.util.Vector;
 
 // What the script interpreter needs from the game: the script mode (gameMode) and the library functions
 public interface Callback {
-    byte getState();
+    byte getScriptMode();
 
-    void setState(byte mode);
+    void setScriptMode(byte mode);
 
     ScriptValue dispatchCommand(Vector args, int funcId);
 }

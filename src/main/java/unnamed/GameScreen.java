@@ -124,7 +124,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	public static final int [] attackByLevel = new int[]{174, 142, 206, 174};
 	public Vector battleSprites = new Vector();
 	public String currentMap;
-	public String message;
+	public String sceneName;
 	public String subMessage;
 	public Vector sprites = new Vector();
    public static Font font = FontHolder.defaultFont;
@@ -497,9 +497,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             dataoutputstream = new DataOutputStream(bytearrayoutputstream);
             slotUsed[slotIndex] = true;
             dataoutputstream.writeBoolean(slotUsed[slotIndex]);
-            slotNames[slotIndex] = message;
-            if (message != null)
-                dataoutputstream.writeUTF(message);
+            slotNames[slotIndex] = sceneName;
+            if (sceneName != null)
+                dataoutputstream.writeUTF(sceneName);
             else
                 dataoutputstream.writeUTF("");
             Calendar calendar1 = Calendar.getInstance();
@@ -1003,7 +1003,6 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 // Main game canvas: battle entry and exit, encounter setup, the per-frame state
 // dispatch, the transformation effect and the game-over screen.
    public static final int[] enemyY = new int[]{174, 142, 206, 174};
-   public String sceneName;
    public String savedScript;
    private Image expNumImage;
    private Image expLvUpImage;
@@ -1489,8 +1488,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             this.setScript(this.battleMessage);
          } else if(withScript && this.rewardTaskId >= 0) {
             Marker marker = this.findTaskById(this.rewardTaskId);
-            if(marker != null && this.hasMaterials(marker) && marker.message.length() > 0) {
-               this.setScript(marker.message);
+            if(marker != null && this.hasMaterials(marker) && marker.completionScript.length() > 0) {
+               this.setScript(marker.completionScript);
             }
          }
 
@@ -1583,7 +1582,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       while(DoMidlet.instance.running) {
          if(this.isShown()) {
             if(this.gameMode == 3) {
-               this.setState((byte)0);
+               this.setScriptMode((byte)0);
             }
 
             if(this.gameMode == 0 && this.pendingScript != null) {
@@ -1651,11 +1650,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       DoMidlet.instance.exit();
    }
 
-   public byte getState() {
+   public byte getScriptMode() {
       return this.gameMode;
    }
 
-   public void setState(byte mode) {
+   public void setScriptMode(byte mode) {
       this.gameMode = mode;
    }
 
@@ -3874,7 +3873,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         int barY = height - barHeight - 2;
         int messageWidth = 150;
         Collision.drawPanel(graphics, 1, barY, messageWidth, barHeight, 14715454, 8929314, false);
-        Collision.drawText(graphics, message, 5, barY + 1, 4597258, 12021039, (byte) 1);
+        Collision.drawText(graphics, sceneName, 5, barY + 1, 4597258, 12021039, (byte) 1);
         int goldX = 1 + messageWidth + 2;
         Collision.drawPanel(graphics, goldX, barY, width - 1 - goldX, barHeight, 14715454, 8929314, false);
         Collision.drawText(graphics, inventory.gold + " G", goldX + 3, barY + 1, 4597258, 12021039, (byte) 1);
@@ -7821,7 +7820,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			y = restY;
 		}
 		if (flag) {
-			Collision.drawText(g, this.message, 5, y, 0xffffff, 0,
+			Collision.drawText(g, this.sceneName, 5, y, 0xffffff, 0,
 					(byte) 1);
 		}
 		if (this.hasHint) {
@@ -8061,8 +8060,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 npcDefs[j] = new Quest();
                 npcDefs[j].id = in.readShort();
                 npcDefs[j].name = in.readUTF();
-                npcDefs[j].description = in.readUTF();
-                npcDefs[j].steps = Collision.split(in.readUTF(), ';');
+                npcDefs[j].animationName = in.readUTF();
+                npcDefs[j].imageNames = Collision.split(in.readUTF(), ';');
                 npcDefs[j].type = in.readByte();
                 npcDefs[j].level = in.readByte();
             }
@@ -8084,8 +8083,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 this.enemyDefs[j] = new ItemData();
                 enemyDefs[j].id = in.readShort();
                 enemyDefs[j].name = in.readUTF();
-                enemyDefs[j].imageName = in.readUTF();
-                enemyDefs[j].frameNames = Collision.split(in.readUTF(), ';');
+                enemyDefs[j].animationName = in.readUTF();
+                enemyDefs[j].imageNames = Collision.split(in.readUTF(), ';');
                 enemyDefs[j].level = in.readShort();
                 enemyDefs[j].type = in.readByte();
                 enemyDefs[j].hp = in.readShort();
@@ -8379,7 +8378,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 short[][] rewards = parseShortTable(in.readUTF());
                 taskDefs[j].rewardIds = rewards[0];
                 taskDefs[j].rewardCounts = rewards[1];
-                taskDefs[j].message = in.readUTF();
+                taskDefs[j].completionScript = in.readUTF();
             }
             in.close();
             resource.close();
@@ -8952,7 +8951,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public void loadScene(String name) {
         FontHolder.cache.clear();
         clearBattleLists();
-        this.message = name;
+        this.sceneName = name;
         initScene();
         addMapSprite((Sprite) this.player);
         this.encounterRate = 0;

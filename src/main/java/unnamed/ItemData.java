@@ -4,8 +4,8 @@ package unnamed;
 public class ItemData {
     public short id;
     public String name;
-    public String imageName;
-    public String[] frameNames;
+    public String animationName;
+    public String[] imageNames;
     public short level;
     public byte type;
     public short hp;

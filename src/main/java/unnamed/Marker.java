@@ -15,5 +15,5 @@ public class Marker {
     public short[] rewardIds;
     public short[] rewardCounts;
     // script run when the task is done (may be empty)
-    public String message;
+    public String completionScript;
 }

@@ -4,8 +4,8 @@ package unnamed;
 public class Quest {
     public short id;
     public String name;
-    public String description;
-    public String[] steps;
+    public String animationName;
+    public String[] imageNames;
     public byte type;
     public byte level;
 }

@@ -105,7 +105,7 @@ public class Settings {
             return;
         }
         pc = 0;
-        callback.setState((byte) 1);
+        callback.setScriptMode((byte) 1);
         loop();
     }
 
@@ -124,14 +124,14 @@ public class Settings {
         if (executing) {
             return;
         }
-        callback.setState((byte) 1);
+        callback.setScriptMode((byte) 1);
         loop();
     }
 
     public void reset() {
         code = null;
         suspended = false;
-        callback.setState((byte) 0);
+        callback.setScriptMode((byte) 0);
     }
 
     private void loop() {
@@ -141,7 +141,7 @@ public class Settings {
                 step();
                 if (suspended && code != null) {
                     executing = false;
-                    callback.setState((byte) 2);
+                    callback.setScriptMode((byte) 2);
                     return;
                 }
             }
@@ -157,7 +157,7 @@ public class Settings {
         code = null;
         suspended = false;
         executing = false;
-        callback.setState((byte) 3);
+        callback.setScriptMode((byte) 3);
     }
 
     private void step() {
@@ -220,7 +220,7 @@ public class Settings {
                 break;
             case END:
                 code = null;
-                callback.setState((byte) 3);
+                callback.setScriptMode((byte) 3);
                 break;
             default:
                 binary(op - BINARY);

@@ -34,7 +34,7 @@ public class ContinueTest {
         MenuTest.keys(Emulator.RIGHT, Emulator.FIRE);
         assertTrue("the slot shows the scene and date", s.saveSlotList.getItem(1).toString().startsWith("艾米诺村 ("));
         MenuTest.keys(Emulator.DOWN, Emulator.FIRE);
-        assertTrue("the saved scene script runs again", Emulator.waitUntil(() -> s.state == 3 && "艾米诺村".equals(s.message), 20000));
+        assertTrue("the saved scene script runs again", Emulator.waitUntil(() -> s.state == 3 && "艾米诺村".equals(s.sceneName), 20000));
         assertEquals("100.s", s.sceneScript);
         assertEquals(x, s.player.posX);
         assertEquals(y, s.player.posY);

@@ -13,11 +13,11 @@ public class ScriptTest implements Callback {
     private byte mode;
     private int choice;
 
-    public byte getState() {
+    public byte getScriptMode() {
         return mode;
     }
 
-    public void setState(byte mode) {
+    public void setScriptMode(byte mode) {
         this.mode = mode;
     }
 
