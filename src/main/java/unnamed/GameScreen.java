@@ -403,14 +403,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     Image fillImage;
     int backgroundColor2= 15852189;
    int  backgroundColor =  14306579;
-   int   angleStart = 45;
-  int    angleStep = 23;
-  int angleEnd = 360  - angleStart;
-    int   angleA = 360   - angleStep;
-  int   angleB = angleStart;
-   int  angleC = angleStep;
-   int   angleZero = 0;
-  int   angleD = 360  - angleC;
+   int   softKeyWidth = 45;
+  int    softKeyHeight = 23;
+  int rightKeyX = 360  - softKeyWidth;
+    int   rightKeyY = 360   - softKeyHeight;
+  int   leftKeyWidth = softKeyWidth;
+   int  leftKeyHeight = softKeyHeight;
+   int   leftKeyX = 0;
+  int   leftKeyY = 360  - leftKeyHeight;
   int   pendingAngle;
 	private SmsConfig renderer;
 	private String sendCode;
@@ -1601,7 +1601,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                      this.tick();
                      this.handleConfirmKey();
                      Collision.countTick();
-                     this.updateFrame2();
+                     this.updateFrame();
                      if(this.gameMode == 0 || this.gameMode == 2 || this.state == 2) {
                         this.repaint();
                         this.serviceRepaints();
@@ -1658,7 +1658,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       this.gameMode = mode;
    }
 
-   public void updateFrame2() {
+   public void updateFrame() {
       ++this.animFrame;
       if(this.state != 3) {
          this.idleTicks = 0;
@@ -4311,7 +4311,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	private Image bgImage3;
 	int arcSize = 23;
 	int arcEnd = 360 - arcSize;
-	int arcStart = angleStart;
+	int arcStart = softKeyWidth;
 	int arcStep = arcSize;
 	
 	public void tick() {
@@ -7868,9 +7868,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     // maps a touch on one of the two corner soft keys to its key code
     int hitKey(int pX, int pY) {
-        if (inRect(pX, pY, angleEnd, angleA, angleStart, angleStep)) {
+        if (inRect(pX, pY, rightKeyX, rightKeyY, softKeyWidth, softKeyHeight)) {
             return 7;
-        } else if (inRect(pX, pY, angleZero, angleD, angleB, angleC)) {
+        } else if (inRect(pX, pY, leftKeyX, leftKeyY, leftKeyWidth, leftKeyHeight)) {
             return 6;
         }
         return -10000;
@@ -9346,9 +9346,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     int buttonGap;
     int textColor = 15852189;
     int borderColor = 14306579;
-    int rightEdge = 360 - angleStart;
-    int leftBound = angleStep;
-    int topBound = angleStart;
+    int rightEdge = 360 - softKeyWidth;
+    int leftBound = softKeyHeight;
+    int topBound = softKeyWidth;
     int bottomBound = 360 - topBound;
     private int billingMode;
     private String freeCode;
