@@ -351,11 +351,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
   	int lastAction;
   	static int maxSlots = 5;
     int buttonY = 232;
-    AnimPlayer bossAnim;
-    int animOffset;
-    int[] baseX = new int[]{ 326, 286, 336};
-    int[]  posOffsets  = new int[]{326, 286, 336};
-    int[]  radii = new int[]{195,220,240};
+    AnimPlayer flyerAnim;
+    int storyTick;
+    int[] flyerStartX = new int[]{ 326, 286, 336};
+    int[]  flyerX  = new int[]{326, 286, 336};
+    int[]  flyerY = new int[]{195,220,240};
     int battleRange = 120;
     
  	String introStory =  "         古老的艾米诺大陆上象征光明的辛基尔族和象征黑暗的魔族进行了长达数千年的圣战，直到大恶魔亚巴顿斯被大祭司凯瑟琳封印，大陆才有了喘息的时间。" + "\n" +              
@@ -369,8 +369,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     
      
     
-	Cursor effectTask;
-	Image sceneImage;
+	Cursor storyText;
+	Image skipImage;
 	Image backImage;
 
 
@@ -411,7 +411,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
    int  leftKeyHeight = softKeyHeight;
    int   leftKeyX = 0;
   int   leftKeyY = 360  - leftKeyHeight;
-  int   pendingAngle;
+  int   storyScrollEnd;
 	private SmsConfig renderer;
 	private String sendCode;
 	private String passwordText;
@@ -1563,15 +1563,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
    }
 
-   void updateAnimations() {
-      ++this.animOffset;
+   void updateStoryScene() {
+      ++this.storyTick;
 
-      for(int i = 0; i < this.posOffsets.length; ++i) {
-         --this.posOffsets[i];
+      for(int i = 0; i < this.flyerX.length; ++i) {
+         --this.flyerX[i];
       }
 
-      if(this.effectTask != null) {
-         this.effectTask.update();
+      if(this.storyText != null) {
+         this.storyText.update();
       }
 
    }
@@ -1690,7 +1690,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       case 4:
          this.moveView();
          if(Settings.get("CG").getValue() == 0) {
-            this.updateAnimations();
+            this.updateStoryScene();
          }
          break;
       case 5:
@@ -2033,7 +2033,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 infoWidth = 0;
             }
         } else if (Settings.get("CG").getValue() == 3) {
-            resetState();
+            clearStoryScene();
             infoWidth++;
             if (infoWidth >= 15) {
                 infoWidth = 0;
@@ -2157,10 +2157,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             }
             sprite.update();
             if (Settings.get("CG").getValue() == 0) {
-                if ((animOffset % bossAnim.sequences[1].length == 16) && (sprite.kind == 0)) {
+                if ((storyTick % flyerAnim.sequences[1].length == 16) && (sprite.kind == 0)) {
                     BattleSprite npc = (BattleSprite) sprite;
                     if (npc.typeId == 87) {
-                        int windowLeft = viewX + posOffsets[1] - 60 - battleRange;
+                        int windowLeft = viewX + flyerX[1] - 60 - battleRange;
                         if (windowLeft < sprite.posX && sprite.posX < windowLeft + battleRange) {
                             npc.removed = false;
                         }
@@ -4947,8 +4947,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					finishedTaskIds.removeAllElements();
 					quickHpItem = null;
 					quickMpItem = null;
-					showSkipButton(introStory);
-					bossAnim = AnimPlayer.load("/action/f_lsfs0.an", new String[] { "/action/f_lsfs" + GameConfig.imageSuffix });
+					startStoryText(introStory);
+					flyerAnim = AnimPlayer.load("/action/f_lsfs0.an", new String[] { "/action/f_lsfs" + GameConfig.imageSuffix });
 					startGame(false);
 					break;
 				}
@@ -7266,7 +7266,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		this.paintBanner(g);
 		if (Settings.get("CG").getValue() == 0
 				|| Settings.get("CG").getValue() == 1) {
-			this.drawShopBackground(g);
+			this.drawStoryScene(g);
 		}
 	}
 
@@ -8729,7 +8729,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             if (this.dialogQueue.isEmpty()) {
                 if (Settings.get("ST").getValue() == 'C') {
                     this.initResources();
-                    this.resetState();
+                    this.clearStoryScene();
                 } else {
                     this.state = this.returnState;
                 }
@@ -8942,8 +8942,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public void setScript(String name) {
         this.pendingScript = name;
         if (name.equals("101s1.s")) {
-            showSkipButton(storyPages[Settings.get("JJ").getValue()]);
-            this.bossAnim = AnimPlayer.load("/action/f_lsfs0.an",
+            startStoryText(storyPages[Settings.get("JJ").getValue()]);
+            this.flyerAnim = AnimPlayer.load("/action/f_lsfs0.an",
                     new String[]{"/action/f_lsfs" + GameConfig.imageSuffix});
         }
     }
@@ -9867,14 +9867,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 360 - fontHeight - 5, 16776960, 0);
     }
 
-    private void drawShopBackground(Graphics graphics) {
+    private void drawStoryScene(Graphics graphics) {
         int visibleCount = 5;
         int startY = (360 - 1 * (font.getHeight() + 2)) / 2;
         int fgColor = 16580352;
         int outlineColor = -1;
-        for (int i = 0; i < posOffsets.length; i++) {
-            bossAnim.draw(graphics, 1, animOffset, posOffsets[i],
-                    radii[i], true);
+        for (int i = 0; i < flyerX.length; i++) {
+            flyerAnim.draw(graphics, 1, storyTick, flyerX[i],
+                    flyerY[i], true);
         }
         buttonY = 232;
         graphics.setColor(0x0);
@@ -9883,36 +9883,36 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         graphics.fillRect(0, 260, 360, 100);
 
         if (Settings.get("CG").getValue() == 0) {
-            if (effectTask != null) {
-                effectTask.draw(graphics, 10, 270, fgColor, outlineColor,
+            if (storyText != null) {
+                storyText.draw(graphics, 10, 270, fgColor, outlineColor,
                         (byte) 1);
             }
             if (Settings.get("ST").getValue() == 0) {
                 FontHolder.resetClip(graphics);
-                Collision.drawImage(graphics, sceneImage, 360 - sceneImage.getWidth(),
-                        360 - sceneImage.getHeight(), 0);
+                Collision.drawImage(graphics, skipImage, 360 - skipImage.getWidth(),
+                        360 - skipImage.getHeight(), 0);
             }
         }
     }
 
-    void showSkipButton(String script) {
-        sceneImage = Collision.loadImage("/pic/skip" + GameConfig.imageSuffix);
-        pendingAngle = 393;
-        effectTask = new Cursor(script, 350 - sceneImage.getWidth(), 80,
+    void startStoryText(String script) {
+        skipImage = Collision.loadImage("/pic/skip" + GameConfig.imageSuffix);
+        storyScrollEnd = 393;
+        storyText = new Cursor(script, 350 - skipImage.getWidth(), 80,
                 font.getHeight(), 1, font);
-        int scrollStep = (pendingAngle - 80) / effectTask.getLineCount();
-        effectTask.setScrollStep(scrollStep);
-        effectTask.start();
+        int scrollStep = (storyScrollEnd - 80) / storyText.getLineCount();
+        storyText.setScrollStep(scrollStep);
+        storyText.start();
     }
 
-    void resetState() {
-        bossAnim = null;
-        animOffset = 0;
-        posOffsets[0] = baseX[0];
-        posOffsets[1] = baseX[1];
-        posOffsets[2] = baseX[2];
-        effectTask = null;
-        sceneImage = null;
+    void clearStoryScene() {
+        flyerAnim = null;
+        storyTick = 0;
+        flyerX[0] = flyerStartX[0];
+        flyerX[1] = flyerStartX[1];
+        flyerX[2] = flyerStartX[2];
+        storyText = null;
+        skipImage = null;
     }
 
     int indexOfTeamSkill(Event event) {

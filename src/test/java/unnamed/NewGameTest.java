@@ -15,8 +15,8 @@ public class NewGameTest {
 
         assertTrue("start.s pans the camera", Emulator.waitUntil(() -> screen.state == 4, 10000));
         assertEquals("the crawl shows while CG is 0", 0, Settings.get("CG").getValue());
-        assertNotNull("story text", screen.effectTask);
-        assertNotNull("f_lsfs animation", screen.bossAnim);
+        assertNotNull("story text", screen.storyText);
+        assertNotNull("f_lsfs animation", screen.flyerAnim);
         Emulator.sleep(1000);
         assertEquals("the pan is still waited for", 4, screen.state);
         assertEquals(2, Emulator.intField(screen, "gameMode"));

@@ -55,7 +55,7 @@ public class StoryGateTest {
 
         stepOnTrigger(4);
         String page = screen.storyPages[Settings.get("JJ").getValue()];
-        assertTrue(page.startsWith(screen.effectTask.lines[0]));
+        assertTrue(page.startsWith(screen.storyText.lines[0]));
         screen.fastLoop = true; // no need to watch the whole scroll
         assertTrue(Emulator.waitUntil(() -> screen.state == 7, 20000));
         screen.fastLoop = false;
