@@ -142,14 +142,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     private Image background;
     private int menuIndex;
     int panelWidth = 200;
-	int hpBarWidth = 100;
-    int mpBarWidth = 100;
-    int cursor;
+	int rewardPanelHeight = 100;
+    int rewardPanelY = 100;
+    int rewardPanelX;
   	private Button []  rewardLabels;	 
   	private int []  rewardIcons =  {-1,-1,-1};
-    private Image barImage2;
-    private Image cornerImage;
-    private Image borderImage;
+    private Image rewardBarImage;
+    private Image goldIcon;
+    private Image taskItemIcon;
 	int panelWidth2 = 200;
 	int panelHeight = 100;
     int cellHeight = 100;
@@ -251,7 +251,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	boolean detailShown;
  	public Image  barFill;
     public Image actionIcons;
-    public Image [] digitImages;
+    public Image [] battlePortraits;
     public Image  numberDigits;
     public Image arrowImage3;
     public Image  lockImage;
@@ -320,7 +320,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	public int [] pendingExp;
     MusicPlayer midiPlayer;
     String currentMidi;
-    String guildName;
+    String fieldMusic;
     int musicVolume;
   	
     boolean fastLoop;
@@ -348,8 +348,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     Item quickMpItem;
   	Image bgTileImage;
   	Image bgOverlayImage;
-  	int lastAction;
-  	static int maxSlots = 5;
+  	int critTicks;
+  	static int critShakeTicks = 5;
     int buttonY = 232;
     AnimPlayer flyerAnim;
     int storyTick;
@@ -963,12 +963,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void showBattleRewards(int goldAmount, Item item1, Item item2) {
-        if (barImage2 == null)
-            barImage2 = Collision.loadImage("/pic/bar"+GameConfig.imageSuffix);
-        if (cornerImage == null)
-            cornerImage = Collision.loadImage("/pic/g"+GameConfig.imageSuffix);
-        if (borderImage == null)
-            borderImage = Collision.loadImage("/pic/task"+GameConfig.imageSuffix);
+        if (rewardBarImage == null)
+            rewardBarImage = Collision.loadImage("/pic/bar"+GameConfig.imageSuffix);
+        if (goldIcon == null)
+            goldIcon = Collision.loadImage("/pic/g"+GameConfig.imageSuffix);
+        if (taskItemIcon == null)
+            taskItemIcon = Collision.loadImage("/pic/task"+GameConfig.imageSuffix);
         if (itemImage == null)
             itemImage = Collision.loadImage("/pic/item"+GameConfig.imageSuffix);
         if (equipImage == null)
@@ -1118,7 +1118,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             this.player.applyTemplate();
          }
 
-         this.digitImages[0] = Collision.loadImage("/pic/ui_h" + this.player.template.id + "" + GameConfig.imageSuffix);
+         this.battlePortraits[0] = Collision.loadImage("/pic/ui_h" + this.player.template.id + "" + GameConfig.imageSuffix);
          this.player.reload();
          this.player.setLevel(this.player.level);
          this.state = 20;
@@ -1336,11 +1336,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             this.transformGauge = 0;
             this.energyTicks = 0;
             this.attackRequested = false;
-            this.digitImages = new Image[this.actors.size()];
+            this.battlePortraits = new Image[this.actors.size()];
 
-            for(int i3 = 0; i3 < this.digitImages.length; ++i3) {
+            for(int i3 = 0; i3 < this.battlePortraits.length; ++i3) {
                Unit unit = (Unit)this.actors.elementAt(i3);
-               this.digitImages[i3] = Collision.loadImage("/pic/ui_h" + unit.template.id + "" + GameConfig.imageSuffix);
+               this.battlePortraits[i3] = Collision.loadImage("/pic/ui_h" + unit.template.id + "" + GameConfig.imageSuffix);
             }
 
             this.currentEncounter = (Encounter)this.encounterTable.elementAt(index);
@@ -1404,7 +1404,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             }
 
             this.centerViewOnPlayer();
-            this.guildName = this.currentMidi;
+            this.fieldMusic = this.currentMidi;
             this.playMusic("5");
             System.gc();
             Collision.freeMemory();
@@ -1888,7 +1888,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         if (animFrame > 40) {
             if (inBattle) {
                 exitBattle(false);
-                this.playMusic(guildName);
+                this.playMusic(fieldMusic);
                 return;
             }
 
@@ -2046,7 +2046,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         tickEnergy();
         tickBattleEffects();
         updateTeamSkill();
-        lastAction--;
+        critTicks--;
     }
 
     // 更新。主要用来进行按钮动画
@@ -2325,8 +2325,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             damage = source.attackPower() * 2 - target.defense();
             hitStyle = 1;
             if ((source.kind == 2) && ((source.typeId == 0) || (source.typeId == 1))) {
-                lastAction = maxSlots;
-                backdrop.shake(maxSlots, 2);
+                critTicks = critShakeTicks;
+                backdrop.shake(critShakeTicks, 2);
             }
         } else if (Collision.randomPercent() < (source.stunRate() + source.agility() / target.agility())) {
             damage = source.attackPower() - target.defense();
@@ -2345,14 +2345,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if (hitStyle == 0) {
                     hitStyle = (byte) Collision.randomInt(0, 2);
                     if (hitStyle == 1) {
-                        lastAction = maxSlots;
+                        critTicks = critShakeTicks;
                     }
                 }
             } else if (source.typeId == 0) {
                 if (hitStyle == 0) {
                     int roll = Collision.randomInt(0, 10);
                     if ((roll < 6) && (roll >= 3)) {
-                        lastAction = maxSlots;
+                        critTicks = critShakeTicks;
                         hitStyle = 1;
                     } else if (roll >= 6) {
                         hitStyle = 3;
@@ -5258,7 +5258,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				expTallyDone = true;
 			} else {
 				exitBattle(true);
-				playMusic(guildName);
+				playMusic(fieldMusic);
 			}
 		}
 	}
@@ -7303,17 +7303,17 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		int lineHeight = fontHeight + 2;
 		int offset = 0;
 		FontHolder.resetClip(g);
-		cursor = 180 - this.panelWidth / 2;
-		Collision.drawPanel(g, cursor,
-				this.mpBarWidth + this.barImage2.getHeight() / 2,
+		rewardPanelX = 180 - this.panelWidth / 2;
+		Collision.drawPanel(g, rewardPanelX,
+				this.rewardPanelY + this.rewardBarImage.getHeight() / 2,
 				this.panelWidth,
-				this.hpBarWidth - this.barImage2.getHeight() / 2, 0xf1e29d,
+				this.rewardPanelHeight - this.rewardBarImage.getHeight() / 2, 0xf1e29d,
 				0xda4d13, true);
-		g.drawImage(this.barImage2, 180 - this.barImage2.getWidth() / 2,
-				this.mpBarWidth, 0);
+		g.drawImage(this.rewardBarImage, 180 - this.rewardBarImage.getWidth() / 2,
+				this.rewardPanelY, 0);
 		if (this.rewardIcons[0] != -1) {
-			Collision.drawImage(g, this.cornerImage, cursor + 5 + 3, this.mpBarWidth
-					+ 3 + this.barImage2.getHeight() + 5, 0);
+			Collision.drawImage(g, this.goldIcon, rewardPanelX + 5 + 3, this.rewardPanelY
+					+ 3 + this.rewardBarImage.getHeight() + 5, 0);
 			offset += lineHeight;
 		}
 		if (this.rewardIcons[1] != -1) {
@@ -7323,23 +7323,23 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					this.rewardIcons[1],
 					this.itemImage.getWidth() / 10,
 					this.itemImage.getHeight(),
-					0, this.cursor + 5,
-					this.mpBarWidth + this.barImage2.getHeight() + 5
+					0, this.rewardPanelX + 5,
+					this.rewardPanelY + this.rewardBarImage.getHeight() + 5
 							+ offset);
 			offset += lineHeight;
 		}
 		if (this.rewardIcons[2] != -1) {
-			Collision.drawImage(g, this.borderImage, this.cursor + 6,
-					this.mpBarWidth
-							+ this.barImage2.getHeight() + 5 + offset, 0);
+			Collision.drawImage(g, this.taskItemIcon, this.rewardPanelX + 6,
+					this.rewardPanelY
+							+ this.rewardBarImage.getHeight() + 5 + offset, 0);
 		}
 		int rowOffset = 0;
 		for (int index = 0; index < this.rewardLabels.length; index++) {
 			if (this.rewardIcons[index] != -1) {
-				this.rewardLabels[index].draw(g, cursor + 10
+				this.rewardLabels[index].draw(g, rewardPanelX + 10
 						+ this.equipImage.getWidth() / 10,
-						this.mpBarWidth
-								+ this.barImage2.getHeight() + 5 + rowOffset, 0, -1,
+						this.rewardPanelY
+								+ this.rewardBarImage.getHeight() + 5 + rowOffset, 0, -1,
 						(byte) 0);
 				rowOffset += lineHeight;
 			}
@@ -7350,10 +7350,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	public void paintExpTally(Graphics g) {
 		FontHolder.resetClip(g);
 		Collision.drawPanel(g, this.frameCounter, this.cellHeight
-				+ this.barImage2.getHeight() / 2, this.panelWidth2,
-				this.panelHeight - this.barImage2.getHeight() / 2,
+				+ this.rewardBarImage.getHeight() / 2, this.panelWidth2,
+				this.panelHeight - this.rewardBarImage.getHeight() / 2,
 				0xf1e29d, 0xda4d13, true);
-		g.drawImage(this.barImage2, 180 - this.barImage2.getWidth() / 2,
+		g.drawImage(this.rewardBarImage, 180 - this.rewardBarImage.getWidth() / 2,
 				this.cellHeight, 0);
 		for (int index = 0; index < this.actors.size(); index++) {
 			Unit c = (Unit) this.actors.elementAt(index);
@@ -7417,7 +7417,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		int cellSpacing = 80;
 		for (int index = 0; index < this.actors.size(); index++) {
 			Unit character = (Unit) this.actors.elementAt(index);
-			Collision.drawFrame(g, this.digitImages[index], 0, 32, 42, 0, 3
+			Collision.drawFrame(g, this.battlePortraits[index], 0, 32, 42, 0, 3
 					+ cellSpacing * index + lateralMargin, rowY + 3);
 			int barWidth = 41;
 			int barX = 36 + cellSpacing * index + lateralMargin;
