@@ -77,7 +77,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     static String[] mainMenuItems = {"开始游戏", "继续游戏", "游戏设置",
     	"游戏帮助", "游戏关于", "", "退出游戏"};
     	
-	Image background2;
+	Image titleArrowImage;
 	private Settings scriptRunner;
 	private String pendingScript = null;
 	private String currentScript = null;
@@ -129,7 +129,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	public Vector sprites = new Vector();
    public static Font font = FontHolder.defaultFont;
 	public static int fontHeight = font.getHeight();
-	int cursorRow;
+	int loadTicks;
     byte panMode;
     int cursorColumn;
     int frameCount2;
@@ -150,10 +150,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     private Image rewardBarImage;
     private Image goldIcon;
     private Image taskItemIcon;
-	int panelWidth2 = 200;
-	int panelHeight = 100;
-    int cellHeight = 100;
-    int frameCounter;
+	int expPanelWidth = 200;
+	int expPanelHeight = 100;
+    int expPanelY = 100;
+    int expPanelX;
     private Image shadowImage;
     private Image buttonImage;
     private Image counterDigits;
@@ -304,8 +304,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	int damageDealt;
 	Vector activeTasks = new Vector();
 	Marker currentTask;
-    Dialog descText;
-    Grid popupItem;
+    Dialog taskOfferText;
+    Grid taskOfferMenu;
   	Vector finishedTaskIds = new Vector();
   	Dialog choiceDialog;
     Grid choiceMenu;
@@ -397,7 +397,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
   	public static String[] shopCategories = new String[]{"药品商店","武器商店","装备商店","打造武器","打造装备","购买5万金钱","购买双倍经验","购买双倍金钱","购买飞龙,骑龙不遇敌"};
     public boolean busy=false;
 	Image shopImage;
-  	AnimPlayer avatar;
+  	AnimPlayer helpAnim;
 	   Image footerImage;
     Image barImage;
     Image fillImage;
@@ -444,11 +444,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public String sceneScript;
     Image cloudImage;
     Image sunImage;
-    Image closeImage;
+    Image noLabelImage;
     Image frameCorner;
     Image pointerFrames;
     Image equipImage;
-    Image backgroundTile2;
+    Image uiBackground;
     public Image dotImage;
     public Image itemImage;
     Image splashImage;
@@ -945,10 +945,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         FontHolder.cache.clear();
         cloudImage = Collision.loadImage("/pic/load"+GameConfig.imageSuffix);
         sunImage = Collision.loadImage("/pic/yes"+GameConfig.imageSuffix);
-        closeImage = Collision.loadImage("/pic/no"+GameConfig.imageSuffix);
+        noLabelImage = Collision.loadImage("/pic/no"+GameConfig.imageSuffix);
         background = Collision.loadImage("/pic/cover"+GameConfig.imageSuffix);
-        background2 = Collision.loadImage("/pic/l"+GameConfig.imageSuffix);
-        backgroundTile2 = Collision.loadImage("/pic/uibg"+GameConfig.imageSuffix);
+        titleArrowImage = Collision.loadImage("/pic/l"+GameConfig.imageSuffix);
+        uiBackground = Collision.loadImage("/pic/uibg"+GameConfig.imageSuffix);
         pointerFrames = Collision.loadImage("/pic/ui_2"+GameConfig.imageSuffix);
         frameCorner = Collision.loadImage("/pic/ui_3"+GameConfig.imageSuffix);
         arrowImage = Collision.loadImage("/pic/ar"+GameConfig.imageSuffix);
@@ -1011,7 +1011,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
    public Image potionImage;
    public Image armorImage;
    public int selectedIndex;
-   public int bonus;
+   public int panelSlideTicks;
    public Image backgroundTile;
    int skillCursor;
    AnimPlayer animation;
@@ -1023,7 +1023,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       this.fractionDigits = Collision.loadImage("/pic/showexpnum" + GameConfig.imageSuffix);
       this.counterImage = Collision.loadImage("/pic/showexplvup" + GameConfig.imageSuffix);
       this.gainDigits = Collision.loadImage("/pic/showexplvupnum" + GameConfig.imageSuffix);
-      this.frameCounter = (360 - this.panelWidth2) / 2;
+      this.expPanelX = (360 - this.expPanelWidth) / 2;
       expTallyDone = false;
       this.pendingExp = new int[this.actors.size()];
       this.shownExp = new int[this.actors.size()];
@@ -1215,7 +1215,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             System.gc();
             Collision.freeMemory();
             Thread.sleep(5L);
-            this.avatar = AnimPlayer.load("/action/help.an", new String[]{"/action/help" + GameConfig.imageSuffix});
+            this.helpAnim = AnimPlayer.load("/action/help.an", new String[]{"/action/help" + GameConfig.imageSuffix});
             System.gc();
             Collision.freeMemory();
             Thread.sleep(5L);
@@ -1426,7 +1426,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
    public void exitBattle(boolean withScript) {
       try {
          this.backgroundTile = null;
-         this.avatar = null;
+         this.helpAnim = null;
          this.battleEffects.removeAllElements();
          if(this.activeSkill != null) {
             for(int i = 0; i < this.skillCasters.length; ++i) {
@@ -1678,9 +1678,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          }
          break;
       case 2:
-         ++this.cursorRow;
+         ++this.loadTicks;
          if(this.gameMode == 2) {
-            System.out.println("loadTimes = " + this.cursorRow);
+            System.out.println("loadTimes = " + this.loadTicks);
             this.scriptRunner.resume();
          }
          break;
@@ -1721,13 +1721,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          this.startIfReady();
          break;
       case 23:
-         ++this.bonus;
+         ++this.panelSlideTicks;
          if(this.teamSkillMenu != null) {
             this.teamSkillMenu.tick();
          }
          break;
       case 24:
-         this.tickTaskMenu();
+         this.tickTaskOffer();
          break;
       case 26:
          this.tickRewardLabels();
@@ -1753,7 +1753,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          break;
       case 38:
          this.scrollNotice();
-         ++this.bonus;
+         ++this.panelSlideTicks;
          if(this.backLayer != null) {
             this.backLayer.update();
          }
@@ -1841,21 +1841,21 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             System.out.println("No Such Task: " + questId);
             return;
         }
-        descText = new Dialog(task.name + "\n" + task.description, 180, 150, fontHeight, font, (byte) 1);
+        taskOfferText = new Dialog(task.name + "\n" + task.description, 180, 150, fontHeight, font, (byte) 1);
         int top = fontHeight + 2;
         String[] options = questOptions;
         if (onlyAccept) {
             options = new String[1];
             options[0] = questOptions[0];
         }
-        popupItem = new Grid(options, 120, top, options.length, font);
+        taskOfferMenu = new Grid(options, 120, top, options.length, font);
         currentTask = task;
         state = 24;
     }
 
-    public void tickTaskMenu() {
-        if (popupItem != null) {
-            popupItem.tick();
+    public void tickTaskOffer() {
+        if (taskOfferMenu != null) {
+            taskOfferMenu.tick();
         }
     }
 
@@ -4322,7 +4322,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			handleKeyAction();
 			break;
 		case 3:
-			updatePlayerMove();
+			updateFieldInput();
 
 			if (FontHolder.isKeyPressed(9, true))
 				openPartyMenu();
@@ -4363,13 +4363,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			updateBattleMenu();
 			break;
 		case 25:
-			updateTradeDialog();
+			updateChoice();
 			break;
 		case 23:
 			updateTeamSkillMenu();
 			break;
 		case 24:
-			updateSkillDialog();
+			updateTaskOffer();
 			break;
 		case 26:
 			closeRewardPanel();
@@ -5275,7 +5275,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		}
 
 		state = 38;
-		bonus = 0;
+		panelSlideTicks = 0;
 
 	}
 
@@ -5334,7 +5334,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			return;
 		}
 
-		handlePlayerCommand();
+		handleBattleInput();
 		if (FontHolder.isKeyPressed(12, true)) {
 			if (!canAssassinate) {
 				showDialog("该功能尚未开启！", (byte) 1);
@@ -5363,7 +5363,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			}
 
 			state = 23;
-			bonus = 0;
+			panelSlideTicks = 0;
 		} else if (FontHolder.isKeyPressed(20, true)) {
 			if (isTeamSkillReady(lastTeamSkill)) {
 				startTeamSkill(lastTeamSkill);
@@ -5447,7 +5447,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		}
 	}
 
-	public void updateTradeDialog() {
+	public void updateChoice() {
 		if (choiceDialog != null) {
 			choiceDialog.update();
 		}
@@ -5477,22 +5477,22 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		}
 	}
 
-	public void updateSkillDialog() {
+	public void updateTaskOffer() {
 		if (taskDialog != null) {
 			taskDialog.update();
 		}
 
-		if (popupItem != null) {
-			popupItem.handleInput();
+		if (taskOfferMenu != null) {
+			taskOfferMenu.handleInput();
 		}
 
 		if (isConfirmPressed() || FontHolder.isKeyPressed(9, true)) {
-			if (popupItem.getSelectedIndex() == 0) {
+			if (taskOfferMenu.getSelectedIndex() == 0) {
 				acceptTask(currentTask);
 			}
 
 			taskDialog = null;
-			popupItem = null;
+			taskOfferMenu = null;
 			currentTask = null;
 			state = 3;
 
@@ -5502,7 +5502,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		}
 	}
 
-	public BattleSprite findTargetMonster() {
+	public BattleSprite findTalkTarget() {
 		for (int index = 0; index < sprites.size(); index++) {
 			final Sprite sprite = (Sprite) sprites.elementAt(index);
 
@@ -5514,7 +5514,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		return null;
 	}
 
-	public void updatePlayerMove() {
+	public void updateFieldInput() {
 		if (player.phase == 0) {
 			boolean moved = false;
 
@@ -5539,7 +5539,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 			if (isConfirmPressed()) {
 				if (player.action == 0 || player.action == 3) {
-					final BattleSprite entity = findTargetMonster();
+					final BattleSprite entity = findTalkTarget();
 
 					if (entity != null && (entity.state == 0 || entity.state == 2)) {
 						player.faceTowards(entity);
@@ -5596,7 +5596,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		}
 	}
 
-    public void handlePlayerCommand() {
+    public void handleBattleInput() {
         if (player.phase == 0) {
             boolean input = false;
             if (isUpPressed()) {
@@ -6191,11 +6191,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         int x = (360 - font.stringWidth(title)) >> 1;
         int y = 320;
         Collision.drawText(g, title, x, y, 0xffff00, 0x000000, 1);
-        Collision.drawImage(g, background2, x - background2.getWidth() - 10, y + (fontHeight - background2.getHeight()) / 2, 0);
-        Collision.drawImage(g, background2, x + font.stringWidth(title) + 10, y + (fontHeight - background2.getHeight()) / 2, 0);
+        Collision.drawImage(g, titleArrowImage, x - titleArrowImage.getWidth() - 10, y + (fontHeight - titleArrowImage.getHeight()) / 2, 0);
+        Collision.drawImage(g, titleArrowImage, x + font.stringWidth(title) + 10, y + (fontHeight - titleArrowImage.getHeight()) / 2, 0);
     }
     private String caption;
-    Image arrowImage2;
+    Image shopArrowImage;
 
     public void paintExitDialog(Graphics g) {
         paintContent(g);
@@ -6206,7 +6206,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         int dialogY = (360-dialogHeight >> 1) - 10;
         drawFrame(g, dialogX, dialogY, dialogWidth + 20*2, dialogHeight + 10*2);
         drawListBox(g, exitGroup, (360-exitGroup.getWidth())/2, (360-exitGroup.getHeight())/2, (byte) 0);
-        Collision.drawImage(g, closeImage, 360-closeImage.getWidth()-5, 360-closeImage.getHeight()-5, 0);
+        Collision.drawImage(g, noLabelImage, 360-noLabelImage.getWidth()-5, 360-noLabelImage.getHeight()-5, 0);
     }
 
     protected void paint(Graphics g) {
@@ -6261,7 +6261,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 paintContent(g);
                 break;
             case 5:
-                paintTooltip(g);
+                paintTalk(g);
                 break;
             case 6:
                 paintAll(g);
@@ -6287,13 +6287,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             case 23:
             case 38:
                 paintBattle(g);
-                Collision.drawImage(g, closeImage, 360-closeImage.getWidth()-5, 360-closeImage.getHeight()-5, 0);
+                Collision.drawImage(g, noLabelImage, 360-noLabelImage.getWidth()-5, 360-noLabelImage.getHeight()-5, 0);
                 break;
             case 24:
-                paintPopup(g);
+                paintTaskOffer(g);
                 break;
             case 25:
-                paintPopups(g);
+                paintChoice(g);
                 break;
             case 26:
                 paintRewardPanel(g);
@@ -6304,7 +6304,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 break;
             case 30:
                 paintBattle(g);
-                tileImage(g, backgroundTile2);
+                tileImage(g, uiBackground);
                 paintTransform(g);
                 break;
             case 31:
@@ -6312,7 +6312,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 break;
             case 32:
                 paintTitle(g);
-                tileImage(g, backgroundTile2);
+                tileImage(g, uiBackground);
                 if (saveSlotList != null) {
                     FontHolder.resetClip(g);
                     int cardWidth = saveSlotList.getWidth();
@@ -6326,7 +6326,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 break;
             case 33:
                 paintTitle(g);
-                tileImage(g, backgroundTile2);
+                tileImage(g, uiBackground);
                 FontHolder.resetClip(g);
                 drawVolumeBar(g, 60, 360-(fontHeight+20)>>1, true);
                 break;
@@ -6336,7 +6336,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 Collision.drawPanel(g, 0, 0, 360, 360, backgroundColor2, backgroundColor, true);
                 if (textPage != null)
                     textPage.draw(g, 10, 10, 0, -1, (byte) 1);
-                Collision.drawImage(g, closeImage, 360-closeImage.getWidth()-5, 360-closeImage.getHeight()-5, 0);
+                Collision.drawImage(g, noLabelImage, 360-noLabelImage.getWidth()-5, 360-noLabelImage.getHeight()-5, 0);
                 break;
             case 36: {
                 FontHolder.resetClip(g);
@@ -6366,14 +6366,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 break;
             case 40:
                 paintBattle(g);
-                avatar.draw(g, 0, -6,-6,false);
+                helpAnim.draw(g, 0, -6,-6,false);
                 Collision.drawImage(g, backImage, 360 - backImage.getWidth(), 360 - backImage.getHeight(), 0);
                 break;
             case 42:
                 paintButtons(g);
                 break;
             case 43:
-                paintPopups(g);
+                paintChoice(g);
                 break;
             case 44: {
                 FontHolder.resetClip(g);
@@ -6548,11 +6548,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                                    10764321, -1);
         }
         if(itemShopCounts[itemShopList.getSelectedIndex()]>0)
-            Collision.drawImage(g, arrowImage2, daX-arrowImage2.getWidth()-5+((state==111 && Collision.frame%4<2) ? -2 : 0), listY +
-                            itemShopList.cursorRow()*itemShopList.getRowHeight()+((itemShopList.getRowHeight()-arrowImage2.getHeight())>>1), 0);
+            Collision.drawImage(g, shopArrowImage, daX-shopArrowImage.getWidth()-5+((state==111 && Collision.frame%4<2) ? -2 : 0), listY +
+                            itemShopList.cursorRow()*itemShopList.getRowHeight()+((itemShopList.getRowHeight()-shopArrowImage.getHeight())>>1), 0);
         if(itemShopCounts[itemShopList.getSelectedIndex()]<99)
-            Collision.drawImage(g, arrowImage2, daX+font.stringWidth("00")+5+((state==111 && Collision.frame%4<2) ? 2 : 0), listY +
-                            itemShopList.cursorRow()*itemShopList.getRowHeight()+((itemShopList.getRowHeight()-arrowImage2.getHeight())>>1),
+            Collision.drawImage(g, shopArrowImage, daX+font.stringWidth("00")+5+((state==111 && Collision.frame%4<2) ? 2 : 0), listY +
+                            itemShopList.cursorRow()*itemShopList.getRowHeight()+((itemShopList.getRowHeight()-shopArrowImage.getHeight())>>1),
                             2);
 
         if(state==100)
@@ -6619,21 +6619,21 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                                    10764321, -1);
         }
         if(equipShopCounts[equipShopList.getSelectedIndex()]>0)
-            Collision.drawImage(g, arrowImage2, daX-arrowImage2.getWidth()-5+((state==112 && Collision.frame%4<2) ? -2 : 0), listY +
-                            equipShopList.cursorRow()*equipShopList.getRowHeight()+((equipShopList.getRowHeight()-arrowImage2.getHeight())>>1), 0);
+            Collision.drawImage(g, shopArrowImage, daX-shopArrowImage.getWidth()-5+((state==112 && Collision.frame%4<2) ? -2 : 0), listY +
+                            equipShopList.cursorRow()*equipShopList.getRowHeight()+((equipShopList.getRowHeight()-shopArrowImage.getHeight())>>1), 0);
 
         Goods goods = (Goods) equipShopList.getItem(equipShopList.getSelectedIndex());
         if (busy) {
             if (goods.quality == 0 || goods.quality == 3)
-                Collision.drawImage(g, arrowImage2, daX+font.stringWidth("00")+5+((state==112 && Collision.frame%4<2) ? 2 : 0), listY +
-                            equipShopList.cursorRow()*equipShopList.getRowHeight()+((equipShopList.getRowHeight()-arrowImage2.getHeight())>>1), 2);
+                Collision.drawImage(g, shopArrowImage, daX+font.stringWidth("00")+5+((state==112 && Collision.frame%4<2) ? 2 : 0), listY +
+                            equipShopList.cursorRow()*equipShopList.getRowHeight()+((equipShopList.getRowHeight()-shopArrowImage.getHeight())>>1), 2);
         } else if (goods.quality == 0) {
             if (goods.slot == this.equipSlot || goods.slot == -1)
-                Collision.drawImage(g, arrowImage2, daX+font.stringWidth("00")+5+((state==112 && Collision.frame%4<2) ? 2 : 0), listY +
-                            equipShopList.cursorRow()*equipShopList.getRowHeight()+((equipShopList.getRowHeight()-arrowImage2.getHeight())>>1), 2);
+                Collision.drawImage(g, shopArrowImage, daX+font.stringWidth("00")+5+((state==112 && Collision.frame%4<2) ? 2 : 0), listY +
+                            equipShopList.cursorRow()*equipShopList.getRowHeight()+((equipShopList.getRowHeight()-shopArrowImage.getHeight())>>1), 2);
         } else if (goods.quality != 0 && equipShopCounts[equipShopList.getSelectedIndex()] < equipCountsAtOpen[equipShopList.getSelectedIndex()]) {
-            Collision.drawImage(g, arrowImage2, daX+font.stringWidth("00")+5+((state==112 && Collision.frame%4<2) ? 2 : 0), listY +
-                            equipShopList.cursorRow()*equipShopList.getRowHeight()+((equipShopList.getRowHeight()-arrowImage2.getHeight())>>1), 2);
+            Collision.drawImage(g, shopArrowImage, daX+font.stringWidth("00")+5+((state==112 && Collision.frame%4<2) ? 2 : 0), listY +
+                            equipShopList.cursorRow()*equipShopList.getRowHeight()+((equipShopList.getRowHeight()-shopArrowImage.getHeight())>>1), 2);
         }
         
         if(equipShopText!=null)
@@ -6653,7 +6653,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
    int touchY;
    int collisionX;
    int collisionY;
-   Dialog dialogBox;
+   Dialog talkBox;
    private Image dialogIcon;
    int dropListCap;
 
@@ -6730,7 +6730,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
    }
 
    public void paintCraftConfirm(Graphics graphics) {
-      this.tileImage(graphics, this.backgroundTile2);
+      this.tileImage(graphics, this.uiBackground);
       FontHolder.resetClip(graphics);
       int panelY = 360 - this.craftPanel.getHeight() - this.craftDialog.getHeight() - 20 >> 1;
       this.drawFrame(graphics, 0, panelY - 10, 360, this.craftPanel.getHeight() + 20);
@@ -6745,29 +6745,29 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       this.drawListBox(graphics, this.craftDialog, dialogX, dialogY, (byte) 0);
    }
 
-   public void paintPopup(Graphics graphics) {
+   public void paintTaskOffer(Graphics graphics) {
       this.paintContent(graphics);
-      if (this.descText != null) {
-         int width = this.descText.getWidth();
-         int height = this.descText.getHeight();
+      if (this.taskOfferText != null) {
+         int width = this.taskOfferText.getWidth();
+         int height = this.taskOfferText.getHeight();
          int x = 360 - width >> 1;
          int y = 20;
          this.drawFrame(graphics, x - 5, y - 5, width + 10, height + 10);
          FontHolder.resetClip(graphics);
-         this.descText.draw(graphics, x, y, 0, -1, (byte) 1);
-         if (this.popupItem != null) {
+         this.taskOfferText.draw(graphics, x, y, 0, -1, (byte) 1);
+         if (this.taskOfferMenu != null) {
             FontHolder.resetClip(graphics);
-            int itemWidth = this.popupItem.getWidth();
-            int itemHeight = this.popupItem.getHeight();
+            int itemWidth = this.taskOfferMenu.getWidth();
+            int itemHeight = this.taskOfferMenu.getHeight();
             int itemX = 360 - itemWidth >> 1;
             int itemY = y + height + 20;
             this.drawFrame(graphics, itemX - 20, itemY - 10, itemWidth + 40, itemHeight + 20);
-            this.drawListBox(graphics, this.popupItem, itemX, itemY, (byte) 0);
+            this.drawListBox(graphics, this.taskOfferMenu, itemX, itemY, (byte) 0);
          }
       }
    }
 
-   public void paintPopups(Graphics graphics) {
+   public void paintChoice(Graphics graphics) {
       int menuY;
       if (this.choiceDialog != null) {
          FontHolder.resetClip(graphics);
@@ -6793,7 +6793,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       }
 
       if (this.choiceCancellable) {
-         Collision.drawImage(graphics, this.closeImage, 360 - this.closeImage.getWidth() - 5, 360 - this.closeImage.getHeight() - 5, 0);
+         Collision.drawImage(graphics, this.noLabelImage, 360 - this.noLabelImage.getWidth() - 5, 360 - this.noLabelImage.getHeight() - 5, 0);
       }
    }
 
@@ -6895,15 +6895,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
    public void paintBackground(Graphics graphics) {
       this.paintBattle(graphics);
-      int height = this.backgroundTile2.getHeight();
+      int height = this.uiBackground.getHeight();
       int rows = 360 / height;
       if (this.animFrame < rows / 2) {
          for (int row = 0; row < this.animFrame; row++) {
-            Collision.drawImage(graphics, this.backgroundTile2, 0, height * row, 0);
-            Collision.drawImage(graphics, this.backgroundTile2, 0, 360 - height * (row + 1), 0);
+            Collision.drawImage(graphics, this.uiBackground, 0, height * row, 0);
+            Collision.drawImage(graphics, this.uiBackground, 0, 360 - height * (row + 1), 0);
          }
       } else {
-         this.tileImage(graphics, this.backgroundTile2);
+         this.tileImage(graphics, this.uiBackground);
       }
 
       this.drawScrollBand(graphics, this.gameOverImage, 120, false, 20);
@@ -6911,7 +6911,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
    public void paintSkillIntro(Graphics graphics) {
       this.paintBattle(graphics);
-      this.tileImage(graphics, this.backgroundTile2);
+      this.tileImage(graphics, this.uiBackground);
       FontHolder.resetClip(graphics);
       graphics.setColor(0);
       if (this.casterPortraits != null) {
@@ -7118,7 +7118,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             this.drawFrame(graphics, 0, 0, 360, 360);
             FontHolder.resetClip(graphics);
             this.currentDialog.draw(graphics, textX, textY, 4597258, 12956279, (byte) 1);
-            Collision.drawImage(graphics, this.closeImage, 360 - this.closeImage.getWidth() - 5, 360 - this.closeImage.getHeight() - 5, 0);
+            Collision.drawImage(graphics, this.noLabelImage, 360 - this.noLabelImage.getWidth() - 5, 360 - this.noLabelImage.getHeight() - 5, 0);
          } else if (this.dialogType == 1) {
             int margin = 60;
             int textX = 10 + margin;
@@ -7126,7 +7126,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             this.drawFrame(graphics, margin, textY - 10, 360 - margin * 2, this.currentDialog.getHeight() + 30);
             FontHolder.resetClip(graphics);
             this.currentDialog.draw(graphics, textX, textY, 4597258, 12956279, (byte) 1);
-            Collision.drawImage(graphics, this.closeImage, 360 - this.closeImage.getWidth() - 5 - margin, textY + this.currentDialog.getHeight(), 0);
+            Collision.drawImage(graphics, this.noLabelImage, 360 - this.noLabelImage.getWidth() - 5 - margin, textY + this.currentDialog.getHeight(), 0);
          }
       }
    }
@@ -7163,15 +7163,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       Collision.drawImage(graphics, this.frameImage, x + width - 6, y + height - 6, 3);
    }
 
-   public void paintTooltip(Graphics graphics) {
+   public void paintTalk(Graphics graphics) {
       this.paintContent(graphics);
-      if (this.dialogBox != null) {
+      if (this.talkBox != null) {
          int tagHeight = fontHeight + 4;
          if ((tagHeight & 1) == 0) {
             tagHeight++;
          }
 
-         int boxHeight = this.dialogBox.getHeight() + 8 + tagHeight / 2;
+         int boxHeight = this.talkBox.getHeight() + 8 + tagHeight / 2;
          int boxY = 360 - boxHeight;
          if (this.portraitImage != null) {
             if (this.portraitOnLeft) {
@@ -7198,8 +7198,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          graphics.fillRect(0, boxY - tagHeight / 2, tagWidth, tagHeight);
          graphics.fillArc(tagWidth - tagHeight / 2 - 1, boxY - tagHeight / 2, tagHeight, tagHeight, -90, 180);
          Collision.drawText(graphics, this.speakerName, 2, boxY - fontHeight / 2 + 1, 16777215, 0, (byte) 1);
-         this.dialogBox.draw(graphics, 10, boxY + 6 + fontHeight / 2, 0, -1, (byte) 1);
-         if (!this.dialogBox.isTyping()) {
+         this.talkBox.draw(graphics, 10, boxY + 6 + fontHeight / 2, 0, -1, (byte) 1);
+         if (!this.talkBox.isTyping()) {
             Collision.drawImage(graphics, this.arrowImage, 344, boxY + 3, 1);
          }
 
@@ -7349,28 +7349,28 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 	public void paintExpTally(Graphics g) {
 		FontHolder.resetClip(g);
-		Collision.drawPanel(g, this.frameCounter, this.cellHeight
-				+ this.rewardBarImage.getHeight() / 2, this.panelWidth2,
-				this.panelHeight - this.rewardBarImage.getHeight() / 2,
+		Collision.drawPanel(g, this.expPanelX, this.expPanelY
+				+ this.rewardBarImage.getHeight() / 2, this.expPanelWidth,
+				this.expPanelHeight - this.rewardBarImage.getHeight() / 2,
 				0xf1e29d, 0xda4d13, true);
 		g.drawImage(this.rewardBarImage, 180 - this.rewardBarImage.getWidth() / 2,
-				this.cellHeight, 0);
+				this.expPanelY, 0);
 		for (int index = 0; index < this.actors.size(); index++) {
 			Unit c = (Unit) this.actors.elementAt(index);
 			this.paintUnitRow(g, c.typeId, c.previousExp, this.shownExp[index],
-					c.nextExp, this.frameCounter + 10,
-					this.cellHeight + 30 + index
+					c.nextExp, this.expPanelX + 10,
+					this.expPanelY + 30 + index
 							* (this.headIconsImage.getHeight() + 3),
 					this.levelUp[index], c.level);
 		}
 
 	}
 
-	public void paintUnitRow(Graphics g, int actorIndex, int oldHP,
-			int currentHP, int maxHP, int x, int y, boolean leveledUp,
+	public void paintUnitRow(Graphics g, int headFrame, int previousExp,
+			int shownExp, int nextExp, int x, int y, boolean leveledUp,
 			int level) {
-		String s = currentHP + "/" + maxHP;
-		Collision.drawFrame(g, this.headIconsImage, actorIndex, this.headIconsImage.getWidth() / 4,
+		String s = shownExp + "/" + nextExp;
+		Collision.drawFrame(g, this.headIconsImage, headFrame, this.headIconsImage.getWidth() / 4,
 				this.headIconsImage.getHeight(), 0, x, y);
 		Collision.drawGlyphText(g, this.fractionDigits, s, x + this.headIconsImage.getWidth() / 4
 				+ 100
@@ -7381,7 +7381,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				+ this.headIconsImage.getHeight() - 8, 100, 8,
 				0x883f22, 0x3c2600, true);
 		Collision.drawPanel(g, x + this.headIconsImage.getWidth() / 4 + 4, y
-				+ this.headIconsImage.getHeight() - 8, currentHP * 100 / maxHP,
+				+ this.headIconsImage.getHeight() - 8, shownExp * 100 / nextExp,
 				8, 0xff18, 0x3c2600, true);
 		if (leveledUp) {
 			if (Collision.frame % 6 < 3) {
@@ -7397,7 +7397,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			}
 		} else {
 			Collision.drawPanel(g, x + this.headIconsImage.getWidth() / 4 + 4, y
-					+ this.headIconsImage.getHeight() - 8, oldHP * 100 / maxHP, 8,
+					+ this.headIconsImage.getHeight() - 8, previousExp * 100 / nextExp, 8,
 					0x16b944, 0x3c2600, true);
 		}
 
@@ -7486,7 +7486,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				listHeight = this.teamSkillMenu.getHeight();
 			}
 			int listX = frameX + 12;
-			int scrollOffset = -listHeight + 50 * this.bonus;
+			int scrollOffset = -listHeight + 50 * this.panelSlideTicks;
 			if (scrollOffset > 0) {
 				scrollOffset = 0;
 			}
@@ -7551,7 +7551,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			int gridWidth = 126;
 			int gridHeight = 156;
 			int gridX = (360 - gridWidth) / 2;
-			int scrollOffset = -gridHeight + 50 * this.bonus;
+			int scrollOffset = -gridHeight + 50 * this.panelSlideTicks;
 			if (scrollOffset > 0) {
 				scrollOffset = 0;
 			}
@@ -7645,7 +7645,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			}
 
 		} else if (this.state == 40){
-			this.tileImage(g, this.backgroundTile2);
+			this.tileImage(g, this.uiBackground);
 		}
 		Collision.drawImage(g, this.frameTop, frameX, frameY, 0);
 		Collision.drawImage(g, this.frameTop, frameX + this.frameTop.getWidth(), frameY,
@@ -8696,13 +8696,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     }
 
     public void updateTalk() {
-        if (this.dialogBox != null) {
-            dialogBox.update();
+        if (this.talkBox != null) {
+            talkBox.update();
             if (isConfirmPressed()) {
-                dialogBox.skip();
+                talkBox.skip();
             }
-            if (dialogBox.isFinished()) {
-                this.dialogBox = null;
+            if (talkBox.isFinished()) {
+                this.talkBox = null;
                 this.portraitImage = null;
                 this.releaseActions();
                 FontHolder.clearKeys();
@@ -9072,10 +9072,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             this.portraitImage = Collision.loadImage(s);
         }
         this.speakerName = name;
-        this.dialogBox = new Dialog(text, (byte) 1,
+        this.talkBox = new Dialog(text, (byte) 1,
                 330, 2, lineHeight, font,
                 (byte) 0, false);
-        this.dialogBox.setWaiting(false);
+        this.talkBox.setWaiting(false);
         this.state = 5;
         this.scriptRunner.suspend();
     }
@@ -9367,7 +9367,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public void openItemShop() {
         itemImage = Collision.loadImage("/pic/item" + GameConfig.imageSuffix);
-        arrowImage2 = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
+        shopArrowImage = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
         bgImage = Collision.loadImage("/pic/itemshopicon" + GameConfig.imageSuffix);
         goldAmount = inventory.gold;
         itemShopTab = 0;
@@ -9385,7 +9385,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         equipIndex = shop;
         equipSlot = grade;
         equipImage = Collision.loadImage("/pic/equip" + GameConfig.imageSuffix);
-        arrowImage2 = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
+        shopArrowImage = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
         bgImage2 = Collision.loadImage("/pic/equipshopicon" + GameConfig.imageSuffix);
         goldAmount = inventory.gold;
         equipPage = 0;
@@ -9404,7 +9404,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         equipIndex = shop;
         equipSlot = grade;
         equipImage = Collision.loadImage("/pic/equip" + GameConfig.imageSuffix);
-        arrowImage2 = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
+        shopArrowImage = Collision.loadImage("/pic/itemshoparrow" + GameConfig.imageSuffix);
         dialogIcon = Collision.loadImage("/pic/makeshopicon" + GameConfig.imageSuffix);
         goldAmount = inventory.gold;
         makePage = 0;
