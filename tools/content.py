@@ -124,11 +124,11 @@ def figure(name, w, h, body, seqs):
     png('/action/%s.png' % name, h, [(w, body), (w, (255, 255, 255, 255)), (w, (255, 230, 90, 255)),
                                      (24, (70, 70, 70, 255)), (12, (255, 255, 160, 255))])
     fig = lambda cell, dx=0, dy=0: (0, cell * w, 0, w, h, dx - w // 2, dy - h)
-    x = 3 * w
+    weapon_x = 3 * w
     anim(name, [[fig(0)], [fig(0, 0, -2)], [fig(1, -2)], [(0, 0, 0, w, h // 2, -w // 2, -h // 2)],
                 [(0, 0, 0, w, 10, -w, -10), (0, 0, 0, w, 10, 0, -10)], [fig(2)],
-                [fig(0), (0, x, 0, 6, 20, w // 2 - 4, -h - 12)], [fig(0), (0, x, 0, 24, 6, w // 2, -h // 2)],
-                [(0, x + 24, 0, 12, 8, 0, -h // 2)], [(0, x + 24, 0, 8, 8, 2, -h // 2)]], seqs)
+                [fig(0), (0, weapon_x, 0, 6, 20, w // 2 - 4, -h - 12)], [fig(0), (0, weapon_x, 0, 24, 6, w // 2, -h // 2)],
+                [(0, weapon_x + 24, 0, 12, 8, 0, -h // 2)], [(0, weapon_x + 24, 0, 8, 8, 2, -h // 2)]], seqs)
 
 
 # Sequences: 0 stand, 1 walk, 2 hurt, 3 die, then (party) 4 lying, 5 skill, 6/7 attack, (enemy) 4/5 attack,
@@ -140,9 +140,9 @@ SHOT = [8, 9]
 # 凯瑟琳 (4) on 6 (step 2).
 for rid, colour in enumerate([(230, 230, 240), (40, 90, 200), (60, 170, 80), (170, 60, 170),
                               (200, 80, 120), (150, 120, 70), (200, 40, 40)]):
-    seven = [6] * 4 + [7] * 4 if rid == 2 else SWING
+    second_swing = [6] * 4 + [7] * 4 if rid == 2 else SWING
     shots = {2: [SHOT, SHOT], 4: [SHOT]}.get(rid, [])
-    figure('role%d' % rid, 28, 48, colour + (255,), BASE + [[4], [5] * 4, SWING, seven] + shots)
+    figure('role%d' % rid, 28, 48, colour + (255,), BASE + [[4], [5] * 4, SWING, second_swing] + shots)
 # enemy.tbd: "e<id>": 野狼, 山贼, 玄铁傀儡
 for eid, (w, h, colour) in enumerate([(44, 28, (120, 110, 100)), (30, 48, (130, 60, 30)),
                                       (44, 56, (60, 60, 80)), (56, 36, (70, 60, 60))]):

@@ -90,8 +90,8 @@ def main():
     for path, size in sorted(IMAGES.items()):
         w, h = size[:2]
         name = path if path.endswith('.png') else path + '.png'
-        c = zlib.crc32(name.encode())
-        fill = (0x40 + (c & 0x7f), 0x40 + (c >> 8 & 0x7f), 0x40 + (c >> 16 & 0x7f))
+        crc = zlib.crc32(name.encode())
+        fill = (0x40 + (crc & 0x7f), 0x40 + (crc >> 8 & 0x7f), 0x40 + (crc >> 16 & 0x7f))
         edge = tuple(v // 2 for v in fill)
         target = os.path.join(out, name.lstrip('/'))
         os.makedirs(os.path.dirname(target), exist_ok=True)

@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 // Static helpers: image loading and drawing, text effects, panels, random numbers, strings, errors.
 public class Collision {
@@ -71,7 +72,7 @@ public class Collision {
         for (int i = 0; i < s.length(); i++) {
             int index = chars.indexOf(s.charAt(i));
             if (index >= 0) {
-                g.drawRegion(img, index * glyphWidth, 0, glyphWidth, img.getHeight(), 0,
+                g.drawRegion(img, index * glyphWidth, 0, glyphWidth, img.getHeight(), Sprite.TRANS_NONE,
                         x + i * (glyphWidth + spacing), y, anchor);
             }
         }

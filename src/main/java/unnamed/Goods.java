@@ -45,8 +45,8 @@ public class Goods {
             if (v[i] == 0 && o[i] == 0) {
                 continue;
             }
-            sb.append(STAT_NAMES[i % 7]).append(v[i] < 0 ? "" : "+").append(v[i]);
-            if (i >= 7) {
+            sb.append(STAT_NAMES[i % STAT_NAMES.length]).append(v[i] < 0 ? "" : "+").append(v[i]);
+            if (i >= STAT_NAMES.length) {
                 sb.append('%');
             }
             if (v[i] != o[i]) {

@@ -87,11 +87,11 @@ public class Unit extends BattleUnit {
         for (int i = 0; i < equips.length; i++) {
             if (equips[i] != null) {
                 int[] e = equips[i].values();
-                for (int k = 0; k < 7; k++) {
+                for (int k = 0; k < Goods.STAT_NAMES.length; k++) {
                     v[k] += e[k];
                 }
                 for (int k = 0; k < 6; k++) {
-                    rate[k] += e[7 + k];
+                    rate[k] += e[Goods.STAT_NAMES.length + k];
                 }
             }
         }

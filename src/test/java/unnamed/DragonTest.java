@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 // Key 1 or the dragon icon on the map: the shop hint when not bought; with F == 1 the hero mounts
 // (form 6, no encounters) and lands only on free ground.
 public class DragonTest {
-    static final int KEY_1 = 49;
+    static final int KEY_1 = Canvas.KEY_NUM1;
     GameScreen screen;
 
 
