@@ -195,9 +195,9 @@ public class BattleSprite extends Sprite {
         }
     }
 
-    // script: play action attr for ticks frames, then stand
-    public void playTimedAction(int attr, int ticks) {
-        start(attr, true, true, false);
+    // script: play action a for ticks frames, then stand
+    public void playTimedAction(int a, int ticks) {
+        start(a, true, true, false);
         actionTimer = ticks;
     }
 
