@@ -1067,7 +1067,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       this.loadTables();
       this.resumeGame(this.loadedFromSave);
       this.clearBattleLists();
-      this.addMapSprite((Sprite)this.player);
+      this.addMapSprite(this.player);
       this.selectedId = 0;
       this.selectedIndex = 0;
       if(this.loadedFromSave) {
@@ -1183,7 +1183,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
          }
 
          if(hit >= 0) {
-            this.enterBattle(hit, (String)null, false);
+            this.enterBattle(hit, null, false);
          }
       }
 
@@ -1307,7 +1307,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                   }
 
                   this.actors.addElement(this.battleSlots[i3]);
-                  this.addBattleSprite((Sprite)this.battleSlots[i3]);
+                  this.addBattleSprite(this.battleSlots[i3]);
                }
             }
 
@@ -2249,7 +2249,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 Unit unit2 = (Unit) unit;
                 if ((unit2.typeId == 0) || (unit2.typeId == 1)) {
                 } else {
-                    actUnit((BattleUnit) unit2);
+                    actUnit(unit2);
                 }
             } else if (unit.kind == 4) {
                 if (unit.removed) {
@@ -2654,12 +2654,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				if (f == 0) {
 					sprite.setTarget(sprite.target);
 
-					if (canMove((BattleSprite) sprite)) {
+					if (canMove(sprite)) {
 						sprite.advance();
 					}
 				}
 
-			} else if (canMove((BattleSprite) sprite)) {
+			} else if (canMove(sprite)) {
 				sprite.advance();
 			}
 
@@ -2774,14 +2774,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					}
 					ally.setAction((byte) 1);
 
-					if (canMove((BattleSprite) ally)) {
+					if (canMove(ally)) {
 						ally.advance();
 					}
 				} else {
 					ally.setAction((byte) 0);
 				}
 
-			} else if (canMove((BattleSprite) sprite)) {
+			} else if (canMove(sprite)) {
 				sprite.advance();
 			}
 
@@ -6027,7 +6027,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             }
         }
         if (moveEnabled) {
-            if (canMove((BattleSprite) player)) {
+            if (canMove(player)) {
                 player.advance();
                 centerViewOnPlayer();
             } else if (player.freezeTicks == 0 && player.action == 1) {
@@ -8653,7 +8653,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     public BattleUnit addEnemy(int index, ItemData def, byte facing, int x, int y) {
         BattleUnit enemy = new BattleUnit(index, def, x, y);
         enemy.setFacing(facing);
-        addBattleSprite((Sprite) enemy);
+        addBattleSprite(enemy);
         return enemy;
     }
 
@@ -8671,7 +8671,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public boolean addNpc(int index, Quest def, byte facing, int x, int y) {
         BattleSprite npc = new BattleSprite(index, def, x, y, facing);
-        addMapSprite((Sprite) npc);
+        addMapSprite(npc);
         return npc.animationLoaded; //是否创建成功
     }
 
@@ -8953,7 +8953,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         clearBattleLists();
         this.sceneName = name;
         initScene();
-        addMapSprite((Sprite) this.player);
+        addMapSprite(this.player);
         this.encounterRate = 0;
         this.encounterTable.removeAllElements();
         this.mapNotes.removeAllElements();
