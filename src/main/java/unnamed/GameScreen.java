@@ -119,7 +119,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	public Unit [] battleSlots;
 	public Vector mapSprites = new Vector();
 	public static final int [] slotX = new int[]{80, 48,    48};
-	public static final int [] hpByLevel = new int[]{174, 142, 206};
+	public static final int [] partySlotY = new int[]{174, 142, 206};
 	public static final int [] enemyX = new int[]{224,256, 256, 288};
 	public static final int [] attackByLevel = new int[]{174, 142, 206, 174};
 	public Vector battleSprites = new Vector();
@@ -200,8 +200,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     Image menuFrameImage;
     Image menuBackImage;
     Image menuCursorImage;
-    byte cursorSpeed;
-  int maxFrames;
+    byte partyMenuMode;
+  int partyMenuTab;
    Image loadingImage;
     int blinkTimer;
     int equipIndex = 0;
@@ -250,7 +250,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	Grid saveSlotList;
 	boolean detailShown;
  	public Image  barFill;
-    public Image actionIcons;
+    public Image statusIcons;
     public Image [] battlePortraits;
     public Image  numberDigits;
     public Image arrowImage3;
@@ -272,7 +272,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     private Image itemFrame;
     private Image largeIconImage;
     private Image itemBackground;
-    Cursor backLayer;
+    Cursor bagItemText;
     public int pageIndex;
   	public Image arrowImage;
    Event activeSkill;
@@ -346,8 +346,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
    Event lastTeamSkill;
     Item quickHpItem;
     Item quickMpItem;
-  	Image bgTileImage;
-  	Image bgOverlayImage;
+  	Image skillIcons;
+  	Image slotMask;
   	int critTicks;
   	static int critShakeTicks = 5;
     int buttonY = 232;
@@ -1009,7 +1009,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
    private Image expLvUpNumImage;
    public Image badgeImage;
    public Image potionImage;
-   public Image armorImage;
+   public Image itemIcons;
    public int selectedIndex;
    public int panelSlideTicks;
    public Image backgroundTile;
@@ -1219,8 +1219,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             System.gc();
             Collision.freeMemory();
             Thread.sleep(5L);
-            if(this.actionIcons == null) {
-               this.actionIcons = Collision.loadImage("/pic/ui_2_1" + GameConfig.imageSuffix);
+            if(this.statusIcons == null) {
+               this.statusIcons = Collision.loadImage("/pic/ui_2_1" + GameConfig.imageSuffix);
             }
 
             if(this.badgeImage == null) {
@@ -1235,8 +1235,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                this.itemImage = Collision.loadImage("/pic/item" + GameConfig.imageSuffix);
             }
 
-            if(this.armorImage == null) {
-               this.armorImage = Collision.loadImage("/pic/item_b" + GameConfig.imageSuffix);
+            if(this.itemIcons == null) {
+               this.itemIcons = Collision.loadImage("/pic/item_b" + GameConfig.imageSuffix);
             }
 
             if(this.frameTop == null) {
@@ -1267,12 +1267,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                this.itemBackground = Collision.loadImage("/pic/item_bg" + GameConfig.imageSuffix);
             }
 
-            if(this.bgTileImage == null) {
-               this.bgTileImage = Collision.loadImage("/pic/item_d" + GameConfig.imageSuffix);
+            if(this.skillIcons == null) {
+               this.skillIcons = Collision.loadImage("/pic/item_d" + GameConfig.imageSuffix);
             }
 
-            if(this.bgOverlayImage == null) {
-               this.bgOverlayImage = Collision.loadImage("/pic/mask" + GameConfig.imageSuffix);
+            if(this.slotMask == null) {
+               this.slotMask = Collision.loadImage("/pic/mask" + GameConfig.imageSuffix);
             }
 
             // remember the field state so exitBattle can restore it
@@ -1301,7 +1301,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                   this.battleSlots[i3].clearActions();
                   this.battleSlots[i3].prepareBattle();
                   this.battleSlots[i3].setFacing((byte)3);
-                  this.battleSlots[i3].setPosition(slotX[i3], hpByLevel[i3]);
+                  this.battleSlots[i3].setPosition(slotX[i3], partySlotY[i3]);
                   if(this.battleSlots[i3].hp <= 0) {
                      this.battleSlots[i3].hp = 1;
                   }
@@ -1754,8 +1754,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
       case 38:
          this.scrollNotice();
          ++this.panelSlideTicks;
-         if(this.backLayer != null) {
-            this.backLayer.update();
+         if(this.bagItemText != null) {
+            this.bagItemText.update();
          }
          break;
       case 39:
@@ -2568,7 +2568,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	boolean quitYesSelected;
 
 	void tickPartyMenu() {
-		if (cursorSpeed == 0) {
+		if (partyMenuMode == 0) {
 			return;
 		}
 		if (detailPanel != null) {
@@ -2859,8 +2859,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		headIconsImage = Collision.loadImage("/pic/shead" + GameConfig.imageSuffix);
 
 		state = 6;
-		cursorSpeed = 0;
-		maxFrames = 0;
+		partyMenuMode = 0;
+		partyMenuTab = 0;
 		selectedMember = 0;
 
 		refresh();
@@ -2890,44 +2890,44 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 		int height = 320;
 
-		switch (cursorSpeed) {
+		switch (partyMenuMode) {
 		case 0:
 			if (FontHolder.isKeyPressed(10, true)) {
 				exitScreen();
 			} else if (GameScreen.isDownPressed()) {
-				maxFrames++;
+				partyMenuTab++;
 
-				if (maxFrames > 6) {
-					maxFrames = 0;
+				if (partyMenuTab > 6) {
+					partyMenuTab = 0;
 				}
 				refresh();
 			} else if (GameScreen.isUpPressed()) {
-				maxFrames--;
+				partyMenuTab--;
 
-				if (maxFrames < 0) {
-					maxFrames = 6;
+				if (partyMenuTab < 0) {
+					partyMenuTab = 6;
 				}
 				refresh();
 
 			} else if (GameScreen.isConfirmPressed()
 					|| FontHolder.isKeyPressed(9, true)) {
 
-				if (maxFrames == 0) {
-					cursorSpeed = 1;
-				} else if (maxFrames == 1) {
+				if (partyMenuTab == 0) {
+					partyMenuMode = 1;
+				} else if (partyMenuTab == 1) {
 
-					cursorSpeed = 2;
-				} else if (maxFrames == 2) {
+					partyMenuMode = 2;
+				} else if (partyMenuTab == 2) {
 
-					cursorSpeed = 3;
-				} else if (maxFrames == 3) {
-					cursorSpeed = 6;
-				} else if (maxFrames == 4) {
-					cursorSpeed = 11;
-				} else if (maxFrames == 5) {
-					cursorSpeed = 14;
-				} else if (maxFrames == 6) {
-					cursorSpeed = 20;
+					partyMenuMode = 3;
+				} else if (partyMenuTab == 3) {
+					partyMenuMode = 6;
+				} else if (partyMenuTab == 4) {
+					partyMenuMode = 11;
+				} else if (partyMenuTab == 5) {
+					partyMenuMode = 14;
+				} else if (partyMenuTab == 6) {
+					partyMenuMode = 20;
 				}
 
 			}
@@ -2939,7 +2939,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			int fnext = selectedMember;
 
 			if (FontHolder.isKeyPressed(10, true)) {
-				cursorSpeed = 0;
+				partyMenuMode = 0;
 			} else if (GameScreen.isDownPressed()) {
 				selectedMember++;
 
@@ -2968,7 +2968,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			int fnext = selectedMember;
 
 			if (FontHolder.isKeyPressed(10, true)) {
-				cursorSpeed = 0;
+				partyMenuMode = 0;
 			}
 
 			if (fnext != selectedMember) {
@@ -2993,7 +2993,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			int fnext = bagTab;
 
 			if (FontHolder.isKeyPressed(10, true)) {
-				cursorSpeed = 0;
+				partyMenuMode = 0;
 			} else if (GameScreen.isRightPressed()) {
 				bagTab++;
 
@@ -3018,7 +3018,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						hintGroup = new Grid(itemOptions, 120, h, itemOptions.length,
 								font);
 
-						cursorSpeed = 4;
+						partyMenuMode = 4;
 
 					}
 
@@ -3044,7 +3044,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		case 4:
 			if (FontHolder.isKeyPressed(10, true)) {
 				hintGroup = null;
-				cursorSpeed = 3;
+				partyMenuMode = 3;
 			}
 
 			else if (hintGroup != null) {
@@ -3061,11 +3061,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 							bagItemList.setIndex(0);
 						}
 						hintGroup = null;
-						cursorSpeed = 3;
+						partyMenuMode = 3;
 						refresh();
 					} else {
 						hintGroup = null;
-						cursorSpeed = 3;
+						partyMenuMode = 3;
 					}
 
 				}
@@ -3075,7 +3075,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		case 5:
 
 			if (FontHolder.isKeyPressed(10, true)) {
-				cursorSpeed = 3;
+				partyMenuMode = 3;
 			} else if (GameScreen.isRightPressed()) {
 
 				selectedMember++;
@@ -3100,7 +3100,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			int fnext = selectedMember;
 
 			if (FontHolder.isKeyPressed(10, true)) {
-				cursorSpeed = 0;
+				partyMenuMode = 0;
 			} else if (GameScreen.isRightPressed()) {
 				selectedMember++;
 
@@ -3170,7 +3170,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 										120, h, actionLabels[replaceMode].length,
 										font);
 
-								cursorSpeed = 25;
+								partyMenuMode = 25;
 							} else {
 								Goods equipment = ((EquipSlot) equipChoiceList
 										.getSelected()).goods;
@@ -3188,7 +3188,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 										skill2), 114, 182, font.getHeight() + 2, 2,
 										font);
 
-								cursorSpeed = 8;
+								partyMenuMode = 8;
 							}
 
 						} else {
@@ -3198,7 +3198,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 								levelGroup = new Grid(actionLabels[replaceMode], 120,
 										h, actionLabels[replaceMode].length, font);
 
-								cursorSpeed = 25;
+								partyMenuMode = 25;
 							}
 
 						}
@@ -3212,7 +3212,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		case 8:
 
 			if (FontHolder.isKeyPressed(10, true)) {
-				cursorSpeed = 6;
+				partyMenuMode = 6;
 			}
 
 			if (equipChoiceList != null) {
@@ -3243,7 +3243,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 					listOffset = equipSlotMenu.getSelectedIndex();
 
-					cursorSpeed = 9;
+					partyMenuMode = 9;
 
 				}
 			}
@@ -3251,7 +3251,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		case 9:
 
 			if (FontHolder.isKeyPressed(10, true)) {
-				cursorSpeed = 8;
+				partyMenuMode = 8;
 				confirmMenu = null;
 			}
 
@@ -3268,9 +3268,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 								((EquipSlot) equipChoiceList.getSelected()).goods);
 
 						refresh();
-						cursorSpeed = 6;
+						partyMenuMode = 6;
 					} else {
-						cursorSpeed = 8;
+						partyMenuMode = 8;
 					}
 					confirmMenu = null;
 				}
@@ -3280,12 +3280,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		case 10:
 
 			if (FontHolder.isKeyPressed(10, true)) {
-				cursorSpeed = 0;
+				partyMenuMode = 0;
 			}
 			break;
 		case 11: {
 			if (FontHolder.isKeyPressed(10, true)) {
-				cursorSpeed = 0;
+				partyMenuMode = 0;
 			}
 
 			if (questText != null) {
@@ -3298,14 +3298,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				tabText.update();
 			}
 			if (FontHolder.isKeyPressed(10, true)) {
-				cursorSpeed = 0;
+				partyMenuMode = 0;
 			}
 			break;
 		}
 		case 20:
 
 			if (FontHolder.isKeyPressed(10, true)) {
-				cursorSpeed = 0;
+				partyMenuMode = 0;
 			}
 			if (systemMenu != null) {
 				systemMenu.handleInput();
@@ -3314,15 +3314,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						|| FontHolder.isKeyPressed(9, true)) {
 
 					if (systemMenu.getSelectedIndex() == 0) {
-						cursorSpeed = 21;
+						partyMenuMode = 21;
 					} else if (systemMenu.getSelectedIndex() == 1) {
-						cursorSpeed = 22;
+						partyMenuMode = 22;
 					} else if (systemMenu.getSelectedIndex() == 2) {
-						cursorSpeed = 23;
+						partyMenuMode = 23;
 					} else if (systemMenu.getSelectedIndex() == 3) {
 						quitYesSelected = false;
 
-						cursorSpeed = 24;
+						partyMenuMode = 24;
 					}
 
 				}
@@ -3331,7 +3331,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		case 21:
 		case 22: {
 			if (FontHolder.isKeyPressed(10, true)) {
-				cursorSpeed = 20;
+				partyMenuMode = 20;
 			}
 
 			if (saveSlotList != null) {
@@ -3340,11 +3340,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				if (GameScreen.isConfirmPressed()
 						|| FontHolder.isKeyPressed(9, true)) {
 
-					if (cursorSpeed == 21) {
+					if (partyMenuMode == 21) {
 						saveGame(saveSlotList.getSelectedIndex());
 
 						refresh();
-					} else if (cursorSpeed == 22) {
+					} else if (partyMenuMode == 22) {
 						loadGame(saveSlotList.getSelectedIndex());
 					}
 
@@ -3357,7 +3357,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 			if (FontHolder.isKeyPressed(10, true)) {
 				saveSettings();
-				cursorSpeed = 20;
+				partyMenuMode = 20;
 			}
 			adjustVolume();
 			break;
@@ -3365,7 +3365,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 			if (FontHolder.isKeyPressed(10, true)) {
 
-				cursorSpeed = 20;
+				partyMenuMode = 20;
 			} else if (GameScreen.isUpPressed()
 					|| GameScreen.isDownPressed()) {
 				quitYesSelected = !quitYesSelected;
@@ -3377,7 +3377,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				if (quitYesSelected) {
 					initResources();
 				} else {
-					cursorSpeed = 20;
+					partyMenuMode = 20;
 				}
 
 			}
@@ -3387,7 +3387,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		case 25:
 
 			if (FontHolder.isKeyPressed(10, true)) {
-				cursorSpeed = 6;
+				partyMenuMode = 6;
 				levelGroup = null;
 			} else {
 
@@ -3413,15 +3413,15 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 											.getSelectedIndex()];
 							bottomLayer = new Cursor(equipment.describe(skill2),
 									114, 182, font.getHeight() + 2, 2, font);
-							cursorSpeed = 8;
+							partyMenuMode = 8;
 						} else if (levelGroup.getSelectedIndex() == 1) {
 							equipItem(((Unit) activeUnits.elementAt(selectedMember)),
 									equipSlotMenu.getSelectedIndex(), null);
 
 							refresh();
-							cursorSpeed = 6;
+							partyMenuMode = 6;
 						} else {
-							cursorSpeed = 6;
+							partyMenuMode = 6;
 						}
 						levelGroup = null;
 					}
@@ -3438,9 +3438,9 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 									equipSlotMenu.getSelectedIndex(), null);
 
 							refresh();
-							cursorSpeed = 6;
+							partyMenuMode = 6;
 						} else {
-							cursorSpeed = 6;
+							partyMenuMode = 6;
 						}
 						levelGroup = null;
 					}
@@ -3513,7 +3513,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     headImage = null;
 
-    switch (maxFrames) {
+    switch (partyMenuTab) {
       case 0: //角色状态详细信息
         Unit unit = (Unit) activeUnits.elementAt(selectedMember);
         String unitName = unit.getDescription();
@@ -3858,7 +3858,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     int offsetX;
     int offsetY;
 
-    // Draws the party screen; maxFrames selects the tab, cursorSpeed the focused element.
+    // Draws the party screen; partyMenuTab selects the tab, partyMenuMode the focused element.
     public void paintPartyMenu(Graphics graphics) {
         paintContent(graphics);
         graphics.translate(60, 20);
@@ -3880,8 +3880,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
         int top = 35;
         Collision.drawFrame(graphics, tabImage, 0, tabImage.getWidth(), 35, 0, 0, 0);
-        Collision.drawFrame(graphics, tabImage, 7 + maxFrames, tabImage.getWidth() / 7, 35, 0, 34 * maxFrames, 0);
-        if (maxFrames == 0) {
+        Collision.drawFrame(graphics, tabImage, 7 + partyMenuTab, tabImage.getWidth() / 7, 35, 0, 34 * partyMenuTab, 0);
+        if (partyMenuTab == 0) {
             FontHolder.resetClip(graphics);
             int panelY = top;
             Collision.drawPanel(graphics, 1, panelY, width - 2, barY - panelY - 2, fillColor, borderColor, true);
@@ -3916,10 +3916,10 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     Collision.drawImage(graphics, headImage, iW, iH, 2);
                 }
             }
-            if (cursorSpeed == 1) {
+            if (partyMenuMode == 1) {
                 drawPointer(graphics, selectedMember * 26 + 15, top + 15, 0);
             }
-        } else if (maxFrames == 1) {
+        } else if (partyMenuTab == 1) {
             FontHolder.resetClip(graphics);
             FontHolder.resetClip(graphics);
             int listTop = top + 0;
@@ -3970,11 +3970,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     int idx = teamSkillList.scrollOffset() + i;
                     Collision.drawText(graphics, idx + "", cellX, cellY, 14306579, 0);
                 }
-                if (cursorSpeed == 2) {
+                if (partyMenuMode == 2) {
                     drawPointer(graphics, selectedMember * 26 + 15 + teamSkillList.getWidth(), top + 15 + teamSkillList.getRowHeight() - 15 + teamSkillList.getRowHeight() * teamSkillList.cursorRow(), 0);
                 }
             }
-        } else if (maxFrames == 2) {
+        } else if (partyMenuTab == 2) {
             FontHolder.resetClip(graphics);
             int dlgW = width - 2;
             int dlgH = 60;
@@ -4027,7 +4027,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             for (int i = activeUnits.size(); i < 3; i++) {
                 Collision.drawFrame(graphics, emptySlotImage, 0, 26, 26, 0, slotX, slotTop + (slotSize + slotGap + portraitImages[0].getHeight() / 2) * i);
             }
-            if (cursorSpeed == 5) {
+            if (partyMenuMode == 5) {
                 drawPointer(graphics, slotX + 15, slotTop + (slotSize + slotGap) * selectedMember + 15, 0);
             }
 
@@ -4057,18 +4057,18 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             if (bagItemList != null) {
                 FontHolder.resetClip(graphics);
                 drawListBox(graphics, bagItemList, listX, listY, (byte) 0);
-                if (cursorSpeed == 3) {
+                if (partyMenuMode == 3) {
                     drawPointer(graphics, listX + bagItemList.getWidth() - 10, listY + bagItemList.getRowHeight() * bagItemList.cursorRow() + 10, 0);
                 }
             } else {
                 FontHolder.resetClip(graphics);
                 Collision.drawText(graphics, emptyText, listX, listY, 10764321, 12956279, (byte) 1);
-                if (cursorSpeed == 3) {
+                if (partyMenuMode == 3) {
                     drawPointer(graphics, listX + font.stringWidth(emptyText) + 10, listY + 10, 0);
                 }
             }
 
-            if (cursorSpeed == 4 && hintGroup != null) {
+            if (partyMenuMode == 4 && hintGroup != null) {
                 FontHolder.resetClip(graphics);
                 int hintW = hintGroup.getWidth();
                 int hintH = hintGroup.getHeight();
@@ -4078,7 +4078,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 FontHolder.resetClip(graphics);
                 drawListBox(graphics, hintGroup, hintX, hintY, (byte) 0);
             }
-        } else if (maxFrames == 3) {
+        } else if (partyMenuTab == 3) {
             FontHolder.resetClip(graphics);
             for (int i = 0; i < activeUnits.size(); i++) {
                 if (i == selectedMember) {
@@ -4112,7 +4112,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             int nameX = 8;
             int nameY = leftY + 4;
             Collision.drawText(graphics, n.template.name, nameX, nameY, 10764321, 12956279);
-            if (cursorSpeed == 8 || cursorSpeed == 9) {
+            if (partyMenuMode == 8 || partyMenuMode == 9) {
                 bottomLayer.draw(graphics, nameX, nameY + fontHeight, 10764321, 12956279, (byte) 0);
             } else if (equipSlotMenu != null) {
                 int w = 15;
@@ -4136,19 +4136,19 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             int y3 = rightY + 3;
             if (equipChoiceList == null) {
                 Collision.drawText(graphics, emptyText, x3, y3, 10764321, 12956279, (byte) 1);
-                if (cursorSpeed == 8) {
+                if (partyMenuMode == 8) {
                     drawPointer(graphics, x3 + font.stringWidth(emptyText) + 10, y3 + 10, 0);
                 }
             } else {
                 drawListBox(graphics, equipChoiceList, x3, y3, (byte) 0);
-                if (cursorSpeed == 8) {
+                if (partyMenuMode == 8) {
                     drawPointer(graphics, x3 + equipChoiceList.getWidth() - 10, y3 + equipChoiceList.getRowHeight() * equipChoiceList.cursorRow() + 10, 0);
                 }
             }
 
-            if (cursorSpeed == 6) {
+            if (partyMenuMode == 6) {
                 drawPointer(graphics, selectedMember * 26 + 15, top + 15, 0);
-            } else if (cursorSpeed == 9) {
+            } else if (partyMenuMode == 9) {
                 tileImage(graphics, overlayImage);
                 FontHolder.resetClip(graphics);
                 if (confirmMenu != null) {
@@ -4161,7 +4161,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     FontHolder.resetClip(graphics);
                     drawListBox(graphics, confirmMenu, dlgX, dlgY, (byte) 0);
                 }
-            } else if (cursorSpeed == 25) {
+            } else if (partyMenuMode == 25) {
                 FontHolder.resetClip(graphics);
                 if (levelGroup != null) {
                     int dlgW = levelGroup.getWidth();
@@ -4174,7 +4174,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     drawListBox(graphics, levelGroup, dlgX, dlgY, (byte) 0);
                 }
             }
-        } else if (maxFrames == 4) {
+        } else if (partyMenuTab == 4) {
             FontHolder.resetClip(graphics);
             int frameX = 1;
             int frameY = top - 2;
@@ -4189,16 +4189,16 @@ public class GameScreen extends Canvas implements Runnable, Callback {
             if (questText != null) {
                 int panelX = boxX + (boxW - questText.getWidth()) / 2;
                 questText.draw(graphics, panelX, textY, 10764321, 12956279, (byte) 1);
-                if (cursorSpeed == 11) {
+                if (partyMenuMode == 11) {
                     drawPointer(graphics, panelX + questText.getWidth(), textY + questText.getHeight() - 20, 0);
                 }
             } else {
                 Collision.drawText(graphics, emptyText, textX, textY, 10764321, 12956279, (byte) 1);
-                if (cursorSpeed == 11) {
+                if (partyMenuMode == 11) {
                     drawPointer(graphics, textX + font.stringWidth(emptyText) + 10, textY + 10, 0);
                 }
             }
-        } else if (maxFrames == 5) {
+        } else if (partyMenuTab == 5) {
             if (tabText != null) {
                 FontHolder.resetClip(graphics);
                 int panelY = top;
@@ -4206,11 +4206,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 int dX = (width - tabText.getWidth()) >> 1;
                 int dY = panelY + 5;
                 tabText.draw(graphics, dX, dY, 10764321, 12956279, (byte) 1);
-                if (cursorSpeed == 14) {
+                if (partyMenuMode == 14) {
                     drawPointer(graphics, dX + tabText.getWidth() - 5, dY + tabText.getHeight() - 10, 0);
                 }
             }
-        } else if (maxFrames == 6) {
+        } else if (partyMenuTab == 6) {
             FontHolder.resetClip(graphics);
             int dlgW = 180;
             int dlgH = 100;
@@ -4225,7 +4225,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 int menuX = dlgX + ((dlgW - menuW) >> 1);
                 int menuY = dlgY + ((dlgH - menuH) >> 1);
                 drawListBox(graphics, systemMenu, menuX, menuY, (byte) 0);
-                if (cursorSpeed == 20) {
+                if (partyMenuMode == 20) {
                     drawPointer(graphics, menuX + systemMenu.getWidth() - 10, menuY + systemMenu.getRowHeight() * systemMenu.cursorRow() + 10, 0);
                 }
 
@@ -4234,7 +4234,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 int subW = width - (subX << 1);
                 if (systemMenu.getSelectedIndex() == 2) {
                     FontHolder.resetClip(graphics);
-                    drawVolumeBar(graphics, subX, subY, cursorSpeed == 23);
+                    drawVolumeBar(graphics, subX, subY, partyMenuMode == 23);
                 } else if (systemMenu.getSelectedIndex() == 0 || systemMenu.getSelectedIndex() == 1) {
                     if (saveSlotList != null) {
                         FontHolder.resetClip(graphics);
@@ -4245,7 +4245,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                         Collision.drawPanel(graphics, subX, subY, subW, cardH + 20, fillColor, borderColor, true);
                         drawListBox(graphics, saveSlotList, cardX, cardY, (byte) 0);
 
-                        if (cursorSpeed == 21 || cursorSpeed == 22) {
+                        if (partyMenuMode == 21 || partyMenuMode == 22) {
                             drawPointer(graphics, cardX + saveSlotList.getWidth() - 10, cardY + saveSlotList.getRowHeight() * saveSlotList.cursorRow() + 10, 0);
                         }
                     }
@@ -4259,7 +4259,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     Collision.drawText(graphics, yesText, xStart, yText, 10764321, 12956279, (byte) 1);
                     Collision.drawText(graphics, noText, xStart + font.stringWidth(yesText) + dW2, yText, 10764321, 12956279, (byte) 1);
 
-                    if (cursorSpeed == 24) {
+                    if (partyMenuMode == 24) {
                         int iconX = xStart + font.stringWidth(yesText) + 5;
                         int iconY = yText + 5;
                         if (!quitYesSelected) {
@@ -4272,8 +4272,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
 
         FontHolder.resetClip(graphics);
-        if (cursorSpeed == 0) {
-            drawPointer(graphics, maxFrames * 34 + 20, 22, 0);
+        if (partyMenuMode == 0) {
+            drawPointer(graphics, partyMenuTab * 34 + 20, 22, 0);
         }
 
     }
@@ -4916,7 +4916,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	private Image panelImage3;
 	Cursor itemInfoText;
 	Grid saveSlotMenu;
-	public int listPage;
+	public int bagTopRow;
 	int stepCount;
 	Dialog taskDialog;
 	int initialAngle;
@@ -5032,67 +5032,67 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		if (isUpPressed()) {
 			if (selectedIndex >= columns) {
 				selectedIndex -= columns;
-				backLayer = new Cursor(
+				bagItemText = new Cursor(
 						((EquipEntry) inventory.items[0].elementAt(selectedIndex)).item.description,
 						columns * 25 - 4, 56, fontHeight, 2, font);
 			}
 
-			listPage = (selectedIndex - columns * 2) / columns;
+			bagTopRow = (selectedIndex - columns * 2) / columns;
 
-			if (listPage < 0) {
-				listPage = 0;
+			if (bagTopRow < 0) {
+				bagTopRow = 0;
 			}
 
 		} else if (isDownPressed()) {
 			if (selectedIndex < entryCount - columns) {
 				selectedIndex += columns;
-				backLayer = new Cursor(
+				bagItemText = new Cursor(
 						((EquipEntry) inventory.items[0].elementAt(selectedIndex)).item.description,
 						columns * 25 - 4, 56, fontHeight, 2, font);
 
 			} else if (selectedIndex < entryCount - 1) {
 				selectedIndex = entryCount - 1;
-				backLayer = new Cursor(
+				bagItemText = new Cursor(
 						((EquipEntry) inventory.items[0].elementAt(selectedIndex)).item.description,
 						columns * 25 - 4, 56, fontHeight, 2, font);
 			}
 
-			listPage = (selectedIndex - columns * 2) / columns;
+			bagTopRow = (selectedIndex - columns * 2) / columns;
 
-			if (listPage < 0) {
-				listPage = 0;
+			if (bagTopRow < 0) {
+				bagTopRow = 0;
 			}
 
 		} else if (isLeftPressed()) {
 			if (selectedIndex > 0) {
 				selectedIndex--;
-				backLayer = new Cursor(
+				bagItemText = new Cursor(
 						((EquipEntry) inventory.items[0].elementAt(selectedIndex)).item.description,
 						columns * 25 - 4, 56, fontHeight, 2, font);
 			}
 
 			if (selectedIndex % columns == 3) {
-				listPage--;
+				bagTopRow--;
 			}
 
-			if (listPage < 0) {
-				listPage = 0;
+			if (bagTopRow < 0) {
+				bagTopRow = 0;
 			}
 		} else if (isRightPressed()) {
 			if (selectedIndex < entryCount - 1) {
 				selectedIndex++;
-				backLayer = new Cursor(
+				bagItemText = new Cursor(
 						((EquipEntry) inventory.items[0].elementAt(selectedIndex)).item.description,
 						columns * 25 - 4, 56, fontHeight, 2, font);
 
 				if ((selectedIndex % columns) == 0 && selectedIndex >= (columns * rows)) {
-					listPage++;
+					bagTopRow++;
 				}
 
 				int pageCount = ((entryCount / columns) + ((entryCount % columns) == 0 ? 0 : 1));
 
-				if (listPage >= pageCount) {
-					listPage = pageCount - 1;
+				if (bagTopRow >= pageCount) {
+					bagTopRow = pageCount - 1;
 				}
 			}
 		} else if (isConfirmPressed()) {
@@ -5264,14 +5264,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 	}
 
 	void openItemPanel() {
-		listPage = 0;
+		bagTopRow = 0;
 		selectedIndex = 0;
 
 		if (inventory.items[0].size() > 0) {
-			backLayer = new Cursor(((EquipEntry) inventory.items[0].elementAt(selectedIndex)).item.description, 96, 56, fontHeight, 2, font);
+			bagItemText = new Cursor(((EquipEntry) inventory.items[0].elementAt(selectedIndex)).item.description, 96, 56, fontHeight, 2, font);
 
 		} else {
-			backLayer = null;
+			bagItemText = null;
 		}
 
 		state = 38;
@@ -7449,25 +7449,25 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				switch (statusIndex) {
 				case 0:
 					if (character.attackUpTurns > 0) {
-						Collision.drawFrame(g, this.actionIcons, statusIndex, 9, 9, 0,
+						Collision.drawFrame(g, this.statusIcons, statusIndex, 9, 9, 0,
 								statusX + statusSpacing * statusIndex, statusY);
 					}
 					break;
 				case 1:
 					if (character.defenseUpTurns > 0) {
-						Collision.drawFrame(g, this.actionIcons, statusIndex, 9, 9, 0,
+						Collision.drawFrame(g, this.statusIcons, statusIndex, 9, 9, 0,
 								statusX + statusSpacing * statusIndex, statusY);
 					}
 					break;
 				case 2:
 					if (character.defenseDownTurns > 0) {
-						Collision.drawFrame(g, this.actionIcons, statusIndex, 9, 9, 0,
+						Collision.drawFrame(g, this.statusIcons, statusIndex, 9, 9, 0,
 								statusX + statusSpacing * statusIndex, statusY);
 					}
 					break;
 				case 3:
 					if (character.stunTurns > 0) {
-						Collision.drawFrame(g, this.actionIcons, statusIndex, 9, 9, 0,
+						Collision.drawFrame(g, this.statusIcons, statusIndex, 9, 9, 0,
 								statusX + statusSpacing * statusIndex, statusY);
 					}
 					break;
@@ -7583,34 +7583,34 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						+ slot / cols * (slotSize + gap), slotSize, slotSize);
 			}
 			// 当前页最多显示 12 格
-			int visibleCount = this.inventory.items[0].size() - this.listPage
+			int visibleCount = this.inventory.items[0].size() - this.bagTopRow
 					* cols > 12 ? 12 : this.inventory.items[0].size()
-					- this.listPage * cols;
-			for (int i = this.listPage * cols; i < visibleCount + this.listPage
+					- this.bagTopRow * cols;
+			for (int i = this.bagTopRow * cols; i < visibleCount + this.bagTopRow
 					* cols; i++) {
 				if (this.selectedIndex == i) {
 					FontHolder.resetClip(g);
 					g.setColor(emptyColor);
-					g.fillRect(slotsX + (i - this.listPage * cols) % cols
-							* (slotSize + gap), slotsY + (i - this.listPage
+					g.fillRect(slotsX + (i - this.bagTopRow * cols) % cols
+							* (slotSize + gap), slotsY + (i - this.bagTopRow
 							* cols)
 							/ cols * (slotSize + gap), slotSize, slotSize);
 				}
 				byte iconType = ((EquipEntry)this.inventory.items[0]
 						.elementAt(i)).item.kind;
-				Collision.drawFrame(g, this.armorImage, iconType, slotSize, slotSize, 0,
-						slotsX + (i - this.listPage * cols) % cols
+				Collision.drawFrame(g, this.itemIcons, iconType, slotSize, slotSize, 0,
+						slotsX + (i - this.bagTopRow * cols) % cols
 								* (slotSize + gap), slotsY
-								+ (i - this.listPage * cols)
+								+ (i - this.bagTopRow * cols)
 								/ cols * (slotSize + gap));
 				String label = ""
 						+ ((EquipEntry)this.inventory.items[0]
 								.elementAt(i)).count;
 				Collision.drawNumber(g, this.numberDigits, label, slotsX
-						+ (i - this.listPage * cols)
+						+ (i - this.bagTopRow * cols)
 						% cols * (slotSize + gap) + slotSize
 						- this.numberDigits.getWidth() / 10 * label.length(),
-						slotsY + (i - this.listPage * cols) / cols
+						slotsY + (i - this.bagTopRow * cols) / cols
 								* (slotSize + gap) + slotSize
 								- this.numberDigits.getHeight(),
 						this.numberDigits.getWidth() / 10, 0);
@@ -7622,12 +7622,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			g.fillRect(slotsX, slotsY + 5 + (slotSize + gap) * visibleRows,
 					(slotSize + gap) * cols, gridHeight
 							- (slotSize + gap) * visibleRows - 15);
-			if (this.backLayer != null) {
-				this.backLayer.draw(g, slotsX + 3, slotsY + 3 + 5
+			if (this.bagItemText != null) {
+				this.bagItemText.draw(g, slotsX + 3, slotsY + 3 + 5
 						+ (slotSize + gap) * visibleRows, 0, -1, (byte) 0);
 			}
 
-			if (this.listPage < this.inventory.items[0].size()
+			if (this.bagTopRow < this.inventory.items[0].size()
 					/ cols
 					+ (this.inventory.items[0].size() % cols == 0 ? 0 : 1)
 					- visibleRows) {
@@ -7637,7 +7637,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						+ (Collision.frame % 4 < 2 ? 0 : 1)
 						+ visibleRows * (slotSize + gap) - 2, 0);
 			}
-			if (this.listPage > 0) {
+			if (this.bagTopRow > 0) {
 				Collision.drawImage(g, this.arrowImage, slotsX + cols
 						* (slotSize + gap) / 2 - this.arrowImage.getWidth()
 						/ 2, slotsY + 2 - this.arrowImage.getHeight()
@@ -7667,12 +7667,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			if (slot == 3) {
 				if (this.lastTeamSkill != null) {
 					int entryIndex = this.indexOfTeamSkill(this.lastTeamSkill);
-					Collision.drawFrame(g, this.bgTileImage, entryIndex,
-							this.bgTileImage.getWidth() / 9,
-							this.bgTileImage.getHeight(), 0, slotX,
+					Collision.drawFrame(g, this.skillIcons, entryIndex,
+							this.skillIcons.getWidth() / 9,
+							this.skillIcons.getHeight(), 0, slotX,
 							slotRowY);
 					if (!this.isTeamSkillReady(this.lastTeamSkill)) {
-						Collision.drawImage(g, this.bgOverlayImage, slotX, slotRowY, 0);
+						Collision.drawImage(g, this.slotMask, slotX, slotRowY, 0);
 					}
 				}
 			} else {
@@ -7683,11 +7683,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				// 按 transformGauge 的百分比遮住第二格
 				g.setClip(slotX,
 						slotRowY,
-						this.bgOverlayImage.getWidth(),
-						this.bgOverlayImage.getHeight()
-								- this.transformGauge * this.bgOverlayImage.getHeight()
+						this.slotMask.getWidth(),
+						this.slotMask.getHeight()
+								- this.transformGauge * this.slotMask.getHeight()
 								/ 100);
-				g.drawImage(this.bgOverlayImage, slotX, slotRowY, 0);
+				g.drawImage(this.slotMask, slotX, slotRowY, 0);
 				FontHolder.resetClip(g);
 			}
 		}
@@ -7702,30 +7702,30 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					this.itemBackground.getHeight(), 0, slotX, slotRowY);
 			if (slot == 0 && this.quickHpItem != null) {
 				byte iconType = this.quickHpItem.kind;
-				Collision.drawFrame(g, this.armorImage, iconType, 25, 25, 0, slotX
-						+ (this.bgOverlayImage.getWidth() - 25) / 2, slotRowY
-						+ (this.bgOverlayImage.getHeight() - 25) / 2 + 2);
+				Collision.drawFrame(g, this.itemIcons, iconType, 25, 25, 0, slotX
+						+ (this.slotMask.getWidth() - 25) / 2, slotRowY
+						+ (this.slotMask.getHeight() - 25) / 2 + 2);
 				String label = ""
 						+ this.inventory.countOf(this.quickHpItem);
 				Collision.drawNumber(g, this.numberDigits, label, slotX
-						+ (this.bgOverlayImage.getWidth() - 25) / 2
+						+ (this.slotMask.getWidth() - 25) / 2
 						+ 25 - label.length() * this.numberDigits.getWidth()
 						/ 10, slotRowY
-						+ (this.bgOverlayImage.getHeight() - 25)
+						+ (this.slotMask.getHeight() - 25)
 						/ 2 + 2 + 25 - this.numberDigits.getHeight(),
 						this.numberDigits.getWidth() / 10, 0);
 			} else if (slot == 1 && this.quickMpItem != null) {
 				byte iconType = this.quickMpItem.kind;
-				Collision.drawFrame(g, this.armorImage, iconType, 25, 25, 0, slotX
-						+ (this.bgOverlayImage.getWidth() - 25) / 2, slotRowY
-						+ (this.bgOverlayImage.getHeight() - 25) / 2 + 2);
+				Collision.drawFrame(g, this.itemIcons, iconType, 25, 25, 0, slotX
+						+ (this.slotMask.getWidth() - 25) / 2, slotRowY
+						+ (this.slotMask.getHeight() - 25) / 2 + 2);
 				String label = ""
 						+ this.inventory.countOf(this.quickMpItem);
 				Collision.drawNumber(g, this.numberDigits, label, slotX
-						+ (this.bgOverlayImage.getWidth() - 25) / 2
+						+ (this.slotMask.getWidth() - 25) / 2
 						+ 25 - label.length() * this.numberDigits.getWidth()
 						/ 10, slotRowY
-						+ (this.bgOverlayImage.getHeight() - 25)
+						+ (this.slotMask.getHeight() - 25)
 						/ 2 + 2 + 25 - this.numberDigits.getHeight(),
 						this.numberDigits.getWidth() / 10, 0);
 			} else if (slot == 2) {

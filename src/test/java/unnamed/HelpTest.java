@@ -29,7 +29,7 @@ public class HelpTest {
         MenuTest.keys(Emulator.LEFT_SOFT, Emulator.UP, Emulator.FIRE, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE,
                 Emulator.FIRE);
         assertEquals("否 (the default) stays in the game", 6, s.state);
-        assertEquals(20, s.cursorSpeed);
+        assertEquals(20, s.partyMenuMode);
         MenuTest.keys(Emulator.FIRE, Emulator.DOWN, Emulator.FIRE);
         assertEquals("是 goes back to the title", 1, s.state);
     }

@@ -28,30 +28,30 @@ public class MenuTest {
         Emulator.press(Emulator.LEFT_SOFT);
         assertTrue("left soft key opens the menu", Emulator.waitUntil(() -> s.state == 6, 3000));
         Emulator.press(Emulator.FIRE);
-        assertTrue("status tab shows the hero", s.cursorSpeed == 1 && s.tabText != null);
+        assertTrue("status tab shows the hero", s.partyMenuMode == 1 && s.tabText != null);
 
         keys(Emulator.RIGHT_SOFT, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE, Emulator.FIRE);
-        assertEquals("物品 tab, 使用物品/取消 on the first potion", 4, s.cursorSpeed);
+        assertEquals("物品 tab, 使用物品/取消 on the first potion", 4, s.partyMenuMode);
         Emulator.press(Emulator.FIRE);
         assertEquals("金创药 heals 30% of max hp", 100 + hero.maxHp * 30 / 100, hero.hp);
         assertEquals("one potion used", 4, s.inventory.countOf(s.itemDefs[0]));
 
         keys(Emulator.RIGHT_SOFT, Emulator.DOWN, Emulator.FIRE, Emulator.FIRE);
-        assertEquals("empty weapon slot: the bag's sword with its compare text", 8, s.cursorSpeed);
+        assertEquals("empty weapon slot: the bag's sword with its compare text", 8, s.partyMenuMode);
         keys(Emulator.FIRE, Emulator.FIRE);
         assertSame("装备 puts the sword on the hero", sword, hero.equips[0]);
         assertEquals("and takes it from the bag", 0, s.inventory.countOf(sword));
         assertEquals("the sword's attack counts", attack + 10, hero.atk);
 
         Emulator.press(Emulator.FIRE);
-        assertEquals("filled slot, nothing in the bag for it: 卸下/取消", 25, s.cursorSpeed);
+        assertEquals("filled slot, nothing in the bag for it: 卸下/取消", 25, s.partyMenuMode);
         Emulator.press(Emulator.FIRE);
         assertNull("卸下 empties the slot", hero.equips[0]);
         assertEquals("the sword is back in the bag", 1, s.inventory.countOf(sword));
         assertEquals(attack, hero.atk);
 
         keys(Emulator.RIGHT_SOFT, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
-        assertTrue("帮助 tab shows the help text", s.cursorSpeed == 14 && s.tabText != null);
+        assertTrue("帮助 tab shows the help text", s.partyMenuMode == 14 && s.tabText != null);
         keys(Emulator.RIGHT_SOFT, Emulator.RIGHT_SOFT);
         assertTrue("right soft key goes back to the map", Emulator.waitUntil(() -> s.state == 3, 2000));
         assertNotNull(s.player);

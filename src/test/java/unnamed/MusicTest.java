@@ -48,7 +48,7 @@ public class MusicTest {
         MenuTest.keys(Emulator.LEFT_SOFT, Emulator.UP, Emulator.FIRE, Emulator.DOWN, Emulator.DOWN, Emulator.FIRE, Emulator.LEFT);
         assertEquals("设定: left -20", 0, s.musicVolume);
         Emulator.press(Emulator.RIGHT_SOFT);
-        assertEquals(20, s.cursorSpeed);
+        assertEquals(20, s.partyMenuMode);
         assertEquals(0, savedVolume());
     }
 }

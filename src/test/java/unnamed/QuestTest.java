@@ -23,9 +23,9 @@ public class QuestTest {
             Emulator.press(Emulator.DOWN);
         }
         Emulator.press(Emulator.FIRE);
-        assertTrue(Emulator.waitUntil(() -> Emulator.intField(screen, "cursorSpeed") == 11, 2000));
+        assertTrue(Emulator.waitUntil(() -> Emulator.intField(screen, "partyMenuMode") == 11, 2000));
         assertEquals("in-game menu", 6, screen.state);
-        assertEquals("任务 tab", 4, Emulator.intField(screen, "maxFrames"));
+        assertEquals("任务 tab", 4, Emulator.intField(screen, "partyMenuTab"));
         assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, () -> screen.state == 3, 2));
 
         walk(Emulator.RIGHT, 7);
