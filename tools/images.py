@@ -9,7 +9,7 @@ import os, struct, zlib
 # path: (width, height)   -- why
 IMAGES = {
     '/sp.png': (360, 360),              # logo 1 (constructor)
-    '/cp.png': (360, 360),              # logo 2 (updateFrame2 state 0)
+    '/cp.png': (360, 360),              # logo 2 (updateFrame state 0)
     '/pic/back': (45, 23),              # back button, bottom right
     '/pic/ql_icon': (40, 30),           # dragon icon, bottom centre
     '/pic/menu_bar': (45, 46),          # 2 soft-key frames stacked: width x height/2

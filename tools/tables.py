@@ -81,7 +81,7 @@ ENEMY = ('s uuu s b ssss bbbbb ss bbb u b s', [
 
 # skill.tbd (loadTeamSkills -> Event, in the order its loader reads):
 # id name type memberIds(,) requiredLevel power description animName animFrames(;) area facing level icons(;)
-# type selects the effect script in playStageScript (cases 0,3,4,11,14,15,16,25,32,34-37): use type == id.
+# type selects the effect script in updateTeamSkill (cases 0,3,4,11,14,15,16,25,32,34-37): use type == id.
 SKILL = ('s u b u ss uuu bbb u', [
     (0, '魔焰斩', 0, '0', 1, 40, '圣灵骑士的连续斩击，攻击前方敌人', 'sk0', 'sk0', 0, 0, 1, '0'),
     (25, '天崩地裂', 25, '0', 1, 60, '震动大地，攻击全部敌人', 'sk25', 'sk25', 2, 0, 2, '0'),

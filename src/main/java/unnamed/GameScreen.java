@@ -1393,7 +1393,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                }
             }
 
-            // experience reward scales with the enemy rank spread and the enemy count
+            // experience reward scales with the enemies' exp weights and their count
             this.battleExp = (maxWeight + minWeight) * slot * 12 / 100 * (this.doubleExpEnabled?2:1);
             if(this.quickHpItem != null && this.inventory.countOf(this.quickHpItem) <= 0) {
                this.findHealItem();

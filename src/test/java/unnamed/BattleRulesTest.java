@@ -92,7 +92,7 @@ public class BattleRulesTest {
         wolf.setLevel(3);
         assertEquals(144, wolf.maxHp);
         assertEquals(16, wolf.attackPower());
-        assertEquals("rank: exp 120 x level", 360, wolf.expWeight);
+        assertEquals("exp weight: exp 120 x level", 360, wolf.expWeight);
     }
 
     @Test

@@ -14,7 +14,7 @@ public class VictoryTest {
         int x = s.player.posX, y = s.player.posY;
         Emulator.hunterBattle(s, 0);
         int gold = s.inventory.gold, potions = s.inventory.countOf(s.itemDefs[0]);
-        assertEquals("EXP reward: (120 + 120) rank x 2 wolves x 12 / 100", 57, s.battleExp);
+        assertEquals("EXP reward: (120 + 120) exp weight x 2 wolves x 12 / 100", 57, s.battleExp);
 
         Emulator.press('9');
         assertEquals("the shortcut casts the tutorial's skill", 21, s.state);
