@@ -2243,7 +2243,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 if (!unit.removed) {
                     enemiesGone = false;
                 }
-                autoAttack((BattleUnit) unit);
+                exchangeHits((BattleUnit) unit);
                 actUnit((BattleUnit) unit);
             } else if (unit.kind == 2) {
                 Unit unit2 = (Unit) unit;
@@ -2373,7 +2373,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         return damage;
     }
 
-    public void autoAttack(BattleUnit source) {
+    public void exchangeHits(BattleUnit source) {
         if (source.hp <= 0) {
             return;
         }
@@ -2936,7 +2936,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			if (tabText != null) {
 				tabText.update();
 			}
-			int fnext = selectedMember;
+			int previous = selectedMember;
 
 			if (FontHolder.isKeyPressed(10, true)) {
 				partyMenuMode = 0;
@@ -2956,7 +2956,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 			}
 
-			if (fnext != selectedMember) {
+			if (previous != selectedMember) {
 				refresh();
 			}
 
@@ -2965,13 +2965,13 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		}
 		case 2: {
 
-			int fnext = selectedMember;
+			int previous = selectedMember;
 
 			if (FontHolder.isKeyPressed(10, true)) {
 				partyMenuMode = 0;
 			}
 
-			if (fnext != selectedMember) {
+			if (previous != selectedMember) {
 				refresh();
 			}
 
@@ -2990,7 +2990,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		}
 		case 3: {
 
-			int fnext = bagTab;
+			int previous = bagTab;
 
 			if (FontHolder.isKeyPressed(10, true)) {
 				partyMenuMode = 0;
@@ -3025,7 +3025,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				}
 			}
 
-			if (fnext != bagTab) {
+			if (previous != bagTab) {
 				refresh();
 			}
 
@@ -3097,7 +3097,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			break;
 		case 6: {
 
-			int fnext = selectedMember;
+			int previous = selectedMember;
 
 			if (FontHolder.isKeyPressed(10, true)) {
 				partyMenuMode = 0;
@@ -3113,7 +3113,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 					selectedMember = activeUnits.size() - 1;
 				}
 			}
-			if (fnext != selectedMember) {
+			if (previous != selectedMember) {
 				refresh();
 			}
 			if (equipSlotMenu != null) {
@@ -3908,12 +3908,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
                 int iX = width - 126;
                 int iY = 40;
-                int iW = 2;
-                int iH = iY + fontHeight + (tabText.getHeight() - headImage.getHeight()) / 2;
+                int headX = 2;
+                int headY = iY + fontHeight + (tabText.getHeight() - headImage.getHeight()) / 2;
                 Collision.drawText(graphics, ((Unit) activeUnits.elementAt(selectedMember)).template.name, (headImage.getWidth() - font.stringWidth(((Unit) activeUnits.elementAt(selectedMember)).template.name)) / 2, 74, 10764321, 12956279);
                 tabText.draw(graphics, iX, iY + 24, 10764321, 12956279, (byte) 1);
                 if (headImage != null) {
-                    Collision.drawImage(graphics, headImage, iW, iH, 2);
+                    Collision.drawImage(graphics, headImage, headX, headY, 2);
                 }
             }
             if (partyMenuMode == 1) {
@@ -4252,12 +4252,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 } else if (systemMenu.getSelectedIndex() == 3) {
                     FontHolder.resetClip(graphics);
                     Collision.drawPanel(graphics, subX, subY, subW, fontHeight + 20, fillColor, borderColor, true);
-                    int dW2 = 100;
-                    int xTotalW = font.stringWidth(yesText) + font.stringWidth(noText) + dW2;
+                    int yesNoGap = 100;
+                    int xTotalW = font.stringWidth(yesText) + font.stringWidth(noText) + yesNoGap;
                     int xStart = (width - xTotalW) >> 1;
                     int yText = subY + 10;
                     Collision.drawText(graphics, yesText, xStart, yText, 10764321, 12956279, (byte) 1);
-                    Collision.drawText(graphics, noText, xStart + font.stringWidth(yesText) + dW2, yText, 10764321, 12956279, (byte) 1);
+                    Collision.drawText(graphics, noText, xStart + font.stringWidth(yesText) + yesNoGap, yText, 10764321, 12956279, (byte) 1);
 
                     if (partyMenuMode == 24) {
                         int iconX = xStart + font.stringWidth(yesText) + 5;
@@ -4754,11 +4754,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				int bv = 320;
 				equipShopList.handleInput();
 				if (equipShopList.hasMoved()) {
-					Goods name2 = (Goods) equipShopList.getSelected();
-					equipShopText = new Cursor(name2.getDescription(), bh,
+					Goods selectedGoods = (Goods) equipShopList.getSelected();
+					equipShopText = new Cursor(selectedGoods.getDescription(), bh,
 							(font.getHeight() + 2) * 3, font.getHeight(),
 							2, font);
-					equipShopStats = new Button(name2.getAttributes(),
+					equipShopStats = new Button(selectedGoods.getAttributes(),
 							bh - 20, 2);
 					equipShopStats.show();
 				}
@@ -4776,8 +4776,8 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						2, font);
 				int[] colorRed = { 0xFF0000, 0 };
 				int[] colorGreen = { 0xFF00, 0 };
-				int[] colorWhite = { 0, -1 };
-				craftPanel.addLine(colorWhite, craftMessages[0]);
+				int[] plainColors = { 0, -1 };
+				craftPanel.addLine(plainColors, craftMessages[0]);
 				canCraft = true;
 				if (inventory
 						.countOf(findEquipById(currentRecipe.sourceId)) == 0) {
@@ -4787,7 +4787,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 				} else
 					craftPanel.addLine(colorGreen, findEquipById(
 							currentRecipe.sourceId).name);
-				craftPanel.addLine(colorWhite, craftMessages[1]);
+				craftPanel.addLine(plainColors, craftMessages[1]);
 				String[] items = Collision.split(
 						currentRecipe.materials, ';');
 				for (int i = 0; i < items.length; i++) {
@@ -4810,7 +4810,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 						}
 					}
 				}
-				craftPanel.addLine(colorWhite, craftMessages[2]);
+				craftPanel.addLine(plainColors, craftMessages[2]);
 				if (inventory.gold
 						- findEquipById(currentRecipe.sourceId).price >= 0)
 					craftPanel.addLine(colorGreen, findEquipById(
@@ -4828,11 +4828,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			if (makeShopList != null) {
 				makeShopList.handleInput();
 				if (makeShopList.hasMoved()) {
-					Goods name2 = (Goods) makeShopList.getSelected();
-					makeShopText = new Cursor(name2.getDescription(), 360,
+					Goods selectedGoods = (Goods) makeShopList.getSelected();
+					makeShopText = new Cursor(selectedGoods.getDescription(), 360,
 							(font.getHeight() + 2) * 3, font.getHeight() + 2, 2,
 							font);
-					makeShopStats = new Button(name2.getAttributes(), 340, 2);
+					makeShopStats = new Button(selectedGoods.getAttributes(), 340, 2);
 					makeShopStats.show();
 				}
 			}
@@ -5237,19 +5237,19 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 			if (!expTallyDone) {
 				// hand out the pending experience, levelling up as often as it covers
 				for (int i = 0; i < actors.size(); i++) {
-					final Unit cr = (Unit) actors.elementAt(i);
+					final Unit unit = (Unit) actors.elementAt(i);
 
-					while (pendingExp[i] >= cr.nextExp - shownExp[i]) {
-						pendingExp[i] = pendingExp[i] - (cr.nextExp - shownExp[i]);
+					while (pendingExp[i] >= unit.nextExp - shownExp[i]) {
+						pendingExp[i] = pendingExp[i] - (unit.nextExp - shownExp[i]);
 						shownExp[i] = 0;
-						cr.exp = 0;
-						cr.setLevel(cr.level + 1);
-						cr.updateStats();
+						unit.exp = 0;
+						unit.setLevel(unit.level + 1);
+						unit.updateStats();
 						levelUp[i] = true;
 					}
 
 					if (pendingExp[i] > 0) {
-						cr.exp = (shownExp[i] + pendingExp[i]);
+						unit.exp = (shownExp[i] + pendingExp[i]);
 						shownExp[i] = (shownExp[i] + pendingExp[i]);
 						pendingExp[i] = 0;
 					}
@@ -5309,14 +5309,14 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
 	boolean isFullStat(int kind) {
 		for (int i = 0; i < actors.size(); i++) {
-			final Unit cr = (Unit) actors.elementAt(i);
+			final Unit unit = (Unit) actors.elementAt(i);
 
 			if (kind == 0) {
-				if (cr.hp < cr.maxHp) {
+				if (unit.hp < unit.maxHp) {
 					return false;
 				}
 			} else if (kind == 1) {
-				if (cr.mp < cr.maxMp) {
+				if (unit.mp < unit.maxMp) {
 					return false;
 				}
 			}
@@ -5417,32 +5417,32 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 		return result;
 	}
 
-	public void applyItemEffect(Unit cr, Item item, boolean withSkill) {
-		if (cr.hp > 0) {
+	public void applyItemEffect(Unit unit, Item item, boolean showAmount) {
+		if (unit.hp > 0) {
 			if (item.hpMode == 0 && item.hpAmount > 0) {
-				cr.heal((cr.maxHp * item.hpAmount) / 100, withSkill);
+				unit.heal((unit.maxHp * item.hpAmount) / 100, showAmount);
 			}
 
 			if (item.mpAmount > 0) {
-				cr.restoreMp(item.mpAmount);
+				unit.restoreMp(item.mpAmount);
 			}
 
 			if (item.attackMode == 0 && item.attackAmount > 0 && item.duration > 0) {
-				cr.addAttackBuff(item.attackAmount, item.duration);
+				unit.addAttackBuff(item.attackAmount, item.duration);
 			}
 
 			if (item.attackMode == 1 && item.attackAmount > 0 && item.duration > 0) {
-				cr.addDefenseBuff(item.attackAmount, item.duration);
+				unit.addDefenseBuff(item.attackAmount, item.duration);
 			}
 
 			if (item.mpMode == 1) {
-				cr.clearStatus();
+				unit.clearStatus();
 			}
 		} else {
 			// a fallen character can only be revived
 			if (item.hpMode == 1 && item.hpAmount > 0) {
-				cr.heal((cr.maxHp * item.hpAmount) / 100, withSkill);
-				cr.setAction((byte) 0, true);
+				unit.heal((unit.maxHp * item.hpAmount) / 100, showAmount);
+				unit.setAction((byte) 0, true);
 			}
 		}
 	}
@@ -8006,11 +8006,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
     protected void showNotify() {
     }
 
-    public void loadCharacterTemplates(String s) {
+    public void loadCharacterTemplates(String file) {
         int i;
 
         try {
-            InputStream resource = getClass().getResourceAsStream(s);
+            InputStream resource = getClass().getResourceAsStream(file);
             DataInputStream in = new DataInputStream(resource);
             i = in.readInt();
 
@@ -8046,11 +8046,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
     }
 
-    public void loadNpcDefs(String s) {
+    public void loadNpcDefs(String file) {
         int i;
 
         try {
-            InputStream resource = getClass().getResourceAsStream(s);
+            InputStream resource = getClass().getResourceAsStream(file);
             DataInputStream in = new DataInputStream(resource);
             i = in.readInt();
 
@@ -8137,11 +8137,11 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                 teamSkills[j].id = in.readShort();
                 teamSkills[j].name = in.readUTF();
                 teamSkills[j].type = in.readByte();
-                String result4[] = Collision.split(in.readUTF(), ',');
-                teamSkills[j].memberIds = new short[result4.length];
-                for (int x4 = 0; x4 < result4.length; x4++) {
-                    teamSkills[j].memberIds[x4] = ((short)Integer
-                            .parseInt(result4[x4]));
+                String memberTexts[] = Collision.split(in.readUTF(), ',');
+                teamSkills[j].memberIds = new short[memberTexts.length];
+                for (int k = 0; k < memberTexts.length; k++) {
+                    teamSkills[j].memberIds[k] = ((short)Integer
+                            .parseInt(memberTexts[k]));
                 }
                 teamSkills[j].requiredLevel = in.readShort();
                 teamSkills[j].power = in.readShort();
@@ -8282,7 +8282,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         return null;
     }
     // equip Items to Unit
-    public void equipItem(Unit unit, int slot, Goods card) {
+    public void equipItem(Unit unit, int slot, Goods equip) {
 
         if (unit == null) {
             return;
@@ -8293,34 +8293,34 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         if (unit.equips[slot] != null) {
             inventory.addGoods(unit.equips[slot], 1);
         }
-        if (card != null) {
-            if (card.slotType == unit.slotTypes[slot]) {
-                unit.equips[slot] = card;
+        if (equip != null) {
+            if (equip.slotType == unit.slotTypes[slot]) {
+                unit.equips[slot] = equip;
             }
-            inventory.removeGoods(card, 1);
+            inventory.removeGoods(equip, 1);
         } else {
             unit.equips[slot] = null;
         }
         unit.updateStats();
     }
 
-    public void setEquipSlot(int unitId, int equipIndex, int index) {
+    public void setEquipSlot(int unitId, int slot, int equipId) {
 
-        if (equipIndex < 0 || equipIndex >= 6) {
+        if (slot < 0 || slot >= 6) {
             return;
         }
         Unit unit = findUnit(unitId);
         if (unit == null)
             return;
-        if(index<0){
-            unit.equips[equipIndex] = null;
+        if(equipId<0){
+            unit.equips[slot] = null;
         }
         else {
-            Goods card = findEquipById(index);
-            if (unit.equips[equipIndex] != null) {
-                inventory.addGoods(unit.equips[equipIndex], 1);
+            Goods equip = findEquipById(equipId);
+            if (unit.equips[slot] != null) {
+                inventory.addGoods(unit.equips[slot], 1);
             }
-            unit.equips[equipIndex]=card;
+            unit.equips[slot]=equip;
         }
         unit.updateStats();
     }
@@ -8511,18 +8511,18 @@ public class GameScreen extends Canvas implements Runnable, Callback {
         }
     }
 
-    public void addUnit(Unit handle) {
+    public void addUnit(Unit unit) {
         boolean exist = false;
         for (int i2 = 0; i2 < activeUnits.size(); i2++) {
-            if (((Unit) activeUnits.elementAt(i2)).typeId == handle.typeId) {
+            if (((Unit) activeUnits.elementAt(i2)).typeId == unit.typeId) {
                 exist = true;
                 break;
             }
         }
         if (!exist) {
-            activeUnits.addElement(handle);
+            activeUnits.addElement(unit);
         }
-        addSlot(handle);
+        addSlot(unit);
     }
     public static String loseLabel = "\u5931\u53bb\uff1a";
     int menuCursor;
@@ -8772,12 +8772,12 @@ public class GameScreen extends Canvas implements Runnable, Callback {
 
     public AnimPlayer loadAnimation(String filename, String[] frameNames) {
         String actFilename = "/action/" + filename + ".an";
-        String[] abf = new String[frameNames.length];
-        for (int i = 0; i < abf.length; i++) {
+        String[] imagePaths = new String[frameNames.length];
+        for (int i = 0; i < imagePaths.length; i++) {
             String imgFilename = "/action/" + frameNames[i] + "" + GameConfig.imageSuffix;
-            abf[i] = imgFilename;
+            imagePaths[i] = imgFilename;
         }
-        return AnimPlayer.load(actFilename, abf);
+        return AnimPlayer.load(actFilename, imagePaths);
     }
 
     public void startWait(int time) {
