@@ -5881,7 +5881,7 @@ public class GameScreen extends Canvas implements Runnable, Callback {
                     animation = loadAnimation(activeSkill.animName, activeSkill.animFrames);
                     break;
                 }
-                // Three activeTasks fall from the top of the view, then land in turn
+                // Three effects fall from the top of the view, then land in turn
                 if (skillFrame == 1) {
                     Effect effect = new Effect(animation, 0, viewX + 180, viewY, 0, 20, skillCasters[0]);
                     effect.setLifetime(11);

@@ -293,7 +293,7 @@ public class Settings {
         return new String(out.toByteArray(), "UTF-8");
     }
 
-    // one statement per line; if/else jumps are patched through the blocks stack (else variables negative)
+    // one statement per line; if/else jumps are patched through the blocks stack (else entries negative)
     private void compile(String text) {
         code = new int[64];
         lines = new int[32];
